@@ -1,0 +1,9 @@
+package brilezo;
+
+/**
+ * Code and label of a failure.
+ */
+public interface ErrorInfo {
+	String getErrorCode();
+	String getErrorLabel();
+}

@@ -1,0 +1,9 @@
+package brilezo;
+
+/**
+ * Success data that adds credits and order id.
+ */
+public interface SuccessInfo extends SuccessDetails {
+	String getOrderId();
+	String getCredits();
+}

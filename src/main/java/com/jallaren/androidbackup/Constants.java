@@ -1,0 +1,7 @@
+package com.jallaren.androidbackup;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Constants {
+}

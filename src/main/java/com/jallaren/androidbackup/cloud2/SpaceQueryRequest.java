@@ -1,0 +1,53 @@
+package com.jallaren.androidbackup.cloud2;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.jallaren.androidbackup.AccountInfo;
+import com.jallaren.androidbackup.Logger;
+import com.jallaren.androidbackup.PreferenceStore;
+import com.jallaren.androidbackup.cloud.QuotaRequest;
+import com.jallaren.androidbackup.cloud.RequestHelper;
+import com.jallaren.androidbackup.cloud.RequestListener;
+
+public class SpaceQueryRequest
+{
+  BackupManager notifier;
+  /**
+   * Contexts.
+   */
+  private Context context;
+
+  SpaceQueryRequest(BackupManager m, Context c)
+  {
+    notifier = m;
+    context = c;
+  }
+
+  /**
+   * Sends the quota query on its own; the result comes back through SpaceQueryCallback to the
+   * manager's notifier.
+   */
+  public void querySpace()
+  {
+    RequestListener observer = new SpaceQueryCallback(this);
+    Bundle data = new Bundle();
+    // The keys must match the names the quota request reads; a wrong key sends no value.
+    data.putString("uid", AccountInfo.getUserSecret());
+    data.putInt("level", AccountInfo.getUserFlag());
+    data.putString("business", AccountInfo.getRegion());
+    data.putString("version", AccountInfo.getVersionName());
+    data.putString("partner", AccountInfo.getBirthYear());
+    data.putString("appKey", AccountInfo.getChannel());
+    data.putString("appToken", AccountInfo.getDeviceId());
+    data.putString("os", AccountInfo.getOsVersion());
+    data.putString("language", AccountInfo.getLanguage());
+    data.putString("userName", AccountInfo.getUserName());
+    data.putString("accessToken",
+        PreferenceStore.getInstance(context).getAccessToken());
+    data.putInt("processPriority", 4);
+    Logger.logDebug("put QuerySpaceProtocol data succeed");
+    // The request is started through isActive; its return value is ignored.
+    RequestHelper.isActive(new QuotaRequest(observer, data));
+  }
+}

@@ -1,0 +1,5 @@
+package com.jallaren.androidbackup.codec;
+
+public abstract class CryptoBase{
+
+}

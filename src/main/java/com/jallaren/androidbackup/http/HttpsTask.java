@@ -1,0 +1,7 @@
+package com.jallaren.androidbackup.http;
+
+/**
+ * Marker type: RequestRunner uses HttpsRequester for these tasks.
+ */
+public interface HttpsTask extends TransferTask{
+}

@@ -1,0 +1,23 @@
+package com.jallaren.antivirus;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jallaren.antivirus.protection.ProtectionMainActivity;
+
+class ProtectionClickListener implements View.OnClickListener {
+	final HomePage owner;
+	
+	ProtectionClickListener(HomePage owner) {
+		super();
+		
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the protection screen from the home page context.
+		owner.context.startActivity(new Intent(
+				owner.context, ProtectionMainActivity.class));
+	}
+}

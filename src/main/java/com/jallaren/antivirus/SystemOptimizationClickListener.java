@@ -1,0 +1,24 @@
+package com.jallaren.antivirus;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jallaren.antivirus.ui.SystemOptimizationActivity;
+
+class SystemOptimizationClickListener implements View.OnClickListener {
+	final HomePage owner;
+	
+	SystemOptimizationClickListener(HomePage owner) {
+		super();
+		
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the system optimization screen from the home page context.
+		owner.context.startActivity(new Intent(
+				owner.context, SystemOptimizationActivity.class));
+	}
+
+}

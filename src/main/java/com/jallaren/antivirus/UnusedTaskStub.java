@@ -1,0 +1,7 @@
+package com.jallaren.antivirus;
+
+/**
+ * Has no members and is not referenced in these files.
+ */
+class UnusedTaskStub {
+}

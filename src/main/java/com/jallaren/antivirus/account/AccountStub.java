@@ -1,0 +1,4 @@
+package com.jallaren.antivirus.account;
+
+class AccountStub {
+}

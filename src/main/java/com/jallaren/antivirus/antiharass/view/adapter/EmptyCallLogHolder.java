@@ -1,0 +1,7 @@
+package com.jallaren.antivirus.antiharass.view.adapter;
+
+/**
+ * Empty placeholder class
+ */
+class EmptyCallLogHolder {
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.antiharass.view.adapter;
+
+/**
+ * Empty placeholder class
+ */
+class EmptySmsHolder {
+
+}

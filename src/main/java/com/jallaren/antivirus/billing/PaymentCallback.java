@@ -1,0 +1,4 @@
+package com.jallaren.antivirus.billing;
+
+public interface PaymentCallback {
+}

@@ -1,0 +1,26 @@
+package com.jallaren.antivirus.charge;
+
+import android.content.Context;
+
+import com.jallaren.antivirus.BaseActivity;
+
+/**
+ * DownloadProcessor fixed to scene 13 that never prompts to subscribe.
+ */
+public class PerChargePointsMallProcessor extends DownloadProcessor {
+	public PerChargePointsMallProcessor(BaseActivity activity, Context context) {
+		super(activity, context);
+	}
+
+	@Override
+	public void start(int clientScene, boolean isBackground, int receiptElapse) {
+		super.start(13, isBackground, receiptElapse);
+	}
+
+	@Override
+	public boolean promptSubscribe() {
+		return false;
+	}
+
+	
+}

@@ -1,0 +1,32 @@
+package com.jallaren.antivirus.filemanager;
+
+import android.view.View;
+
+/**
+ * Handles the second row's checkbox, which toggles the shared static scanEnabled flag.
+ */
+class SecondItemClickListener implements View.OnClickListener {
+	final ScanSwitchAdapter adapter;
+	final ItemViewHolder holder;
+
+	SecondItemClickListener(ScanSwitchAdapter adapter, ItemViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (holder.checkBox.isChecked()) {
+			ScanSwitch.scanEnabled = true;
+			adapter.scanSwitch.customScanButton.setEnabled(true);
+        } else {
+        	ScanSwitch.scanEnabled = false;
+            // With the flag off, the button stays enabled only if some file is still selected.
+            if (adapter.scanSwitch.selectedApks == null || adapter.scanSwitch.selectedApks.size() <= 0) {
+            	adapter.scanSwitch.customScanButton.setEnabled(false);
+            } else {
+            	adapter.scanSwitch.customScanButton.setEnabled(true);
+            }
+        }
+	}
+}

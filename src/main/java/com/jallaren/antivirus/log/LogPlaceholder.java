@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.log;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class LogPlaceholder {
+
+}

@@ -1,0 +1,18 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.content.DialogInterface;
+
+/**
+ * Leaves the dialog to close on its own; no extra action.
+ */
+class ExitDialogListener implements DialogInterface.OnClickListener {
+	final PackageInstalledActivity activity;
+
+	ExitDialogListener(PackageInstalledActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,57 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jallaren.dialog.DialogUtil;
+import com.nqmobile.antivirus20.retail.R;
+
+/**
+ * what 0 reports a failed info update; what 1 shows progress and starts the scan task.
+ */
+class UpdateInfoHandler extends Handler {
+	final PackageInstalledActivity activity;
+
+	UpdateInfoHandler(PackageInstalledActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			activity.infoUpdating = false;
+			activity.updateProgressDialog.dismiss();
+
+			// The result dialog is created once and then reused with its title and message reset.
+			if (activity.resultDialog == null) {
+			activity.resultDialog = DialogUtil.createPositiveDialog(
+					activity,
+					R.string.pm_update_appinfo_failed,
+					R.string.title_warm_reminder, R.string.label_ok);
+			if (activity.resultDialog != null) {
+					activity.resultDialog.show();
+				}
+			} else {
+				activity.resultDialog
+						.setTitle(R.string.title_warm_reminder);
+				activity.resultDialog
+						.setMessage(activity
+								.getString(R.string.pm_update_appinfo_failed));
+				activity.resultDialog.show();
+			}
+			break;
+		case 1:
+			activity.updateProgressDialog.setMessage(activity
+					.getString(R.string.package_manager_updating_app_info));
+			activity.updateProgressDialog.show();
+			// A scan task is started only if none exists yet, so repeated messages do not start a
+			// second one.
+			if (activity.collectTask == null) {
+				activity.collectTask = new InstalledAppScanTask(activity);
+				activity.collectTask.execute();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.jallaren.antivirus.payment;
+
+public interface ChargesListener {
+    public abstract void checkPayment();
+}

@@ -1,0 +1,7 @@
+package com.jallaren.antivirus.privatesoft;
+
+/**
+ * Empty class with no members.
+ */
+class PrivacyPlaceholder {
+}

@@ -1,0 +1,14 @@
+package com.jallaren.antivirus.protection;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches row child views. Separator rows set only name; detail is never set in the adapter shown.
+ */
+class ProtectionViewHolder {
+
+	public TextView name;
+	public ImageView icon;
+	public TextView detail;
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.securityreport;
+
+/**
+ * Empty class with no members.
+ */
+public class SecurityReportDialog
+{
+}

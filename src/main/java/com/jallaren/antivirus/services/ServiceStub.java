@@ -1,0 +1,7 @@
+package com.jallaren.antivirus.services;
+
+/**
+ * Empty class with no members.
+ */
+class ServiceStub {
+}

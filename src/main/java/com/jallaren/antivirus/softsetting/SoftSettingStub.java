@@ -1,0 +1,7 @@
+package com.jallaren.antivirus.softsetting;
+
+/**
+ * Empty class with no members.
+ */
+class SoftSettingStub {
+}

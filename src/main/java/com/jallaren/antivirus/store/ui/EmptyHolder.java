@@ -1,0 +1,4 @@
+package com.jallaren.antivirus.store.ui;
+
+class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.jallaren.antivirus.store.ui;
+
+public interface Refreshable {
+    void onDataRefresh();
+}

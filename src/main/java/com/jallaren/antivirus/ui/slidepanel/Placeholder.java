@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.ui.slidepanel;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+
+}
