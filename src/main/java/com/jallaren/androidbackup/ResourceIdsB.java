@@ -1,13 +1,14 @@
 package com.jallaren.androidbackup;
 
 /**
- * Copies two view ids from R at class load time so callers can read them as static fields.
+ * Copies two colour ids from R (disabled and enabled button text) at class load time so callers
+ * can read them as static fields.
  */
 public final class ResourceIdsB {
     public static final int firstId;
     public static final int secondId;
     static {
-        firstId = R.id.back_content_view;
-        secondId = R.id.back_total_size;
+        firstId = R.color.nq_color_text_disable;
+        secondId = R.color.black;
     }
 }

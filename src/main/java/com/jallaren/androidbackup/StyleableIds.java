@@ -28,4 +28,8 @@ public final class StyleableIds {
     public static final int attrIndex3 = 3;
     public static final int attrIndex5 = 5;
     public static final int attrIndex1 = 1;
+
+    /** Attributes of view.CloudStateText; CloudStateText_textSize is its text size in sp. */
+    public static final int[] CloudStateText = R.styleable.CloudStateText;
+    public static final int CloudStateText_textSize = R.styleable.CloudStateText_stateTextSize;
 }

@@ -18,7 +18,7 @@ class AntiLostCheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The backup is aborted only when no anti-lost command is running.
 		if (AntilostCommandExecutor.isRunning() == false) {
-			BackupFacade.abortBackup(owner.context);
+			BackupFacade.abortBackup(owner.activity);
 		}
 	}
 

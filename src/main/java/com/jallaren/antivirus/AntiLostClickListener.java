@@ -18,8 +18,8 @@ class AntiLostClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.context.startActivity(new Intent(
-				owner.context, AntiLostMain.class));
+		owner.activity.startActivity(new Intent(
+				owner.activity, AntiLostMain.class));
 		// Logs the anti-lost entry event after opening the screen.
 		LogUtil.log(LogEvents.EVENT_MAIN_ANTILOST);
 	}

@@ -95,7 +95,7 @@ public class AntiVirusSplash extends Activity
         {
             value = 0x1e00000;
         }
-        PrefsManager.getInstance2(appContext).trafficPrefs.putLong(TrafficAdjustPref.traffic_limit, value);
+        PrefsManager.getInstance(appContext).trafficPrefs.putLong(TrafficAdjustPref.traffic_limit, value);
     }
     
     /**
@@ -212,7 +212,7 @@ public class AntiVirusSplash extends Activity
     {
         String oldId = PrefsAccessor.getString(appContext, MainPref.chanelid);
         String newId = AntivirusHelper.getChannelId(appContext);
-        // Throws if no channel id has been stored yet, because oldId would be null.
+        // An unset channel id reads as "", so the first start stores the current one.
         if (!oldId.equals(newId))
         {
             PrefsAccessor.putString(appContext, MainPref.chanelid, newId);
@@ -222,7 +222,7 @@ public class AntiVirusSplash extends Activity
     private void resetAntiLostState()
     {
         // Warns the user only if anti-lost was running, then clears its number and flags.
-        PreferenceStore store = PrefsManager.getInstance2(this).antilostPrefs;
+        PreferenceStore store = PrefsManager.getInstance(this).antilostPrefs;
         if (store.getBoolean(AppStatePref.running, Boolean.valueOf(false)))
         {
             TrafficNotifier.showNotification(

@@ -21,7 +21,6 @@ import com.jallaren.antivirus.payment.MessageHandler;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.dialog.DialogUtil;
 import com.jallaren.util.FileSizeFormatter;
-import com.jallaren.util.SystemInfo;
 import com.nqmobile.antivirus20.retail.R;
 
 public class BaseActivity extends Activity {
@@ -33,7 +32,7 @@ public class BaseActivity extends Activity {
     TransactionProcessor scanTask = null;
     private boolean paymentPassed = false;
     
-    DialogInterface.OnCancelListener cancelListener = new DownloadCancelListener(this);
+    DialogInterface.OnCancelListener cancelListener = new CancelOperationListener(this);
 
     private void checkPayment(){
         paymentPassed = false;
@@ -73,8 +72,8 @@ public class BaseActivity extends Activity {
 
         if (type == 1) {
             message = getString(R.string.text_downloading_msg,
-                    FileSizeFormatter.format(downloadSize),
-                    FileSizeFormatter.format(totalSize));
+                    FileSizeFormatter.formatSize(downloadSize),
+                    FileSizeFormatter.formatSize(totalSize));
         } else if (type == 0) {
             message = getString(R.string.virus_db_have_update) + percentage + "%";
         }
@@ -308,7 +307,7 @@ public class BaseActivity extends Activity {
         ActivityHolder.setActivity(this);
 
         // re-show open dialogs on older platform versions
-        if (SystemInfo.getSdkVersion() < 16){
+        if (com.jallaren.util.DeviceInfo.getSdkVersion() < 16){
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog.show();
@@ -316,7 +315,7 @@ public class BaseActivity extends Activity {
 
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
-                downloadDialog.show();
+                downloadDialog.getDialog().show();
             }
             if (alertDialog != null && alertDialog.isShowing()) {
                 Logger.logDebug("BaseActivity","mAlertDialog.dismiss()");

@@ -2,7 +2,7 @@ package com.jallaren.antivirus;
 
 import android.content.DialogInterface;
 
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 
 /**
  * Cancelling has the same result as confirming: the notification is cleared and the activity

@@ -53,19 +53,19 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
                 showHtmlDialog(context.getString(R.string.empty_card_number),true);
             }
         } else {
-            PrefsManager.getInstance2(context).jallarenPrefs.putString(GeneralPref.cardchargenumber, code);
-            PrefsManager.getInstance2(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 1);
+            PrefsManager.getInstance(context).jallarenPrefs.putString(GeneralPref.cardchargenumber, code);
+            PrefsManager.getInstance(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 1);
             ChargeManager.startProcessor2(this, context);
         }
     }
     
     private void syncAccount() {
-        PrefsManager.getInstance2(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 2);
-        ChargeManager.startRefreshProcessor(this, null);
+        PrefsManager.getInstance(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 2);
+        ChargeManager.startProcessorByType(this, null, 15);
     }
     
     private void openVipPage(){
-        String vipUrl = PrefsManager.getInstance2(context).jallarenPrefs.getString(GeneralPref.cardcharge_vippammenturl, "");
+        String vipUrl = PrefsManager.getInstance(context).jallarenPrefs.getString(GeneralPref.cardcharge_vippammenturl, "");
         if(!TextUtils.isEmpty(vipUrl)){
             Uri uri = Uri.parse(vipUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -100,17 +100,17 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRetry() {
-       switch (PrefsManager.getInstance2(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0)){
+       switch (PrefsManager.getInstance(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0)){
             case 1:
-                PrefsManager.getInstance2(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 0);
-                if (PrefsManager.getInstance2(context).jallarenPrefs.getBoolean(GeneralPref.cardchargesuccess, false)){
+                PrefsManager.getInstance(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 0);
+                if (PrefsManager.getInstance(context).jallarenPrefs.getBoolean(GeneralPref.cardchargesuccess, false)){
                     AvPreferences.setCardSuccess(context, true);
                     Logger.logError("test", "---------------card charge success ,setCardSuccess is true!");
                     openNextPage();
                 }else{
                     Logger.logDebug("test", "cardcharge failed!");
                 }
-                PrefsManager.getInstance2(context).jallarenPrefs.putBoolean(GeneralPref.cardchargesuccess, false);
+                PrefsManager.getInstance(context).jallarenPrefs.putBoolean(GeneralPref.cardchargesuccess, false);
                 break;
             case 2:
                 if (MembershipUtil.isLimitedMember(context)){
@@ -119,7 +119,7 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
                 }else{
                     Logger.logError("test", "card charge activity ok");
                 }
-                PrefsManager.getInstance2(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 0);
+                PrefsManager.getInstance(context).jallarenPrefs.putInt(GeneralPref.cardactivate, 0);
                 break;
             default:
                 break;
@@ -182,7 +182,7 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
         }
         
         codeEdit.setText(sln);
-        if (TextUtils.isEmpty(PrefsManager.getInstance2(context).jallarenPrefs.getString(GeneralPref.cardcharge_vippammenturl, ""))) {
+        if (TextUtils.isEmpty(PrefsManager.getInstance(context).jallarenPrefs.getString(GeneralPref.cardcharge_vippammenturl, ""))) {
             needCodeView.setVisibility(View.GONE);
         } else {
             needCodeView.setVisibility(View.VISIBLE);

@@ -37,11 +37,11 @@ public class CloudPassageTask implements ScheduleTask {
             AppConfig requestParams = new AppConfig();
             requestParams.setType(ReplyXmlTags.performanceFileName);
             requestParams.setModel(ReplyXmlTags.urlPerformanceFileName);
-            String p_libversion = PrefsManager.getInstance2(manager.context).settingPrefs.getString(
+            String p_libversion = PrefsManager.getInstance(manager.context).settingPrefs.getString(
                     ProtectionPref.p_lib_version, "2014010301");
-            String f_libversion = PrefsManager.getInstance2(manager.context).settingPrefs.getString(
+            String f_libversion = PrefsManager.getInstance(manager.context).settingPrefs.getString(
                     ProtectionPref.f_lib_version, "2014030401");
-            String furls_version = PrefsManager.getInstance2(manager.context).settingPrefs.getString(
+            String furls_version = PrefsManager.getInstance(manager.context).settingPrefs.getString(
                     ProtectionPref.furls_version, "2013012101");
 
             requestParams.setLevel(p_libversion);

@@ -90,7 +90,7 @@ public class CustomAnalyticsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String pid = PrefsManager.getInstance2(context).imconfigPrefs.getString(MainPref.chanelid);
+        String pid = PrefsManager.getInstance(context).imconfigPrefs.getString(MainPref.chanelid);
         
         if(TextUtils.isEmpty(pid)){
         	pid = AntivirusHelper.getChannelId(context);
@@ -117,7 +117,7 @@ public class CustomAnalyticsReceiver extends BroadcastReceiver {
                 Logger.logError("test", "CustomAnalyticsReceiver: acCode:"+AntivirusHelper.parseRetailChannel(context, referrer));
 
                 String installReferrer = referrer + "&package_name=" + context.getPackageName();
-                PrefsManager.getInstance2(context).imconfigPrefs.putString(MainPref.installReferrrer, installReferrer);
+                PrefsManager.getInstance(context).imconfigPrefs.putString(MainPref.installReferrrer, installReferrer);
                 
                 CampaignTrackingReceiver campaignReceiver = new CampaignTrackingReceiver();
                 campaignReceiver.onReceive(context, intent);

@@ -25,7 +25,7 @@ class CustomSettingsClickListener implements View.OnClickListener
                 owner.activity.getResources().getDrawable(R.drawable.custom_settings_menu_pressed));
         // Keeps the popup on the page so it can be referred to later. Row clicks go to the page's
         // menuItemClickListener.
-        owner.settingsPopup = PopupHelper.showListPopup(owner.activity, owner.getSettingsMenuItems(),
+        owner.settingsPopup = PopupHelper.showListPopup(owner.activity, owner.loadSettingsItems(),
                 owner.menuItemClickListener, owner.customSettingsButton, owner);
     }
 }

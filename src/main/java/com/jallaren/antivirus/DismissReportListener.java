@@ -2,7 +2,7 @@ package com.jallaren.antivirus;
 
 import android.content.DialogInterface;
 
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 
 /**
  * On cancel, removes the errorCode notification and ends the activity.

@@ -45,13 +45,13 @@ public class FeedbackActivity extends BaseActivity {
         feedbackPhoneEdit = (EditText) findViewById(R.id.feedback_phone);
 
         submitButton = (Button) findViewById(R.id.feedback_submit);
-        PrefsManager pmg = PrefsManager.getInstance2(context);
+        PrefsManager pmg = PrefsManager.getInstance(context);
         feedbackPrefs = pmg.feedbackPrefs;
 
         submitButton.setOnClickListener(new FeedbackClickListener(this));
     }
 
-    private void saveFeedback(final String content, final String email, final String phone) {
+    void saveFeedback(final String content, final String email, final String phone) {
         feedbackPrefs.putString(FeedbackPref.feedback_content, content);
         feedbackPrefs.putString(FeedbackPref.feedback_phone, phone);
         feedbackPrefs.putString(FeedbackPref.feedback_email, email);

@@ -34,7 +34,7 @@ class FirstDialogOkListener implements
 								.getNotificationIconState(activity));
 
 		// Avoids stacking a second slide panel when one is already running.
-		if (!SlidePanel.started) {
+		if (!SlidePanel.isRunning) {
 			Intent slide = new Intent(activity,
 					SlidePanel.class);
 			activity.startActivity(slide);

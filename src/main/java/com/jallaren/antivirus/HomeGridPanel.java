@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
 
-import com.jallaren.antivirus.billing.BillingHelper;
+import com.jallaren.antivirus.billing.DeviceInfo;
 import com.jallaren.antivirus.cloud.model.CloudUploadManager;
 import com.jallaren.antivirus.common.VirusNotifier;
 import com.jallaren.antivirus.settings.AppSettings;
@@ -78,9 +78,9 @@ public class HomeGridPanel extends BasePanel
         items.add(createItem(1));// 包管理器
         items.add(createItem(4)); // root软件管理器
 
-        // The payment item appears only when BillingHelper reports the network ready at creation
+        // The payment item appears only when DeviceInfo reports the network ready at creation
         // time.
-        if(BillingHelper.isNetworkReady(this.activity))
+        if(DeviceInfo.isNetworkReady(this.activity))
         {
         	items.add(createItem(8));//手机支付，华付宝
         }
@@ -195,7 +195,7 @@ public class HomeGridPanel extends BasePanel
     {
         // back key scrolls to panel 1
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            slidePanelScrollbar.scrollToPanel(1);
+            slidePanelScrollbar.setSelectedIndex(1);
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -241,7 +241,7 @@ public class HomeGridPanel extends BasePanel
         // Secret box is hidden only if the setting is on and the com.jallaren.ps package is found,
         // and only this branch notifies the adapter.
         if (hideSecretBox) {
-        	if(FileSizeFormatter.findPackage(activity, "com.jallaren.ps")!=null){		
+        	if(FileSizeFormatter.getPackageInfo(activity, "com.jallaren.ps")!=null){		
         		for (GridItem item : (ArrayList<GridItem>) items) {
         			if (activity.getString(R.string.secret_box_image_txt).equals(item.getLabel())) {
         				list.add(item);

@@ -17,7 +17,7 @@ import com.nqmobile.antivirus20.retail.R;
 
 /**
  * Dispatches the home settings popup menu by row index, so each case number must match the order
- * of getSettingsMenuItems().
+ * of loadSettingsItems().
  */
 class HomeMenuItemClickListener implements AdapterView.OnItemClickListener
 {

@@ -317,7 +317,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	 * and 1023 gives "1023B".
 	 */
 	public static String formatAppSize(Context context) {
-		int size = AppSettings.getVersionCode(context, GeneralPref.appsize);
+		int size = AppSettings.getIntSetting(context, GeneralPref.appsize, 0);
 		String appSize = size + "B";
 		if (size >= 1024) {
 			appSize = (size / 1024) + "KB";
@@ -444,7 +444,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	 * and a new risk becomes 90 - 26 - 8 = 56.
 	 */
 	private void refreshSecurityReport() {
-		PrefsManager prefsManager = PrefsManager.getInstance2(activity);
+		PrefsManager prefsManager = PrefsManager.getInstance(activity);
 		PreferenceStore securityReportPrefs = prefsManager.securityReportPrefs;
 		boolean check_virus = securityReportPrefs.getBoolean(SecurityReportPref.security_report_check_virus, false);
 		boolean check_risk = securityReportPrefs.getBoolean(SecurityReportPref.security_report_check_risk, false);
@@ -639,7 +639,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	}
 
 	private void refreshAntiLostStatus() {
-		PrefsManager prefsManager = PrefsManager.getInstance2(activity);
+		PrefsManager prefsManager = PrefsManager.getInstance(activity);
 		PreferenceStore aTPrefs = prefsManager.antilostPrefs;
 		boolean isAntiLostOn = aTPrefs.getBoolean(AppStatePref.running, false);
 		TextView txtAntiLost = (TextView) activity.findViewById(R.id.antilost_txt_secondary);
@@ -719,7 +719,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 		TextView expireTextView = (TextView) activity.findViewById(R.id.virus_db_expire);
 		String verDate = PrefsAccessor.getStringWithDefault(activity, MainPref.virusDBVer, "2014042401");
 
-		String latest = AppSettings.getLatestVirusVersion(activity);
+		String latest = MembershipUtil.getLatestVirusVersion(activity);
 
 		String subDate = "20110610";
 		try {
@@ -1062,7 +1062,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (exitPending && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-			PrefsManager prefsManager = PrefsManager.getInstance2(activity);
+			PrefsManager prefsManager = PrefsManager.getInstance(activity);
 			PreferenceStore jallarenPrefs = prefsManager.jallarenPrefs;
 			Integer displayType = jallarenPrefs.getInt(GeneralPref.softwaredisplaytype, 2);
 			int type = jallarenPrefs.getInt(GeneralPref.softwareupdatetype, 0);
@@ -1230,11 +1230,11 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	@Override
 	protected void onStop() {
 		super.onStop();
-		PrefsManager.getInstance2(activity).antilostPrefs.putBoolean(AppStatePref.is_exit_setting, true);
+		PrefsManager.getInstance(activity).antilostPrefs.putBoolean(AppStatePref.is_exit_setting, true);
 
 		AntiLostMain.lastAction = 0;
 
-		if (PrefsManager.getInstance2(activity).guideRegisterPrefs.getBoolean(SmsRegisterPref.sms_register_is_need_to_register, false)) {
+		if (PrefsManager.getInstance(activity).guideRegisterPrefs.getBoolean(SmsRegisterPref.sms_register_is_need_to_register, false)) {
 			SmsRegisterManager.getInstance(activity).showConfirmDialog(null, activity, null);
 		}
 
@@ -1247,7 +1247,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 			checkSoftwareUpdate();
 		}
 
-		PreferenceStore setPrefs = PrefsManager.getInstance2(activity).jallarenPrefs;
+		PreferenceStore setPrefs = PrefsManager.getInstance(activity).jallarenPrefs;
 		// Resets the back-press exit state so a stale first press does not carry over.
 		exitPending = false;
 
@@ -1325,6 +1325,6 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 
 	}
 
-	private View.OnTouchListener iconTouchListener = new IconTouchListener(this);
+	private View.OnTouchListener iconTouchListener = new HomeIconTouchListener(this);
 
 }

@@ -20,7 +20,7 @@ class KillResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        long baseMemory = FileSizeFormatter.getAvailMemory(activity
+        long baseMemory = FileSizeFormatter.getAvailableMemory(activity
                 .getApplicationContext());
 
         int numPs = AntivirusHelper.killUnprotectedTasks(activity);
@@ -33,7 +33,7 @@ class KillResultRunnable implements Runnable {
             e.printStackTrace();
         }
 
-        long refreshedMemory = FileSizeFormatter.getAvailMemory(activity
+        long refreshedMemory = FileSizeFormatter.getAvailableMemory(activity
                 .getApplicationContext());
 
         // Each reading is truncated to whole MB before subtracting. For example, 100.9 MB then

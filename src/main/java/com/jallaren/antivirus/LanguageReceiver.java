@@ -12,7 +12,7 @@ import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ public class LanguageReceiver extends BroadcastReceiver {
 			String language = locale.getLanguage();
 			Logger.logDebug("LanguageReceiver", "system language is " + language);
 			
-			PrefsManager prefsManager = PrefsManager.getInstance2(context);
+			PrefsManager prefsManager = PrefsManager.getInstance(context);
 			PreferenceStore deprefs = prefsManager.defaultPrefs;
 			
 			// The status bar notification is only kept for Chinese locales.
@@ -42,7 +42,7 @@ public class LanguageReceiver extends BroadcastReceiver {
 						context.getString(R.string.app_name), false);
 				TrafficNotifier.cancelNotification(context);
 			}else {
-				NotificationHelper.cancel(context, 2);
+				NotificationHelper.cancelNotification(context, 2);
 				deprefs.putBoolean(MeterPref.status_bar, false);
 			}
 		}

@@ -91,7 +91,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
             if (MembershipUtil.isUserTypeMember(this) == false) {
                 upgradeLayout.setVisibility(View.GONE);
             }
-            PrefsManager prefsManager = PrefsManager.getInstance2(getApplicationContext());
+            PrefsManager prefsManager = PrefsManager.getInstance(getApplicationContext());
             PreferenceStore prefs = prefsManager.jallarenPrefs;
             String onlineVipPaymentUrl = prefs.getString(
                     GeneralPref.cardcharge_vippammenturl, "");
@@ -174,13 +174,13 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         }
         ChargeManager.startProcessorFallback(this, null, 111);
         Logger.logDebug("InAppBilling", "click Upgrade to Member btn");
-        LogEvents.logEvent(LogEvents.UPGRADE_MEMBER_CLICK);
+        LogEvents.record(LogEvents.UPGRADE_MEMBER_CLICK);
         LogUtil.log(LogEvents.UPGRADE_MEMBER_CLICK);
         ActivityHolder.showMessage(this, "1801");
     }
 
     private void openVipPaymentUrl() {
-        PrefsManager prefsManager = PrefsManager.getInstance2(getApplicationContext());
+        PrefsManager prefsManager = PrefsManager.getInstance(getApplicationContext());
         PreferenceStore prefs = prefsManager.jallarenPrefs;
 
         String onlineVipPaymentUrl = prefs.getString(
@@ -339,7 +339,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 LogUtil.log(LogEvents.UNSUBSCRIBE_CLICK);
                 break;
             case R.id.jallaren_homepage:
-                ChargeManager.startRefreshProcessor(this, null);
+                ChargeManager.startProcessorByType(this, null, 15);
                 break;
             case R.id.jallaren_advice_feedback:
                 AntivirusHelper.openFeedback((Context) this);

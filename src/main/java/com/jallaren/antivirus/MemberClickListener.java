@@ -15,7 +15,7 @@ class MemberClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the member screen.
-		owner.context.startActivity(new Intent(owner.context, MemberActivity.class));
+		owner.activity.startActivity(new Intent(owner.activity, MemberActivity.class));
 	}
 
 }

@@ -53,7 +53,7 @@ class MemberMenuItemClickListener implements AdapterView.OnItemClickListener
             LogUtil.log(LogEvents.MEMBER_BUY_VIP);
             break;
         case 1:
-            ChargeManager.startRefreshProcessor(owner, null);
+            ChargeManager.startProcessorByType(owner, null, 15);
             break;
         case 2:
             // With 4 items, row 2 upgrades. With any other count, row 2 is feedback.

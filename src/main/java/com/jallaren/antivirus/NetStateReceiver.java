@@ -26,7 +26,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                 return;
             }
             serviceStarted = true;
-            PrefsManager pmg = PrefsManager.getInstance2(context);
+            PrefsManager pmg = PrefsManager.getInstance(context);
             PreferenceStore sp = pmg.antilostPrefs;
             sp.putBoolean(AppStatePref.defenderrunning, false);
             if (AntivirusHelper.checkRetailMode(context)

@@ -19,7 +19,7 @@ class NetTrafficClickListener extends GridItem {
 
     @Override
     public void onClick(View v) {
-        owner.context.startActivity(new Intent(owner.context,
+        owner.activity.startActivity(new Intent(owner.activity,
                 NetTrafficActivity.class));
     }
 }

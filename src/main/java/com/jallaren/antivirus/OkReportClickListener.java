@@ -2,7 +2,7 @@ package com.jallaren.antivirus;
 
 import android.content.DialogInterface;
 
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 
 /**
  * Clears the error notification and closes the dialog activity.

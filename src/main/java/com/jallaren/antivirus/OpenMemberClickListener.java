@@ -3,7 +3,7 @@ package com.jallaren.antivirus;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 
 /**
  * Starts MemberActivity with subscription flagged, then clears the notification and finishes.

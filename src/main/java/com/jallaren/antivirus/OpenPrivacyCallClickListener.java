@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jallaren.antivirus.privatesoft.PrivacyCallActivity;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 
 /**
  * Opens the privacy call screen with renewal flagged, then clears the notification and closes.

@@ -21,15 +21,15 @@ class PackageManageClickListener extends GridItem {
 
     @Override
     public void onClick(View v) {
-        if (PackageROMFirstActivity.isFirstUseRomManager(owner.context)) {
+        if (PackageROMFirstActivity.isFirstUseRomManager(owner.activity)) {
             Intent i = new Intent();
-            i.setClass(owner.context, PackageROMFirstActivity.class);
-            owner.context.startActivity(i);
+            i.setClass(owner.activity, PackageROMFirstActivity.class);
+            owner.activity.startActivity(i);
         } else {
-            Intent intent = SoftwareManageActivity.newIntent(owner.context);
+            Intent intent = SoftwareManageActivity.newIntent(owner.activity);
             // Type 1 selects which view the software manager opens in.
             intent.putExtra("softwareActivityType", 1);
-            owner.context.startActivity(intent);
+            owner.activity.startActivity(intent);
         }
 
     }

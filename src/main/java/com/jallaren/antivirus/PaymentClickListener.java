@@ -24,10 +24,10 @@ class PaymentClickListener extends GridItem {
 
         // Device info is only initialised when the payment component is present; otherwise
         // installing it is requested.
-        if (HuafubaoInstaller.isHuafubaoInstalled(owner.context)) {
-            DeviceInfo.init(owner.context);
+        if (HuafubaoInstaller.isHuafubaoInstalled(owner.activity)) {
+            DeviceInfo.init(owner.activity);
         } else {
-            HuafubaoInstaller.installHuafubao(owner.context);
+            HuafubaoInstaller.installHuafubao(owner.activity);
         }
 
     }

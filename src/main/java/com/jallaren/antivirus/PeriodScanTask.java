@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.jallaren.antivirus.scan.PeriodScanner;
-import com.jallaren.antivirus.scan.ScanStatus;
+import com.jallaren.antivirus.scan.ScanEngine;
 import com.jallaren.antivirus.settings.AppSettings;
 import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.Logger;
@@ -40,7 +40,7 @@ public class PeriodScanTask implements ScheduleTask {
     }
 
     public void scheduleNextScan() {
-        PreferenceStore defSettings = PrefsManager.getInstance2(context).defaultPrefs;
+        PreferenceStore defSettings = PrefsManager.getInstance(context).defaultPrefs;
         // The setting is stored as a string. Integer.parseInt throws on text that is not a number.
         int interval =
                 Integer.parseInt(defSettings.getString(MeterPref.regular_scans, "7"));
@@ -54,7 +54,7 @@ public class PeriodScanTask implements ScheduleTask {
 
     @Override
     public long getNextRunTime() {
-        int interval = Integer.parseInt(PrefsManager.getInstance2(context).defaultPrefs.getString(
+        int interval = Integer.parseInt(PrefsManager.getInstance(context).defaultPrefs.getString(
                 MeterPref.regular_scans, "7"));
         // An interval of zero or less turns periodic scans off.
         if (interval <= 0) {
@@ -85,15 +85,15 @@ public class PeriodScanTask implements ScheduleTask {
     public boolean onTime() {
         Logger.logDebug("ScheduleTaskManager", "PERIOD_SCAN onTime");
         int interval =
-                Integer.parseInt(PrefsManager.getInstance2(context).defaultPrefs.getString(
+                Integer.parseInt(PrefsManager.getInstance(context).defaultPrefs.getString(
                         MeterPref.regular_scans, "7"));
         boolean ret = false;
         if (interval > 0) {
             ret = true;
             scheduler.settings.getBoolean(GeneralPref.schedule_scan_need_retry, false);
-            // A scan starts only when ScanStatus is 0. The next time is rescheduled either way, so
+            // A scan starts only when no ScanEngine is running. The next time is rescheduled either way, so
             // a busy scanner skips a whole interval.
-            if (ScanStatus.getState() == 0) {
+            if (ScanEngine.getRunningCount() == 0) {
                 Logger.logDebug("AVService", "period check command scan");
                 remainingRetries--;
                 scheduler.settings.putBoolean(GeneralPref.schedule_scan_need_retry, false);

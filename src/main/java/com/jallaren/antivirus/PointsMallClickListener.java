@@ -17,7 +17,7 @@ class PointsMallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the points mall screen.
-		owner.context.startActivity(new Intent(owner.context, PointsMall.class));
+		owner.activity.startActivity(new Intent(owner.activity, PointsMall.class));
 	}
 
 }

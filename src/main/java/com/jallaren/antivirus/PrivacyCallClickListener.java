@@ -23,10 +23,10 @@ class PrivacyCallClickListener extends GridItem {
 
     @Override
     public void onClick(View v) {
-        owner.context.startActivity(new Intent(owner.context,
+        owner.activity.startActivity(new Intent(owner.activity,
                 PrivacyCallActivity.class));
         // Logged after the activity is started, so a failed start skips both records.
         LogUtil.log(LogEvents.privacyCallClick);
-        ActivityHolder.showMessage(owner.context, "2400");
+        ActivityHolder.showMessage(owner.activity, "2400");
     }
 }

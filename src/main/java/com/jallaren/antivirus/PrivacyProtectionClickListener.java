@@ -19,12 +19,12 @@ class PrivacyProtectionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.context.startActivity(new Intent(
-				owner.context, PrivacyProtection.class));
+		owner.activity.startActivity(new Intent(
+				owner.activity, PrivacyProtection.class));
 		// Records the event, logs it, then shows message "1300".
 		LogEvents.record(LogEvents.MENU_PRIVACY);
 		LogUtil.log(LogEvents.MENU_PRIVACY);
-		ActivityHolder.showMessage(owner.context, "1300");
+		ActivityHolder.showMessage(owner.activity, "1300");
 	}
 
 }

@@ -17,7 +17,7 @@ class ProtectionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the protection screen from the home page context.
-		owner.context.startActivity(new Intent(
-				owner.context, ProtectionMainActivity.class));
+		owner.activity.startActivity(new Intent(
+				owner.activity, ProtectionMainActivity.class));
 	}
 }

@@ -2,7 +2,7 @@ package com.jallaren.antivirus;
 
 import android.content.DialogInterface;
 
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 
 /**
  * Retry does not rerun anything here: it only clears the notification and finishes.

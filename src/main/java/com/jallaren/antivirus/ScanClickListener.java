@@ -19,11 +19,11 @@ class ScanClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.context.startActivity(new Intent(
-				owner.context, ScanMain.class));
+		owner.activity.startActivity(new Intent(
+				owner.activity, ScanMain.class));
 		// Records the menu event, logs it, then shows message "1200".
 		LogEvents.record(LogEvents.MENU_SCAN);
 		LogUtil.log(LogEvents.MENU_SCAN);
-		ActivityHolder.showMessage(owner.context, "1200");
+		ActivityHolder.showMessage(owner.activity, "1200");
 	}
 }

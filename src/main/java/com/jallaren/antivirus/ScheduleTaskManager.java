@@ -100,9 +100,9 @@ public class ScheduleTaskManager {
     public void start() {
         registerTimeReceiver();
 
-        settings = PrefsManager.getInstance2(context).jallarenPrefs;
-        secondarySettings = PrefsManager.getInstance2(context).contactPrefs;
-        preferences = PrefsManager.getInstance2(context).settingPrefs;
+        settings = PrefsManager.getInstance(context).jallarenPrefs;
+        secondarySettings = PrefsManager.getInstance(context).contactPrefs;
+        preferences = PrefsManager.getInstance(context).settingPrefs;
 
         // Types 9 and 11 have no case in createTask, so they create null and are skipped by
         // addTask.
@@ -266,7 +266,7 @@ public class ScheduleTaskManager {
 
         // Compares yyyyMMdd integers, so month boundaries skew it, e.g. 20240201 - 20240131 = 70.
         if ((currentDayInt - dateInt) >= autoUpdateInterval) {
-            ChargeManager.updateVirusDb(null, context);
+            ChargeManager.startProcessor16(null, context);
             settings.putString(GeneralPref.auto_update_virus_DB_time, currentDate);
         }
     }

@@ -25,19 +25,19 @@ class SecretBoxClickListener extends GridItem {
     public void onClick(View v) {
         // A non-null package info means installed; the logged value is "1" when installed and "0"
         // when not.
-        if (FileSizeFormatter.getPackageInfo(owner.context,
+        if (FileSizeFormatter.getPackageInfo(owner.activity,
                 "com.jallaren.ps") != null) {
-            Intent i1 = new Intent(owner.context, FirstDialogActivity.class);
+            Intent i1 = new Intent(owner.activity, FirstDialogActivity.class);
             i1.putExtra("secretbox", "secretbox");
-            owner.context.startActivity(i1);
-            LogUtil.logWithValue(LogEvents.secretBoxClick, "1");
-            ActivityHolder.showMessageWithValue(owner.context, "2900", "1");
+            owner.activity.startActivity(i1);
+            LogUtil.log(LogEvents.secretBoxClick, "1");
+            ActivityHolder.showMessage(owner.activity, "2900", "1");
         } else {
-            Intent i = new Intent(owner.context, PrivacyMemberIntroduce.class);
+            Intent i = new Intent(owner.activity, PrivacyMemberIntroduce.class);
             i.putExtra("secretbox", "secretbox");
-            owner.context.startActivity(i);
-            LogUtil.logWithValue(LogEvents.secretBoxClick, "0");
-            ActivityHolder.showMessageWithValue(owner.context, "2900", "0");
+            owner.activity.startActivity(i);
+            LogUtil.log(LogEvents.secretBoxClick, "0");
+            ActivityHolder.showMessage(owner.activity, "2900", "0");
         }
     }
 }

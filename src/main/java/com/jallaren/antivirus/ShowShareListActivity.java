@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShowShareListActivity extends Activity {
-	List shareList = null;
+	List<ShareItem> shareList = null;
 
 	ArrayList virusList = null;
 	private ArrayList malwareList = null;

@@ -24,7 +24,7 @@ public class SpamSmsDbUpdateTask implements ScheduleTask {
         this.scheduler = scheduler;
 
         this.context = context;
-        this.settings = PrefsManager.getInstance2(this.context).antiharassPrefs;
+        this.settings = PrefsManager.getInstance(this.context).antiharassPrefs;
     }
 
     @Override

@@ -17,8 +17,8 @@ class SystemOptimizationClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the system optimization screen from the home page context.
-		owner.context.startActivity(new Intent(
-				owner.context, SystemOptimizationActivity.class));
+		owner.activity.startActivity(new Intent(
+				owner.activity, SystemOptimizationActivity.class));
 	}
 
 }

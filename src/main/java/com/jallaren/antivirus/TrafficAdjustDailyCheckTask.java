@@ -31,7 +31,7 @@ public class TrafficAdjustDailyCheckTask implements ScheduleTask {
 
         this.context = context;
         // Uses the traffic preference store, not the general settings.
-        settings = PrefsManager.getInstance2(this.context).trafficPrefs;
+        settings = PrefsManager.getInstance(this.context).trafficPrefs;
     }
 
     @Override

@@ -24,7 +24,7 @@ class UpdateCancelClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        PrefsManager.getInstance2(owner.activity).jallarenPrefs
+        PrefsManager.getInstance(owner.activity).jallarenPrefs
                 .putInt(GeneralPref.softwareupdatetype, 0);
         NotificationManager nm = (NotificationManager) owner.activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);

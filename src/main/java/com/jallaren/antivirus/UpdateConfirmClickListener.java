@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.jallaren.antivirus.services.NotificationHelper;
 import com.jallaren.antivirus.settings.GeneralPref;
-import com.jallaren.antivirus.settings.JallarenPreferenceStore;
+import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.softupdate.SoftwareUpdate;
 
@@ -26,7 +26,7 @@ class UpdateConfirmClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        JallarenPreferenceStore appPref = PrefsManager.getInstance2(owner.activity).jallarenPrefs;
+        PreferenceStore appPref = PrefsManager.getInstance(owner.activity).jallarenPrefs;
         // The notification is cancelled only when the update type is 1. The type is reset to 0
         // first, so a repeat click skips this block.
         if (appPref.getInt(GeneralPref.softwareupdatetype, 0) == 1) {

@@ -27,7 +27,7 @@ class UpdateKeyListener implements DialogInterface.OnKeyListener
         // Back resets the update type and clears the notification. Returning false lets the dialog
         // still close on back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PrefsManager.getInstance2(owner.activity).jallarenPrefs.putInt(
+            PrefsManager.getInstance(owner.activity).jallarenPrefs.putInt(
                     GeneralPref.softwareupdatetype, 0);
             NotificationManager nm = (NotificationManager) owner.activity
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -22,7 +22,7 @@ class VirusScanClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Switches to the first panel of the slide scrollbar, then records the event.
-        owner.slidePanelScrollbar.scrollToPanel(0);
+        owner.slidePanelScrollbar.setSelectedIndex(0);
 
         // The same event id goes to both loggers, and the message call then uses its own numeric
         // tag.

@@ -127,7 +127,7 @@ public class DialogUtil {
 	/**
 	 * Returns the shown dialog so the caller can dismiss it later.
 	 */
-	private static AlertDialog showAndReturnConfirmDialog(Context c, CharSequence message,
+	public static AlertDialog showAndReturnConfirmDialog(Context c, CharSequence message,
 			int title, int ok, int cancel, DialogInterface.OnClickListener l,
 			DialogInterface.OnClickListener l2) {
 		AlertDialog.Builder builder = createBuilder(c);

@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a user would: the manifest's launcher activity, its handlers and threads run,
- * and each activity it starts in turn, then prints the screen it reaches.
+ * and each activity it starts in turn (tapping through the first-run guide's pages), then prints
+ * the screen it reaches.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,13 @@ public class AppStart {
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            // The first-run guide waits for its next button: tap through its pages.
+            View next = activity.findViewById(com.nqmobile.antivirus20.retail.R.id.button_guid_background);
+            for (int tap = 0; intent == null && next != null && tap < 3; tap++) {
+                next.performClick();
+                settle();
+                intent = shadowOf(activity).getNextStartedActivity();
             }
         }
         StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getName() + "\n");

@@ -18,7 +18,7 @@ class FetchThread extends Thread {
         try {
             HttpClient2 client = new HttpClient2(owner.context, owner);
             // Configures the client through the owner before the fetch starts.
-            HttpRequest.access$900(owner, client);
+            owner.applyConnectionSettings(client);
             Logger.logVerbose(owner.logTag, "URL:"+owner.url);
             owner.resultCode = client.fetch(owner.url);
         } catch (Exception e) {

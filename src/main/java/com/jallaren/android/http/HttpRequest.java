@@ -422,7 +422,7 @@ public void notifyRecvBodyData2(byte[] receivedBytes, int length) {
 
 public void notifyTotalBodyData(long max) {
 	this.totalBytes=max;
-	this.listener.onTotal(totalBytes);
+	this.listener.onComplete(totalBytes);
 }
 
 public boolean isCancelled() {

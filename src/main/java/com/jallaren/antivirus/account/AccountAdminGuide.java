@@ -90,7 +90,7 @@ public class AccountAdminGuide extends Activity implements AdapterView.OnItemCli
     }
 
     private void logoff() {
-        PreferenceStore antilostPrefs = PrefsManager.getInstance2(this).antilostPrefs;
+        PreferenceStore antilostPrefs = PrefsManager.getInstance(this).antilostPrefs;
         boolean antilostStatus = antilostPrefs.getBoolean(AppStatePref.running, false);
         if (antilostStatus) {
             Intent intent = new Intent(this, AntiLostPassword.class);
@@ -99,7 +99,7 @@ public class AccountAdminGuide extends Activity implements AdapterView.OnItemCli
             startActivity(intent);
         } else {
             MembershipUtil.setUser(getApplicationContext(), "");
-            PreferenceStore contactPrefs = PrefsManager.getInstance2(this.getApplicationContext()).contactPrefs;
+            PreferenceStore contactPrefs = PrefsManager.getInstance(this.getApplicationContext()).contactPrefs;
             contactPrefs.putString(BackupPref.contacts_network_num, "0");
             contactPrefs.putString(BackupPref.contacts_backup_time, "0");
 
@@ -137,7 +137,7 @@ public class AccountAdminGuide extends Activity implements AdapterView.OnItemCli
             iconIds = logoffIconIds;
             titleIds = logoffTitleIds;
         }
-        PrefsManager prefs = PrefsManager.getInstance2(this);
+        PrefsManager prefs = PrefsManager.getInstance(this);
         PreferenceStore contactPrefs = prefs.contactPrefs;
         userName = contactPrefs.getString(BackupPref.user);
         if (adapter != null) {

@@ -107,7 +107,7 @@ public class AccountChangePassword extends Activity implements TextWatcher {
             return;
         }
 
-        if ((com.jallaren.validation.AccountValidator.hasRepeatedLetters(pwd))
+        if ((com.jallaren.validation.AccountValidator.hasSameLetters(pwd))
                 || (AntivirusHelper.isSequentialCodePoints(pwd))) {
             passwordWarning.setVisibility(View.VISIBLE);
             passwordWarning.setText(R.string.password_sameletters);
@@ -156,7 +156,7 @@ public class AccountChangePassword extends Activity implements TextWatcher {
 
         String pwd = newPasswordField.getText().toString();
 
-        PrefsManager prefs = PrefsManager.getInstance2(this);
+        PrefsManager prefs = PrefsManager.getInstance(this);
         PreferenceStore contactPrefs = prefs.contactPrefs;
         contactPrefs.setString(BackupPref.password, pwd);
 

@@ -38,7 +38,7 @@ public class AlarmPlayer {
 			ContentValues values = new ContentValues();
 			if (state == LocateMode.Net) {
 				LogUtil.log(LogEvents.ANTILOST_ALARM_END, "3");
-				LogEvents.recordEvent(LogEvents.ANTILOST_ALARM_END, "3");
+				LogEvents.record(LogEvents.ANTILOST_ALARM_END, "3");
 				ActivityHolder.showMessage(context, LogEvents.ANTILOST_ALARM_END, "3");
 				values.put("Command", 83);
 				values.put("Cmd", "alarm");

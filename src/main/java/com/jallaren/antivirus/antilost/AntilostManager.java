@@ -26,7 +26,7 @@ import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.jallaren.util.FileSizeFormatter;
 import com.jallaren.sms.SmsFilter;
 import com.jallaren.sms.SmsInterceptor;
@@ -69,7 +69,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 
 	public AntilostManager(Context context) {
 		this.context = context;
-		settings = PrefsManager.getInstance2(this.context).antilostPrefs;
+		settings = PrefsManager.getInstance(this.context).antilostPrefs;
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		sender = new RequestSender(this.context, this);
 		pendingValues = new ArrayList();
@@ -77,7 +77,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 	}
 
 	public static boolean openAntilost(Context context) {
-		PreferenceStore settings = PrefsManager.getInstance2(context).antilostPrefs;
+		PreferenceStore settings = PrefsManager.getInstance(context).antilostPrefs;
 		String securityNum = settings.getString(AppStatePref.securitynum);
 		String messageName = settings.readString(AppStatePref.antilost_message_name);
 		boolean nameChanged = true;
@@ -103,7 +103,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 			context.startActivity(intent);
 			return false;
 		} else {
-			NotificationHelper.show(context, R.drawable.icon_notification_normal, 
+			NotificationHelper.showNotification(context, R.drawable.icon_notification_normal, 
 					context.getResources().getString(R.string.text_antilost_open_done), 
 					1);
 			settings.putBoolean(AppStatePref.running, true);
@@ -117,6 +117,8 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 
 	private void resumeIfRunning() {
 		if (settings.getBoolean(AppStatePref.running, false)) {
+			// the SIM is checked each time protection resumes (service start, boot)
+			new ChangeSimCardHandler(context).start();
 			if (settings.getBoolean(AppStatePref.is_locked, false)) {
 				getLockHandler().lock(LocateMode.Net);
 			}
@@ -131,7 +133,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 				getLocateHandler().startLocate(LocateMode.Net);
 			}
 
-			File uploaddir = new File(AppMenuListener.antilostDir);
+			File uploaddir = new File(AntilostLockScreen.antilostDir);
 			if (uploaddir.exists()) {
 				String[] filenames = uploaddir.list();
 				if (filenames != null && filenames.length > 0) {
@@ -167,7 +169,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 			break;
 		case 2:
 			LogUtil.log(LogEvents.ANTILOST_NET_COMMAND, "3");
-			LogEvents.recordEvent(LogEvents.ANTILOST_NET_COMMAND, "3");
+			LogEvents.record(LogEvents.ANTILOST_NET_COMMAND, "3");
 			getLockHandler().lock(LocateMode.Net);
 			getAlarmHandler().start(LocateMode.Net);
 			break;
@@ -290,17 +292,17 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 				if (vals.getAsString("Cmd").equals("locate")) {
 					settings.putBoolean(AppStatePref.is_in_locate_process, false);
 					LogUtil.log(LogEvents.ANTILOST_COMMAND_REPORT, "1");
-					LogEvents.recordEvent(LogEvents.ANTILOST_COMMAND_REPORT, "1");
+					LogEvents.record(LogEvents.ANTILOST_COMMAND_REPORT, "1");
 					
 				} else if (vals.getAsString("Cmd").equals("lock")) {
 					LogUtil.log(LogEvents.ANTILOST_COMMAND_REPORT, "2");
-					LogEvents.recordEvent(LogEvents.ANTILOST_COMMAND_REPORT, "2");
+					LogEvents.record(LogEvents.ANTILOST_COMMAND_REPORT, "2");
 				} else if (vals.getAsString("Cmd").equals("alarm")) {
 					LogUtil.log(LogEvents.ANTILOST_COMMAND_REPORT, "3");
-					LogEvents.recordEvent(LogEvents.ANTILOST_COMMAND_REPORT, "3");
+					LogEvents.record(LogEvents.ANTILOST_COMMAND_REPORT, "3");
 				} else if (vals.getAsString("Cmd").equals("delete")) {
 					LogUtil.log(LogEvents.ANTILOST_COMMAND_REPORT, "4");
-					LogEvents.recordEvent(LogEvents.ANTILOST_COMMAND_REPORT, "4");
+					LogEvents.record(LogEvents.ANTILOST_COMMAND_REPORT, "4");
 				}
 			}
 
@@ -392,7 +394,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 			isCommand = true;
 			if (MembershipUtil.isUserEmpty(context) == false) {
 				LogUtil.log(LogEvents.ANTILOST_CONNECT_SMS, "1");
-				LogEvents.recordEvent(LogEvents.ANTILOST_CONNECT_SMS, "1");
+				LogEvents.record(LogEvents.ANTILOST_CONNECT_SMS, "1");
 				
 				if (settings.getBoolean(AppStatePref.is_in_cycle_connection_process, false) == false) {
 					retryCount = 0;// not in the cycle connection yet, start it
@@ -558,8 +560,8 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 
 	public void reportStatus() {
 		ContentValues values = new ContentValues();
-		values.put("isEnabled", PrefsManager.getInstance2(context).antilostPrefs.getBoolean(AppStatePref.running, false) ? "Y" : "N");
-		values.put("SecurityPhoneNum", PrefsManager.getInstance2(context).antilostPrefs.getString(AppStatePref.securitynum));
+		values.put("isEnabled", PrefsManager.getInstance(context).antilostPrefs.getBoolean(AppStatePref.running, false) ? "Y" : "N");
+		values.put("SecurityPhoneNum", PrefsManager.getInstance(context).antilostPrefs.getString(AppStatePref.securitynum));
 		values.put("EmergencyContactInfo", "");
 		values.put("ReplaceSimcardSms", "");
 		values.put("Command", 80);

@@ -41,7 +41,7 @@ public class ChangeSimCardHandler extends Thread {
 					Logger.logDebug("AntilostLog", "**sim is ready"); // log out
 
 					isSimChanged = true;
-					PreferenceStore settings = PrefsManager.getInstance2(mContext).antilostPrefs;
+					PreferenceStore settings = PrefsManager.getInstance(mContext).antilostPrefs;
 					String imsi = AntivirusHelper.getImsi(mContext);// get current sim card info
 					String imsiPre = settings.getString(AppStatePref.imsi);// get previous sim card info
 
@@ -55,14 +55,14 @@ public class ChangeSimCardHandler extends Thread {
 						// if previous info is not empty and not the default IMSI
 						if (!(TextUtils.isEmpty(imsiPre) || imsiPre.equalsIgnoreCase("000000000000000"))) {
 							// mark the sim card as changed
-							PrefsManager.getInstance2(mContext).guideRegisterPrefs.putBoolean(SmsRegisterPref.sms_register_is_sim_changed,
+							PrefsManager.getInstance(mContext).guideRegisterPrefs.putBoolean(SmsRegisterPref.sms_register_is_sim_changed,
 									true);
 							// check whether sending sms on sim change is enabled
 							if (settings.getBoolean(AppStatePref.changesim_sendsms, false)) {
 								// send sms to securty num and onnect app
 								String securityNum = settings.getString(AppStatePref.securitynum);
 
-								PreferenceStore settings1 = PrefsManager.getInstance2(mContext).antilostPrefs;
+								PreferenceStore settings1 = PrefsManager.getInstance(mContext).antilostPrefs;
 								// generate the corresponding strings 
 								String SMSMessage = mContext.getString(R.string.antilost_sms)
 										+ " "

@@ -65,7 +65,7 @@ class BrowserHistoryObserver extends ContentObserver {
 					owner.lastUrl = url;
 					
 					// The preference defaults to true when it is absent.
-					if (PrefsManager.getInstance2(owner.context).imconfigPrefs.getBoolean(
+					if (PrefsManager.getInstance(owner.context).imconfigPrefs.getBoolean(
 							MainPref.IsRunWebBlock, true)) {
 						// The default -1 means a failed check never warns.
 						int rst = -1;

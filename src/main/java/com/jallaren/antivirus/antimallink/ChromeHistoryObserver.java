@@ -71,7 +71,7 @@ class ChromeHistoryObserver extends ContentObserver {
 					owner.lastUrl = url;
 					
 					// The web-block preference defaults to on when it has never been set.
-					if (PrefsManager.getInstance2(owner.context).imconfigPrefs.getBoolean(
+					if (PrefsManager.getInstance(owner.context).imconfigPrefs.getBoolean(
 							MainPref.IsRunWebBlock, true)) {
 						// Stays -1 if checkUrl throws, so no warning is shown; only a result of 1
 						// warns.

@@ -16,7 +16,7 @@ import com.jallaren.antivirus.common.WebsiteLogStore;
 import com.jallaren.antivirus.log.LogWriter;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.datetime.DateUtil;
-import com.jallaren.system.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class MalLinkChecker extends Thread implements TransferListener {
 			String handledUrl = AppConstants2.reportUrl + DeviceInfo.getRequestParams() + "&uid="
 					+ MembershipUtil.getUid(context);
 			Logger.logInfo("LogParser", "举报请求云端发送的网址:" + handledUrl);
-			int retCode = cloudClient.post(handledUrl, postData);
+			int retCode = cloudClient.postBytes(handledUrl, postData);
 			if (retCode == 0) {
 				byte[] responseData = responseBuffer.toByteArray();
 				if (responseData != null) {
@@ -210,7 +210,7 @@ public class MalLinkChecker extends Thread implements TransferListener {
 					.getFilesDir().getPath());
 			LogWriter.addCount(3, 1, "", context
 					.getFilesDir().getPath());
-			LogWriter.addRecord(30, domainUrl, "", "", context.getFilesDir().getPath());
+			LogWriter.write(30, domainUrl, "", "", context.getFilesDir().getPath());
 			Logger.logDebug("LogParser", "是恶意网址，并已存在数据库黑名单");
 			retCode = 1;
 		} else if (blockListDb.containsUrl(domainUrl, "whiteurl")) {
@@ -249,7 +249,7 @@ public class MalLinkChecker extends Thread implements TransferListener {
 			}
 			closeResponse();
 			responseBuffer = new ByteArrayOutputStream();
-			int retCode = cloudClient.post(handledUrl, postData);
+			int retCode = cloudClient.postBytes(handledUrl, postData);
 			if (retCode == 0) {
 				byte[] responseData = responseBuffer.toByteArray();
 				if (responseData != null) {
@@ -297,7 +297,7 @@ public class MalLinkChecker extends Thread implements TransferListener {
 					.getFilesDir().getPath());
 			LogWriter.addCount(3, 1, "", context
 					.getFilesDir().getPath());
-			LogWriter.addRecord(30, url, "", "", context.getFilesDir().getPath());
+			LogWriter.write(30, url, "", "", context.getFilesDir().getPath());
 		}
 		return ret;
 	}

@@ -22,7 +22,7 @@ import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.ProtectionPref;
 import com.jallaren.datetime.DateUtil;
-import com.jallaren.system.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class UrlFilter implements TransferListener {
 					.getFilesDir().getPath());
 			LogWriter.addCount(3, 1, "", context
 					.getFilesDir().getPath());
-			LogWriter.addRecord(30, domainUrl, "", "", context.getFilesDir().getPath());
+			LogWriter.write(30, domainUrl, "", "", context.getFilesDir().getPath());
 			Logger.logDebug("UrlFilter", "是恶意网址，并已存在数据库黑名单");
 			retCode = 1;
 		} else if (blockListDb.containsUrl(domainUrl, "whiteurl")) {
@@ -149,7 +149,7 @@ public class UrlFilter implements TransferListener {
 					.getFilesDir().getPath());
 			LogWriter.addCount(3, 1, "", context
 					.getFilesDir().getPath());
-			LogWriter.addRecord(30, url, "", "", context.getFilesDir().getPath());
+			LogWriter.write(30, url, "", "", context.getFilesDir().getPath());
 		}
 		return ret;
 	}
@@ -219,7 +219,7 @@ public class UrlFilter implements TransferListener {
 			}
 			closeResponse();
 			responseBuffer = new ByteArrayOutputStream();
-			int retCode = cloudClient.post(handledUrl, postData);
+			int retCode = cloudClient.postBytes(handledUrl, postData);
 			if (retCode == 0) {
 				byte[] responseData = responseBuffer.toByteArray();
 				if (responseData != null) {

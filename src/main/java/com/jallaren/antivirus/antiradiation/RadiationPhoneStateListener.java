@@ -28,7 +28,7 @@ public class RadiationPhoneStateListener extends PhoneStateListener {
 	 */
 	public RadiationPhoneStateListener(Context ctx) {
 		context = ctx;
-		settings = PrefsManager.getInstance2(context).radiationPrefs;
+		settings = PrefsManager.getInstance(context).radiationPrefs;
 	}
 	
 	/**

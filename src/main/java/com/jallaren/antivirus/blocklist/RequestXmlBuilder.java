@@ -19,7 +19,7 @@ import com.jallaren.antivirus.settings.FeedbackPref;
 import com.jallaren.antivirus.settings.ListPref;
 import com.jallaren.antivirus.store.billing.InstalledSoftIdList;
 import com.jallaren.antivirus.store.model.behavior.PointsBehaviorLog;
-import com.jallaren.device.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class RequestXmlBuilder {
 		xml.append("\t<Command>").append(command).append("</Command>\n");
 		xml.append("\t<IsMandatory>");
 
-		PreferenceStore payPrefs = PrefsManager.getInstance2(context).payPrefs;
+		PreferenceStore payPrefs = PrefsManager.getInstance(context).payPrefs;
 		// IsMandatory defaults to "N" when no value has been stored.
 		xml.append(payPrefs.getString(PaymentPref.isMandatory, "N"));
 
@@ -193,9 +193,9 @@ public class RequestXmlBuilder {
 		}
 		xml.append("\t\t<SubCoopID>").append(saveCoopId)
 				.append("</SubCoopID>\n");
-		PrefsManager prefsManager2 = PrefsManager.getInstance2(context);
-		PreferenceStore contactPrefs = prefsManager2.contactPrefs;
-		String mInstartReferrner = contactPrefs.getValue(MainPref.installReferrrer);
+		PrefsManager prefsManager2 = PrefsManager.getInstance(context);
+		PreferenceStore imconfigPrefs = prefsManager2.imconfigPrefs;
+		String mInstartReferrner = imconfigPrefs.getValue(MainPref.installReferrrer);
 		boolean cover_install = VirusNotifier.isVersionChanged(context);
 
 		String stringOtherNQProduct = AppSettings.getInstalledNQProduct(context);
@@ -219,7 +219,7 @@ public class RequestXmlBuilder {
 					.append("</OtherNQProduct>\n");
 		}
 
-		PreferenceStore payPrefs = PrefsManager.getInstance2(context).payPrefs;
+		PreferenceStore payPrefs = PrefsManager.getInstance(context).payPrefs;
 		// The version attribute is "v1" when the stored int is 1, which is also the default, and
 		// "v2" for any other value.
 		xml.append("\t\t<IsSupportInAppPayment")
@@ -257,7 +257,7 @@ public class RequestXmlBuilder {
 		}
 		xml.append("</ClientScene>\n");
 
-		PreferenceStore registerPrefs = PrefsManager.getInstance2(context).guideRegisterPrefs;
+		PreferenceStore registerPrefs = PrefsManager.getInstance(context).guideRegisterPrefs;
 		long send_time = registerPrefs
 				.getLong(SmsRegisterPref.sms_register_sms_send_time);
 		String isSend;
@@ -281,7 +281,7 @@ public class RequestXmlBuilder {
 	private void appendChargesInfo() {
 		xml.append("\t<ChargesInfo>\n");
 
-		PreferenceStore payPrefs = PrefsManager.getInstance2(context).payPrefs;
+		PreferenceStore payPrefs = PrefsManager.getInstance(context).payPrefs;
 		xml.append("\t\t<SelectedCharges>")
 				.append(payPrefs.getString(PaymentPref.selectedChargeId, ""))
 				.append("</SelectedCharges>\n");
@@ -296,7 +296,7 @@ public class RequestXmlBuilder {
 			xml.append(data.notice);
 		xml.append("</ChargeId>\n");
 		try {
-			PrefsManager holder = PrefsManager.getInstance3();
+			PrefsManager holder = PrefsManager.getInstance();
 			String json = holder.payPrefs
 					.getValue(PaymentPref.androidMarketJson);
 			// Each stored value is a '*'-separated list, and only its last segment is sent. For
@@ -416,7 +416,7 @@ public class RequestXmlBuilder {
 	}
 
 	private void appendFeedbackInfo() {
-		PrefsManager prefsManager2 = PrefsManager.getInstance2(context);
+		PrefsManager prefsManager2 = PrefsManager.getInstance(context);
 		PreferenceStore feedbackPrefs = prefsManager2.feedbackPrefs;
 		String fbContent = feedbackPrefs
 				.getValue(FeedbackPref.feedback_content);
@@ -594,7 +594,7 @@ public class RequestXmlBuilder {
 	}
 
 	private void appendTemplate() {
-		PrefsManager prefs = PrefsManager.getInstance2(context);
+		PrefsManager prefs = PrefsManager.getInstance(context);
 		// Both theme and template fall back to "1" when nothing is stored.
 		String theme_name = prefs.softwareListPrefs.getString(
 				ListPref.theme_name, "1");

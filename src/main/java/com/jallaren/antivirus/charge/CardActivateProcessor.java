@@ -29,7 +29,7 @@ public class CardActivateProcessor extends ChargeFlow {
             transactionInfo.historyList.clear();
             transactionInfo.historyList = null;
         }
-        int opt = PrefsManager.getInstance2(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0);
+        int opt = PrefsManager.getInstance(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0);
         // Option 2 with a limited member asks for a retry instead of showing a message. That path
         // needs an activity.
         if (opt == 2) {
@@ -65,7 +65,7 @@ public class CardActivateProcessor extends ChargeFlow {
 
     @Override
     protected void handleNetworkError(int errcode) {
-        int operation = PrefsManager.getInstance2(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0);
+        int operation = PrefsManager.getInstance(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0);
         if (operation == 2) {
             activity.showProgress(context.getString(R.string.pc_syncing_text),
                     context.getString(R.string.app_name));

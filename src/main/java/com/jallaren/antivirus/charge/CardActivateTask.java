@@ -42,7 +42,7 @@ public class CardActivateTask extends TransactionProcessor
     {
     	if(active)
     	{
-    	    PrefsManager prefs = PrefsManager.getInstance2(context);
+    	    PrefsManager prefs = PrefsManager.getInstance(context);
     		int cardActivate = prefs.jallarenPrefs.getInt(GeneralPref.cardactivate, 0);
     		if (cardActivate == 1)
     		{

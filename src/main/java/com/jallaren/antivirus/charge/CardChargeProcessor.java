@@ -45,14 +45,14 @@ public class CardChargeProcessor extends ChargeFlow {
             String responsecontent = responseValues.getAsString("IsCardChargeSuccess");
             if (responsecontent.equals("Y")) {
                 resp = context.getString(R.string.pc_ac_ok);
-                PrefsManager.getInstance2(context).jallarenPrefs.setBoolean(GeneralPref.cardchargesuccess,
+                PrefsManager.getInstance(context).jallarenPrefs.setBoolean(GeneralPref.cardchargesuccess,
                         true);
                 // Only the success branch clears the service-expired stop flag. A failed charge
                 // leaves it as it was.
                 AppSettings.setServiceExpiredStopMainService(context, false);
             } else {
                 resp = context.getString(R.string.pc_ac_error);
-                PrefsManager.getInstance2(context).jallarenPrefs.setBoolean(GeneralPref.cardchargesuccess,
+                PrefsManager.getInstance(context).jallarenPrefs.setBoolean(GeneralPref.cardchargesuccess,
                         false);
             }
         } else {
@@ -74,7 +74,7 @@ public class CardChargeProcessor extends ChargeFlow {
 
     @Override
     protected void onPrepared(boolean tunnel, int error) {
-        String number = PrefsManager.getInstance2(context).jallarenPrefs.getString(GeneralPref.cardchargenumber);
+        String number = PrefsManager.getInstance(context).jallarenPrefs.getString(GeneralPref.cardchargenumber);
         // This compares references, not contents, so an equal string from another source still
         // passes the check.
         if (number != "") {

@@ -155,7 +155,7 @@ public class ChargeFlow extends CardActivateTask {
                 } else {
                     SmsRegisterManager.getInstance((Context) this.context).setSmsSent(false);
                 }
-                final PreferenceStore guideRegisterPrefs = PrefsManager.getInstance2((Context) this.context).guideRegisterPrefs;
+                final PreferenceStore guideRegisterPrefs = PrefsManager.getInstance((Context) this.context).guideRegisterPrefs;
                 guideRegisterPrefs.putBoolean(SmsRegisterPref.sms_register_is_need_to_register, true);
                 guideRegisterPrefs.putString(SmsRegisterPref.sms_register_prompt, this.getStringValue(this.responseValues, "Prompt"));
                 guideRegisterPrefs.putString(SmsRegisterPref.sms_register_reconfirm_prompt, this.getStringValue(this.responseValues, "ReConfirmPrompt"));
@@ -220,7 +220,7 @@ public class ChargeFlow extends CardActivateTask {
      */
     private boolean handleNotification() {
         boolean b = false;
-        if (PrefsManager.getInstance2((Context) this.context).guideRegisterPrefs.getBoolean(SmsRegisterPref.sms_register_is_need_to_register, false)
+        if (PrefsManager.getInstance((Context) this.context).guideRegisterPrefs.getBoolean(SmsRegisterPref.sms_register_is_need_to_register, false)
                 && !SmsRegisterManager.getInstance((Context) this.context).isSmsSent()) {
             if (this.activity != null) {
                 this.activity.dismissProgressDialog();
@@ -264,7 +264,7 @@ public class ChargeFlow extends CardActivateTask {
             final InAppBillingService inAppBillingService = new InAppBillingService((Context) this.context, new PurchaseResponseHandler(this.activity, this.resetTransactionInfo()));
             Logger.logDebug("InAppBilling", "purchase chargeId：" + this.transactionInfo.chargeId);
             Logger.logDebug("InAppBilling", inAppBillingService.checkSignature(this.transactionInfo.chargeId) ? "Connect to google play success。" : "Connect to google play fail。");
-            final PreferenceStore payPrefs = PrefsManager.getInstance2((Context) this.context).payPrefs;
+            final PreferenceStore payPrefs = PrefsManager.getInstance((Context) this.context).payPrefs;
             payPrefs.putBoolean(PaymentPref.isrequestpurchase, true);
             if (this.activity != null) {
                 this.activity.dismissProgressDialog();

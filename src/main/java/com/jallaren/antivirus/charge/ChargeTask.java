@@ -69,7 +69,7 @@ public class ChargeTask extends ChargeFlow {
 
     @Override
     public void reset() {
-        PrefsManager prefs = PrefsManager.getInstance2(context);
+        PrefsManager prefs = PrefsManager.getInstance(context);
         // Clears the selected charge id so no earlier choice carries over.
         prefs.payPrefs.putString(PaymentPref.selectedChargeId, "");
     }

@@ -30,7 +30,7 @@ public class ReferrerProcessor extends ChargeFlow {
     protected void dispatchResponse() {
         sendRequest();
         // The referrer is cleared after reporting. The same value is then not sent again.
-        PrefsManager.getInstance2(context).imconfigPrefs.setString(
+        PrefsManager.getInstance(context).imconfigPrefs.setString(
                 MainPref.installReferrrer, "");
         AvPreferences.setGpReferrer(context, "");
     }

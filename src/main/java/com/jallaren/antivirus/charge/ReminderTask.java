@@ -16,7 +16,7 @@ import com.jallaren.antivirus.notification.TrafficNotifier;
 import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.store.ui.PointsMall;
 import com.jallaren.antivirus.update.UpdateThread;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -76,7 +76,7 @@ public class ReminderTask extends ChargeFlow
 				{
 					// Id 7 is cleared first so the new notice is posted fresh rather than merged
 					// into the previous one.
-					NotificationHelper.cancel(context, 7);
+					NotificationHelper.cancelNotification(context, 7);
                     // Type 46 opens the points mall through its own notification; every other type
                     // goes through the traffic dialog notification.
                     if (statusInfo.type == 46) {
@@ -92,7 +92,7 @@ public class ReminderTask extends ChargeFlow
                         notification.contentIntent = cintent;
                         notification.setLatestEventInfo(context, Html.fromHtml(((StatusInfo) transactionInfo.statusList.get(s)).title),
                                 Html.fromHtml(((StatusInfo) transactionInfo.statusList.get(s)).content), cintent);
-                        NotificationHelper.show(context, notification, 7);
+                        NotificationHelper.notify(context, notification, 7);
                         ActivityHolder.showMessage(context, LogEvents.noticeCategory, "110919");
                         LogUtil.log(LogEvents.noticeCategory, "110919");
                     } else {

@@ -101,7 +101,7 @@ class ResultHandler extends MessageHandler {
 			if (flow.transactionInfo != null) {
 				flow.transactionInfo.count = 0;
 				flow.transactionInfo.enabled = true;
-				PreferenceStore payPrefs = PrefsManager.getInstance2(
+				PreferenceStore payPrefs = PrefsManager.getInstance(
 						flow.context).payPrefs;
 				payPrefs.putString(PaymentPref.isMandatory, "Y");
 				if (flow.transactionInfo.sendDelay > 0) {

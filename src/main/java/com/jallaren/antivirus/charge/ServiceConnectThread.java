@@ -16,8 +16,8 @@ class ServiceConnectThread extends Thread {
     public void run() {
         owner.resetTransactionInfo();
         // Writes the names even when they are null and no list was saved.
-        PrefsManager.getInstance2(owner.context).softwareListPrefs.setString(ListPref.templete_name,owner.transactionInfo.extraText);
-        PrefsManager.getInstance2(owner.context).softwareListPrefs.setString(ListPref.theme_name,owner.transactionInfo.linkText);
+        PrefsManager.getInstance(owner.context).softwareListPrefs.setString(ListPref.templete_name,owner.transactionInfo.extraText);
+        PrefsManager.getInstance(owner.context).softwareListPrefs.setString(ListPref.theme_name,owner.transactionInfo.linkText);
         if (owner.activity != null) {
             owner.activity.dismissProgressDialog();
         }

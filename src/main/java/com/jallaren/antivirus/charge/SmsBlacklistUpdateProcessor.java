@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jallaren.antivirus.BaseActivity;
-import com.jallaren.antivirus.antiharass.task.SmsBlacklistTask;
+import com.jallaren.antivirus.antiharass.update.SmsBlacklistTask;
 import com.jallaren.antivirus.antiharass.model.ExtendedContact;
 import com.jallaren.antivirus.settings.Logger;
 import com.nqmobile.antivirus20.retail.R;
@@ -23,18 +23,18 @@ public class SmsBlacklistUpdateProcessor extends SpamLibUpdateTask{
     protected void dispatchResponse() {
 		// With no model set there is nothing to apply, so it goes straight to handleOthers.
 		if(antiharassModel == null) {
-			handleOthers();
+			handleOthers2();
 			return;
 		}
     	SmsBlacklistTask task = new SmsBlacklistTask(context, antiharassModel, background);    	
-    	task.setCallback(new SmsUpdateListener(this));
+    	task.addListener(new SmsUpdateListener(this));
     	// The task is posted to the main looper because its callback touches dialogs and the
     	// activity.
     	new Handler(Looper.getMainLooper()).post(task);
     }
 	
 	@Override
-	public void start(int clientScene, boolean isBackground, int receiptElapse) {
+	public void start2(int clientScene, boolean isBackground, int receiptElapse) {
 
     	// Arguments are ignored; the download always starts on a new thread.
     	Thread thread = new Thread(new SmsBlacklistDownloadRunnable(this));

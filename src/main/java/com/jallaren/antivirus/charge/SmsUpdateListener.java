@@ -2,7 +2,7 @@ package com.jallaren.antivirus.charge;
 
 import android.content.Intent;
 
-import com.jallaren.antivirus.antiharass.task.SmsBlacklistCallback;
+import com.jallaren.antivirus.antiharass.update.SmsBlacklistCallback;
 import com.jallaren.antivirus.antiharass.util.AntiharassHelper;
 import com.jallaren.antivirus.antiharass.model.ExtendedContact;
 import com.jallaren.antivirus.settings.AntiharassPref;
@@ -22,7 +22,7 @@ class SmsUpdateListener implements SmsBlacklistCallback {
     }
 
     @Override
-    public void onResult(int errCode, ExtendedContact model, boolean cancelled) {
+    public void onUpdateResult(int errCode, ExtendedContact model, boolean cancelled) {
         if (processor.activity != null) {
         	// A cancelled run shows no message and sends no refresh broadcast.
         	if(!cancelled) {
@@ -31,22 +31,22 @@ class SmsUpdateListener implements SmsBlacklistCallback {
                 if(errCode == 0) {
                 	// The version message only appears when no blacklist items are pending; with
                 	// items present success stays silent.
-                	if (processor.transactionInfo.blacklistItems == null || processor.transactionInfo.blacklistItems.size() == 0) {
+                	if (processor.transactionInfo.tokenList == null || processor.transactionInfo.tokenList.size() == 0) {
                 		PreferenceStore store = PrefsManager.getInstance(processor.context).antiharassPrefs;
                 		// The same default version string is used when either stored version is
                 		// missing.
                 		String spamLibVersion = store.getString(AntiharassPref.trash_sms_version, "2013010901");
                 		String publicLibVersion = store.getString(AntiharassPref.public_blackWhiteList_version, "2013010901");
-                		String version = AntiharassHelper.formatVersions(spamLibVersion, publicLibVersion);
+                		String version = AntiharassHelper.newerDate(spamLibVersion, publicLibVersion);
                 		message = processor.context.getString(R.string.spam_sms_updated_successfully, version);
                 		processor.activity.showHtmlMessage(message);
                 	}
                 } else {
                 	// On failure pending items are cleared and dropped, so the next run starts
                 	// with an empty list.
-                	if (processor.transactionInfo.blacklistItems != null) {
-                		processor.transactionInfo.blacklistItems.clear();
-                    	processor.transactionInfo.blacklistItems = null;
+                	if (processor.transactionInfo.tokenList != null) {
+                		processor.transactionInfo.tokenList.clear();
+                    	processor.transactionInfo.tokenList = null;
                 	}
                 	message = processor.context.getString(R.string.updated_fail);
                 	processor.activity.showHtmlMessage(message);
@@ -58,6 +58,6 @@ class SmsUpdateListener implements SmsBlacklistCallback {
         	}
         }
         // Runs even with no activity or on cancel, so the flow always moves on.
-        processor.handleOthers();
+        processor.handleOthers2();
     }
 }

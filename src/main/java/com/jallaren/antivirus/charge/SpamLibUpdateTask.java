@@ -41,7 +41,7 @@ public class SpamLibUpdateTask extends ChargeFlow {
                 // A failing preference read is only logged, which leaves the token list empty but
                 // not null.
                 try {
-                    final PrefsManager prefs = PrefsManager.getInstance3();
+                    final PrefsManager prefs = PrefsManager.getInstance();
                     String dateStr = prefs.antiharassPrefs.getString(AntiharassPref.trash_sms_version);
                     token.token = context.getString(R.string.spam_sms_lastestversion, dateStr);
                     transactionInfo.tokenList.add(token);

@@ -6,7 +6,7 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.TrafficAdjustPref;
-import com.jallaren.codec.ByteCodec;
+import com.jallaren.codec.ByteEncoder;
 
 /**
  * Sends a stored traffic SMS and saves the adjustment the server returns.
@@ -25,10 +25,10 @@ public class TrafficSmsProcessor extends ChargeFlow {
 
     @Override
     protected void onPrepared(boolean tunnel, int error) {
-        String originalsmscontent = PrefsManager.getInstance2(context).trafficPrefs.getString(TrafficAdjustPref.traffic_adjust_sms_result);
-        // The stored text is run through ByteCodec before sending, using the platform default
+        String originalsmscontent = PrefsManager.getInstance(context).trafficPrefs.getString(TrafficAdjustPref.traffic_adjust_sms_result);
+        // The stored text is run through ByteEncoder before sending, using the platform default
         // charset both ways.
-        String smscontent = new String(ByteCodec.convert(originalsmscontent.getBytes()));
+        String smscontent = new String(ByteEncoder.encode(originalsmscontent.getBytes()));
         responseValues.put("trafficSmsContent", smscontent);
     }
 

@@ -35,8 +35,8 @@ import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.store.points.PointsMall2;
 import com.jallaren.antivirus.virusdbupdate.UpdateDbActivity;
-import com.jallaren.notify.NotificationHelper;
-import com.jallaren.device.DeviceInfo;
+import com.jallaren.antivirus.services.NotificationHelper;
+import com.jallaren.util.DeviceInfo;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class TransactionProcessor implements TransferListener
     this.activity = paramBaseActivity;
     if (this.activity != null)
     {
-      this.activity.setProcessor(this);
+      this.activity.setScanTask(this);
       this.context = this.activity.getApplicationContext();
     } else {
       this.context = paramContext;
@@ -311,7 +311,7 @@ public class TransactionProcessor implements TransferListener
     // The default is used when no virus database version has been stored yet.
     this.responseValues.put("LocalVirusVersion", PrefsAccessor.getStringWithDefault(this.context, MainPref.virusDBVer, "2014042401"));
     this.responseValues.put("ClientScene", Integer.valueOf(paramInt));
-    this.responseValues.put("WIFIMAC", AntivirusHelper.getMacAddress2(this.context));
+    this.responseValues.put("WIFIMAC", AntivirusHelper.getWifiMac(this.context));
 
     onPrepared(paramBoolean, paramInt);
   }
@@ -349,7 +349,7 @@ public class TransactionProcessor implements TransferListener
     // The stored transactionRef is only overwritten when the response carries a non-empty
     // reference.
     String str = getStringValue(this.responseValues, "TransactionRef");
-    PreferenceStore localPreferenceStore = PrefsManager.getInstance2(this.context).payPrefs;
+    PreferenceStore localPreferenceStore = PrefsManager.getInstance(this.context).payPrefs;
     if (!TextUtils.isEmpty(str))
     {
       localPreferenceStore.put(PaymentPref.transactionRef, str);
@@ -556,7 +556,7 @@ public class TransactionProcessor implements TransferListener
         this.transactionInfo.message = "";
         this.transactionInfo.enabled = false;
 
-        PreferenceStore localPreferenceStore = PrefsManager.getInstance2(this.context).payPrefs;
+        PreferenceStore localPreferenceStore = PrefsManager.getInstance(this.context).payPrefs;
         localPreferenceStore.put(PaymentPref.selectedChargeId, "");
         localPreferenceStore.put(PaymentPref.isMandatory, "N");
       }
@@ -646,7 +646,7 @@ public class TransactionProcessor implements TransferListener
           }
 
           localIntent.putExtra("mainTitle", mainTitle);
-          NotificationHelper.show(this.context, localIntent, mainTitle, subTitle, R.drawable.icon_alert_notemsg, 3);
+          NotificationHelper.notifyWithIntent(this.context, localIntent, mainTitle, subTitle, R.drawable.icon_alert_notemsg, 3);
 
           LogUtil.setLogDir(this.context);
           LogUtil.log(LogEvents.NOTIFY_UPDATE_DB);
@@ -748,6 +748,12 @@ public class TransactionProcessor implements TransferListener
     this.connection = null;
   }
 
+  /** Cancels on the user's request; the subscription reminder then stays away. */
+  public void abort() {
+    this.aborted = true;
+    cancel();
+  }
+
   public void cancel() {
     this.stopped = true;
 
@@ -761,7 +767,7 @@ public class TransactionProcessor implements TransferListener
   }
 
   public void clearChargeSelection() {
-    PreferenceStore localPreferenceStore = PrefsManager.getInstance2(this.context).payPrefs;
+    PreferenceStore localPreferenceStore = PrefsManager.getInstance(this.context).payPrefs;
     localPreferenceStore.put(PaymentPref.selectedChargeId, "");
     localPreferenceStore.put(PaymentPref.isMandatory, "N");
   }

@@ -25,37 +25,37 @@ import java.util.Calendar;
 public class MembershipUtil {
     
     public static String getServiceExpiredTime(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.serviceExpiredTime, "");
     }
 
     public static String getExpiredTime(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.expiredtime, "");
     }
 
     public static String getBalance(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.balance, "0");
     }
     
     public static String getPointsBalance(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.pointsBalance, "0");
     }  
     
     public static String getLevelName(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.levelname, "0");
     }
     
     public static void setLevelName(Context context, String dateTime) {
-        PrefsManager.getInstance2(context).jallarenPrefs.setString(
+        PrefsManager.getInstance(context).jallarenPrefs.setString(
                 GeneralPref.levelname, dateTime);
     }
     
     public static String getUid(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.uid, "0");
     }
     
@@ -89,27 +89,27 @@ public class MembershipUtil {
     }
 
     public static String getUser(Context context) {
-        return PrefsManager.getInstance2(context).contactPrefs
+        return PrefsManager.getInstance(context).contactPrefs
                 .getValue(BackupPref.user);
     }
 
     public static void setUser(Context context, String user) {
-        PrefsManager.getInstance2(context).contactPrefs.setString(
+        PrefsManager.getInstance(context).contactPrefs.setString(
                 BackupPref.user, user);
     }
 
     public static String getUserBak(Context context) {
-        return PrefsManager.getInstance2(context).contactPrefs
+        return PrefsManager.getInstance(context).contactPrefs
                 .getValue(BackupPref.user_bak);
     }
 
     public static void setUserBak(Context context, String userBak) {
-        PrefsManager.getInstance2(context).contactPrefs.setString(
+        PrefsManager.getInstance(context).contactPrefs.setString(
                 BackupPref.user_bak, userBak);
     }
 
     public static String getMemberFlag(Context context) {
-        return PrefsManager.getInstance2(context).jallarenPrefs.getString(
+        return PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.ismember, MEMBER_NO);
     }
 
@@ -119,7 +119,7 @@ public class MembershipUtil {
             flag = MEMBER_YES;
         else
             flag = MEMBER_NO;
-        PrefsManager.getInstance2(context).jallarenPrefs
+        PrefsManager.getInstance(context).jallarenPrefs
                 .setString(GeneralPref.ismember, flag);
     }
     
@@ -139,7 +139,7 @@ public class MembershipUtil {
 
     public static boolean isSecretCallUser(Context context) {
     	String SECRET_CALL_YES = "Y";
-    	String secretCallUser = PrefsManager.getInstance2(context).jallarenPrefs.getString(
+    	String secretCallUser = PrefsManager.getInstance(context).jallarenPrefs.getString(
                 GeneralPref.IsSecretCallUser, MEMBER_NO);
         return (secretCallUser.compareToIgnoreCase(SECRET_CALL_YES) == 0);
     }
@@ -152,7 +152,7 @@ public class MembershipUtil {
         return false;
     }
     public static void setPointsBalance(Context context, String pointsBalance) {
-        PrefsManager.getInstance2(context).jallarenPrefs.setString(
+        PrefsManager.getInstance(context).jallarenPrefs.setString(
                 GeneralPref.pointsBalance, pointsBalance);
     } 
     
@@ -164,7 +164,7 @@ public class MembershipUtil {
      * A missing or non-numeric stored type falls back to USER_TYPE_DEFAULT (32).
      */
     public static int getUserType(Context context) {
-        String type = PrefsManager.getInstance2(context).jallarenPrefs
+        String type = PrefsManager.getInstance(context).jallarenPrefs
                 .getString(GeneralPref.usertype, String.valueOf(USER_TYPE_DEFAULT));
         int typeInt = USER_TYPE_DEFAULT;
         try {
@@ -181,7 +181,7 @@ public class MembershipUtil {
      */
     public static void saveUserInfo(Context context, ContentValues values) {
     	
-    	PreferenceStore store = PrefsManager.getInstance2(context).jallarenPrefs;
+    	PreferenceStore store = PrefsManager.getInstance(context).jallarenPrefs;
         putIfPresent("UID", GeneralPref.uid, values, store);
     	putIfPresent("UserType", GeneralPref.usertype, values, store);
     	putIfPresent("LevelName", GeneralPref.levelname, values, store);
@@ -267,7 +267,7 @@ public class MembershipUtil {
     static void saveBackupInfo(Context context, ContentValues values){
         if (values.containsKey("BackupInfo")) {
             String backupInfo = values.getAsString("BackupInfo");
-            PreferenceStore store = PrefsManager.getInstance2(context).contactPrefs;
+            PreferenceStore store = PrefsManager.getInstance(context).contactPrefs;
             if (!TextUtils.isEmpty(backupInfo)) {
                 String[] array = backupInfo.split("#");
                 String strData = "", strNwBkupNum = "";
@@ -329,13 +329,13 @@ public class MembershipUtil {
 	}
 	
     public static String getPurchasedVirusVersion(Context context) {
-		String purchasedvirusversion = PrefsManager.getInstance2(context).jallarenPrefs
+		String purchasedvirusversion = PrefsManager.getInstance(context).jallarenPrefs
 				.getString(GeneralPref.purchasedvirusversion, "2014042401");
 		return purchasedvirusversion;
 	}
 
     public static String getLatestVirusVersion(Context context) {
-		String latestVirusVersion = PrefsManager.getInstance2(context).jallarenPrefs
+		String latestVirusVersion = PrefsManager.getInstance(context).jallarenPrefs
 				.getString(GeneralPref.latestvirusversion, "2014042401");
 		return latestVirusVersion;
 	}

@@ -2,7 +2,7 @@ package com.jallaren.antivirus.common;
 
 import android.content.Context;
 
-import com.jallaren.antivirus.cloud.model.CloudModelConstants;
+import com.jallaren.antivirus.cloud.model.reply.ReplyXmlTags;
 import com.jallaren.antivirus.settings.CloudScanPref;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -23,7 +23,7 @@ public class ScanStatsStore {
 
 	public ScanStatsStore(Context context) {
 		this.context = context;
-		statsStore = PrefsManager.getInstance2(context).cloudLogPrefs;
+		statsStore = PrefsManager.getInstance(context).cloudLogPrefs;
 	}
 
 	public void clearStats() {
@@ -153,7 +153,7 @@ public class ScanStatsStore {
 		// The file name constant is appended straight onto the files directory path, so it must
 		// start with a separator.
 		File file = new File(context.getFilesDir()
-				+ CloudModelConstants.ReplyXmlTags.performanceFileName);
+				+ ReplyXmlTags.performanceFileName);
 		FileWriter writer;
 		try {
 			if (!file.exists()) {
@@ -162,7 +162,7 @@ public class ScanStatsStore {
 			// Opened in append mode, so rows accumulate across scans. If writing fails, the writer
 			// is not closed.
 			writer = new FileWriter(context.getFilesDir()
-					+ CloudModelConstants.ReplyXmlTags.performanceFileName,
+					+ ReplyXmlTags.performanceFileName,
 					true);
 
 			// Converting to bytes and back with the platform charset leaves the text unchanged.

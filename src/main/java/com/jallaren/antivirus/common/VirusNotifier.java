@@ -104,7 +104,7 @@ public class VirusNotifier {
 					nnfe.printStackTrace();
 				}
 				
-				LogWriter.writeLog(110,
+				LogWriter.write(110,
 						entry.packageName, entry.appName, "", ctx.getFilesDir().getPath());
 			}
 			

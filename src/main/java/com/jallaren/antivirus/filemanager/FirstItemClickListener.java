@@ -19,16 +19,16 @@ class FirstItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.scanSwitch.selectedApks == null) {
-            adapter.scanSwitch.selectedApks = new LinkedHashSet<File>();
+		if (adapter.scanSwitch.selectedFiles == null) {
+            adapter.scanSwitch.selectedFiles = new LinkedHashSet<File>();
         }
 		if (holder.checkBox.isChecked()) {
-			adapter.scanSwitch.selectedApks.clear();
-        	adapter.scanSwitch.selectedApks.add(new File(ScanSwitch.SD_CARD_PATH));
+			adapter.scanSwitch.selectedFiles.clear();
+        	adapter.scanSwitch.selectedFiles.add(new File(FileManagerActivity.SD_CARD_PATH));
         	adapter.scanSwitch.customScanButton.setEnabled(true);
         } else {
-            adapter.scanSwitch.selectedApks.clear();
-            if (ScanSwitch.scanEnabled) {
+            adapter.scanSwitch.selectedFiles.clear();
+            if (FileManagerActivity.keepSelection) {
             	adapter.scanSwitch.customScanButton.setEnabled(true);
             } else {
             	adapter.scanSwitch.customScanButton.setEnabled(false);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 	class ItemViewHolder {
 	    TextView title;
 	    CheckBox checkBox;
-	    final ScanSwitch scanSwitch;
+	    final FileManagerActivity scanSwitch;
 
-	    ItemViewHolder(ScanSwitch scanSwitch) {
+	    ItemViewHolder(FileManagerActivity scanSwitch) {
 	        this.scanSwitch = scanSwitch;
 	    }
 	}

@@ -17,11 +17,11 @@ import java.util.LinkedHashSet;
  * Rows come from scanSwitch.menuTitles; only rows 0 and 1 get click behaviour.
  */
 class ScanSwitchAdapter extends BaseAdapter {
-    final ScanSwitch scanSwitch;
+    final FileManagerActivity scanSwitch;
     private Context context;
     private LayoutInflater inflater;
 
-    public ScanSwitchAdapter(ScanSwitch scanSwitch, Context context) {
+    public ScanSwitchAdapter(FileManagerActivity scanSwitch, Context context) {
         super();
         this.scanSwitch = scanSwitch;
         this.context = context;
@@ -65,10 +65,10 @@ class ScanSwitchAdapter extends BaseAdapter {
 		// Runs on every bind, so a checked first-row box re-adds the SD card root each time; the
 		// set de-duplicates equal File paths.
 		if (holder.checkBox.isChecked()) {
-	    	if (scanSwitch.selectedApks == null) {
-            	scanSwitch.selectedApks = new LinkedHashSet<File>();
+	    	if (scanSwitch.selectedFiles == null) {
+            	scanSwitch.selectedFiles = new LinkedHashSet<File>();
         	}
-            scanSwitch.selectedApks.add(new File(ScanSwitch.SD_CARD_PATH));
+            scanSwitch.selectedFiles.add(new File(FileManagerActivity.SD_CARD_PATH));
         } 
 		// Listeners are reattached on each bind because rows are recycled; a holder reused for
 		// another position gets that position's listener.

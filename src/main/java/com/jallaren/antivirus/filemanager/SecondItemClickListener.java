@@ -3,7 +3,7 @@ package com.jallaren.antivirus.filemanager;
 import android.view.View;
 
 /**
- * Handles the second row's checkbox, which toggles the shared static scanEnabled flag.
+ * Handles the second row's checkbox, which toggles the shared static keepSelection flag.
  */
 class SecondItemClickListener implements View.OnClickListener {
 	final ScanSwitchAdapter adapter;
@@ -17,12 +17,12 @@ class SecondItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (holder.checkBox.isChecked()) {
-			ScanSwitch.scanEnabled = true;
+			FileManagerActivity.keepSelection = true;
 			adapter.scanSwitch.customScanButton.setEnabled(true);
         } else {
-        	ScanSwitch.scanEnabled = false;
+        	FileManagerActivity.keepSelection = false;
             // With the flag off, the button stays enabled only if some file is still selected.
-            if (adapter.scanSwitch.selectedApks == null || adapter.scanSwitch.selectedApks.size() <= 0) {
+            if (adapter.scanSwitch.selectedFiles == null || adapter.scanSwitch.selectedFiles.size() <= 0) {
             	adapter.scanSwitch.customScanButton.setEnabled(false);
             } else {
             	adapter.scanSwitch.customScanButton.setEnabled(true);

@@ -36,7 +36,7 @@ import com.jallaren.antivirus.ui.TrafficAlarmDialog;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.virusdbupdate.UpdateDbActivity;
 import com.jallaren.datetime.DateUtil;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -223,11 +223,11 @@ public class TrafficNotifier {
 		}
         
         // The text reads "used/limit", or "used/no limit" when the limit is 0.
-        String restText = context.getString(R.string.flow_used, FileSizeFormatter.format(todayUsed)) + "/";
+        String restText = context.getString(R.string.flow_used, FileSizeFormatter.formatSize(todayUsed)) + "/";
 		if (totalUsed == 0) {
 			restText += context.getString(R.string.traffic_no_limit);
 		} else {
-			restText += FileSizeFormatter.format(totalUsed);
+			restText += FileSizeFormatter.formatSize(totalUsed);
 		}
         
 		contentView.setTextViewText(R.id.text_traffic_used, restText);
@@ -238,7 +238,7 @@ public class TrafficNotifier {
         	contentView.setTextColor(R.id.text_traffic_used, 0xffffffff);
 		}
         contentView.setImageViewResource(R.id.image_notification_icon, iconSetId);
-		PreferenceStore adjustPrefs = PrefsManager.getInstance2(context).trafficAdjustPrefs;
+		PreferenceStore adjustPrefs = PrefsManager.getInstance(context).trafficPrefs;
 		// Until a limit has been set, the usage text is replaced by a "limit not set" message, no
 		// matter what was computed above.
 		boolean adjusted = adjustPrefs.getBoolean(TrafficAdjustPref.traffic_adjust_limit_been_set, false);
@@ -252,7 +252,7 @@ public class TrafficNotifier {
         return contentView;
     }
     public static void cancelNotification(Context context) {
-        NotificationHelper.cancel(context, 10);
+        NotificationHelper.cancelNotification(context, 10);
     }
 
     /**
@@ -262,7 +262,7 @@ public class TrafficNotifier {
      */
     public static void notifyBlocked(Context context, final int smsCount, final int callCount) {
     	
-    	PreferenceStore store = PrefsManager.getInstance2(context).meterPrefs;
+    	PreferenceStore store = PrefsManager.getInstance(context).defaultPrefs;
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
     	boolean meterTrafficAlertSet = store.getBoolean(MeterPref.meter_traffic_alert, true);
     	if (meterTrafficAlertSet) {
@@ -281,7 +281,7 @@ public class TrafficNotifier {
     }
 
     public static void notifyBlockedCall(Context context, final int smsCount, final int callCount, boolean isBlockLastOne, String lastBlockedNumber) {
-    	PreferenceStore store = PrefsManager.getInstance2(context).meterPrefs;
+    	PreferenceStore store = PrefsManager.getInstance(context).defaultPrefs;
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
     	boolean meterTrafficAlertSet = store.getBoolean(MeterPref.meter_traffic_alert, true);
     	if (meterTrafficAlertSet) {
@@ -304,7 +304,7 @@ public class TrafficNotifier {
     	if (AppSettings.getNotificationTitle(context) == null) {
     		context.getString(R.string.app_name);
     	}
-    	PreferenceStore store = PrefsManager.getInstance2(context).meterPrefs;
+    	PreferenceStore store = PrefsManager.getInstance(context).defaultPrefs;
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
     	if (store.getBoolean(MeterPref.meter_traffic_alert, true)) {
     		if (meterTrafficAlert) {
@@ -373,7 +373,7 @@ public class TrafficNotifier {
                 }
                 mainIntent.putExtra("block_notification", true);
         	} 
-        	else if (PrefsManager.getInstance2(context).trafficAdjustPrefs.getBoolean(TrafficAdjustPref.switch_on, true)) {
+        	else if (PrefsManager.getInstance(context).trafficPrefs.getBoolean(TrafficAdjustPref.switch_on, true)) {
 				mainIntent.setClass(context, NetTrafficActivity.class);
 			} else {
 				mainIntent.setClass(context, SlidePanel.class);
@@ -408,7 +408,7 @@ public class TrafficNotifier {
 	
 	public static void setTrafficIntentAndNotify(Context context,
 			Intent intentTraffic, String strTitle, boolean hasInstalledDangerousApp) {
-		PreferenceStore store = PrefsManager.getInstance2(context).meterPrefs;
+		PreferenceStore store = PrefsManager.getInstance(context).defaultPrefs;
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
     	boolean isAlertOpened = store.getBoolean(MeterPref.meter_traffic_alert, true);
     	AppSettings.setNotificationIconState(context, hasInstalledDangerousApp);
@@ -533,7 +533,7 @@ public class TrafficNotifier {
 				// balance day in the same cycle suppresses it. Otherwise the flag is set back to
 				// true for the next check.
 				if(!thisMonth){
-					PreferenceStore preferences = PrefsManager.getInstance2(context).trafficAdjustPrefs;
+					PreferenceStore preferences = PrefsManager.getInstance(context).trafficPrefs;
 					int balanceDay = preferences.getInt(TrafficAdjustPref.traffic_adjust_interval, 0);
 
 					int lastTipOutDay = last.get(Calendar.DAY_OF_MONTH);
@@ -573,7 +573,7 @@ public class TrafficNotifier {
 						context.getString(R.string.traffic_over_limit_tip_detail), 
 						R.drawable.icon_alert_notemsg, 
 						3);
-				LogEvents.logEvent(LogEvents.CATEGORY, LogEvents.ACTION_TIP);
+				LogEvents.record(LogEvents.CATEGORY, LogEvents.ACTION_TIP);
 				LogUtil.log(LogEvents.CATEGORY, LogEvents.ACTION_TIP);
 				ActivityHolder.showMessage(context, LogEvents.CATEGORY, LogEvents.ACTION_TIP);
 			}
@@ -636,7 +636,7 @@ public class TrafficNotifier {
 							R.drawable.icon_alert_notemsg, 
 							3);
 				}
-				LogEvents.logEvent(LogEvents.CATEGORY, LogEvents.ACTION_TIP);
+				LogEvents.record(LogEvents.CATEGORY, LogEvents.ACTION_TIP);
 				LogUtil.log(LogEvents.CATEGORY, LogEvents.ACTION_TIP);
 				ActivityHolder.showMessage(context, LogEvents.CATEGORY, LogEvents.ACTION_TIP);
 			}
@@ -653,8 +653,8 @@ public class TrafficNotifier {
 	 * block notification in that case.
 	 */
 	public static void updateBlockNotification(Context context) {
-		PrefsManager pm = PrefsManager.getInstance2(context);
-		PreferenceStore store = pm.meterPrefs;
+		PrefsManager pm = PrefsManager.getInstance(context);
+		PreferenceStore store = pm.defaultPrefs;
 		
 		AntiHarassHandler blackListDao = AntiHarassHandler.getInstance(context);
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
@@ -750,8 +750,8 @@ public class TrafficNotifier {
 	 */
 	public static void setTrafficIntentOnly(Context context,
 			Intent intentTraffic, String strTitle, boolean hasInstalledDangerousApp) {
-		PrefsManager pm = PrefsManager.getInstance2(context);
-		PreferenceStore store = pm.meterPrefs;
+		PrefsManager pm = PrefsManager.getInstance(context);
+		PreferenceStore store = pm.defaultPrefs;
 		
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
     	AppSettings.setNotificationIconState(context, hasInstalledDangerousApp);
@@ -797,7 +797,7 @@ public class TrafficNotifier {
 
     
     private static boolean isAntiharassEnabled(Context context){
-    	PrefsManager pm = PrefsManager.getInstance2(context);
+    	PrefsManager pm = PrefsManager.getInstance(context);
     	PreferenceStore prefs = pm.antiharassPrefs;
 		// Anti-harass counts as enabled when any of the three switches is on, and each switch
 		// defaults to on.
@@ -844,7 +844,7 @@ public class TrafficNotifier {
                 }
                 mainIntent.putExtra("block_notification", true);
         	} 
-        	else if (PrefsManager.getInstance2(context).trafficAdjustPrefs.getBoolean(TrafficAdjustPref.switch_on, true)) {
+        	else if (PrefsManager.getInstance(context).trafficPrefs.getBoolean(TrafficAdjustPref.switch_on, true)) {
 				mainIntent.setClass(context, NetTrafficActivity.class);
 			} else {
 				mainIntent.setClass(context, SlidePanel.class);

@@ -497,7 +497,7 @@ public class ApkInfoActivity extends Activity {
     reportactivity.putExtra("apk_serverId", serverId);
     
     startActivity(reportactivity);
-    LogUtil.logEvent(LogEvents.REPORT_APK,packageName);
+    LogUtil.log(LogEvents.REPORT_APK,packageName);
   }
 
   final void openCommentList() {

@@ -84,7 +84,7 @@ class ApkInfoHandler extends Handler {
       activity.commentButton.setEnabled(true);
       
       // Tells the installed-apps list to refresh this package's rating.
-      Intent upIntent = PackageInstalledActivity.createRatingUpdateIntent( activity, activity.packageName );
+      Intent upIntent = PackageInstalledActivity.newUpdateIntent( activity, activity.packageName );
       if (cloud != null)
         upIntent.putExtra("rating", cloud.getVendor());
       activity.sendBroadcast(upIntent);

@@ -36,15 +36,15 @@ class BackupAppTask extends AsyncTask {
 	protected void onPreExecute() {
 		// The label is read on the UI thread before the work starts, so the success message and
 		// progress text can use it.
-		label = ((AppInfo) activity.appList
+		label = ((AppInfo) activity.items
 				.get(activity.selectedPosition)).getApplicationInfo()
 				.loadLabel(activity.packageManager);
-		activity.progressDialog.setMessage(label);
+		activity.uninstallDialog.setMessage(label);
 	}
 
 	protected Void backupApp(Void[] paramArrayOfVoid) {
 		try {
-			String str = ((AppInfo) this.activity.appList
+			String str = ((AppInfo) this.activity.items
 					.get(this.activity.selectedPosition)).getPackageName();
 			PackageInfo localPackageInfo = this.activity.packageManager
 					.getPackageInfo(str, 16);
@@ -75,9 +75,7 @@ class BackupAppTask extends AsyncTask {
 	}
 
 	protected void showResult(Void paramVoid) {
-		// The loader is stopped before the outcome is shown.
-		activity.loader.stop();
-		activity.progressDialog.dismiss();
+		activity.uninstallDialog.dismiss();
 
 		if (result == 0) {
 			AlertDialog.Builder localBuilder = DialogUtil

@@ -16,10 +16,10 @@ class BackupClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.progressDialog.setMessage("");
-		activity.progressDialog
+		activity.uninstallDialog.setMessage("");
+		activity.uninstallDialog
 				.setTitle(R.string.package_manager_label_backuping);
-		activity.progressDialog.show();
-		new BackupAllTask(activity).execute();
+		activity.uninstallDialog.show();
+		new BackupTask(activity).execute();
 	}
 }

@@ -15,9 +15,9 @@ class BackupCountReceiver extends BroadcastReceiver {
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		// loadComplete is set just before the test, so the dialog closes only when canDismiss is
 		// true and it is still showing.
-		activity.loadComplete = true;
-		if ((activity.loadComplete) && (activity.canDismiss)
-				&& (activity.scanDialog.isShowing()))
-			activity.scanDialog.dismiss();
+		activity.infoLoaded = true;
+		if ((activity.infoLoaded) && (activity.appsLoaded)
+				&& (activity.loadingDialog.isShowing()))
+			activity.loadingDialog.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ class BackupMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// Ignored while another operation's progress dialog is open.
-		if (activity.progressDialog.isShowing())
+		if (activity.uninstallDialog.isShowing())
 			return;
 		// Backups are written to the SD card, so a missing card only shows a warning.
 		if (!JallaRenPackageManager.isSdCardMounted()) {
@@ -25,11 +25,11 @@ class BackupMenuClickListener implements View.OnClickListener {
 					R.string.package_manager_no_sdcard_cannot_backup,
 					R.string.title_warm_reminder, R.string.label_ok);
 		} else {
-			activity.progressDialog
+			activity.uninstallDialog
 					.setTitle(R.string.package_manager_label_backuping);
 			// The message is cleared here; BackupAppTask fills in the app label in onPreExecute.
-			activity.progressDialog.setMessage("");
-			activity.progressDialog.show();
+			activity.uninstallDialog.setMessage("");
+			activity.uninstallDialog.show();
 			new BackupAppTask(activity).execute(new Void[0]);
 			LogUtil.log(LogEvents.BACKUP_BUTTON_CLICK);
 		}

@@ -108,7 +108,7 @@ class BackupTask extends AsyncTask {
 	}
 
 	protected void showResult(Integer backupCount) {
-		activity.progressDialog.dismiss();
+		activity.uninstallDialog.dismiss();
 		// The result code, not the returned count, chooses which dialog is shown.
 		if (result == 0) {
 			AlertDialog.Builder localBuilder = DialogUtil
@@ -151,7 +151,7 @@ class BackupTask extends AsyncTask {
 
 	protected void updateProgress(CharSequence[] appsLabel) {
 		super.onProgressUpdate(appsLabel);
-		this.activity.progressDialog
+		this.activity.uninstallDialog
 				.setMessage(appsLabel[0]);
 	}
 }

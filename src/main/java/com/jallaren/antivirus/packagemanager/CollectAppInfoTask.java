@@ -15,7 +15,7 @@ import com.nqmobile.antivirus20.retail.R;
 import java.util.Collections;
 
 /**
- * Fills activity.appList with installed apps for the activity's packageType, keeping the list as
+ * Fills activity.items with installed apps for the activity's packageType, keeping the list as
  * contiguous groups whose sizes are held in the counters below.
  */
 class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
@@ -45,7 +45,7 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 	protected void onPreExecute() {
 		// Runs on the UI thread before the scan, so the list and the zeroed counters start in
 		// step.
-		activity.appList.clear();
+		activity.items.clear();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 	protected void onCancelled() {
 		super.onCancelled();
 		// Clears the activity's handle so a new task can be started after cancellation.
-		activity.collectTask = null;
+		activity.scanTask = null;
 	}
 
 	/**
@@ -116,7 +116,7 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 						// viewMode 1 it starts selected.
 						if (installerPkg != null) {
 							app.setInstaller(installerPkg);
-							if (activity.viewMode == 1) {
+							if (activity.contentMode == 1) {
 								app.selected = true;
 							}
 						} else {
@@ -149,7 +149,7 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 								appResult.getExtra();
 
 								// In viewMode 1 only risk level "10" starts selected.
-								if ("10".equals(riskLevel) && activity.viewMode == 1) {
+								if ("10".equals(riskLevel) && activity.contentMode == 1) {
 									app.selected = true;
 								}
 							}
@@ -184,33 +184,33 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 
 			// The subList bounds are running sums of the counters; with counts 2, 1 and 3 the
 			// groups cover [0,2), [2,3) and [3,6).
-			Collections.sort(activity.appList.subList(0, firstGroupCount), comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount, firstGroupCount + secondGroupCount),
+			Collections.sort(activity.items.subList(0, firstGroupCount), comparator);
+			Collections.sort(activity.items.subList(firstGroupCount, firstGroupCount + secondGroupCount),
 					comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount + secondGroupCount, firstGroupCount
+			Collections.sort(activity.items.subList(firstGroupCount + secondGroupCount, firstGroupCount
 					+ secondGroupCount + thirdGroupCount), comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount + secondGroupCount + thirdGroupCount,
+			Collections.sort(activity.items.subList(firstGroupCount + secondGroupCount + thirdGroupCount,
 					firstGroupCount + secondGroupCount + thirdGroupCount + fourthGroupCount), comparator);
 		} else {
 			// This order must match the insert order in addScannedApps: first, userSecond,
 			// userThird, third, then userFourth.
-			Collections.sort(activity.appList.subList(0, firstGroupCount), comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount, firstGroupCount + userSecondGroupCount),
+			Collections.sort(activity.items.subList(0, firstGroupCount), comparator);
+			Collections.sort(activity.items.subList(firstGroupCount, firstGroupCount + userSecondGroupCount),
 					comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount + userSecondGroupCount, firstGroupCount
+			Collections.sort(activity.items.subList(firstGroupCount + userSecondGroupCount, firstGroupCount
 					+ userSecondGroupCount + userThirdGroupCount), comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount + userSecondGroupCount
+			Collections.sort(activity.items.subList(firstGroupCount + userSecondGroupCount
 					+ userThirdGroupCount, firstGroupCount + userSecondGroupCount + userThirdGroupCount
 					+ thirdGroupCount), comparator);
-			Collections.sort(activity.appList.subList(firstGroupCount + userSecondGroupCount
+			Collections.sort(activity.items.subList(firstGroupCount + userSecondGroupCount
 					+ userThirdGroupCount + thirdGroupCount, firstGroupCount + userSecondGroupCount
 					+ userThirdGroupCount + thirdGroupCount + userFourthGroupCount), comparator);
 		}
 
 		activity.adapter.notifyDataSetChanged();
-		if (activity.viewMode == 0) {
+		if (activity.contentMode == 0) {
 			Intent intent = new Intent("updateinstalledpackagecount");
-			intent.putExtra("updateCount", activity.appList.size());
+			intent.putExtra("updateCount", activity.items.size());
 			activity.sendBroadcast(intent);
 		}
 
@@ -226,16 +226,16 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 		// activity has stopped.
 		if (activity.updatingInfo) {
 			activity.updatingInfo = false;
-			if (activity.stopped == false) {
-				activity.infoDialog = DialogUtil.createResMessageDialog(activity,
+			if (activity.paused == false) {
+				activity.alertDialog = DialogUtil.createPositiveDialog(activity,
 						R.string.package_manager_update_pkg_info_completed, R.string.title_warm_reminder,
 						R.string.label_ok);
-				if (activity.infoDialog != null) {
-					activity.infoDialog.show();
+				if (activity.alertDialog != null) {
+					activity.alertDialog.show();
 				}
 			}
 		}
-		activity.collectTask = null;
+		activity.scanTask = null;
 	}
 
 	/**
@@ -249,38 +249,38 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 			// For packageType 1 the cloud entry path picks the group: "110" first, "150" second,
 			// "160" fourth, and everything else, including apps with no entry, third.
 			if ((app.getCloudInfo() != null) && ("110".equals(app.getCloudInfo().getPath()))) {
-				activity.appList.add(firstGroupCount, app);
+				activity.items.add(firstGroupCount, app);
 				firstGroupCount++;
 			} else if ((app.getCloudInfo() != null) && ("150".equals(app.getCloudInfo().getPath()))) {
-				activity.appList.add(firstGroupCount + secondGroupCount, app);
+				activity.items.add(firstGroupCount + secondGroupCount, app);
 				secondGroupCount++;
 			} else if ((app.getCloudInfo() != null) && ("160".equals(app.getCloudInfo().getPath()))) {
-				activity.appList.add(firstGroupCount + secondGroupCount + thirdGroupCount + fourthGroupCount, app);
+				activity.items.add(firstGroupCount + secondGroupCount + thirdGroupCount + fourthGroupCount, app);
 				fourthGroupCount++;
 			} else {
-				activity.appList.add(firstGroupCount + secondGroupCount + thirdGroupCount, app);
+				activity.items.add(firstGroupCount + secondGroupCount + thirdGroupCount, app);
 				thirdGroupCount++;
 			}
 		} else {
 			// Apps with an installer and risk level "10" share the first group.
 			if (app.getInstaller() != null) {
-				activity.appList.add(firstGroupCount, app);
+				activity.items.add(firstGroupCount, app);
 				firstGroupCount++;
 			} else if ("10".equals(app.getVersionName())) {
-				activity.appList.add(firstGroupCount, app);
+				activity.items.add(firstGroupCount, app);
 				firstGroupCount++;
 			} else if ("20".equals(app.getVersionName())) {
-				activity.appList.add(firstGroupCount + userSecondGroupCount, app);
+				activity.items.add(firstGroupCount + userSecondGroupCount, app);
 				userSecondGroupCount++;
 			} else if ("30".equals(app.getVersionName())) {
-				activity.appList.add(firstGroupCount + userSecondGroupCount + userThirdGroupCount, app);
+				activity.items.add(firstGroupCount + userSecondGroupCount + userThirdGroupCount, app);
 				userThirdGroupCount++;
 			} else if ("40".equals(app.getVersionName())) {
-				activity.appList.add(firstGroupCount + userSecondGroupCount + userThirdGroupCount
+				activity.items.add(firstGroupCount + userSecondGroupCount + userThirdGroupCount
 						+ thirdGroupCount, app);
 				thirdGroupCount++;
 			} else {
-				activity.appList.add(firstGroupCount + userSecondGroupCount + userThirdGroupCount
+				activity.items.add(firstGroupCount + userSecondGroupCount + userThirdGroupCount
 						+ thirdGroupCount + userFourthGroupCount, app);
 				userFourthGroupCount++;
 			}
@@ -292,9 +292,9 @@ class CollectAppInfoTask extends AsyncTask<Void, AppInfo, Void> {
 		// When the task is cancelled, onPostExecute does not run, so the count broadcast is sent
 		// here instead.
 		if (isCancelled()) {
-			if (activity.viewMode == 0) {
+			if (activity.contentMode == 0) {
 				Intent intent = new Intent("updateinstalledpackagecount");
-				intent.putExtra("updateCount", activity.appList.size());
+				intent.putExtra("updateCount", activity.items.size());
 				activity.sendBroadcast(intent);
 			}
 		}

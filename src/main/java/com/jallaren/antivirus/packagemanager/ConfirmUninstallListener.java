@@ -16,6 +16,6 @@ class ConfirmUninstallListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.uninstallPackage(text);
+		activity.startUninstall(text);
 	}
 }

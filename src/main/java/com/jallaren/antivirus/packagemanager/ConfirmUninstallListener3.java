@@ -16,6 +16,6 @@ class ConfirmUninstallListener3 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.uninstallPackage(text);
+		activity.startUninstall(text);
 	}
 }

@@ -45,7 +45,7 @@ class DeleteApkTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected void onApkDeleted(String displayName) {
-		activity.popupMenu.dismissMenu();
+		activity.popupMenu.dismiss();
 		activity.progressDialog.dismiss();
 
 		if (deleteStatus == 0) {

@@ -59,7 +59,7 @@ class InstallApkTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void onApkInstalled(Void result) {
-		activity.popupMenu.dismissMenu();
+		activity.popupMenu.dismiss();
 		activity.progressDialog.dismiss();
 
 		if (installResult == 0) {

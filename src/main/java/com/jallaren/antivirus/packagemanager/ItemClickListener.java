@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.settings.LogUtil;
-import com.jallaren.antivirus.util.PhoneInfoPopup;
+import com.jallaren.antivirus.settings.PopupHelper;
 import com.jallaren.dialog.DialogUtil;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -24,14 +24,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		PhoneInfoPopup.dismissDelayed();
+		PopupHelper.dismissDelayed();
 		Intent localIntent;
 		switch (paramInt) {
 		case 0:
 			// With exactly one SD card path, go straight to the SD package screen; otherwise
 			// reopen this activity in content mode 1 for the same package type.
-			if (activity.sdCardPaths.length == 1) {
-				localIntent = PackageSDActivity.createIntent(activity);
+			if (activity.menuItems.length == 1) {
+				localIntent = PackageSDActivity.newIntent(activity);
 				activity.startActivity(localIntent);
 				LogUtil.log(LogEvents.MENU_OPEN_SD_PACKAGES);
 				return;
@@ -67,7 +67,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 			}
 		default:
-			localIntent = PackageSDActivity.createIntent(activity);
+			localIntent = PackageSDActivity.newIntent(activity);
 			activity.startActivity(localIntent);
 			LogUtil.log(LogEvents.MENU_OPEN_SD_PACKAGES);
 			return;

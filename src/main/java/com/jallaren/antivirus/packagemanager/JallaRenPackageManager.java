@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
-import com.jallaren.apk.CertificateReader;
+import com.jallaren.util.CertificateReader;
 import com.jallaren.antivirus.cloud.model.CloudUploadManager;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.fileio.FileUtil;
@@ -55,13 +55,13 @@ public class JallaRenPackageManager {
 		final String backupApkPath = trimExtension(path) + "apk";
 		final String backupOdexPath = trimExtension(path) + "odex";
 		
-		PackageParser pParser = new PackageParser(path);
+		PackageParser pParser = new PackageParser();
 		File oFile = new File(path);
         DisplayMetrics oMetrics = new DisplayMetrics();
         oMetrics.setToDefaults();
         // The package is parsed only to learn its name for the directory removal below; the file
         // must still be parseable when this is called.
-        final PackageParser.Package oPkg = pParser.parsePackage(new File(path), path, oMetrics, 0);
+        final PackageParser.Package oPkg = pParser.parsePackage(new File(path), 0);
         
         final String delLibCmdline = 
         	String.format("/data/data/com.nqmobile.antivirus20.retail/files/busybox rm -r -f %s", shellQuote(oFile.getParent() + "/" + oPkg.packageName));
@@ -167,12 +167,12 @@ public class JallaRenPackageManager {
             //a missing file is reported by the parser below
         }
 
-        PackageParser pParser = new PackageParser(resPkgPath);
+        PackageParser pParser = new PackageParser();
         DisplayMetrics oMetrics = new DisplayMetrics();
         oMetrics.setToDefaults();
         PackageParser.Package oPkg = null;
         try { 
-        	oPkg = pParser.parsePackage(apkFile, resPkgPath, oMetrics, 0);
+        	oPkg = pParser.parsePackage(apkFile, 0);
         } catch (Exception e) {
         	if (e instanceof FileNotFoundException) { 
         		return appName;
@@ -447,7 +447,7 @@ public class JallaRenPackageManager {
 		
         if (null != apkFile && apkFile.exists()) {
         	
-            PackageParser pParser = new PackageParser(resPkgPath);
+            PackageParser pParser = new PackageParser();
             DisplayMetrics oMetrics = new DisplayMetrics();
             oMetrics.setToDefaults();
             
@@ -457,7 +457,7 @@ public class JallaRenPackageManager {
             
             PackageParser.Package oPkg = null;
             try {
-                oPkg = pParser.parsePackage(apkFile, resPkgPath, oMetrics, 0);
+                oPkg = pParser.parsePackage(apkFile, 0);
                 
             } catch (Exception e) {
             	e.printStackTrace();
@@ -556,10 +556,10 @@ public class JallaRenPackageManager {
 	public static boolean isValidApk(String path) {
 		
 		File apkFile = new File(path);
-        PackageParser pParser = new PackageParser(path);
+        PackageParser pParser = new PackageParser();
         DisplayMetrics oMetrics = new DisplayMetrics();
         oMetrics.setToDefaults();
-        PackageParser.Package oPkg = pParser.parsePackage(apkFile, path, oMetrics, 0);
+        PackageParser.Package oPkg = pParser.parsePackage(apkFile, 0);
         
         return oPkg != null;
 	}
@@ -567,10 +567,10 @@ public class JallaRenPackageManager {
 	public static String getPackageName(String apkPath) {
 		
 		File apkFile = new File(apkPath);
-        PackageParser pParser = new PackageParser(apkPath);
+        PackageParser pParser = new PackageParser();
         DisplayMetrics oMetrics = new DisplayMetrics();
         oMetrics.setToDefaults();
-        PackageParser.Package oPkg = pParser.parsePackage(apkFile, apkPath, oMetrics, 0);
+        PackageParser.Package oPkg = pParser.parsePackage(apkFile, 0);
         // Throws if the apk cannot be parsed, since the parser result is used without a null
         // check.
         return oPkg.packageName;

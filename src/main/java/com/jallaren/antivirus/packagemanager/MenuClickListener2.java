@@ -17,10 +17,10 @@ class MenuClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.menuButton.setBackgroundDrawable(activity.getResources()
+		activity.moreView.setBackgroundDrawable(activity.getResources()
 				.getDrawable(R.drawable.custom_settings_menu_pressed));
 		PopupHelper.showListPopup(activity, activity.menuItems,
-				activity.menuItemListener, activity.menuButton, activity);
+				activity.itemClickListener, activity.moreView, activity);
 
 	}
 }

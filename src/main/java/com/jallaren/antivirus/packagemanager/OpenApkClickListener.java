@@ -40,7 +40,7 @@ class OpenApkClickListener implements View.OnClickListener {
 					R.string.label_ok);
 			activity.items.remove(activity.selectedPosition);
 			activity.adapter.notifyDataSetChanged();
-			activity.popupMenu.dismissMenu();
+			activity.popupMenu.dismiss();
 			return;
 		} else if (CloudUploadManager.isRooted()) {
 			String msg = String

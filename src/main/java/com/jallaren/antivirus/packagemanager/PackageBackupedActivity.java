@@ -181,7 +181,7 @@ public class PackageBackupedActivity extends ListActivity implements
 		popupMenu.addAction(restoreAction);
 		popupMenu.addAction(deleteAction);
 		popupMenu.setAlignment(3);
-		popupMenu.setListener(new ExpandIconResetListener(this));
+		popupMenu.setOnDismissListener(new ExpandIconResetListener(this));
 		popupMenu.show2();
 	}
 

@@ -91,7 +91,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	
 	AlertDialog alertDialog;
 	
-	InstalledAppScanTask scanTask = null;
+	CollectAppInfoTask scanTask = null;
 	
 	private IntentFilter updateInfoFilter;
 
@@ -118,7 +118,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	 */
 	private Boolean scanSucceeded = true;
 	
-	private Boolean destroyed = false;
+	Boolean destroyed = false;
 	
 	/**
 	 * Volatile because the loading-dialog cancel path sets it on the UI thread while
@@ -133,6 +133,20 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	boolean restricted = false;
 	
 	boolean loaded = false;
+	
+	/**
+	 * Set when the app list is in (CollectAppInfoTask) and when the backed-up count has come in
+	 * (BackupCountReceiver); the loading dialog closes once both are set.
+	 */
+	boolean appsLoaded = false;
+	
+	boolean infoLoaded = false;
+	
+	/** Set by UpdateInfoThread so the list reload after a cloud update reports completion. */
+	boolean updatingInfo = false;
+	
+	/** Set while the cloud scan of the listed apps runs; package changes then rescan nothing. */
+	boolean scanning = false;
 	
 	String[] menuItems;
 	
@@ -206,7 +220,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		// the key listener handles the search key, which would otherwise bypass this.
 		uninstallDialog.setCancelable(false);
 		uninstallDialog.setMessage(getString(R.string.jallaren_loding_desc));
-		uninstallDialog.setOnKeyListener(new SearchKeyListener(this));
+		uninstallDialog.setOnKeyListener(new ProgressKeyListener(this));
 		
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -214,7 +228,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		// can set stops collectAppInfo at its next item.
 		loadingDialog.setCancelable(true);
 		loadingDialog.setMessage(getString(R.string.jallaren_loding_desc));
-		loadingDialog.setOnCancelListener(new OperationCancelListener(this));
+		loadingDialog.setOnCancelListener(new ProgressCancelListener(this));
 
 		
 		IntentFilter softwareAddedFilter = new IntentFilter();
@@ -225,12 +239,12 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		removedFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 		removedFilter.addDataScheme("package");
 		
-		packageRemovedReceiver = new PackageScanReceiver(this);
+		packageRemovedReceiver = new PackageRemovedReceiver(this);
 		
 		updateInfoFilter = new IntentFilter();
 		updateInfoFilter.addAction("com.nqmobile.UpdateInfoRequest");
 		
-		updateInfoReceiver = new RatingUpdateReceiver(this);
+		updateInfoReceiver = new UpdateInfoReceiver(this);
 		
 		// One receiver is registered twice, for removals and additions, so either change reaches
 		// PackageScanReceiver; the single unregister in onDestroy drops both registrations.
@@ -242,7 +256,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		
 		backupCountFilter = new IntentFilter();
 		backupCountFilter.addAction("updatebackupedpackagecount");
-		backupCountReceiver = new LoadCompleteReceiver(this);
+		backupCountReceiver = new BackupCountReceiver(this);
 		registerReceiver(backupCountReceiver, backupCountFilter);
 		
 	
@@ -253,12 +267,12 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		uninstallItem = new ActionItem();
 		uninstallItem.setTitle(getString(R.string.btn_package_uninstall));
 		uninstallItem.setIcon(getResources().getDrawable(R.drawable.uninstall_icon));
-		uninstallItem.setOnClickListener(new ShowMenuClickListener(this));
+		uninstallItem.setClickListener(new UninstallMenuClickListener(this));
 		
 		backupItem = new ActionItem();
 		backupItem.setTitle(getString(R.string.btn_package_backup));
 		backupItem.setIcon(getResources().getDrawable(R.drawable.backup_icon));
-		backupItem.setOnClickListener(new BackupClickListener2(this));
+		backupItem.setClickListener(new BackupMenuClickListener(this));
 
 	}
 	
@@ -357,7 +371,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 			// Batch backup writes to the SD card, so without one only a notice is shown and no
 			// backup screen opens.
 			if(!JallaRenPackageManager.isSdCardMounted()){
-				DialogUtil.showMessageDialog(PackageInstalledActivity.this, R.string.package_manager_no_sdcard_cannot_backup, R.string.title_warm_reminder, R.string.label_ok);
+				DialogUtil.showResMessage(PackageInstalledActivity.this, R.string.package_manager_no_sdcard_cannot_backup, R.string.title_warm_reminder, R.string.label_ok);
 			} else {
 				activityIntent = new Intent();
 				activityIntent.setClass(this, PackageInstalledActivity.class);
@@ -403,7 +417,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 						// collectAppInfo return at once.
 						cancelled = false;
 						
-						ActivityLoadThread thread = new ActivityLoadThread(this);
+						UpdateInfoThread thread = new UpdateInfoThread(this);
 						thread.start();
 					}
 					break;
@@ -412,7 +426,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 					break;
 				case 2:
 					if(!JallaRenPackageManager.isSdCardMounted()){
-						DialogUtil.showMessageDialog(PackageInstalledActivity.this, R.string.package_manager_no_sdcard_cannot_backup, R.string.title_warm_reminder, R.string.label_ok);
+						DialogUtil.showResMessage(PackageInstalledActivity.this, R.string.package_manager_no_sdcard_cannot_backup, R.string.title_warm_reminder, R.string.label_ok);
 					} else {
 						confirmBatchBackup();
 					}
@@ -516,7 +530,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	private void startCollectTask() {
 		// Runs at most once per activity instance; scanTask is never reset here.
 		if (scanTask == null) {
-			scanTask = new InstalledAppScanTask(this);
+			scanTask = new CollectAppInfoTask(this);
 			if(packageType == 1){
 				loadingDialog.setMessage(getString(R.string.pm_collect_rom_appinfo));
 			} else {
@@ -601,7 +615,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 			} else {
 				if("160".equals(trustLevel)){
 					
-					DialogUtil.showWarningDialog(PackageInstalledActivity.this,
+					DialogUtil.showTextConfirmDialog(PackageInstalledActivity.this,
 							String.format(getString(R.string.package_manager_label_uninstall_system_app_notify),packageLabel),
 							R.string.title_warm_reminder,
 							R.string.package_manager_label_continue_uninstall, R.string.label_cancel,
@@ -610,7 +624,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 					);
 				} else if("140".equals(trustLevel)){
 		
-					DialogUtil.showWarningDialog(
+					DialogUtil.showTextConfirmDialog(
 							PackageInstalledActivity.this,
 							String.format(getString(R.string.package_manager_label_uninstall_unknown_app_notify),packageLabel),
 							R.string.title_warm_reminder,
@@ -652,7 +666,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		);
 	}
 	
-	private void startUninstall(CharSequence packageLabel) {
+	void startUninstall(CharSequence packageLabel) {
 		uninstallDialog.setTitle(R.string.package_manager_label_uninstalling);
 		uninstallDialog.setMessage(packageLabel);
 		uninstallDialog.show();
@@ -696,6 +710,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	 */
 	@Override
 	public void onScanEnd() {
+		scanning = false;
 		if(scanSucceeded && !destroyed && !cancelled){
 			handler.sendEmptyMessage(1);
 		}
@@ -706,6 +721,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	 */
 	@Override
 	public void onScanErr(int status) {
+		scanning = false;
 		scanSucceeded = false;
 		if(!destroyed && !cancelled){
 			handler.sendEmptyMessage(0);
@@ -778,7 +794,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 	}
 
 
-	AdapterView.OnItemClickListener itemClickListener = new PackageFilterItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key opens the custom popup menu only when menuItems exists and consumes the
@@ -786,7 +802,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		if (keyCode == KeyEvent.KEYCODE_MENU
 				&& menuItems != null) {
 			moreView.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_settings_menu_pressed));
-			PopupHelper.showMenu(this, menuItems, itemClickListener, moreView, this);
+			PopupHelper.showListPopup(this, menuItems, itemClickListener, moreView, this);
 
 			return true;
 		} 

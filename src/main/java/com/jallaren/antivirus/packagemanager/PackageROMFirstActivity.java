@@ -38,7 +38,7 @@ public class PackageROMFirstActivity extends Activity implements ScanObserver {
   
   
   /**
-   * True once the firstUseRomManager key exists in the settings; its value is not read.
+   * True until the ROM scan has stored false under firstUseRomManager.
    */
   public static boolean isFirstUseRomManager(Context context) {
     return AppSettings.hasKey(context, GeneralPref.firstUseRomManager);

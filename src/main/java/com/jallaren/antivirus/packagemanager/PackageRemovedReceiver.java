@@ -15,8 +15,8 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		// Rescan only when the scan state is 0 and no task exists, so repeated removal broadcasts
 		// do not start overlapping scans.
-		if ((activity.scanState == 0) && (activity.scanTask == null)) {
-			activity.scanTask = new InstalledAppScanTask(
+		if ((!activity.scanning) && (activity.scanTask == null)) {
+			activity.scanTask = new CollectAppInfoTask(
 					activity);
 			activity.scanTask
 					.execute(new Void[0]);

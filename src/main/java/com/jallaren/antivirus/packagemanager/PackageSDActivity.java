@@ -65,14 +65,14 @@ public class PackageSDActivity extends ListActivity implements ViewActionCallbac
     // The install action is hidden for this app's own package, so users can delete its APK but not
     // reinstall it from here.
     if (!((PackageListItem)(this.items.get(this.selectedPosition))).getPackageName().equals("com.nqmobile.antivirus20.retail") ) {
-      this.popupMenu.addActionItem(this.installAction);
+      this.popupMenu.addAction(this.installAction);
     }
-    this.popupMenu.addActionItem(this.deleteAction);
+    this.popupMenu.addAction(this.deleteAction);
     // Each tap builds a new popup; selectedPosition and selectedView tell the listeners which item
     // was chosen.
-    this.popupMenu.setAnimStyle(3);
+    this.popupMenu.setAlignment(3);
     this.popupMenu.setOnDismissListener(new PopupDismissListener2(this));
-    this.popupMenu.show();
+    this.popupMenu.show2();
   }
   
   protected void onCreate(Bundle savedInstanceState)

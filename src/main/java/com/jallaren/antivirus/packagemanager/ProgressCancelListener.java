@@ -19,20 +19,16 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener {
 			activity.scanTask.cancel(true);
 		// Both flags are set so that other receivers treat loading as finished and do not reopen
 		// or wait on the dialog.
-		activity.canDismiss = true;
-		activity.loadComplete = true;
-		activity.scanDialog.dismiss();
-		activity.actionButton.setEnabled(false);
+		activity.appsLoaded = true;
+		activity.infoLoaded = true;
+		activity.loadingDialog.dismiss();
+		activity.functionButton.setEnabled(false);
 		activity.cancelled = true;
-		if (activity.dbLoader != null) {
-			activity.dbLoader.cancel();
-			activity.dbLoader = null;
-		}
 		Toast.makeText(
 				activity.getApplicationContext(),
 				R.string.general_operation_cancel,
 				Toast.LENGTH_LONG).show();
 		// The button is turned off while cancelling and turned back on at the end.
-		activity.actionButton.setEnabled(true);
+		activity.functionButton.setEnabled(true);
 	}
 }

@@ -93,6 +93,7 @@ class SdApkScanTask extends AsyncTask<Void, PackageListItem, Void> {
 											FileSizeFormatter.formatSize(f.length()),
 											(String) result[0]);
 									p.setIcon((Drawable) result[1]);
+									p.setPackageName((String) result[2]);
 									publishProgress(p);
 								}
 							} else if (f.isDirectory()
@@ -115,6 +116,7 @@ class SdApkScanTask extends AsyncTask<Void, PackageListItem, Void> {
 										FileSizeFormatter.formatSize(folder.length()),
 										(String) result[0]);
 						p.setIcon((Drawable) result[1]);
+						p.setPackageName((String) result[2]);
 						publishProgress(p);
 					}
 				}

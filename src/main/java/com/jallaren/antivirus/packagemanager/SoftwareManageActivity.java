@@ -49,7 +49,7 @@ public class SoftwareManageActivity extends TabActivity {
    * Only "updateinstalledpackagecount" updates the first tab; every other action, including the
    * backup one, updates the backup tab. Missing counts show as 0.
    */
-  private void updateCounts(Intent intent) {
+  void updateCounts(Intent intent) {
     int i = intent.getIntExtra("updateCount", 0);
     if (intent.getAction().equals("updateinstalledpackagecount"))
       installedCountView.setText(String.format(this.installedCountFormat, Integer.valueOf(i)));
@@ -59,8 +59,8 @@ public class SoftwareManageActivity extends TabActivity {
 
   private void setupTabs(TabHost tabHost) {
     Intent localIntent =
-        this.activityType == 0 ? PackageInstalledActivity.createInstalledIntent(getApplicationContext()) :
-          PackageInstalledActivity.createRomIntent(getApplicationContext());
+        this.activityType == 0 ? PackageInstalledActivity.newIntent(getApplicationContext()) :
+          PackageInstalledActivity.newRomIntent(getApplicationContext());
     
     View localView;
     if (this.activityType == 0)

@@ -23,7 +23,7 @@ class UnbackupWarnListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		boolean found = JallaRenPackageManager.backupExists(this.packageName,
-				activity.displayMode == 1);
+				activity.packageType == 1);
 		if (!found) {
 			String confirmString = String.format(
 					activity.getString(R.string.pm_continue_uninstall_unbackup_app),
@@ -34,7 +34,7 @@ class UnbackupWarnListener2 implements DialogInterface.OnClickListener {
 					new UnbackupYesListener2(this),
 					new UnbackupNoListener2(this));
 		} else {
-			activity.uninstallPackage(this.label);
+			activity.startUninstall(this.label);
 		}
 	}
 }

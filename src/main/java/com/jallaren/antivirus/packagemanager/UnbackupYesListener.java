@@ -14,6 +14,6 @@ class UnbackupYesListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.activity.uninstallPackage(parent.label);
+		parent.activity.startUninstall(parent.label);
 	}
 }

@@ -22,13 +22,13 @@ class UninstallAllClickListener implements DialogInterface.OnClickListener {
 		// With root, all apps are removed by a background task. Without root, one system uninstall
 		// screen is launched per app.
 		if(CloudUploadManager.isRooted()) {
-		activity.progressDialog
+		activity.uninstallDialog
 				.setTitle(R.string.package_manager_label_uninstalling);
-		activity.progressDialog.setMessage("");
-		activity.progressDialog.show();
+		activity.uninstallDialog.setMessage("");
+		activity.uninstallDialog.show();
 		new UninstallAllTask(activity).execute();
 		} else {
-			for (AppInfo app : (ArrayList<AppInfo>) activity.appList) {
+			for (AppInfo app : activity.checkedItems) {
 				Uri packageUri = Uri.fromParts("package",
 						app.getPackageName(), null);
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);

@@ -15,9 +15,9 @@ class UninstallMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// Clicks are ignored while a progress dialog is open, so a second operation cannot start.
-		if (activity.progressDialog.isShowing())
+		if (activity.uninstallDialog.isShowing())
 			return;
-		activity.showPopupMenu();
+		activity.uninstallSelected();
 		LogUtil.log(LogEvents.UNINSTALL_MENU_CLICK);
 	}
 }

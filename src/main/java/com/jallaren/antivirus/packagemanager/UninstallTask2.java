@@ -2,63 +2,48 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.jallaren.antivirus.cloud.model.CloudUploadManager;
-import com.jallaren.antivirus.whitelist.AppInfo;
 import com.jallaren.dialog.DialogUtil;
+import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
- * Uninstalls the single app at selectedPosition. Nothing is attempted unless the device is rooted,
- * so on a device without root result stays -1.
+ * Tries a direct uninstall on rooted devices and falls back to the system uninstall screen for
+ * regular apps.
  */
-class UninstallTask2 extends AsyncTask {
-	final PackageInstalledActivity activity;
-	private CharSequence label = null;
-	private String packageName;
-	private int result = -1;
+class UninstallTask2 extends AsyncTask<Void, Object, Void> {
+	/**
+	 * Stays -1 when not rooted or on exception; only 0 counts as success.
+	 */
+	private int uninstallResult = -1;
+	private boolean systemApp = false;
+	final ApkInfoActivity activity;
 
-	UninstallTask2(PackageInstalledActivity activity) {
+	UninstallTask2(ApkInfoActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
-		return uninstallApp((Void[]) paramArrayOfParams);
-	}
-
-	@Override
-	protected void onPostExecute(Object paramObject) {
-		showResult((Void) paramObject);
-	}
-
-	@Override
-	protected void onPreExecute() {
-		// The label is read on the UI thread ahead of time for the progress text and the finish
-		// toast.
-		label = ((AppInfo) activity.appList
-				.get(activity.selectedPosition)).getApplicationInfo()
-				.loadLabel(activity.packageManager);
-		activity.progressDialog.setMessage(label);
-	}
-
-	protected Void uninstallApp(Void[] paramArrayOfVoid) {
+	protected Void doInBackground(Void... params) {
 		try {
 			if (CloudUploadManager.isRooted()) {
-				packageName = ((AppInfo) this.activity.appList
-						.get(this.activity.selectedPosition)).getPackageName();
-				PackageInfo localPackageInfo = this.activity.packageManager
-						.getPackageInfo(packageName, 16);
+				PackageInfo packageInfo = activity.packageManager
+						.getPackageInfo(activity.packageName,
+								PackageManager.GET_INSTRUMENTATION);
+				String sourceDir = packageInfo.applicationInfo.sourceDir;
 
-				if (activity.packageType == 1) {
-					result = JallaRenPackageManager.removeSystemPackage(
-							localPackageInfo.applicationInfo.sourceDir,
-							packageName);
+				// system apps are removed through their source path
+				if (FileSizeFormatter.isSystemApp(packageInfo.applicationInfo)) {
+					systemApp = true;
+					uninstallResult = JallaRenPackageManager.removeSystemPackage(
+							sourceDir, activity.packageName);
 				} else {
-					result = JallaRenPackageManager.uninstall(packageName);
+					uninstallResult = JallaRenPackageManager
+							.uninstall(activity.packageName);
 				}
 			}
 		} catch (Exception e) {
@@ -68,32 +53,30 @@ class UninstallTask2 extends AsyncTask {
 		return null;
 	}
 
-	protected void showResult(Void paramVoid) {
-		activity.loader.stop();
-		activity.progressDialog.dismiss();
-		// Any non-zero result, including -1 on a device without root, takes the failure path.
-		if (result == 0) {
-			Toast.makeText(
-					activity.getApplicationContext(),
-					String.format(
-							activity.getString(R.string.package_manager_label_uninstall_finish),
-							label), Toast.LENGTH_LONG).show();
+	@Override
+	protected void onPostExecute(Void result) {
+
+		// Dismissed first so the dialog never outlives the activity when it finishes below.
+		activity.dismissDialogSafely(4);
+
+		if (uninstallResult == 0) {
+			activity.finish();
+
 		} else {
-			// A system app that failed gets an error dialog; for other apps the platform's own
-			// uninstall screen is opened instead.
-			if (activity.packageType == 1) {
-				activity.alertDialog = DialogUtil
-						.createPositiveDialog(activity,
-								R.string.pm_uninstall_failed,
-								R.string.title_warm_reminder, R.string.label_ok);
-				if (activity.alertDialog != null)
-					activity.alertDialog.show();
-			} else {
-				// fall back to the system uninstall screen
-				Uri packageURI = Uri.fromParts("package", packageName, null);
-				Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageURI);
+			// Regular apps can still be removed through the system uninstall screen; system apps
+			// cannot, so they get a message.
+			if (!systemApp) {
+				Uri packageUri = Uri.fromParts("package", activity.packageName,
+						null);
+				Intent uninstallIntent = new Intent(
+						Intent.ACTION_DELETE, packageUri);
 				activity.startActivity(uninstallIntent);
+				activity.finish();
+			} else {
+				DialogUtil.showResMessage(activity, R.string.pm_uninstall_failed, R.string.title_warm_reminder, R.string.label_ok);
 			}
+
 		}
 	}
+
 }

@@ -20,36 +20,36 @@ class UpdateInfoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.infoUpdating = false;
-			activity.updateProgressDialog.dismiss();
+			activity.updatingInfo = false;
+			activity.loadingDialog.dismiss();
 
 			// The result dialog is created once and then reused with its title and message reset.
-			if (activity.resultDialog == null) {
-			activity.resultDialog = DialogUtil.createPositiveDialog(
+			if (activity.alertDialog == null) {
+			activity.alertDialog = DialogUtil.createPositiveDialog(
 					activity,
 					R.string.pm_update_appinfo_failed,
 					R.string.title_warm_reminder, R.string.label_ok);
-			if (activity.resultDialog != null) {
-					activity.resultDialog.show();
+			if (activity.alertDialog != null) {
+					activity.alertDialog.show();
 				}
 			} else {
-				activity.resultDialog
+				activity.alertDialog
 						.setTitle(R.string.title_warm_reminder);
-				activity.resultDialog
+				activity.alertDialog
 						.setMessage(activity
 								.getString(R.string.pm_update_appinfo_failed));
-				activity.resultDialog.show();
+				activity.alertDialog.show();
 			}
 			break;
 		case 1:
-			activity.updateProgressDialog.setMessage(activity
+			activity.loadingDialog.setMessage(activity
 					.getString(R.string.package_manager_updating_app_info));
-			activity.updateProgressDialog.show();
+			activity.loadingDialog.show();
 			// A scan task is started only if none exists yet, so repeated messages do not start a
 			// second one.
-			if (activity.collectTask == null) {
-				activity.collectTask = new InstalledAppScanTask(activity);
-				activity.collectTask.execute();
+			if (activity.scanTask == null) {
+				activity.scanTask = new CollectAppInfoTask(activity);
+				activity.scanTask.execute();
 			}
 			break;
 		}

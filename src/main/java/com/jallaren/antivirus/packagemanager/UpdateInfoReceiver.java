@@ -22,9 +22,9 @@ class UpdateInfoReceiver extends BroadcastReceiver {
 		String str1 = paramIntent.getStringExtra("packagename");
 		String str2 = paramIntent.getStringExtra("rating");
 		// A broadcast that arrives before the list is loaded is ignored.
-		if (activity.appList == null)
+		if (activity.items == null)
 			return;
-		Iterator localIterator = this.activity.appList.iterator();
+		Iterator localIterator = this.activity.items.iterator();
 		while (localIterator.hasNext()) {
 			AppInfo localAppInfo = (AppInfo) localIterator.next();
 			// Only the first matching package is updated, and the adapter is refreshed once, then

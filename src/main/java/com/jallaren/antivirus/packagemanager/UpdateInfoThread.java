@@ -15,7 +15,7 @@ class UpdateInfoThread extends Thread {
 	public void run() {
 		super.run();
 		activity.updatingInfo = true;
-		activity.loadApps();
+		activity.collectAppInfo();
 	}
 
 }

@@ -99,7 +99,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 			notifyPurchaseState(PurchaseState.CANCELED);
 		} else {
 
-			PreferenceStore payPrefs = PrefsManager.getInstance2(
+			PreferenceStore payPrefs = PrefsManager.getInstance(
 					getApplicationContext()).payPrefs;
 			String oldSignatureList = payPrefs.getString(
 					PaymentPref.signature, "");
@@ -198,7 +198,7 @@ public class InAppBillingService extends Service implements ServiceConnection {
 		requests.remove(Long.valueOf(requestId));
 	}
 
-	private void notifyPurchaseIntent(PendingIntent pendingIntent,
+	void notifyPurchaseIntent(PendingIntent pendingIntent,
 			Intent purchaseIntent) {
 		if (purchaseObserver != null) {
 			purchaseObserver.startIntentSenderOrSend(pendingIntent,
@@ -291,7 +291,8 @@ public class InAppBillingService extends Service implements ServiceConnection {
 		boolean isBoudSuccess = true;
 		try {
 			boolean result = getApplicationContext().bindService(
-					new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
+					new Intent("com.android.vending.billing.MarketBillingService.BIND")
+							.setPackage("com.android.vending"), this, 1);
 			Logger.logDebug("InAppBilling", (new StringBuilder("bindToMarketBillingService: "))
 					.append(result).toString());
 			isBoudSuccess = result;

@@ -7,7 +7,7 @@ import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.antivirus.settings.PaymentPref;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
-import com.jallaren.codec.Base64Codec;
+import com.jallaren.androidbackup.codec.Base64Codec;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -122,7 +122,7 @@ public class InAppSecurity {
 			} else {
 
 				ArrayList purchases = new ArrayList();
-				PreferenceStore pref = PrefsManager.getInstance2(context).payPrefs;
+				PreferenceStore pref = PrefsManager.getInstance(context).payPrefs;
 				try {
 					Logger.logDebug("InAppBilling", (new StringBuilder())
 							.append("numTransactions =").append(i).toString());

@@ -26,7 +26,7 @@ class PaymentItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (paymentView.rows > 1) {
 			PreferenceStore pref = PrefsManager
-					.getInstance2(paymentView.context).payPrefs;
+					.getInstance(paymentView.context).payPrefs;
 			pref.putString(PaymentPref.selectedChargeId, productId);
 			pref.putString(PaymentPref.isMandatory, "Y");
 

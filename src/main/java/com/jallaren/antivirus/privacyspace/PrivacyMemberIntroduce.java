@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.antivirus.packagemanager.ApkUtils;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -105,7 +105,7 @@ public class PrivacyMemberIntroduce extends Activity {
             finish();
             return;
         }
-        NotificationHelper.cancel(this, 13);
+        NotificationHelper.cancelNotification(this, 13);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.priv_goto_space);
         TextView tvStatus = (TextView) findViewById(R.id.priv_tv_upgrade);

@@ -29,7 +29,7 @@ class EavesdroppingSettingClickListener implements
                 EavesdroppingPhondProtection.class);
         this.privacyProtection.startActivity(intent);
         PreferenceStore store = PrefsManager
-                .getInstance2(
+                .getInstance(
                         this.privacyProtection.getApplicationContext()).settingPrefs;
         // The preference defaults to true when unset, so a fresh install logs "1". The state is
         // read after the settings screen is launched.

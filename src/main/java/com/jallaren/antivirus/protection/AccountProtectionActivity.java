@@ -44,7 +44,7 @@ public class AccountProtectionActivity extends BaseListActivity {
 	private void loadContent() {
 		// The feature counts as on when the preference has never been written.
 		enabled = PrefsManager
-				.getInstance2(getApplicationContext()).settingPrefs
+				.getInstance(getApplicationContext()).settingPrefs
 				.getBoolean(ProtectionPref.account_protection, true);
 
 		listView = getListView();
@@ -89,7 +89,7 @@ public class AccountProtectionActivity extends BaseListActivity {
 		this.enabled = !this.enabled;
 
 		PreferenceStore settingPrefs = PrefsManager
-				.getInstance2(getApplicationContext()).settingPrefs;
+				.getInstance(getApplicationContext()).settingPrefs;
 		boolean isFsp = settingPrefs.getBoolean(
 				ProtectionPref.financial_security_protection);
 		Intent localIntent = MainService.createCommandIntent(this, 2);

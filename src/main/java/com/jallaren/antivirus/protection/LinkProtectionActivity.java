@@ -111,7 +111,7 @@ public class LinkProtectionActivity extends Activity {
 
 		// This second stored copy must be kept equal to IsRunWebBlock; they are written together
 		// only here.
-		PrefsManager.getInstance2(this).defaultPrefs.put(
+		PrefsManager.getInstance(this).defaultPrefs.put(
 				MeterPref.internet_protection, Boolean.valueOf(enabled));
 
 		updateSwitch();

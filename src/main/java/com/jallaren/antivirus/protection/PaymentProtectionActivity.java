@@ -59,7 +59,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 
 	private void checkPayment() {
 		enabled = PrefsManager
-				.getInstance2(getApplicationContext()).settingPrefs
+				.getInstance(getApplicationContext()).settingPrefs
 				.getBoolean(ProtectionPref.financial_security_protection, false);
 		// Records when protection started, for the day count in the header.
 		if (enabled) {
@@ -184,7 +184,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 
 		enabled = !enabled;
 
-		PreferenceStore settingPrefs = PrefsManager.getInstance2(getApplicationContext()).settingPrefs;
+		PreferenceStore settingPrefs = PrefsManager.getInstance(getApplicationContext()).settingPrefs;
 		boolean isEpp = settingPrefs.getBoolean(ProtectionPref.account_protection);
 		Intent localIntent = MainService.createCommandIntent(this, 2);
 		// blocking stays on while account protection is still enabled
@@ -295,7 +295,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 						protectedDays)));
 			}
 
-			LogEvents.logEvent(LogEvents.PAYMENT_PROTECTION_STATE, String.valueOf(MembershipUtil
+			LogEvents.record(LogEvents.PAYMENT_PROTECTION_STATE, String.valueOf(MembershipUtil
 					.getUserType(getApplicationContext())), "1");
 			LogUtil.log(LogEvents.PAYMENT_PROTECTION_STATE,
 					String.valueOf(MembershipUtil
@@ -314,7 +314,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 				tipsTV.setText(R.string.payment_protection_header_off_nodata);
 			}
 
-			LogEvents.logEvent(LogEvents.PAYMENT_PROTECTION_STATE, String.valueOf(MembershipUtil
+			LogEvents.record(LogEvents.PAYMENT_PROTECTION_STATE, String.valueOf(MembershipUtil
 					.getUserType(getApplicationContext())), "0");
 			LogUtil.log(LogEvents.PAYMENT_PROTECTION_STATE,
 					String.valueOf(MembershipUtil

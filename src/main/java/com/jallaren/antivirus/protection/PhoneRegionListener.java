@@ -13,7 +13,7 @@ import com.jallaren.antivirus.billing.DatabaseHelper;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.FlagSettings;
 import com.jallaren.antivirus.settings.ProtectionPref;
-import com.jallaren.system.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 import com.jallaren.call.CallFilter;
 
 import java.io.BufferedReader;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jallaren.antivirus.antimallink.TopAppHelper;
-import com.jallaren.antivirus.common.MemberUtils;
+import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.settings.AppSettings;
 import com.jallaren.antivirus.settings.GeneralPref;
@@ -87,7 +87,7 @@ public class ProtectWorkThread extends Thread {
 	final void checkAppOrText(String packageName,String text){
 		
 		if (!TextUtils.isEmpty(packageName)) {
-			if(MemberUtils.isMember(context)&&financialSecurityEnabled&&browserList != null && browserList.contains(packageName)){
+			if(MembershipUtil.isMember(context)&&financialSecurityEnabled&&browserList != null && browserList.contains(packageName)){
 				if(!isAlreadyReported(packageName)){
 					uiHandler.sendMessage(uiHandler.obtainMessage(2001, 2, 0));
 					sendListAsync();
@@ -109,7 +109,7 @@ public class ProtectWorkThread extends Thread {
 				}
 			}
 		} else if(!TextUtils.isEmpty(text)){
-			boolean isMember = MemberUtils.isMember(context);
+			boolean isMember = MembershipUtil.isMember(context);
 			if(keywordList != null){
 				
 				// Each keyword that matches can post its own alert. An alert is skipped only if

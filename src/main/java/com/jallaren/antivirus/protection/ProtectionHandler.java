@@ -7,7 +7,7 @@ import com.jallaren.antivirus.common.VirusNotifier;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jallaren.system.FileSizeFormatter;
+import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.List;

@@ -170,7 +170,7 @@ public class ProtectionMainActivity extends Activity implements PopupWindow.OnDi
         super.onResume();
         
         ActivityHolder.setActivity(this);
-        LogEvents.addEvent(LogEvents.PROTECTION_MAIN);
+        LogEvents.record(LogEvents.PROTECTION_MAIN);
         LogUtil.log(LogEvents.PROTECTION_MAIN);
         // Uses the same holder that was registered just above.
         ActivityHolder.showMessage(this, "2500");

@@ -8,7 +8,7 @@ import com.jallaren.antivirus.antimallink.UrlFilter;
 import com.jallaren.antivirus.services.AppTaskMonitor;
 import com.jallaren.antivirus.services.TopActivityListener;
 import com.jallaren.system.AppWatchHub;
-import com.jallaren.system.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 import com.jallaren.system.IntentInterceptor;
 
 // this class manage the webblock state

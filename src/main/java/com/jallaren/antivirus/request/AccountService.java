@@ -236,7 +236,7 @@ public class AccountService implements FetchListener
 	}
 
 	@Override
-	public void onContentLength(long totalLength) 
+	public void onComplete(long totalLength) 
 	{
 		Logger.logDebug("AVService", "Download content length is " + totalLength);		
 	}

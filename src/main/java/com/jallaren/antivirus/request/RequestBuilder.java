@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.jallaren.antivirus.common.AppConstants2;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
-import com.jallaren.device.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 
 public class RequestBuilder 
 {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ import com.nqmobile.antivirus20.retail.R;
 import java.util.ArrayList;
 
 /**
- * Runs a background scan of type 6 through ScanStatus and reports results through the ScanObserver
+ * Runs a background scan of type 6 through ScanEngine and reports results through the ScanObserver
  * callbacks. Counters are static, so they are shared by every instance.
  */
 public class BackgroundScanHandler implements ScanObserver {
@@ -40,7 +41,7 @@ public class BackgroundScanHandler implements ScanObserver {
 	private long mLocalScanStart = 0;
 	private long mLocalScanEnd = 0;
 	
-	public static ScanStatus mScanController;
+	public static ScanEngine mScanController;
 	public static int scanedNum = 0;
 	
 	public BackgroundScanHandler(Context context) {
@@ -49,7 +50,7 @@ public class BackgroundScanHandler implements ScanObserver {
 		// Token for every callback this class posts, so removeCallbacksAndMessages(mObject) clears
 		// only this class's pending work.
 		mObject = new Object();
-		mHandler = new Handler();
+		mHandler = new Handler(Looper.getMainLooper());
 	}
 	
 	public void stopScan() {
@@ -115,15 +116,15 @@ public class BackgroundScanHandler implements ScanObserver {
 	
 	public void startBGScan() { 
 		mRetryNum = 0;
-		// Nothing is scheduled while any ScanStatus is running.
-		if (ScanStatus.getRunningCount() == 0) {
+		// Nothing is scheduled while any ScanEngine is running.
+		if (ScanEngine.getRunningCount() == 0) {
 			scheduleScan();
 		}
 	}
 	
 	/**
 	 * Clears pending callbacks first so an earlier retry cannot start a second scan. The scan
-	 * starts only when no ScanStatus is running.
+	 * starts only when no ScanEngine is running.
 	 */
 	final void startScan() {
 		if (mThread != null) {
@@ -134,8 +135,8 @@ public class BackgroundScanHandler implements ScanObserver {
 			mHandler.removeCallbacksAndMessages(mObject);
 		} 
 		 
-		if (ScanStatus.getRunningCount() <= 0) {
-			mScanController = new ScanStatus(mContext);
+		if (ScanEngine.getRunningCount() <= 0) {
+			mScanController = new ScanEngine(mContext);
 			mScanController.setObserver(this, mHandler);
 			mScanController.setScanType(6);
 			mScanController.start();
@@ -187,7 +188,7 @@ public class BackgroundScanHandler implements ScanObserver {
 			if (mScanController == null) {
 				return;
 			}
-			ArrayList<AppScanResult> arrScanData = mScanController.scanResults;
+			ArrayList<AppScanResult> arrScanData = mScanController.appItems;
 			PackageManager pm = mContext.getPackageManager();
 			if (arrScanData != null) {
 				for (int i = 0; i < arrScanData.size(); i++) {
@@ -222,7 +223,7 @@ public class BackgroundScanHandler implements ScanObserver {
 		statsStore.setCloudEndTime(DateUtil.nowDateTimeString());
 		statsStore.writeRecord();
 
-		PrefsManager prefschk = PrefsManager.getInstance2(mContext);
+		PrefsManager prefschk = PrefsManager.getInstance(mContext);
 
 		// reset new install apk after scan
 		prefschk.jallarenPrefs.putString(GeneralPref.newinstallapk, "");

@@ -14,7 +14,7 @@ class BackgroundScanTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (ScanEngine.getStatus() == 0) {
+		if (ScanEngine.getRunningCount() == 0) {
 			handler.startScan();
 		}
 	}

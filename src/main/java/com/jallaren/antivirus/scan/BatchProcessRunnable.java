@@ -22,7 +22,7 @@ class BatchProcessRunnable
       if (specialNode == null)
         continue;
       if (specialNode.type == 0)
-	ScanResult.deleteFile(specialNode.path);
+	ScanResult.deleteVirusFile(specialNode.fullPath);
       else
 	ScanResult.uninstallVirusPackage(specialNode.packageName, this.owner.dialog);
     }

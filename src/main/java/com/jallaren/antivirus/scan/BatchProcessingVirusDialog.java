@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.jallaren.antivirus.cloud.model.AppScanResult;
 import com.jallaren.antivirus.common.AntivirusHelper;
-import com.jallaren.device.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 import com.jallaren.dialog.DialogUtil;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -60,7 +60,7 @@ public class BatchProcessingVirusDialog extends Activity {
 					 item.type = 1;
 					 item.packageName = res.getGroupName();
 					 item.virusName = res.getApkKey();
-					 item.filePath = res.getKeyword();
+					 item.fullPath = res.getKeyword();
 					 
 					 dialogItems.add(item);
 					 
@@ -86,7 +86,7 @@ public class BatchProcessingVirusDialog extends Activity {
 				if (file.exists()) {
 					AppItem item = new AppItem();
 					item.type = 0;
-					item.filePath = appTmpInfo.getKeyword();
+					item.fullPath = appTmpInfo.getKeyword();
 					item.virusName = appTmpInfo.getApkKey();
 					
 					fileCount++;
@@ -130,13 +130,13 @@ public class BatchProcessingVirusDialog extends Activity {
 			{
 				virusCount++;
 				virusInfo += getResources().getString(R.string.text_notification_virus_info, ((AppItem)dialogItems.get(i)).virusName, 										
-					((AppItem)dialogItems.get(i)).filePath);
+					((AppItem)dialogItems.get(i)).fullPath);
 				virusInfo.trim();
 			}
 			else if (((AppItem)dialogItems.get(i)).type == 0)
 			{
 				fileCount++;
-				fileInfo += getResources().getString(R.string.text_notification_file_info, ((AppItem)dialogItems.get(i)).filePath);
+				fileInfo += getResources().getString(R.string.text_notification_file_info, ((AppItem)dialogItems.get(i)).fullPath);
 				fileInfo.trim();
 			}
 		}		

@@ -39,7 +39,7 @@ class MonitorDeleteListener implements DialogInterface.OnClickListener
 	}
       } 
     }else {
-      File file = new File(this.tip.virusInfo.filePath);
+      File file = new File(this.tip.virusInfo.fullPath);
       if (file.exists()){
         file.delete();
       }
@@ -48,7 +48,7 @@ class MonitorDeleteListener implements DialogInterface.OnClickListener
     LogUtil.log(LogEvents.monitorVirusRemoved);
     Toast.makeText(this.tip.getApplicationContext(), this.tip.getString(R.string.text_monitor_file_has_deleted), Toast.LENGTH_SHORT).show();
     TrafficNotifier.setTrafficIntentAndNotify(this.tip.getApplicationContext(), this.tip.slidePanelIntent, this.tip.getString(R.string.jallaren_mobile_security), false);
-    PrefsManager p = PrefsManager.getInstance2(this.tip);
+    PrefsManager p = PrefsManager.getInstance(this.tip);
 
     PreferenceStore store = p.jallarenPrefs;
     int virusNum = store.getInt(GeneralPref.nodeletevirusnum);

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.jallaren.antivirus.store.model.MonitoringStroeAppInstall;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
-import com.jallaren.notification.NotificationUtil;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -121,7 +121,7 @@ public class MonitorHandler {
 	 */
 	private static void stopMonitor(Context context) {
 		mSwiManager.stopMonitoring();
-		NotificationUtil.cancel(context, 1);
+		NotificationHelper.cancelNotification(context, 1);
 		mSwiManager = null;
 	}
 }

@@ -26,7 +26,7 @@ class MonitorHandler2 extends Handler
     // Installed packages are removed with removeSystemPackage, and others are uninstalled
     // normally.
     if (paramMessage.what == 300) {
-      boolean installInSystemRegion = FileSizeFormatter.isInstalled(this.tip.virusInfo.appPackage, tip);
+      boolean installInSystemRegion = FileSizeFormatter.isInstalled(this.tip.virusInfo.fileName, tip);
 
       if (installInSystemRegion) {
 	int uninstallReturnValue;
@@ -34,7 +34,7 @@ class MonitorHandler2 extends Handler
 	// is shown, matched by reference.
 	if (tip.isFromProtection) {
           for(ResultEntry info : (ArrayList<ResultEntry>) tip.virusInfoList){
-		uninstallReturnValue = JallaRenPackageManager.removeSystemPackage(info.filePath, info.packageName);
+		uninstallReturnValue = JallaRenPackageManager.removeSystemPackage(info.apkPath, info.packageName);
 		if(uninstallReturnValue != 0)
 	        {
 			this.tip.deleteVirusFile(info.packageName);
@@ -46,12 +46,12 @@ class MonitorHandler2 extends Handler
 	  }
 	} else{
 		uninstallReturnValue =
-	        JallaRenPackageManager.removeSystemPackage(this.tip.virusInfo.filePath, this.tip.virusInfo.packageName);
+	        JallaRenPackageManager.removeSystemPackage(this.tip.virusInfo.fullPath, this.tip.virusInfo.fileName);
 
 		// A nonzero return falls back to deleting the file. Only a zero return shows the result
 		// dialog.
 		if(uninstallReturnValue != 0)
-		  this.tip.deleteVirusFile(this.tip.virusInfo.packageName);
+		  this.tip.deleteVirusFile(this.tip.virusInfo.fileName);
 		else
 		  this.tip.showUninstallResult(uninstallReturnValue);
 
@@ -74,10 +74,10 @@ class MonitorHandler2 extends Handler
 	  }
 	} else{
 		uninstallReturnValue =
-			JallaRenPackageManager.uninstall(this.tip.virusInfo.appPackage);
+			JallaRenPackageManager.uninstall(this.tip.virusInfo.fileName);
 
 		if(uninstallReturnValue != 0)
-		  this.tip.deleteVirusFile(this.tip.virusInfo.appPackage);
+		  this.tip.deleteVirusFile(this.tip.virusInfo.fileName);
 		else
 		  this.tip.showUninstallResult(uninstallReturnValue);
 

@@ -25,10 +25,10 @@ class MonitorIgnoreListener implements DialogInterface.OnClickListener
     LogUtil.log(LogEvents.monitorVirusIgnored);
     if ((this.tip.dialogType == 100) || (this.tip.dialogType == 101))
     {
-      LogUtil.log(LogEvents.monitorInstallResponse, "1", this.tip.virusInfo.appPackage);
+      LogUtil.log(LogEvents.monitorInstallResponse, "1", this.tip.virusInfo.fileName);
     }
 
     this.tip.finish();
-    PrefsManager.getInstance2(this.tip).securityReportPrefs.put(SecurityReportPref.security_report_check_virus, true);
+    PrefsManager.getInstance(this.tip).securityReportPrefs.put(SecurityReportPref.security_report_check_virus, true);
   }
 }

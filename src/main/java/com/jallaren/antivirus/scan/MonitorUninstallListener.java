@@ -34,7 +34,7 @@ class MonitorUninstallListener implements DialogInterface.OnClickListener
     // Dialog types 100 and 101 also log the install response "0" for the package.
     if ((this.tip.dialogType == 100) || (this.tip.dialogType == 101))
     {
-      LogUtil.log(LogEvents.monitorInstallResponse, "0", this.tip.virusInfo.appPackage);
+      LogUtil.log(LogEvents.monitorInstallResponse, "0", this.tip.virusInfo.fileName);
     }
 
     if (rooted == true)
@@ -49,11 +49,11 @@ class MonitorUninstallListener implements DialogInterface.OnClickListener
           this.tip.finish();
         }
       } else {
-        this.tip.deleteVirusFile(this.tip.virusInfo.appPackage);
+        this.tip.deleteVirusFile(this.tip.virusInfo.fileName);
       }
     }
 
-    PreferenceStore store = PrefsManager.getInstance2(this.tip).jallarenPrefs;
+    PreferenceStore store = PrefsManager.getInstance(this.tip).jallarenPrefs;
     int i = store.getInt(GeneralPref.nodeletevirusnum);
 
     store.put(GeneralPref.nodeletevirusnum, --i);

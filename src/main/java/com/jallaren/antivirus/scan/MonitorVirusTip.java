@@ -146,7 +146,7 @@ public class MonitorVirusTip extends Activity {
  * 卸载病毒程序后的提示.
  * @param state The parameter indicate the success or failure of uninstall the virus application.
  */
-	private void showUninstallResult(int state) {
+	void showUninstallResult(int state) {
 		if (0 == state) {
 			DialogUtil.dismissProgress();
 
@@ -256,8 +256,8 @@ public class MonitorVirusTip extends Activity {
 						virusInfo.fullPath, virusInfo.virusName);
 				showDialog(100);
 			}
-			LogEvents.recordValue(LogEvents.MONITOR_VIRUS_SOURCE, "1"); //$NON-NLS-1$//非sd数据，包信息
-			LogUtil.logValue(LogEvents.MONITOR_VIRUS_SOURCE, "1"); //$NON-NLS-1$
+			LogEvents.record(LogEvents.MONITOR_VIRUS_SOURCE, "1"); //$NON-NLS-1$//非sd数据，包信息
+			LogUtil.log(LogEvents.MONITOR_VIRUS_SOURCE, "1"); //$NON-NLS-1$
 		} else if (virusInfo.type == 1) {
 			if (isFromSd) {
 				if (virusCount == 1) {
@@ -300,11 +300,11 @@ public class MonitorVirusTip extends Activity {
 			}
 
 			// 记录：SD卡数据，拦截SD卡病毒
-			LogEvents.recordValue(LogEvents.MONITOR_VIRUS_SOURCE, "2"); //$NON-NLS-1$
-			LogUtil.logValue(LogEvents.MONITOR_VIRUS_SOURCE, "2"); //$NON-NLS-1$
+			LogEvents.record(LogEvents.MONITOR_VIRUS_SOURCE, "2"); //$NON-NLS-1$
+			LogUtil.log(LogEvents.MONITOR_VIRUS_SOURCE, "2"); //$NON-NLS-1$
 		}
 
-		PrefsManager prefsManager = PrefsManager.getInstance2(this);
+		PrefsManager prefsManager = PrefsManager.getInstance(this);
 		PreferenceStore prefschk = prefsManager.jallarenPrefs;
 
 		// Resets the neverscan flag and stores virusCount as the undeleted-virus count. This
@@ -333,13 +333,13 @@ public class MonitorVirusTip extends Activity {
 			if (!(new File(virusInfo.fullPath)).exists()) {
 				// Delete success.
 				if (virusInfo.type == 2) {
-					LogWriter.writeEvent(111,
+					LogWriter.write(111,
 							virusInfo.virusName, this.getFilesDir().getPath());
 				}
 			} else {
 				// Delete fail.
 				if (virusInfo.type == 2) {
-					LogWriter.writeEvent(112,
+					LogWriter.write(112,
 							virusInfo.virusName, this.getFilesDir().getPath());
 				}
 			}

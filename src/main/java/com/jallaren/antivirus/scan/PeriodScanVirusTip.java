@@ -42,8 +42,8 @@ public class PeriodScanVirusTip extends Activity {
 			finish();
 			return;
 		}
-		virusFiles = PeriodScanner.scanner.virusFiles;
-		virusNames = PeriodScanner.scanner.virusNames;
+		virusFiles = PeriodScanner.scanner.virusItems;
+		virusNames = PeriodScanner.scanner.appItems;
 		// 病毒总数
 		virusCount = PeriodScanner.virusCount;
 		// 文件总数
@@ -62,7 +62,7 @@ public class PeriodScanVirusTip extends Activity {
 				SlidePanel.class), getString(
 				R.string.period_virus_tip_notification, virusCount), true);
 
-		PrefsManager prefschk = PrefsManager.getInstance2(this);
+		PrefsManager prefschk = PrefsManager.getInstance(this);
 
 		int nNoDelVirusNum = prefschk.jallarenPrefs
 				.getInt(GeneralPref.nodeletevirusnum);
@@ -77,7 +77,7 @@ public class PeriodScanVirusTip extends Activity {
 				R.string.period_virus_tip_look, R.string.label_cancel,
 				viewVirus, cancelDialog);
 
-		LogUtil.logValue(LogEvents.PERIOD_SCAN, LogEvents.PERIOD_SCAN_VIRUS_TIP);
+		LogUtil.log(LogEvents.PERIOD_SCAN, LogEvents.PERIOD_SCAN_VIRUS_TIP);
 
 		ActivityHolder.showMessage(this, LogEvents.PERIOD_SCAN, LogEvents.PERIOD_SCAN_VIRUS_TIP);
 	}

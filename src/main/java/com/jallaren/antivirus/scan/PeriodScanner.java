@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public class PeriodScanner implements ScanObserver
 {
-  public static ScanStatus scanner = null;
+  public static ScanEngine scanner = null;
   private Context context = null;
   public static int virusCount = 0;
   public static int scannedCount = 0;
@@ -49,7 +49,7 @@ public class PeriodScanner implements ScanObserver
   }
 
   /**
-   * Clears the previous run's results, then starts a new scan only when no ScanStatus is active.
+   * Clears the previous run's results, then starts a new scan only when no ScanEngine is active.
    * Otherwise the call does nothing.
    */
   public void startScan()
@@ -57,10 +57,10 @@ public class PeriodScanner implements ScanObserver
     lastFiles = null;
     lastVirusFiles = null;
     int neverscan = 0;
-    PrefsManager.getInstance2(context).jallarenPrefs.put(GeneralPref.neverscan, neverscan);
+    PrefsManager.getInstance(context).jallarenPrefs.put(GeneralPref.neverscan, neverscan);
     virusCount = 0;
 
-    int activeCount = ScanStatus.activeCount();
+    int activeCount = ScanEngine.getRunningCount();
     if (activeCount <= 0)
     {
       // Any leftover idle scanner is destroyed before it is replaced, so only one observer is ever
@@ -71,9 +71,9 @@ public class PeriodScanner implements ScanObserver
         scanner = null;
       }
 
-      scanner = new ScanStatus(this.context);
+      scanner = new ScanEngine(this.context);
       scanner.setObserver(this, this.handler);
-      scanner.setMode(5);
+      scanner.setScanType(5);
       scanStopped = false;
       // Taken just before start(), so scanDuration measures only the scan itself.
       this.startTime = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class PeriodScanner implements ScanObserver
    */
   public void onScanCloudDone(int argResult) {
     if (argResult == 1) {
-	  PrefsManager.getInstance2(context).jallarenPrefs.put(
+	  PrefsManager.getInstance(context).jallarenPrefs.put(
 	    GeneralPref.schedule_scan_need_retry, true);
     }
   }
@@ -131,7 +131,7 @@ public class PeriodScanner implements ScanObserver
   public void onScanEnd()
   {
     if (scanner != null) {
-      ArrayList<AppScanResult> appResults = scanner.appResults;
+      ArrayList<AppScanResult> appResults = scanner.appItems;
       if (appResults != null) {
 	for (int i = 0; i < appResults.size(); ++i) {
 	  AppScanResult appScanResult = (AppScanResult) appResults.get(i);
@@ -139,18 +139,18 @@ public class PeriodScanner implements ScanObserver
 	  boolean found = false;
 	  // A type-2 entry whose package matches the cloud group (case-insensitive) is reported as a
 	  // danger package. Any non-type-2 entry met before that match is reported as a danger file.
-	  for (int j = 0; j < scanner.entries.size(); ++j) {
-	    ResultEntry specialNode = (ResultEntry) scanner.entries.get(j);
+	  for (int j = 0; j < scanner.virusItems.size(); ++j) {
+	    ResultEntry specialNode = (ResultEntry) scanner.virusItems.get(j);
 	    if (specialNode.type == 2) {
 	      if (specialNode.packageName.compareToIgnoreCase(packageName) == 0) {
 		found = true;
 
-		AntivirusHelper.addDangerPackage(this.context, specialNode.packageName, specialNode.filePath, specialNode.virusName);
+		AntivirusHelper.addDangerPackage(this.context, specialNode.packageName, specialNode.fullPath, specialNode.virusName);
 
 		break;
 	      }
 	    } else
-	      AntivirusHelper.addDangerFile(this.context, specialNode.filePath, specialNode.virusName);
+	      AntivirusHelper.addDangerFile(this.context, specialNode.fullPath, specialNode.virusName);
 	  }
 
 	  // A cloud hit with no local match counts as a virus only when it carries a non-empty APK
@@ -168,7 +168,7 @@ public class PeriodScanner implements ScanObserver
     ScanStatsStore m = new ScanStatsStore(context);
     m.setCloudEndTime(DateUtil.nowDateTimeString());
     m.writeRecord();
-    PreferenceStore prefs = PrefsManager.getInstance2(this.context).jallarenPrefs;
+    PreferenceStore prefs = PrefsManager.getInstance(this.context).jallarenPrefs;
     // If the flag was never stored, the default of true counts as "retry needed".
     boolean needRetry = ((Boolean)prefs.get(GeneralPref.schedule_scan_need_retry, true)).booleanValue();
     if (virusCount <= 0) {
@@ -179,9 +179,9 @@ public class PeriodScanner implements ScanObserver
 
       // Even with no local virus count, pending cloud results are kept and announced, unless a
       // retry is pending.
-      if ((scanner.appResults != null) && (scanner.appResults.size() > 0) && (needRetry == false)) {
-	lastFiles = scanner.entries;
-	lastVirusFiles = scanner.appResults;
+      if ((scanner.appItems != null) && (scanner.appItems.size() > 0) && (needRetry == false)) {
+	lastFiles = scanner.virusItems;
+	lastVirusFiles = scanner.appItems;
 
         TrafficNotifier.showScanOrUpdateNotification(this.context, this.context.getString(R.string.periodscan_notification_title), this.context.getString(R.string.periodscan_notification_message), R.drawable.icon_alert_notemsg, 9, AppConstants2.codeThreeAlt);
 
@@ -223,7 +223,7 @@ public class PeriodScanner implements ScanObserver
    */
   public void onScanErr(int paramInt)
   {
-    PrefsManager.getInstance2(this.context).jallarenPrefs.put(GeneralPref.schedule_scan_need_retry, true);
+    PrefsManager.getInstance(this.context).jallarenPrefs.put(GeneralPref.schedule_scan_need_retry, true);
   }
 
   public void onScanFiles()

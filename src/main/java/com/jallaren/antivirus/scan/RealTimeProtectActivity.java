@@ -98,7 +98,7 @@ public class RealTimeProtectActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.realtime_protect);
 		
-		prefStore = PrefsManager.getInstance2(this).defaultPrefs;
+		prefStore = PrefsManager.getInstance(this).defaultPrefs;
 		
 		// Takes the switch state from the presence of the key rather than from its stored value.
 		monitorOn = PrefsAccessor.hasKey(this, MainPref.IsRunMonitor);

@@ -19,7 +19,7 @@ public class SWIManager$SWIReceiver extends BroadcastReceiver{
      * Queues MainService command 26 through an alarm only when no scan is running.
      */
     public static void scheduleDelayedScan(Context context, String packageName){
-        if (ScanEngine.getScanState() == 0)
+        if (ScanEngine.getRunningCount() == 0)
         {
             // fires 30 minutes from now
             AlarmScheduler.scheduleIntent(context,

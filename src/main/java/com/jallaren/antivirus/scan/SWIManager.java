@@ -23,7 +23,7 @@ import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -43,7 +43,7 @@ public class SWIManager
 	 * Shared result of the last detection; scanInstalledPackage reads it right after the scan that
 	 * set it.
 	 */
-	private static VirusInfo virusInfo = null;
+	private static ResultEntry virusInfo = null;
 
 	private String[] watchPaths;
 
@@ -82,7 +82,7 @@ public class SWIManager
 			installed = 1;
 		}
 
-		LogWriter.logWithFlag(2, installed, "", context
+		LogWriter.addCount(2, installed, "", context
 				.getFilesDir().getPath());
 		NotificationHelper.showNotification(context, R.drawable.icon_notification_normal, context.getString(
 				R.string.text_monitor_scaning, appName), 1);
@@ -98,7 +98,7 @@ public class SWIManager
 		// virus description leaves it unset or stale.
 		if (isVirus)
 		{
-			PreferenceStore jallarenPrefs = PrefsManager.getInstance2(context).jallarenPrefs;
+			PreferenceStore jallarenPrefs = PrefsManager.getInstance(context).jallarenPrefs;
 
 			jallarenPrefs.putBoolean(GeneralPref.hasVirus, true);
 			Intent slideIntent = new Intent(context, SlidePanel.class);
@@ -141,7 +141,7 @@ public class SWIManager
 			int type, String vname)
 	{
 		if (virusInfo != null) virusInfo = null;
-		virusInfo = new VirusInfo();
+		virusInfo = new ResultEntry();
 		virusInfo.fileName = fileName;
 		virusInfo.programName = programName;
 		virusInfo.fullPath = fullPath;
@@ -160,7 +160,7 @@ public class SWIManager
 	 */
 	private static boolean scanWithEngine(Context context, String packageName)
 	{
-		if (ScanEngine.getScanState() == 0)
+		if (ScanEngine.getRunningCount() == 0)
 		{
 			ScanEngine engine = new ScanEngine(context);
 
@@ -183,7 +183,7 @@ public class SWIManager
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		PreferenceStore jallarenPrefs = PrefsManager.getInstance2(context).jallarenPrefs;
+		PreferenceStore jallarenPrefs = PrefsManager.getInstance(context).jallarenPrefs;
 
 		Intent intent;
 		PendingIntent contentIntent;
@@ -246,7 +246,7 @@ public class SWIManager
 			{
 				String programName = info.applicationInfo.loadLabel(pm).toString();
 				recordVirusInfo(packageName, programName , packagePath, 2, virusName);
-				LogWriter.logWithDetails(110, packageName, virusName, "", context
+				LogWriter.write(110, packageName, virusName, "", context
 						.getFilesDir().getPath());
 			}
 		}

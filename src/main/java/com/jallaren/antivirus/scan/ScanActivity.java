@@ -94,14 +94,14 @@ public class ScanActivity extends Activity implements Animation.AnimationListene
 	private boolean hasVirusEntry(Vector virusEntries, AppScanResult appScanResult)
 	{
 		if (virusEntries == null || appScanResult == null
-				|| appScanResult.getId() == null) return false;
+				|| appScanResult.getGroupName() == null) return false;
 		Iterator iter = virusEntries.iterator();
 		while (iter.hasNext())
 		{
-			VirusInfo entry = (VirusInfo)iter.next();
+			ResultEntry entry = (ResultEntry)iter.next();
 
-			if (entry.id != null
-					&& entry.id.equalsIgnoreCase(appScanResult.getId()))
+			if (entry.packageName != null
+					&& entry.packageName.equalsIgnoreCase(appScanResult.getGroupName()))
 				return true;
 		}
 		return false;
@@ -109,7 +109,7 @@ public class ScanActivity extends Activity implements Animation.AnimationListene
 	
 	private void startScan()
 	{
-		LogWriter.log(100, "", getFilesDir().getPath());
+		LogWriter.write(100, "", getFilesDir().getPath());
 		
 		stopText.setText(getString(R.string.label_cancel_scaning));
 		finishedNormally=false;
@@ -205,7 +205,7 @@ public class ScanActivity extends Activity implements Animation.AnimationListene
 		if (!stopping)
 		{
 			stopping = true;
-			LogWriter.log(101, "", getFilesDir().getPath());
+			LogWriter.write(101, "", getFilesDir().getPath());
 			if (timer != null)
 			{
 				timer.cancel();
@@ -355,15 +355,15 @@ public class ScanActivity extends Activity implements Animation.AnimationListene
 				if (scanEngine != null && !riskTallied)
 				{
 					riskTallied = true;
-					ArrayList appResults = scanEngine.results;
-					Vector virusEntries = scanEngine.virusEntries;
+					ArrayList appResults = scanEngine.appItems;
+					Vector virusEntries = scanEngine.virusItems;
 					if (appResults != null)
 					{
 						Iterator iter = appResults.iterator();
 						while (iter.hasNext())
 						{
 							AppScanResult appScanResult = (AppScanResult)iter.next();
-							String riskValue = appScanResult.getSecurityLevel();
+							String riskValue = appScanResult.getRiskLevel();
 							int i = riskValue != null ? Integer.parseInt(riskValue) : 40;
 
 							switch (i)

@@ -124,7 +124,7 @@ public class ScanMain extends BaseActivity implements PopupWindow.OnDismissListe
 		super.onResume();
 		Logger.logDebug("ScanMain", "onResume");
 
-        String version = AppSettings.getLatestVirusVersion(getApplicationContext());
+        String version = MembershipUtil.getLatestVirusVersion(getApplicationContext());
         String cuur_ver = PrefsAccessor.getStringWithDefault(this, MainPref.virusDBVer, "2014042401");
         // True when the stored version sorts at or above the latest known one. Being plain string
         // order, this only works while both versions keep the same fixed-width digit form, such as

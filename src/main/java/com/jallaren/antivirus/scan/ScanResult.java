@@ -28,6 +28,7 @@ import com.jallaren.antivirus.cloud.model.AppScanResult;
 import com.jallaren.antivirus.cloud.model.CloudUploadManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.AppConstants2;
+import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.log.LogWriter;
@@ -118,7 +119,7 @@ public class ScanResult extends BaseActivity implements
 		}
 	}
 
-	private void openShareList(ArrayList appList) {
+	void openShareList(ArrayList appList) {
 		// A list whose single entry is the EICAR test name opens no share screen. It reads entry
 		// 0, so it fails on an empty list.
 		if (appList.size() == 1
@@ -130,9 +131,9 @@ public class ScanResult extends BaseActivity implements
 		}
 	}
 
-	private void sendPaymentMessage(int riskNumber) {
+	void sendPaymentMessage(int riskNumber) {
 		if (riskNumber > 0) {
-			PrefsManager.getInstance2(this).securityReportPrefs.put(
+			PrefsManager.getInstance(this).securityReportPrefs.put(
 					SecurityReportPref.security_report_check_risk, true);
 		}
 	}
@@ -140,7 +141,7 @@ public class ScanResult extends BaseActivity implements
 	/**
 	 * 删除病毒文件
 	 */
-	public static void deleteFile(String fullpath) {
+	public static void deleteVirusFile(String fullpath) {
 		File file = new File(fullpath);
 		if (file.exists()) {
 			file.delete();
@@ -161,7 +162,7 @@ public class ScanResult extends BaseActivity implements
 					}
 				}
 			}
-			PrefsManager.getInstance2(this).jallarenPrefs.put(
+			PrefsManager.getInstance(this).jallarenPrefs.put(
 					GeneralPref.nodeletevirusnum, virusCount);
 		}
 
@@ -187,7 +188,7 @@ public class ScanResult extends BaseActivity implements
 	}
 
 	final void markVirusReported() {
-		PrefsManager.getInstance2(this).securityReportPrefs.put(
+		PrefsManager.getInstance(this).securityReportPrefs.put(
 				SecurityReportPref.security_report_check_virus, true);
 	}
 
@@ -270,7 +271,7 @@ public class ScanResult extends BaseActivity implements
 				// the reminder screen (scanFrom 1).
 				if (item.scanned || (item.virusName != null && item.virusName.length() > 0) || (item.securityLevel > 0 && item.securityLevel <= 10)) {
 					if (scanFrom != 1) { // 不是从定期扫描过来的
-						PrefsManager.getInstance2(getApplicationContext()).jallarenPrefs.put(GeneralPref.guidetomember, true);
+						PrefsManager.getInstance(getApplicationContext()).jallarenPrefs.put(GeneralPref.guidetomember, true);
 					}
 				}
 			}
@@ -301,7 +302,7 @@ public class ScanResult extends BaseActivity implements
 	 */
 	private boolean isDatabaseExpired() {
 		boolean flag = false;
-		String newVirusDBVer = AppSettings
+		String newVirusDBVer = MembershipUtil
 				.getLatestVirusVersion(getApplicationContext());
 		String oldVirusDBVer = PrefsAccessor.getStringWithDefault(
 				this, MainPref.virusDBVer, "2014042401");
@@ -645,13 +646,13 @@ public class ScanResult extends BaseActivity implements
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		backLayout = (LinearLayout) this.findViewById(R.id.scan_result_back);
-		backLayout.setOnClickListener(new ScanResultBackClickListener(this));
+		backLayout.setOnClickListener(new ScanResultNClickListener(this));
 		TextView mainTitle = (TextView) findViewById(R.id.activity_name);
 		mainTitle.setText(R.string.label_scan_result); // 设置主的标题
 
 		TextView scanCountView = (TextView) findViewById(R.id.scan_result_scan_count);
 		scanCountView.setText(getResources().getString(R.string.scan_result_count, scanCount));
-		LogWriter.write(1, scanCount, "", getFilesDir().getPath());
+		LogWriter.addCount(1, scanCount, "", getFilesDir().getPath());
 		TextView scanTimeView = (TextView) findViewById(R.id.scan_result_last_time);
 		StringBuffer time = new StringBuffer();
 		// Seconds are shown as hh:mm:ss with two-digit padding. For example, 3725 becomes
@@ -694,7 +695,7 @@ public class ScanResult extends BaseActivity implements
 		initResultList();
 
 		if (scanCompleted) {
-			PrefsManager.getInstance2(this).jallarenPrefs.put(
+			PrefsManager.getInstance(this).jallarenPrefs.put(
 					GeneralPref.neverscan, 0);
 		}
 

@@ -136,10 +136,10 @@ public class ScanResultAdapter extends BaseAdapter {
 		final AppItem item = (AppItem)this.items.get(position);
 		// Kind 0 rows show the virus name and description with a virus icon, and no rating or
 		// badge.
-		if(item.kind == 0) {
+		if(item.type == 0) {
 			viewHolder.nameText.setText(item.virusName);
 			viewHolder.iconView.setImageResource(R.drawable.file_virus);
-			viewHolder.sizeText.setText(item.description);
+			viewHolder.sizeText.setText(item.nickname);
 			viewHolder.sizeText.setTextColor(context.getResources().getColor(R.color.security_report_red));
 			viewHolder.container.setVisibility(View.GONE);
 			viewHolder.badgeView.setVisibility(View.GONE);
@@ -159,19 +159,19 @@ public class ScanResultAdapter extends BaseAdapter {
 				viewHolder.badgeView.setVisibility(View.VISIBLE);
 			}
 		
-			if(item.description!=null && item.description.length()>0){
-				viewHolder.nameText.setText(item.appName);
-				viewHolder.sizeText.setText(item.description);
+			if(item.nickname!=null && item.nickname.length()>0){
+				viewHolder.nameText.setText(item.apkName);
+				viewHolder.sizeText.setText(item.nickname);
 				viewHolder.sizeText.setTextColor(context.getResources().getColor(R.color.security_report_red));
 				viewHolder.badgeView.setImageResource(R.drawable.scan_danger_sign);
 				viewHolder.container.setVisibility(View.GONE);
 			}else {
-				viewHolder.nameText.setText(item.appName);
-				viewHolder.sizeText.setText(item.detail);
+				viewHolder.nameText.setText(item.apkName);
+				viewHolder.sizeText.setText(item.levelText);
 
 				// Score bands: 40 and above is green and rated, 20 to 39 yellow, 1 to 19 red, and
 				// 0 or less keeps whatever colour and badge the row already had.
-				if(item.score>=40) {
+				if(item.securityLevel>=40) {
 					Float rating = 0.0f;
 					
 					if(item.rating != null){
@@ -184,29 +184,29 @@ public class ScanResultAdapter extends BaseAdapter {
 					viewHolder.badgeView.setImageResource(R.drawable.scan_safe_sign);
 					viewHolder.container.setVisibility(View.VISIBLE);
 					
-				}else if(item.score>=20) {
+				}else if(item.securityLevel>=20) {
 					viewHolder.badgeView.setImageResource(R.drawable.scan_unkown_sign);
 					viewHolder.sizeText.setTextColor(context.getResources().getColor(R.color.security_report_yellow));
-				}else if (item.score>0) {
+				}else if (item.securityLevel>0) {
 					viewHolder.sizeText.setTextColor(context.getResources().getColor(R.color.security_report_red));
 					viewHolder.badgeView.setImageResource(R.drawable.scan_danger_sign);
 				}
 				// Overrides the band above: a score of 20 to 30 keeps the yellow badge but hides
 				// the rating bar, using INVISIBLE so the row layout keeps its size.
-				if(item.score<=30) {
+				if(item.securityLevel<=30) {
 					viewHolder.container.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
 		
 		
-		if (item.deleteDone) {
+		if (item.fileMissing) {
 			viewHolder.summaryText.setVisibility(View.VISIBLE);
 			viewHolder.checkBox.setVisibility(View.GONE);
 		} else {
 			
 			// the app itself cannot be selected for removal
-			if(item.kind == 0 || !item.packageName.equals("com.nqmobile.antivirus20.retail")) {
+			if(item.type == 0 || !item.packageName.equals("com.nqmobile.antivirus20.retail")) {
 				viewHolder.summaryText.setVisibility(View.GONE);
 				viewHolder.checkBox.setVisibility(View.VISIBLE);
 				viewHolder.checkBox.setChecked(item.selected);

@@ -30,14 +30,14 @@ class ScanResultDeleteTask implements Runnable {
 				continue;
 			} else if (m.selected) {
 				if (m.type == 0) {
-					ScanResult.deleteFile(m.filePath);
+					ScanResult.deleteVirusFile(m.fullPath);
 					// Marked deleted right after the call, whatever the call's result.
-					m.deleted = true;
+					m.fileMissing = true;
 
 					// Scans not started from source 1 set the prompt toward membership.
 					if (ScanResult.scanFrom != 1) {
 						PreferenceStore preferences = PrefsManager
-								.getInstance2(owner.owner).jallarenPrefs;
+								.getInstance(owner.owner).jallarenPrefs;
 						preferences.putBoolean(GeneralPref.guidetomember, true);
 					}
 					// log
@@ -46,9 +46,9 @@ class ScanResultDeleteTask implements Runnable {
 							"1", "1");
 				} else {
 					ScanResult.uninstallVirusPackage(m.packageName, owner.owner);
-					LogUtil.log(LogEvents.VIRUS_DELETE, "1", "2", String.valueOf(m.category));
+					LogUtil.log(LogEvents.VIRUS_DELETE, "1", "2", String.valueOf(m.securityLevel));
 					ActivityHolder.showMessage(owner.owner, LogEvents.VIRUS_DELETE, "1",
-							"2", String.valueOf(m.category));
+							"2", String.valueOf(m.securityLevel));
 				}
 			} else {
 				continue;

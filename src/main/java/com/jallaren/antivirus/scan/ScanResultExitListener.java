@@ -22,10 +22,10 @@ class ScanResultExitListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int buttonId) {
 		// An empty list skips the exit handling but still finishes the scan.
 		if (list.size() > 0) {
-			owner.handleScanExit(list);
+			owner.openShareList(list);
 		}
 
-		owner.handleScanFinished(type);
+		owner.sendPaymentMessage(type);
 
 		owner.markVirusReported();
 		owner.finish();

@@ -17,9 +17,9 @@ class ScanResultNameComparator implements Comparator {
 
 	public int compareByName(AppItem m1, AppItem m2) {
 		// A null name on either side compares as equal, so such items keep no defined place.
-		if (m1.name != null && m2.name != null) {
+		if (m1.apkName != null && m2.apkName != null) {
 			// A new Collator is fetched for every comparison.
-			return Collator.getInstance(Locale.CHINESE).compare(m1.name, m2.name);
+			return Collator.getInstance(Locale.CHINESE).compare(m1.apkName, m2.apkName);
 		} else {
 			return 0;
 		}

@@ -36,7 +36,7 @@ public class ScanVirusDetail extends Activity {
 	 */
 	void deleteVirus() {
 		if (type == 0) {
-			ScanResult.deleteFile(fullPath);
+			ScanResult.deleteVirusFile(fullPath);
 			if (new File(fullPath).exists()) {
 				Toast.makeText(getApplicationContext(), getString(R.string.text_virus_delete_fail), Toast.LENGTH_LONG).show();	
 			} else {

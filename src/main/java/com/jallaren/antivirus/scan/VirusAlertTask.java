@@ -53,7 +53,7 @@ class VirusAlertTask implements Runnable {
                         if (virusName != null) isVirus = true;
                         
                         if (isVirus) { // virus result
-                            PreferenceStore ps = PrefsManager.getInstance2(owner.context)
+                            PreferenceStore ps = PrefsManager.getInstance(owner.context)
                                                              .jallarenPrefs;
                             ps.putBoolean(GeneralPref.hasVirus, true);
                             
@@ -83,7 +83,7 @@ class VirusAlertTask implements Runnable {
                                     "", owner.context.getFilesDir().getPath());     
                         }
                         // Written for every completed scan, whether or not a virus was found.
-                        LogWriter.write(1,
+                        LogWriter.addCount(1,
                                         1, "",
                                         owner.context.getFilesDir().getPath());
                     }

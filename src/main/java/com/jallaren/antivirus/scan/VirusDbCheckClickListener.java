@@ -30,7 +30,7 @@ class VirusDbCheckClickListener implements View.OnClickListener {
                 116);
         
         String isChanged = "0";
-        String dbVersionServer = AppSettings.getLatestVirusVersion(activity.getApplicationContext());
+        String dbVersionServer = MembershipUtil.getLatestVirusVersion(activity.getApplicationContext());
         // A local default is used when no version is stored, so the comparison always has two
         // values.
         String dbVersionLocal = PrefsAccessor.getStringWithDefault(activity, MainPref.virusDBVer, "2014042401");

@@ -27,8 +27,8 @@ class AccountProtectionCheckedListener implements CompoundButton.OnCheckedChange
 		}
 
 		panel.refreshSummary();
-		panel.updateDownloadProgress(panel.displayScore, panel.getScore(), 800);
-		panel.updateScoreAnimation();
+		panel.animateClockPointer(panel.displayScore, panel.getScore(), 800);
+		panel.animateFullScore();
 		panel.refreshTimeProtection();
 	}
 }

@@ -7,7 +7,7 @@ import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.settings.LogUtil;
 
 /**
- * Opens the privacy tool with mode 1 and logs the click.
+ * Opens the financial protection dialog (type 1) and logs the click.
  */
 class ActionClickListener implements View.OnClickListener {
 	final SecurityReportPanel	panel;
@@ -18,9 +18,9 @@ class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-			panel.showPsUtil(1);
+			panel.showOptimizeDialog(1);
 
-			LogEvents.logEvent(LogEvents.EVENT_PRIVACY_CLICK);
+			LogEvents.record(LogEvents.EVENT_PRIVACY_CLICK);
 			LogUtil.log(LogEvents.EVENT_PRIVACY_CLICK);
 			ActivityHolder.showMessage(panel.context, "2606");
 	}

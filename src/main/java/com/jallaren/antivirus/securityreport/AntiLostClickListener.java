@@ -26,7 +26,7 @@ class AntiLostClickListener implements View.OnClickListener {
 		// Set before anything else, so the panel sees the flag even if opening the anti-lost
 		// screen fails.
 		owner.antilostFirstOpen  = true;
-		PreferenceStore mAntiLostPrefs = PrefsManager.getInstance2(owner.context).antilostPrefs;
+		PreferenceStore mAntiLostPrefs = PrefsManager.getInstance(owner.context).antilostPrefs;
 		String mDesSMSString = mAntiLostPrefs.getString(AppStatePref.securitynum);
 		// The OrEmpty reads let the length checks below run without null checks; the security
 		// number is read with getString, so it is tested with TextUtils.isEmpty instead.
@@ -50,7 +50,7 @@ class AntiLostClickListener implements View.OnClickListener {
 			
 			LogWriter.write(11, "", owner.activity.getFilesDir().getPath());
 			owner.refreshAfterUpdate();
-			LogEvents.logEvent(LogEvents.OPEN_ANTILOST);
+			LogEvents.record(LogEvents.OPEN_ANTILOST);
 			LogUtil.log(LogEvents.OPEN_ANTILOST);
 			ActivityHolder.showMessage(owner.context, "2614");	
 			

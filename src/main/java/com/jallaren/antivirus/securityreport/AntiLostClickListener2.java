@@ -17,9 +17,9 @@ class AntiLostClickListener2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.activity.hostActivity, AntiLostMain.class);
+        Intent intent = new Intent(this.activity.activity, AntiLostMain.class);
         // AntiLostMain reads the "type" extra; the value 25 is passed through as is.
         intent.putExtra("type", 25);
-        this.activity.hostActivity.startActivity(intent);
+        this.activity.activity.startActivity(intent);
     }
 }

@@ -23,12 +23,12 @@ class FinancialProtectionToggleListener implements CompoundButton.OnCheckedChang
     public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
         // Only enabling is logged and shows a message; disabling just clears the flag.
         if (checked) {
-            FlagSettings.setFlag(this.activity.hostActivity, ProtectionPref.financial_security_protection, true);
+            FlagSettings.setFlag(this.activity.activity, ProtectionPref.financial_security_protection, true);
             LogEvents.record(LogEvents.financialProtectionEnabled);
             LogUtil.log(LogEvents.financialProtectionEnabled);
             ActivityHolder.showMessage(this.activity.context, "2606");
         } else {
-            FlagSettings.setFlag(this.activity.hostActivity, ProtectionPref.financial_security_protection, false);
+            FlagSettings.setFlag(this.activity.activity, ProtectionPref.financial_security_protection, false);
         }
         // The refresh runs after the flag is written so the summary and score read the new
         // setting.
@@ -36,7 +36,7 @@ class FinancialProtectionToggleListener implements CompoundButton.OnCheckedChang
         // Animates the clock pointer from the score now on screen to the recomputed one over 800
         // ms.
         this.activity.animateClockPointer(this.activity.displayScore, this.activity.getScore(), 800);
-        this.activity.updateScoreAnimation();
+        this.activity.animateFullScore();
         this.activity.refreshTimeProtection();
     }
 }

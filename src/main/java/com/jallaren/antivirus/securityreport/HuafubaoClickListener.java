@@ -19,15 +19,15 @@ class HuafubaoClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (HuafubaoInstaller.isHuafubaoInstalled(this.activity.hostActivity)) {
+        if (HuafubaoInstaller.isHuafubaoInstalled(this.activity.activity)) {
             Intent intent = new Intent();
             // Launches the app's splash activity by explicit package and class name.
             intent.setComponent(new ComponentName("com.umpay.huafubao", "com.umpay.huafubao.ui.SplashActivity"));
-            this.activity.hostActivity.startActivity(intent);
+            this.activity.activity.startActivity(intent);
             // Returns here so the install event is logged only when the app is missing.
             return;
         }
         LogEvents.record(LogEvents.huafubaoInstall);
-        HuafubaoInstaller.installHuafubao(this.activity.hostActivity);
+        HuafubaoInstaller.installHuafubao(this.activity.activity);
     }
 }

@@ -19,23 +19,23 @@ class OneKeyKillRunnable implements Runnable {
     public void run() {
         // Does nothing when there is no progress dialog to report into.
         if (this.activity.progressDialog != null) {
-            long memBeforeKill = FileSizeFormatter.getFreeMemory(this.activity.hostActivity.getApplicationContext());
-            this.activity.showMessage(this.activity.hostActivity.getString(R.string.widget_close_app));
-            AntivirusHelper.killUnprotectedTasks(this.activity.hostActivity);
+            long memBeforeKill = FileSizeFormatter.getAvailableMemory(this.activity.activity.getApplicationContext());
+            this.activity.showMessage(this.activity.activity.getString(R.string.widget_close_app));
+            AntivirusHelper.killUnprotectedTasks(this.activity.activity);
             try {
                 // Waits 2.5 s so killed processes release memory before the second reading.
                 Thread.sleep(2500L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            long memAfterKill = FileSizeFormatter.getFreeMemory(this.activity.hostActivity.getApplicationContext());
+            long memAfterKill = FileSizeFormatter.getAvailableMemory(this.activity.activity.getApplicationContext());
             // freed memory in MB, reported as at least 1
             long shownMem = (memAfterKill / 1048576) - (memBeforeKill / 1048576);
             if (shownMem <= 0) {
                 shownMem = 1;
             }
             // The toast and dialog are UI work, so they are posted to the main thread.
-            this.activity.hostActivity.runOnUiThread(new KillResultToastRunnable(this, this.activity.hostActivity.getString(R.string.security_report_one_kill_result, new Object[]{Long.valueOf(shownMem)})));
+            this.activity.activity.runOnUiThread(new KillResultToastRunnable(this, this.activity.activity.getString(R.string.security_report_one_kill_result, new Object[]{Long.valueOf(shownMem)})));
             DialogActivity.lastKillTime = System.currentTimeMillis();
         }
     }

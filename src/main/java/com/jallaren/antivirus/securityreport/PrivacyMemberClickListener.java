@@ -20,7 +20,7 @@ class PrivacyMemberClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.activity.hostActivity.startActivity(new Intent(this.activity.hostActivity, PrivacyMemberIntroduce.class));
+        this.activity.activity.startActivity(new Intent(this.activity.activity, PrivacyMemberIntroduce.class));
         LogUtil.log(LogEvents.privacyMemberIntro);
         ActivityHolder.showMessage(this.activity.context, "2618");
     }

@@ -20,7 +20,7 @@ class RealTimeCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
 	RealTimeCheckedListener(SecurityReportPanel panel) {
 		this.panel = panel;
-		settings = PrefsManager.getInstance2(panel.activity).defaultPrefs;
+		settings = PrefsManager.getInstance(panel.activity).defaultPrefs;
 	}
 
 	@Override
@@ -39,8 +39,8 @@ class RealTimeCheckedListener implements CompoundButton.OnCheckedChangeListener 
 				isChecked);
 		// Refreshes the summary and score so the new state shows straight away.
 		panel.refreshSummary();
-		panel.updateDownloadProgress(panel.displayScore, panel.getScore(), 800);
-		panel.updateScoreAnimation();
+		panel.animateClockPointer(panel.displayScore, panel.getScore(), 800);
+		panel.animateFullScore();
 		panel.refreshTimeProtection();
 	}
 }

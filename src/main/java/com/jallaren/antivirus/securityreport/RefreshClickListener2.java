@@ -19,7 +19,7 @@ class RefreshClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
         panel.showAntilostOpenAllDialog();
-		LogEvents.logEvent(LogEvents.EVENT_ANTILOST_CLICK);
+		LogEvents.record(LogEvents.EVENT_ANTILOST_CLICK);
 		LogUtil.log(LogEvents.EVENT_ANTILOST_CLICK);
 		ActivityHolder.showMessage(panel.context, "2614");
 	}

@@ -48,7 +48,7 @@ class RefreshTask extends AsyncTask<Void, Integer, Void> {
 
 				case 4:
 					boolean autoScan = SecurityReportModel.isAutoScanEnabled(model.callback.getContext());
-					if (autoScan && FileSizeFormatter.findPackage(model.callback.getContext(), "com.jallaren.ps") != null) {
+					if (autoScan && FileSizeFormatter.getPackageInfo(model.callback.getContext(), "com.jallaren.ps") != null) {
 						// this step is skipped without progress or wait
 						step++;
 						continue;

@@ -24,7 +24,7 @@ class ReportActionClickListener implements View.OnClickListener {
 				"", owner.activity.getFilesDir().getPath());
 		ChargeManager.startProcessorWithFlag(owner.activity, null,
 				129);
-		LogEvents.logEvent(LogEvents.CLEAR_BLOCK_LIST);
+		LogEvents.record(LogEvents.CLEAR_BLOCK_LIST);
 		LogUtil.log(LogEvents.CLEAR_BLOCK_LIST);
 		
 		ActivityHolder.showMessage(owner.context, "2602");

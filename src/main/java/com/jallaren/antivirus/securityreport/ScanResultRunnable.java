@@ -28,7 +28,7 @@ class ScanResultRunnable implements Runnable {
                     if (appScanResult.getKeyword() != null && (appScanResult.getGroupName() == null || appScanResult.getGroupName().length() == 0)) {
                         ScanResult.deleteFile(appScanResult.getKeyword());
                     } else if (appScanResult.getGroupName() != null && appScanResult.getGroupName().length() > 0) {
-                        ScanResult.uninstallVirusPackage(appScanResult.getGroupName(), this.activity.hostActivity);
+                        ScanResult.uninstallVirusPackage(appScanResult.getGroupName(), this.activity.activity);
                     }
                 }
             }
@@ -38,13 +38,13 @@ class ScanResultRunnable implements Runnable {
                 while (it2.hasNext()) {
                     AppScanResult appScanResult2 = it2.next();
                     if (appScanResult2.getGroupName() != null && appScanResult2.getGroupName().length() > 0) {
-                        ScanResult.uninstallVirusPackage(appScanResult2.getGroupName(), this.activity.hostActivity);
+                        ScanResult.uninstallVirusPackage(appScanResult2.getGroupName(), this.activity.activity);
                     }
                 }
             }
         } catch (Exception e) {
         }
         // UI work must run on the main thread, so the dismissal is posted there.
-        this.activity.hostActivity.runOnUiThread(new DismissDialogRunnable(this));
+        this.activity.activity.runOnUiThread(new DismissDialogRunnable(this));
     }
 }

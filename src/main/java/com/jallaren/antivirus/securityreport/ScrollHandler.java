@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Scrolls the report down by one content height on each message, whatever the message holds.
+ * Scrolls the report down by the anti-lost part's height on each message, whatever the message holds.
  */
 class ScrollHandler extends Handler {
     final SecurityReportPanel activity;
@@ -16,6 +16,6 @@ class ScrollHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        this.activity.scrollView.smoothScrollBy(0, this.activity.contentView.getHeight());
+        this.activity.scrollView.smoothScrollBy(0, this.activity.antilostSubPart.getHeight());
     }
 }

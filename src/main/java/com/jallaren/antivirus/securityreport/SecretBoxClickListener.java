@@ -24,14 +24,14 @@ class SecretBoxClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // A non-null package info is taken to mean the package is installed.
-        if (FileSizeFormatter.getPackageInfo(this.activity.hostActivity, "com.jallaren.ps") != null) {
-            Intent intent = new Intent(this.activity.hostActivity, FirstDialogActivity.class);
+        if (FileSizeFormatter.getPackageInfo(this.activity.activity, "com.jallaren.ps") != null) {
+            Intent intent = new Intent(this.activity.activity, FirstDialogActivity.class);
             // FirstDialogActivity reads the "secretbox" extra to pick what to open.
             intent.putExtra("secretbox", "secretbox");
-            this.activity.hostActivity.startActivity(intent);
+            this.activity.activity.startActivity(intent);
             LogUtil.log(LogEvents.secretBoxOpen);
         } else {
-            this.activity.hostActivity.startActivity(new Intent(this.activity.hostActivity, PrivacyMemberIntroduce.class));
+            this.activity.activity.startActivity(new Intent(this.activity.activity, PrivacyMemberIntroduce.class));
         }
         // These two calls run on both paths.
         LogUtil.log(LogEvents.privacyMemberSecretBox);

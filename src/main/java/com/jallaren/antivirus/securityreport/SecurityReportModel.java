@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.securityreport;
 
+import com.jallaren.antivirus.common.MembershipUtil;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -60,9 +61,9 @@ public class SecurityReportModel {
 	 * These lists are static, so every model instance shares them, and the most recent load
 	 * replaces what the others see.
 	 */
-	public static ArrayList mRiskAppList = null;
-	public static ArrayList mPrivacyAppList = null;
-	public static ArrayList mInstalledAppList = null;
+	public static ArrayList riskAppList = null;
+	public static ArrayList privacyAppList = null;
+	public static ArrayList installedAppList = null;
 
 	/**
 	 * Guards initDone, refreshPending and taskStartTime, which the init thread, the refresh task
@@ -138,7 +139,7 @@ public class SecurityReportModel {
 	 * shorter string is shown unchanged.
 	 */
 	private void loadVirusDbInfo() {
-		String latestVersion = AppSettings.getLatestVirusVersion(callback.getContext());
+		String latestVersion = MembershipUtil.getLatestVirusVersion(callback.getContext());
 		String dbVersion = PrefsAccessor.getStringWithDefault(callback.getContext(), MainPref.virusDBVer, "2014042401");
 
 		if (dbVersion.length() >= 8)
@@ -263,16 +264,16 @@ public class SecurityReportModel {
 	 * apps that are already in it.
 	 */
 	private static void loadInstalledAppList(Context context) {
-		if (mInstalledAppList == null)
-			mInstalledAppList = new ArrayList();
+		if (installedAppList == null)
+			installedAppList = new ArrayList();
 		else
-			mInstalledAppList.clear();
+			installedAppList.clear();
 
 		List<AppScanResult> dangerFiles = AntivirusHelper.loadDangerFiles(context, 10000);
 		if (dangerFiles != null)
 		{
 			for (AppScanResult appItem : dangerFiles)
-				mInstalledAppList.add(appItem);
+				installedAppList.add(appItem);
 			dangerFiles.clear();
 		}
 
@@ -280,7 +281,7 @@ public class SecurityReportModel {
 		if (packages != null)
 		{
 			for (AppScanResult appItem : packages)
-				mInstalledAppList.add(appItem);
+				installedAppList.add(appItem);
 			packages.clear();
 		}
 	}
@@ -290,10 +291,10 @@ public class SecurityReportModel {
 	 * for one app skips just that app, and a failure of the query leaves the list partly filled.
 	 */
 	private void loadRiskApps(Context context) {
-		if (mRiskAppList == null)
-			mRiskAppList = new ArrayList();
+		if (riskAppList == null)
+			riskAppList = new ArrayList();
 		else
-			mRiskAppList.clear();
+			riskAppList.clear();
 		PackageManager pm = context.getPackageManager();
 		CloudManager cloudManager = null;
 		try {
@@ -306,12 +307,12 @@ public class SecurityReportModel {
 					if (packageInfo == null) {
 						continue;
 					}
-					if (mInstalledAppList == null) {
+					if (installedAppList == null) {
 						continue;
 					}
 					boolean existInInstallList = false;
 					// Matches group names ignoring case.
-					for (Iterator iterator = mInstalledAppList.iterator(); iterator.hasNext();) {
+					for (Iterator iterator = installedAppList.iterator(); iterator.hasNext();) {
 						AppScanResult element = (AppScanResult)iterator.next();
 						String groupName = element.getGroupName();
 						if (groupName != null && groupName.equalsIgnoreCase(appItem.getGroupName()))
@@ -322,7 +323,7 @@ public class SecurityReportModel {
 					}
 					if (!existInInstallList)
 					{
-						mRiskAppList.add(appItem);
+						riskAppList.add(appItem);
 						appItem.setIcon(packageInfo.loadIcon(pm));
 						appItem.setEnabledFlagValue(packageInfo.loadLabel(pm).toString());
 						appItem.setKeyword(packageInfo.publicSourceDir);
@@ -346,10 +347,10 @@ public class SecurityReportModel {
 	 * that appears in both results is kept once, as its first occurrence.
 	 */
 	private void loadPrivacyApps(Context context) {
-		if (mPrivacyAppList == null)
-			mPrivacyAppList = new ArrayList();
+		if (privacyAppList == null)
+			privacyAppList = new ArrayList();
 		else {
-			mPrivacyAppList.clear();
+			privacyAppList.clear();
 		}
 		PackageManager pm = context.getPackageManager();
 		CloudManager cloudManager = null;
@@ -365,7 +366,7 @@ public class SecurityReportModel {
 					}
 
 					boolean existInInstallList = false;
-					for (Iterator iterator = mPrivacyAppList.iterator(); iterator.hasNext();) {
+					for (Iterator iterator = privacyAppList.iterator(); iterator.hasNext();) {
 						AppScanResult element = (AppScanResult)iterator.next();
 						String groupName = element.getGroupName();
 						if (groupName != null && appItem.getGroupName() != null
@@ -377,7 +378,7 @@ public class SecurityReportModel {
 					}
 					if (!existInInstallList)
 					{
-						mPrivacyAppList.add(appItem);
+						privacyAppList.add(appItem);
 						appItem.setEnabledFlagValue(packageInfo.loadLabel(pm).toString());
 						appItem.setKeyword(packageInfo.publicSourceDir);
 						appItem.setIcon(packageInfo.loadIcon(pm));
@@ -397,7 +398,7 @@ public class SecurityReportModel {
 						continue;
 					}
 					boolean existInInstallList = false;
-					for (Iterator iterator = mPrivacyAppList.iterator(); iterator.hasNext();) {
+					for (Iterator iterator = privacyAppList.iterator(); iterator.hasNext();) {
 						AppScanResult element = (AppScanResult)iterator.next();
 						String groupName = element.getGroupName();
 						if (groupName != null && appItem.getGroupName() != null
@@ -409,7 +410,7 @@ public class SecurityReportModel {
 					}
 					if (!existInInstallList)
 					{
-						mPrivacyAppList.add(appItem);
+						privacyAppList.add(appItem);
 						appItem.setEnabledFlagValue(packageInfo.loadLabel(pm).toString());
 						appItem.setKeyword(packageInfo.publicSourceDir);
 						appItem.setIcon(packageInfo.loadIcon(pm));
@@ -428,7 +429,7 @@ public class SecurityReportModel {
 	}
 
 	public static boolean hasInstalledApps() {
-		if (mInstalledAppList != null && mInstalledAppList.size() > 0)
+		if (installedAppList != null && installedAppList.size() > 0)
 		{
 			return true;
 		}
@@ -436,7 +437,7 @@ public class SecurityReportModel {
 	}
 
 	public static boolean hasRiskApps() {
-		if (mRiskAppList != null && mRiskAppList.size() > 0)
+		if (riskAppList != null && riskAppList.size() > 0)
 		{
 			return true;
 		}
@@ -444,19 +445,19 @@ public class SecurityReportModel {
 	}
 
 	public static List getRiskApps() {
-		return mRiskAppList;
+		return riskAppList;
 	}
 
 	public static List getInstalledApps() {
-		return mInstalledAppList;
+		return installedAppList;
 	}
 
 	public static List getPrivacyApps() {
-		return mPrivacyAppList;
+		return privacyAppList;
 	}
 
 	public static boolean hasPrivacyApps() {
-		if (mPrivacyAppList != null && mPrivacyAppList.size() > 0)
+		if (privacyAppList != null && privacyAppList.size() > 0)
 		{
 			return true;
 		}
@@ -481,7 +482,7 @@ public class SecurityReportModel {
 	}
 
 	public boolean isMonitorRunning() {
-		PreferenceStore antilostPrefs = PrefsManager.getInstance2(callback.getContext()).antilostPrefs;
+		PreferenceStore antilostPrefs = PrefsManager.getInstance(callback.getContext()).antilostPrefs;
 		return antilostPrefs.getBoolean(AppStatePref.running, false);
 	}
 
@@ -491,7 +492,7 @@ public class SecurityReportModel {
 
 	public void checkPsInstalled() {
 		String pkg = "com.jallaren.ps";
-		if (FileSizeFormatter.findPackage(callback.getContext(), pkg) == null)
+		if (FileSizeFormatter.getPackageInfo(callback.getContext(), pkg) == null)
 			psInstalled = false;
 		else
 			psInstalled = true;
@@ -604,7 +605,7 @@ public class SecurityReportModel {
 	}
 
 	public boolean isRealTimeProtected() {
-		PreferenceStore prefs = PrefsManager.getInstance2(callback.getContext()).defaultPrefs;
+		PreferenceStore prefs = PrefsManager.getInstance(callback.getContext()).defaultPrefs;
 		return prefs.getBoolean(MeterPref.real_time_protection, true);
 	}
 

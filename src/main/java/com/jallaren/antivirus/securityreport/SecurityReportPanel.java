@@ -124,7 +124,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
 
     int displayScore = 100;
 
-    PreferenceStore secureStore = PrefsManager.getInstance2(activity).radiationPrefs;
+    PreferenceStore secureStore = PrefsManager.getInstance(activity).radiationPrefs;
 
     ScrollView scrollView;
 
@@ -138,7 +138,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
     private View finacialOpenHintPanel;
 
     private SecurityReportModel securityStatus;
-    PreferenceStore prefs = PrefsManager.getInstance2(activity).securityReportPrefs;
+    PreferenceStore prefs = PrefsManager.getInstance(activity).securityReportPrefs;
 
     private Runnable optimizeRunnable = new OneKeyKillRunnable(this);
 
@@ -340,7 +340,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
         TextView firstOpenHint = (TextView) activity.findViewById(R.id.first_open_antilost_hint);
 
         PreferenceStore antilostPrefs = PrefsManager
-                .getInstance2(activity).antilostPrefs;
+                .getInstance(activity).antilostPrefs;
         // This local 'enabled' shadows the field of the same name, so the code below reads only
         // the monitor state.
         boolean enabled = securityStatus.isMonitorRunning();
@@ -504,7 +504,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
      * Type 0 is the anti-lost "open all" dialog and uses request code 126. Type 1 is financial
      * protection and keeps 124. Any other type shows an empty title with code 124.
      */
-    private void showOptimizeDialog(int type) {
+    final void showOptimizeDialog(int type) {
         String title = "";
         int requestCode = 124;
         switch (type) {
@@ -589,7 +589,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
         antilostLayout.setVisibility(View.INVISIBLE);
         antilostLayout.clearAnimation();
 
-        if(SecurityReportModel.isAutoScanEnabled(activity) && FileSizeFormatter.getInstalledPackage(activity, "com.jallaren.ps") != null){
+        if(SecurityReportModel.isAutoScanEnabled(activity) && FileSizeFormatter.getPackageInfo(activity, "com.jallaren.ps") != null){
             secretBoxLayout.setVisibility(View.GONE);
             secretBoxSubPart.setVisibility(View.GONE);
         }
@@ -1312,7 +1312,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                     // The secret-box section stays hidden when auto scan is on and the
                     // com.jallaren.ps package is installed. The same rule appears in onCreate,
                     // resetViews and refreshAfterUpdate.
-                    if(SecurityReportModel.isAutoScanEnabled(activity) && FileSizeFormatter.getInstalledPackage(activity, "com.jallaren.ps") != null){
+                    if(SecurityReportModel.isAutoScanEnabled(activity) && FileSizeFormatter.getPackageInfo(activity, "com.jallaren.ps") != null){
                         secretBoxLayout.setVisibility(View.GONE);
                     }else{
                         refreshSecretBox();
@@ -1436,7 +1436,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        if(SecurityReportModel.isAutoScanEnabled(activity) && FileSizeFormatter.getInstalledPackage(activity, "com.jallaren.ps") != null){
+        if(SecurityReportModel.isAutoScanEnabled(activity) && FileSizeFormatter.getPackageInfo(activity, "com.jallaren.ps") != null){
             secretBoxLayout.setVisibility(View.GONE);
             secretBoxSubPart.setVisibility(View.GONE);
         }
@@ -1749,7 +1749,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
             // The member-hint count is reloaded from prefs here. refreshAntilost and
             // refreshProtectionItems compare it against 3 to decide whether to show the ignore
             // links.
-            memberHintCount = com.jallaren.antivirus.settings.PrefsManager.getInstance2(activity)
+            memberHintCount = com.jallaren.antivirus.settings.PrefsManager.getInstance(activity)
                     .securityReportPrefs.getInt(SecurityReportPref.security_report_show_member_hint_count, 1);
             boolean needAnimate = true;
             if (antiVirusSubPart.getVisibility() == View.VISIBLE) {
@@ -1765,7 +1765,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                 refreshBackup();
             } else if (secretBoxSubPart.getVisibility() == View.VISIBLE) {
                 securityStatus.checkPsInstalled();
-                if(FileSizeFormatter.getInstalledPackage(activity, "com.jallaren.ps") != null&&SecurityReportModel.isAutoScanEnabled(activity)){
+                if(FileSizeFormatter.getPackageInfo(activity, "com.jallaren.ps") != null&&SecurityReportModel.isAutoScanEnabled(activity)){
                     secretBoxLayout.setVisibility(View.GONE);
                     secretBoxSubPart.setVisibility(View.GONE);
                 }else{
@@ -1790,7 +1790,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
         // Back returns the slide panel to page 1 and consumes the key instead of leaving the
         // screen.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            slidePanelScrollbar.switchToPage(1);
+            slidePanelScrollbar.setSelectedIndex(1);
             return true;
         }
         return super.onKeyUp(keyCode, event);

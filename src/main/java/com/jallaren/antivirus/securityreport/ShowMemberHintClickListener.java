@@ -23,12 +23,12 @@ class ShowMemberHintClickListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The counter only grows on supported devices.
-        if (DeviceInfo.isSupported(this.activity.hostActivity)) {
-            PreferenceStore prefs = PrefsManager.getInstance2(this.activity.hostActivity).securityReportPrefs;
+        if (DeviceInfo.isSupported(this.activity.activity)) {
+            PreferenceStore prefs = PrefsManager.getInstance(this.activity.activity).securityReportPrefs;
             // A missing count reads as 1, so the first stored value is 2.
             prefs.put(SecurityReportPref.security_report_show_member_hint_count, prefs.getInt(SecurityReportPref.security_report_show_member_hint_count, 1) + 1);
         }
         // The request code given at construction is passed on so the result can be matched.
-        ChargeManager.startProcessorFallback(this.activity.hostActivity, null, this.requestCode);
+        ChargeManager.startProcessorFallback(this.activity.activity, null, this.requestCode);
     }
 }

@@ -27,7 +27,7 @@ class UpdateReceiver extends BroadcastReceiver {
 			owner.refreshAntilost();
 			owner.refreshSummary();
 
-			owner.updateDownloadProgress(owner.displayScore, owner.getScore(), 800);
+			owner.animateClockPointer(owner.displayScore, owner.getScore(), 800);
 		}
 	}
 }

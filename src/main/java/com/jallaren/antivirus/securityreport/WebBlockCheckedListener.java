@@ -29,8 +29,8 @@ class WebBlockCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
 		// Updates the summary and score for the new setting.
 		panel.refreshSummary();
-		panel.updateDownloadProgress(panel.displayScore, panel.getScore(), 800);
-		panel.updateScoreAnimation();
+		panel.animateClockPointer(panel.displayScore, panel.getScore(), 800);
+		panel.animateFullScore();
 		panel.refreshTimeProtection();
 	}
 }

@@ -1,6 +1,6 @@
 package com.jallaren.antivirus.services;
 
-import com.jallaren.antivirus.control.ProtectionManager;
+import com.jallaren.antivirus.protection.WebBlockManager;
 
 import java.util.TimerTask;
 
@@ -16,7 +16,7 @@ class CleanupTask extends TimerTask {
         // Starts protection only if the screen is on. The timer is then cancelled, so this task
         // runs once.
         if (this.service.screenOn) {
-            ProtectionManager manager = ProtectionManager.getInstance(MainService.appContext);
+            WebBlockManager manager = WebBlockManager.getInstance(MainService.appContext);
             if (!manager.isRunning()) {
                 manager.start();
             }

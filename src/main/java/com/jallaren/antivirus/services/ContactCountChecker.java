@@ -15,7 +15,7 @@ class ContactCountChecker implements Runnable {
     @Override
     public void run() {
         // Compares the contact count with the stored count.
-        PreferenceStore contactPrefs = PrefsManager.getInstance2(this.owner.service).contactPrefs;
+        PreferenceStore contactPrefs = PrefsManager.getInstance(this.owner.service).contactPrefs;
         int savedContactNum = contactPrefs.getInt(BackupPref.contact_num, 0);
         int curContactNum = AntivirusHelper.getContactCount(this.owner.service.getApplicationContext());
         // Only an increase counts as a change. A stored count of 0 is taken as no baseline. The

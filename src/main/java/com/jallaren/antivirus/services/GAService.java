@@ -49,7 +49,7 @@ public class GAService extends Service {
     @Override // android.app.Service
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug("CustomReceiver", "GAService onDestroy()");
+        Logger.logDebug("CustomReceiver", "GAService onDestroy()");
         this.timer = null;
     }
 

@@ -82,7 +82,7 @@ public class PeriodConnectService extends Service implements FetchListener {
      * time is only changed when the response has a NextConnectTime key.
      */
     private void scheduleNextConnect(ContentValues requestValues) {
-        PreferenceStore prefs = PrefsManager.getInstance2(this.context).jallarenPrefs;
+        PreferenceStore prefs = PrefsManager.getInstance(this.context).jallarenPrefs;
         Calendar cal = Calendar.getInstance();
         cal.add(6, 1);
         if (requestValues.containsKey("NextConnectTime")) {
@@ -214,7 +214,7 @@ public class PeriodConnectService extends Service implements FetchListener {
 
     private void finishConnect() {
         if (this.requestValues != null && this.connectState != null) {
-            MembershipUtil.saveServerValues(this.context, this.requestValues);
+            MembershipUtil.saveUserInfo(this.context, this.requestValues);
             this.scheduleNextConnect(this.requestValues);
             this.destroyData2();
         } else {
@@ -326,7 +326,7 @@ public class PeriodConnectService extends Service implements FetchListener {
     }
 
     @Override
-    public void onFinish(long size) {
+    public void onComplete(long size) {
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jallaren.antivirus.uninstall.UninstallProtectActivity;
-import com.jallaren.appwatch.AppWatchHub;
-import com.jallaren.appwatch.IntentInterceptor;
+import com.jallaren.system.AppWatchHub;
+import com.jallaren.system.IntentInterceptor;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class UninstallProtectMonitor implements IntentInterceptor {
 	}
 
 	@Override
-	public boolean intercept(String intentString) {
+	public boolean interceptIntent(String intentString) {
 		return handleUninstallIntent(intentString);
 	}
 

@@ -78,6 +78,8 @@ public final class LogUtil {
     public static String code9004 = "9004";
     public static String code9005 = "9005";
     public static String code9006 = "9006";
+    public static String periodConnectStart = "periodConnectStart";
+    public static String periodConnectResult = "periodConnectResult";
 
 
     /**

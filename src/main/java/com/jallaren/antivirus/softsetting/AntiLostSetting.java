@@ -27,7 +27,7 @@ import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.ProtectionPref;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -47,7 +47,7 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 		// When the is_exit_setting preference is true (the default), the password screen is shown
 		// first, with a type code that names the target.
 		boolean isEnterSettingPassword = PrefsManager
-				.getInstance2(this).antilostPrefs.getBoolean(AppStatePref.is_exit_setting, true);
+				.getInstance(this).antilostPrefs.getBoolean(AppStatePref.is_exit_setting, true);
 		if (isEnterSettingPassword) {
 			Intent intent = new Intent(this, AntiLostPassword.class);
 			intent.putExtra("type", 3);
@@ -65,7 +65,7 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 	 */
 	private boolean enableAntiLost(Context context) {
 		PreferenceStore antilostPrefs = PrefsManager
-				.getInstance2(context).antilostPrefs;
+				.getInstance(context).antilostPrefs;
 		String securityNum = antilostPrefs
 				.getStringValue(AppStatePref.securitynum);
 		String messageName = antilostPrefs
@@ -91,7 +91,7 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 				intent.putExtra("type", 8);
 				startActivity(intent);
 			} else {
-				NotificationHelper.show(context, R.drawable.icon_notification_normal,
+				NotificationHelper.showNotification(context, R.drawable.icon_notification_normal,
 						context.getResources().getString(R.string.text_antilost_open_done), 1);
 				// The running flag is saved before command 32 is sent, so the service sees that
 				// anti-lost is on.
@@ -105,7 +105,7 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 	}
 
 	private void openSmsContentEditor() {
-		boolean isEnterSettingPwd = PrefsManager.getInstance2(this).antilostPrefs
+		boolean isEnterSettingPwd = PrefsManager.getInstance(this).antilostPrefs
 				.getBoolean(AppStatePref.is_exit_setting, true);
 		if (isEnterSettingPwd) {
 			Intent intent = new Intent(this, AntiLostPassword.class);
@@ -124,11 +124,11 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 	 */
 	final void toggleAntiLost() {
 		PreferenceStore antilostPrefs = PrefsManager
-				.getInstance2(this).antilostPrefs;
+				.getInstance(this).antilostPrefs;
 		boolean antilostRunning = antilostPrefs.getBoolean(AppStatePref.running, false);
 
 		PreferenceStore globalPrefs = PrefsManager
-				.getInstance2(this).settingPrefs;
+				.getInstance(this).settingPrefs;
 		if (!antilostRunning) {
 			// Mode 7 is set before enableAntiLost, so the screens started from there can read it.
 			AntiLostState.mode = 7;
@@ -166,11 +166,11 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 	 */
 	final void toggleUninstallProtect() {
 		PreferenceStore globalPrefs = PrefsManager
-				.getInstance2(this).settingPrefs;
+				.getInstance(this).settingPrefs;
 		boolean isUninstallProtectStrengthen = globalPrefs.getBoolean(
 				ProtectionPref.isuninstallprotectstrengthenon, false);
 		PreferenceStore antilostPrefs = PrefsManager
-				.getInstance2(this).antilostPrefs;
+				.getInstance(this).antilostPrefs;
 		boolean antilostRunning = antilostPrefs.getBoolean(AppStatePref.running, false);
 		if (antilostRunning) {
 			boolean isEnterSettingPwd = antilostPrefs.getBoolean(AppStatePref.is_exit_setting,
@@ -219,7 +219,7 @@ public class AntiLostSetting extends Activity implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		PreferenceStore antilostPrefs = PrefsManager
-				.getInstance2(this).antilostPrefs;
+				.getInstance(this).antilostPrefs;
 		// Rows 1 and 2 respond only while anti-lost is running. Rows 0 and 3 always respond.
 		boolean antilostOpened = antilostPrefs.getBoolean(AppStatePref.running, false);
 		switch (position) {

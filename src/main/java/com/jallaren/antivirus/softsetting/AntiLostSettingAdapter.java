@@ -68,7 +68,7 @@ class AntiLostSettingAdapter extends BaseAdapter {
 		holder.title.setText(setting.menuTextIds[position]);
 		// State is re-read on every bind, so rows follow changes once notifyDataSetChanged is
 		// called.
-		final PreferenceStore antilostPrefs = PrefsManager.getInstance2(setting).antilostPrefs;
+		final PreferenceStore antilostPrefs = PrefsManager.getInstance(setting).antilostPrefs;
 		String strsecurityNum = antilostPrefs.readString(AppStatePref.securitynum);
 		boolean runningState = antilostPrefs.getBoolean(AppStatePref.running, false);
 
@@ -159,7 +159,7 @@ class AntiLostSettingAdapter extends BaseAdapter {
 		// Row 3 overrides the title text and reads its state from the setting prefs rather than
 		// the anti-lost prefs.
 		case 3:
-			boolean isSelect = PrefsManager.getInstance2(context).settingPrefs.getBoolean(
+			boolean isSelect = PrefsManager.getInstance(context).settingPrefs.getBoolean(
 					ProtectionPref.isuninstallprotectstrengthenon, false);
 			holder.checkBox.setChecked(isSelect);
 			holder.checkBox.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import com.jallaren.antivirus.settings.AppSettings;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.ui.guide.Guide;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
-import com.jallaren.notify.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 import com.jallaren.dialog.DialogUtil;
@@ -67,6 +67,9 @@ public class AntiVirusSetting extends BaseActivity implements
 
     boolean regionShowState;
 
+    /** The vibrate-on-connect option as the list last showed it. */
+    boolean remoteAnswerVibrate;
+
     boolean pendingFlag;
 
     PreferenceStore protectSettings;
@@ -78,7 +81,7 @@ public class AntiVirusSetting extends BaseActivity implements
     private PreferenceStore antiharassSettings;
 
     {
-        PrefsManager psm = PrefsManager.getInstance2(this);
+        PrefsManager psm = PrefsManager.getInstance(this);
         accountSettings = psm.settingPrefs;
     }
 
@@ -130,7 +133,7 @@ public class AntiVirusSetting extends BaseActivity implements
             // A NullPointerException from the helper is swallowed. The stored value then stays
             // unchanged, so the preference never claims a reject way the helper did not apply.
             try {
-                AntiharassHelper.setRejectWay(this, defRejectWay);
+                AntiharassHelper.dialForwardingCode(this, defRejectWay);
                 res = true;
             } catch (NullPointerException ignore) {
                 // no code
@@ -288,7 +291,7 @@ public class AntiVirusSetting extends BaseActivity implements
     private void showOneKeyOptimization() {
         // Only reports the shortcut state. When it is not enabled, the guide is shown along with
         // the "off" toast.
-        if (!FileSizeFormatter.isEnabled(this, AppSettings
+        if (!FileSizeFormatter.hasShortcut(this, AppSettings
                 .getOptimizeShortcutName(this))) {
             Guide.show(this);
             Toast.makeText(
@@ -312,9 +315,9 @@ public class AntiVirusSetting extends BaseActivity implements
 
         // All three stores must be assigned before any click handler or checkPayment runs, because
         // those methods dereference them.
-        protectSettings = PrefsManager.getInstance2(this).defaultPrefs;
-        callSettings = PrefsManager.getInstance2(this).radiationPrefs;
-        antiharassSettings = PrefsManager.getInstance2(this).antiharassPrefs;
+        protectSettings = PrefsManager.getInstance(this).defaultPrefs;
+        callSettings = PrefsManager.getInstance(this).radiationPrefs;
+        antiharassSettings = PrefsManager.getInstance(this).antiharassPrefs;
 
         TextView title = (TextView) findViewById(R.id.activity_name);
         title.setText(R.string.label_setting);

@@ -110,7 +110,7 @@ public class EavesdroppingPhondProtection extends BaseActivity implements
 
             String dateString = getString(R.string.prevent_eavesdropping_protection_dates);
             PrefsManager pm = PrefsManager
-                    .getInstance2(EavesdroppingPhondProtection.this);
+                    .getInstance(EavesdroppingPhondProtection.this);
             // When no start time is stored, the current time is used, so the count shows day 1.
             long startTime = pm.eavesdropPrefs.getLong(
                     EavesdropPref.eavesdropping_protection_start_time, System
@@ -172,7 +172,7 @@ public class EavesdroppingPhondProtection extends BaseActivity implements
         TextView title = (TextView) findViewById(R.id.activity_name);
         
         PrefsManager pm = PrefsManager
-                .getInstance2(EavesdroppingPhondProtection.this);
+                .getInstance(EavesdroppingPhondProtection.this);
         settings = pm.settingPrefs;
         // Non-members are forced off in storage before the read, so the default of true only
         // applies to members with no stored value.

@@ -86,7 +86,7 @@ class FlowAdjustClickListener implements DialogInterface.OnClickListener {
 			}
 		}
 
-		setting.setDefaultProgressPercent(stats);
+		setting.notifyTrafficUsage(stats);
 		setting.restartMainService();
 		setting
 				.removeDialog(R.string.meter_already_use_flow);

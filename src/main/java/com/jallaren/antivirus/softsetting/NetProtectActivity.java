@@ -48,10 +48,10 @@ public class NetProtectActivity extends BaseActivity {
     boolean financialProtectionEnabled = false;
 
     {
-        linkClickListener = new LinkProtectClickListener(this);
+        linkClickListener = new WebProtectionClickListener(this);
         accountClickListener = new AccountProtectClickListener(this);
 
-        paymentClickListener = new PaymentProtectClickListener(this);
+        paymentClickListener = new FinancialProtectClickListener(this);
     }
 
     /**
@@ -68,7 +68,7 @@ public class NetProtectActivity extends BaseActivity {
         startService(it);
 
         PrefsManager pm2 = PrefsManager
-                .getInstance2(NetProtectActivity.this);
+                .getInstance(NetProtectActivity.this);
         PreferenceStore pf2 = pm2.defaultPrefs;
         pf2.putBoolean(MeterPref.internet_protection, webBlockEnabled);
         refreshCheckStates();
@@ -114,7 +114,7 @@ public class NetProtectActivity extends BaseActivity {
      */
     final void toggleAccountProtection() {
         accountProtectionEnabled = !accountProtectionEnabled;
-        PrefsManager pm = PrefsManager.getInstance2(getApplicationContext());
+        PrefsManager pm = PrefsManager.getInstance(getApplicationContext());
         PreferenceStore settings = pm.settingPrefs;
         // Uses the two-argument getBoolean, so the default for a missing key is whatever the store
         // chooses, unlike the explicit false used in onResume.
@@ -142,7 +142,7 @@ public class NetProtectActivity extends BaseActivity {
         // Non-members never reach this point when switching on, but anyone can switch off.
         financialProtectionEnabled = !financialProtectionEnabled;
         PrefsManager pm = PrefsManager
-                .getInstance2(getApplicationContext());
+                .getInstance(getApplicationContext());
         PreferenceStore settings = pm.settingPrefs;
         boolean currentAccountRunState = settings
                 .getBoolean(ProtectionPref.account_protection, true);
@@ -161,7 +161,7 @@ public class NetProtectActivity extends BaseActivity {
         // the first time.
         if (AppSettings.getLongValue(this,
                 GeneralPref.payment_protection_on_time) < 1L) {
-            long currentTime = DateUtil.getCurrentTime();
+            long currentTime = DateUtil.currentTimeMillis();
             AppSettings.setLongSetting(this,
                     GeneralPref.payment_protection_on_time, currentTime);
         }
@@ -213,7 +213,7 @@ public class NetProtectActivity extends BaseActivity {
         // matching the field initial values.
         webBlockEnabled = PrefsAccessor.getBooleanWithDefault(this,
                 MainPref.IsRunWebBlock, true);
-        PrefsManager pm = PrefsManager.getInstance2(getApplicationContext());
+        PrefsManager pm = PrefsManager.getInstance(getApplicationContext());
         PreferenceStore settings = pm.settingPrefs;
         accountProtectionEnabled = settings.getBoolean(
                 ProtectionPref.account_protection, true);

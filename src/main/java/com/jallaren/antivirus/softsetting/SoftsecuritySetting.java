@@ -132,10 +132,10 @@ public class SoftsecuritySetting extends BaseActivity implements AdapterView.OnI
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		((TextView)findViewById(R.id.activity_name)).setText(R.string.soft_setting_security);
 
-		settingsStore = PrefsManager.getInstance2(this).defaultPrefs;
-		virusDbSettings = PrefsManager.getInstance2(this).settingPrefs;
+		settingsStore = PrefsManager.getInstance(this).defaultPrefs;
+		virusDbSettings = PrefsManager.getInstance(this).settingPrefs;
 
-		adapter = new SecuritySettingAdapter(this, this);
+		adapter = new SettingsAdapter(this, this);
 		listView = ((ListView)findViewById(R.id.antivirus_listview));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -184,7 +184,7 @@ public class SoftsecuritySetting extends BaseActivity implements AdapterView.OnI
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setTitle(R.string.auto_update_virusdb_only_wifi_title);
 			dialogBuilder.setPositiveButton(R.string.label_cancel, null);
-			dialogBuilder.setSingleChoiceItems(entries, selectedIndex, new UpdatePeriodChoiceListener(this, values));
+			dialogBuilder.setSingleChoiceItems(entries, selectedIndex, new VirusDbUpdateChoiceListener(this, values));
 			dialog = dialogBuilder.create();
 		} break;
 		}

@@ -17,7 +17,7 @@ import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.dialog.DialogUtil;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -42,7 +42,7 @@ public class SystemSetting extends PreferenceActivity implements SharedPreferenc
 		getListView().setCacheColorHint(0);
 		getListView().setBackgroundColor(getResources().getColor(R.color.nq_color_white));
 		addPreferencesFromResource(R.xml.system_setting_preferences);
-		settingsStore = PrefsManager.getInstance2(this).defaultPrefs;
+		settingsStore = PrefsManager.getInstance(this).defaultPrefs;
 		statusBarPreference = (CheckBoxPreference) findPreference("status_bar");
 		autoStartPreference = (CheckBoxPreference) findPreference("auto_start_protect");
 		autoStartProtect = settingsStore.getBoolean(MeterPref.auto_start_protect, Boolean.valueOf(true));
@@ -109,7 +109,7 @@ public class SystemSetting extends PreferenceActivity implements SharedPreferenc
 			} else {
 				// Notification id 2 is the one cancelled when the status-bar option is switched
 				// off.
-				NotificationHelper.cancel(this, 2);
+				NotificationHelper.cancelNotification(this, 2);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ class TrafficLimitClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// Marks the limit as set before parsing, so it is recorded even for an empty entry.
-		PrefsManager.getInstance2(setting).trafficPrefs.putBoolean(
+		PrefsManager.getInstance(setting).trafficPrefs.putBoolean(
 				TrafficAdjustPref.traffic_adjust_limit_been_set, true);
 
 		String sizeText = limitInput.getText().toString();
@@ -48,9 +48,9 @@ class TrafficLimitClickListener implements DialogInterface.OnClickListener {
 		MonthTotalStats stats = AntivirusHelper
 				.getTrafficUsage(setting);
 		// Usage is re-read so the progress percent reflects the new limit.
-		setting.setDefaultProgressPercent(stats);
+		setting.notifyTrafficUsage(stats);
 		setting.restartMainService();
-		setting.initTrafficChartView(setting.alertEnabled);
+		setting.applyEnabledState(setting.alertEnabled);
 		setting.removeDialog(R.string.meter_traffic_month_flow_limit);
 	}
 }

@@ -26,18 +26,17 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.cloud.model.RootChecker;
-import com.jallaren.antivirus.common.LocaleChecker;
-import com.jallaren.antivirus.common.SystemUtils;
+import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.notification.TrafficNotifier;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.Flags;
 import com.jallaren.antivirus.settings.PopupHelper;
 import com.jallaren.antivirus.settings.PreferenceStore;
-import com.jallaren.antivirus.trafficmonitor.TrafficUsage;
+import com.jallaren.antivirus.trafficmonitor.MonthTotalStats;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.dialog.DialogUtil;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -70,7 +69,7 @@ public class TrafficSetting extends PreferenceActivity implements
 	public static long getTrafficLimit(Context context) {
 		// default 30M
 		return com.jallaren.antivirus.settings.PrefsManager
-				.getInstance2(context).trafficPrefs.getLong(
+				.getInstance(context).trafficPrefs.getLong(
 						com.jallaren.antivirus.settings.TrafficAdjustPref.traffic_limit,
 						30 * 1024 * 1024);
 	}
@@ -88,9 +87,9 @@ public class TrafficSetting extends PreferenceActivity implements
 	 * Sums sent and received bytes for the notification, then sends the service command 10 so it
 	 * picks up the new total.
 	 */
-	private void notifyTrafficUsage(TrafficUsage usage) {
-		long used = usage.txBytes;
-		used += usage.rxBytes;
+	final void notifyTrafficUsage(MonthTotalStats usage) {
+		long used = usage.uplinkMobileSize;
+		used += usage.downlinkMobileSize;
 		com.jallaren.antivirus.notification.TrafficNotifier
 				.updateTrafficNotification(this, used, -1, -1);
 		startService(MainService.createCommandIntent(this, 10));
@@ -100,7 +99,7 @@ public class TrafficSetting extends PreferenceActivity implements
 	 * Enables or disables every dependent preference together. The over-limit alert and the
 	 * threshold stay off while the limit is 0, because there is nothing to be warned about.
 	 */
-	private void applyEnabledState(boolean enabled) {
+	final void applyEnabledState(boolean enabled) {
 		long limit = settingStore.getLong(
 				com.jallaren.antivirus.settings.TrafficAdjustPref.traffic_limit,
 				30 * 1024 * 1024);
@@ -198,9 +197,9 @@ public class TrafficSetting extends PreferenceActivity implements
 		} else {
 			monthlyLimitPreference.setSummary(Long.toString(limit) + "M");
 		}
-		TrafficUsage usage = SystemUtils.getTrafficUsage(this);
-		long used = usage.txBytes;
-		used += usage.rxBytes;
+		MonthTotalStats usage = AntivirusHelper.getTrafficUsage(this);
+		long used = usage.uplinkMobileSize;
+		used += usage.downlinkMobileSize;
 		double inM = ((double) used) / (1024 * 1024);
 		// Values at or near zero are shown as "0M" instead of "0.00M".
 		if (inM < 0.00000000001) {
@@ -357,9 +356,9 @@ public class TrafficSetting extends PreferenceActivity implements
 		// The preference XML binds to the shared preferences file named "default".
 		getPreferenceManager().setSharedPreferencesName("default");
 		settingStore = com.jallaren.antivirus.settings.PrefsManager
-				.getInstance2(this).trafficPrefs;
+				.getInstance(this).trafficPrefs;
 		rootPower = RootChecker.hasRootPower();
-		isChinese = LocaleChecker.isChinese();
+		isChinese = com.jallaren.util.DeviceInfo.isChinese();
 		// The layout is chosen by root access and locale. The same two flags later decide which
 		// preference fields get looked up.
 		if (rootPower) {
@@ -380,7 +379,7 @@ public class TrafficSetting extends PreferenceActivity implements
 		tiTextView.setText(R.string.tital_traffic_manager);
 		tiTextView.setTextColor(Color.WHITE);
 		preferenceStore = com.jallaren.antivirus.settings.PrefsManager
-				.getInstance2(this).defaultPrefs;
+				.getInstance(this).defaultPrefs;
 		getListView().setCacheColorHint(0);
 		getListView().setBackgroundColor(Color.WHITE);
 		alertSwitchPreference = (CheckBoxPreference) findPreference("meter_traffic_alert");
@@ -459,9 +458,9 @@ public class TrafficSetting extends PreferenceActivity implements
 
 			dialog = DialogUtil.createBuilder(this)
 				.setView(alertDialogArea)
-				.setPositiveButton(R.string.label_ok, new TrafficThresholdConfirmListener(this, alertDialogArea))
-				.setNegativeButton(R.string.label_cancel, new TrafficThresholdDismissListener(this))
-				.setOnCancelListener(new TrafficThresholdCancelListener(this))
+				.setPositiveButton(R.string.label_ok, new ThresholdConfirmClickListener(this, alertDialogArea))
+				.setNegativeButton(R.string.label_cancel, new ThresholdDismissClickListener(this))
+				.setOnCancelListener(new ThresholdCancelListener(this))
 				.create();
 			break;
 
@@ -482,8 +481,8 @@ public class TrafficSetting extends PreferenceActivity implements
 			flowEdit.setSelection(flowEdit.getText().toString().length());
 			dialog = DialogUtil.createBuilder(this)
 					.setView(flowLimitDialogArea)
-					.setPositiveButton(R.string.label_ok, new MonthFlowLimitConfirmListener(this, flowEdit))
-					.setNegativeButton(R.string.label_cancel, new MonthFlowLimitDismissListener(this))
+					.setPositiveButton(R.string.label_ok, new TrafficLimitClickListener(this, flowEdit))
+					.setNegativeButton(R.string.label_cancel, new MonthFlowLimitConfirmListener(this))
 					.setOnCancelListener(new MonthFlowLimitCancelListener(this)).create();
 			break;
 		case R.string.meter_already_use_flow:
@@ -501,8 +500,8 @@ public class TrafficSetting extends PreferenceActivity implements
 			layoutParams.topMargin = 10;
 			normMsgView2.setLayoutParams(layoutParams);
 			normMsgView2.setText(R.string.traffic_adjust_used);
-			TrafficUsage usage = SystemUtils.getTrafficUsage(this);
-			long used = usage.txBytes + usage.rxBytes;
+			MonthTotalStats usage = AntivirusHelper.getTrafficUsage(this);
+			long used = usage.uplinkMobileSize + usage.downlinkMobileSize;
 			double inM = (double) used / (1024 * 1024);
 			flowEdit2.setText(inM < 0.00000000001 ? String.valueOf(0) : String
 					.format("%.2f", inM));
@@ -511,9 +510,9 @@ public class TrafficSetting extends PreferenceActivity implements
 			flowEdit2.setSelection(flowEdit2.getText().toString().length());
 			dialog = DialogUtil.createBuilder(this)
 					.setView(useFlowDialogArea)
-					.setPositiveButton(R.string.label_ok, new AlreadyUseFlowConfirmListener(this, flowEdit2))
-					.setNegativeButton(R.string.label_cancel, new AlreadyUseFlowDismissListener(this))
-					.setOnCancelListener(new AlreadyUseFlowCancelListener(this)).create();
+					.setPositiveButton(R.string.label_ok, new FlowAdjustClickListener(this, flowEdit2))
+					.setNegativeButton(R.string.label_cancel, new FlowDismissClickListener(this))
+					.setOnCancelListener(new FlowCancelListener(this)).create();
 			break;
 		case R.string.meter_traffic_flow_bar_transparency:
 			View flowBarDialogArea = LayoutInflater.from(this).inflate(
@@ -707,9 +706,9 @@ public class TrafficSetting extends PreferenceActivity implements
 								Flags.enabled);
 				newMonthStartPreference.setSummary(getString(
 						R.string.meter_traffic_new_month_start_tip, day));
-				TrafficUsage usage = SystemUtils.getTrafficUsage(this);
-				long used = usage.txBytes;
-				used += usage.rxBytes;
+				MonthTotalStats usage = AntivirusHelper.getTrafficUsage(this);
+				long used = usage.uplinkMobileSize;
+				used += usage.downlinkMobileSize;
 				double inM = ((double) used) / (1024 * 1024);
 				if (inM < 0.00000000001) {
 					usedFlowPreference.setSummary(String.valueOf(0)
@@ -739,7 +738,7 @@ public class TrafficSetting extends PreferenceActivity implements
 				settingStore
 						.putInt(com.jallaren.antivirus.settings.TrafficAdjustPref.traffic_adjust_interval,
 								interval);
-				SystemUtils.applyAdjustInterval(this);
+				AntivirusHelper.scheduleTrafficAdjust(this);
 				ScheduleTaskManager mgr = ScheduleTaskManager.getInstance(this);
 				mgr.reschedule(7);
 			} else if (preference == adjustAutoCtrlPreference) {

@@ -26,7 +26,7 @@ class DownloaderExitListener implements View.OnClickListener {
 		if (downloader.fromPrivacySpace) {
 			AntivirusHelper.stopAllServicesAndExit(downloader);
 		} else {
-			PrefsManager.getInstance2(downloader).jallarenPrefs.putInt(
+			PrefsManager.getInstance(downloader).jallarenPrefs.putInt(
 					GeneralPref.softwareupdatetype, 1);
 		}
 	}

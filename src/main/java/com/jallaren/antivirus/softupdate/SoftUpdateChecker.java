@@ -61,7 +61,7 @@ public class SoftUpdateChecker implements ReplyCallback {
 	 * type 1 leaves any existing notification untouched.
 	 */
 	private void notifyUpdate() {
-		PreferenceStore prefsStore = PrefsManager.getInstance2(appContext).jallarenPrefs;
+		PreferenceStore prefsStore = PrefsManager.getInstance(appContext).jallarenPrefs;
 
 		int displayType = prefsStore.getInt(GeneralPref.softwaredisplaytype);
 		int foundAppUpdateType = prefsStore.getInt(GeneralPref.softwareupdatetype, 0);
@@ -156,13 +156,13 @@ public class SoftUpdateChecker implements ReplyCallback {
 				break;
 			case 11:
 				// Forced softupdate.
-				PrefsManager.getInstance2(ctx).jallarenPrefs.putInt(
+				PrefsManager.getInstance(ctx).jallarenPrefs.putInt(
 						GeneralPref.softwareupdatetype, 2);
 				break;
 
 			case 10:
 			default:
-				PrefsManager.getInstance2(ctx).jallarenPrefs.putInt(
+				PrefsManager.getInstance(ctx).jallarenPrefs.putInt(
 						GeneralPref.softwareupdatetype, 0);
 				break;
 			}
@@ -175,10 +175,10 @@ public class SoftUpdateChecker implements ReplyCallback {
 		// notifyUpdate.
 		if (values.containsKey("display")) {
 			if (values.getAsInteger("display").intValue() == 2) {
-				PrefsManager.getInstance2(ctx).jallarenPrefs.putInt(
+				PrefsManager.getInstance(ctx).jallarenPrefs.putInt(
 						GeneralPref.softwaredisplaytype, 2);
 			} else {
-				PrefsManager.getInstance2(ctx).jallarenPrefs.putInt(
+				PrefsManager.getInstance(ctx).jallarenPrefs.putInt(
 						GeneralPref.softwaredisplaytype, 1);
 			}
 		}
@@ -210,14 +210,14 @@ public class SoftUpdateChecker implements ReplyCallback {
 			applyServerValues(appContext, requestParams);
 		}
 		if (requestType != 1) {
-			if (PrefsManager.getInstance2(appContext).jallarenPrefs.getBoolean(
+			if (PrefsManager.getInstance(appContext).jallarenPrefs.getBoolean(
 					GeneralPref.isFirstRun, true)) {
-				PrefsManager.getInstance2(appContext).jallarenPrefs.putBoolean(
+				PrefsManager.getInstance(appContext).jallarenPrefs.putBoolean(
 						GeneralPref.isFirstRun, false);
 			}
 			if (requestParams.containsKey("AppUpdateNecessary")) {
 				try {
-					PreferenceStore prefsStore = PrefsManager.getInstance2(
+					PreferenceStore prefsStore = PrefsManager.getInstance(
 							appContext).jallarenPrefs;
 					// This runs after applyServerValues and overrides it, so codes 12 and 13 end
 					// up stored as optional (1).
@@ -239,7 +239,7 @@ public class SoftUpdateChecker implements ReplyCallback {
 				}
 			}
 			// Read after the update type is written above, so the forced flag reflects this reply.
-			PreferenceStore prefsStore = PrefsManager.getInstance2(appContext).jallarenPrefs;
+			PreferenceStore prefsStore = PrefsManager.getInstance(appContext).jallarenPrefs;
 			boolean bForcedMode = prefsStore.getInt(GeneralPref.softwareupdatetype,
 					0) == 2;
 

@@ -92,7 +92,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ReplyCallback
 			AntivirusHelper.stopAllServicesAndExit(this);
 			finish();
 		} else {
-			PrefsManager.getInstance2(getApplicationContext()).jallarenPrefs.putInt(GeneralPref.softwareupdatetype, 0);
+			PrefsManager.getInstance(getApplicationContext()).jallarenPrefs.putInt(GeneralPref.softwareupdatetype, 0);
 			
 			//Already finished, cancel the notification bar
 			NotificationManager messager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
@@ -239,7 +239,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ReplyCallback
 		totalSize = length;
 		// Resets the progress text to 0% of the reported size before any bytes arrive.
 		dialogText = "0%";
-		dialogSubtitle = FileSizeFormatter.format(0) + "/" + FileSizeFormatter.format(totalSize);
+		dialogSubtitle = FileSizeFormatter.formatSize(0) + "/" + FileSizeFormatter.formatSize(totalSize);
 		AntivirusHelper.sendMessageWithArg(handler, 8, (int)totalSize);
 	}
 
@@ -264,7 +264,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ReplyCallback
 		
 		
 		// Assumes AppUpdateFileLength is present in every prompt reply; it is parsed as a long.
-		String fileSize = FileSizeFormatter.format(Long.parseLong(params.get("AppUpdateFileLength").toString()));
+		String fileSize = FileSizeFormatter.formatSize(Long.parseLong(params.get("AppUpdateFileLength").toString()));
 		// When launched with UpdateSoftware, the download starts without asking.
 		if (updateRequested) {
 			startDownload();
@@ -338,7 +338,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements ReplyCallback
 			totalSize = 1;
 		}
 		dialogText = (int)(100 * progress / totalSize) + "%";
-		dialogSubtitle = FileSizeFormatter.format(progress) + "/" + FileSizeFormatter.format(totalSize);		
+		dialogSubtitle = FileSizeFormatter.formatSize(progress) + "/" + FileSizeFormatter.formatSize(totalSize);		
 		AntivirusHelper.sendMessageWithArg(handler, 9, (int)progress);
 	}
 

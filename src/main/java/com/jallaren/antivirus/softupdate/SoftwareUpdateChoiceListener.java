@@ -19,7 +19,7 @@ class SoftwareUpdateChoiceListener implements DialogInterface.OnClickListener {
 		switch (AppSettings.getSoftwareUpdateType(owner.getApplicationContext(), 0)) {
 		case 1:
 			owner.finish();
-			PrefsManager.getInstance2(owner).jallarenPrefs.putInt(
+			PrefsManager.getInstance(owner).jallarenPrefs.putInt(
 					GeneralPref.softwareupdatetype, 0);
 			break;
 

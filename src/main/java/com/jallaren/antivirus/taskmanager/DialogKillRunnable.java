@@ -4,7 +4,7 @@ import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.settings.LogUtil;
-import com.jallaren.utils.FileSizeFormatter;
+import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
 class DialogKillRunnable implements Runnable {

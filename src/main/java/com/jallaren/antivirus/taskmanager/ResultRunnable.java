@@ -1,7 +1,7 @@
 package com.jallaren.antivirus.taskmanager;
 
 import com.jallaren.antivirus.common.AntivirusHelper;
-import com.jallaren.utils.FileSizeFormatter;
+import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
 /**

@@ -9,7 +9,7 @@ import com.jallaren.antivirus.common.JNIInterface;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.TrafficAdjustPref;
-import com.jallaren.device.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,15 +127,15 @@ public class TrafficMonitorThread extends Thread {
         dayAppStats.month = calendar.get(Calendar.MONTH) + 1;
         dayAppStats.day = calendar.get(Calendar.DAY_OF_MONTH);
         dayAppStats.uid = targetUid;
-        dayAppStats.uplinkBytes = txBytes;
-        dayAppStats.downlinkBytes = rxBytes;
+        dayAppStats.uplinkMobileSize = txBytes;
+        dayAppStats.downlinkMobileSize = rxBytes;
         dbManager.saveDayAppStats(dayAppStats, true);
 
         MonthAppStats monthAppStats;
         monthAppStats = new MonthAppStats();
         monthAppStats.uid = targetUid;
-        monthAppStats.uplinkBytes = txBytes;
-        monthAppStats.downlinkBytes = rxBytes;
+        monthAppStats.uplinkMobileSize = txBytes;
+        monthAppStats.downlinkMobileSize = rxBytes;
         dbManager.saveMonthAppStatsByBillingDay(monthAppStats, true, balanceDay);
     }
 
@@ -147,14 +147,14 @@ public class TrafficMonitorThread extends Thread {
         dayTotalStats.year = calendar.get(Calendar.YEAR);
         dayTotalStats.month = calendar.get(Calendar.MONTH) + 1;
         dayTotalStats.day = calendar.get(Calendar.DAY_OF_MONTH);
-        dayTotalStats.uplinkBytes = txBytes;
-        dayTotalStats.downlinkBytes = rxBytes;
+        dayTotalStats.uplinkMobileSize = txBytes;
+        dayTotalStats.downlinkMobileSize = rxBytes;
         dbManager.saveDayTotalStats(dayTotalStats, true);
 
         MonthTotalStats monthTotalStats;
         monthTotalStats = new MonthTotalStats();
-        monthTotalStats.uplinkBytes = txBytes;
-        monthTotalStats.downlinkBytes = rxBytes;
+        monthTotalStats.uplinkMobileSize = txBytes;
+        monthTotalStats.downlinkMobileSize = rxBytes;
         dbManager.saveMonthTotalStatsByBillingDay(monthTotalStats, true,
                 balanceDay);
     }
@@ -364,7 +364,7 @@ public class TrafficMonitorThread extends Thread {
                 if (updateUI) {
                     idle = false;
                     currentSpeed = speed;
-                    mainHandler.post(new BackupChecker(this));
+                    mainHandler.post(new ShowTrafficTask(this));
                     bytesChange = true;
                 }
             }
@@ -393,7 +393,7 @@ public class TrafficMonitorThread extends Thread {
         // one change per sample.
         if (!idle && !bytesChange && updateUI) {
             if (beforeChangeAppCount != appRecords.size()) {
-                mainHandler.post(new ContactItemClickListener(this));
+                mainHandler.post(new ConnCountTask(this));
             }
         }
     }
@@ -423,7 +423,7 @@ public class TrafficMonitorThread extends Thread {
         try {
             balanceDay = this.settings.getInt(TrafficAdjustPref.balance_day, 1);
             MonthTotalStats monthTotalStats = this.dbManager.queryMonthTotalStatsByBillingDay(null, balanceDay);
-            usedTraffic = monthTotalStats.downlinkBytes + monthTotalStats.uplinkBytes;
+            usedTraffic = monthTotalStats.downlinkMobileSize + monthTotalStats.uplinkMobileSize;
             // The default limit is 30720 KB, which is 30 MB in bytes.
             dayTrafficLimit = this.settings.getLong(TrafficAdjustPref.traffic_limit, 30720L * 1024);
         } catch (Exception ex) {
@@ -454,7 +454,7 @@ public class TrafficMonitorThread extends Thread {
         }
 
         lastCheckTime = now;
-        updateTraffic(AppListHelper.getRunningApps(context, trafficReader), false, true);
+        updateTraffic(AppListHelper.getConnectingApps(context, trafficReader), false, true);
     }
 
     public void markActive() {
@@ -480,7 +480,7 @@ public class TrafficMonitorThread extends Thread {
     /**
      * Only sets a flag. The next poll flushes pending data and quits the looper.
      */
-    public void stop() {
+    public void stopMonitor() {
         stopped = true;
     }
 
@@ -489,13 +489,13 @@ public class TrafficMonitorThread extends Thread {
             balanceDay = this.settings.getInt(TrafficAdjustPref.balance_day, 1);
             MonthTotalStats monthly = this.dbManager
                     .queryMonthTotalStatsByBillingDay(null, balanceDay);
-            usedTraffic = monthly.downlinkBytes + monthly.uplinkBytes;
+            usedTraffic = monthly.downlinkMobileSize + monthly.uplinkMobileSize;
 
             dayTrafficLimit = this.settings.getLong(TrafficAdjustPref.traffic_limit, 30720L * 1024);
 
             idle = false;
             currentNetworkType = DeviceInfo.getNetworkType(context);
-            mainHandler.post(new BlockSpamSmsCheckListener(this));
+            mainHandler.post(new ShowTrafficTask(this));
         } catch (Exception ex) {
         }
     }

@@ -20,7 +20,7 @@ class BackgroundHintDisableListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		PrefsManager.getInstance2( activity ).trafficPrefs.
+		PrefsManager.getInstance( activity ).trafficPrefs.
     	put( TrafficAdjustPref.traffic_adjust_interval, 0 );
 		activity.finish();
 	}

@@ -121,15 +121,15 @@ public class ConnectingAppAdapter extends BaseAdapter {
             jni = new JNIInterface();
         // Reset here so a value left from an earlier load cannot shrink every bar.
         maxTraffic = 0;
-        appTraffics = AppListHelper.queryConnectingApps(activity, jni);
+        appTraffics = AppListHelper.getConnectingApps(activity, jni);
         int size = appTraffics.size();
         AppTrafficRecord record;
         for (int i = 0; i < size; i++) {
             record = (AppTrafficRecord) appTraffics.get(i);
             // Sent and received bytes are overwritten with the stored day totals for each uid.
             DayAppStats stats = this.trafficManager.queryDayAppStats(record.uid, null);
-            record.sentBytes = stats.sentBytes;
-            record.receivedBytes = stats.receivedBytes;
+            record.sentBytes = stats.uplinkMobileSize;
+            record.receivedBytes = stats.downlinkMobileSize;
 
             // Example: with totals of 300 and 1200 bytes, maxTraffic becomes 1200.
             if (record.sentBytes + record.receivedBytes > maxTraffic) {

@@ -119,8 +119,8 @@ public class DailyRankAdapter extends BaseExpandableListAdapter {
                 Iterator iter = items.iterator();
                 while(iter.hasNext()) {
                     DayAppStats appStats = (DayAppStats) iter.next();
-                    if(appStats.sentBytes + appStats.receivedBytes > max) {
-                        max = appStats.sentBytes + appStats.receivedBytes;
+                    if(appStats.uplinkMobileSize + appStats.downlinkMobileSize > max) {
+                        max = appStats.uplinkMobileSize + appStats.downlinkMobileSize;
                     }
                 }
                 // A max of 100 guards the percentage against division by zero when every total is
@@ -174,7 +174,7 @@ public class DailyRankAdapter extends BaseExpandableListAdapter {
         String packageName = null;
         boolean isSystem = false;
         if(appStats != null) {
-            flow = appStats.sentBytes + appStats.receivedBytes;
+            flow = appStats.uplinkMobileSize + appStats.downlinkMobileSize;
             try {
                 // A uid with no installed app makes the lookup throw, leaving appName null, so the
                 // row becomes the system entry.
@@ -253,7 +253,7 @@ public class DailyRankAdapter extends BaseExpandableListAdapter {
         String dateStr = dateFormat.format(date.getTime());
         tv.setText(dateStr);
         tv = (TextView) view.findViewById(R.id.rank_daily_group_flow);
-        tv.setText(FileSizeFormatter.formatSize(totalStats.sentBytes + totalStats.receivedBytes));
+        tv.setText(FileSizeFormatter.formatSize(totalStats.uplinkMobileSize + totalStats.downlinkMobileSize));
         ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
         
         if(isExpanded) {

@@ -22,9 +22,9 @@ class ManualApplyClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		PrefsManager.getInstance2( activity ).trafficPrefs.
+		PrefsManager.getInstance( activity ).trafficPrefs.
         put( TrafficAdjustPref.traffic_need_adjust_manual, false );
-		PrefsManager.getInstance2(activity).trafficPrefs
+		PrefsManager.getInstance(activity).trafficPrefs
 			.put( TrafficAdjustPref.traffic_adjust_limit_been_set, true );
 		
 		activity.saveValues();		

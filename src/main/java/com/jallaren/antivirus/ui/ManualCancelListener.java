@@ -20,7 +20,7 @@ class ManualCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		PrefsManager.getInstance2( activity ).trafficPrefs.
+		PrefsManager.getInstance( activity ).trafficPrefs.
         put( TrafficAdjustPref.traffic_need_adjust_manual, true );
 		activity.finish();
 	}

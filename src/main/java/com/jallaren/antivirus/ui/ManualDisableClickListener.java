@@ -20,7 +20,7 @@ class ManualDisableClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		PrefsManager.getInstance2( activity ).trafficPrefs.
+		PrefsManager.getInstance( activity ).trafficPrefs.
         put( TrafficAdjustPref.traffic_need_adjust_manual, true );
 		activity.finish();
 	}

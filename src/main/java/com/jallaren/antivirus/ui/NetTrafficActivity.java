@@ -316,7 +316,7 @@ public class NetTrafficActivity extends Activity implements
 		int balanceDay = prefs.getInt(TrafficAdjustPref.balance_day, 1);
 		MonthTotalStats monthStats = trafficMonitor.queryMonthTotalStatsByBillingDay(
 				null, balanceDay);
-		long used = monthStats.txBytes + monthStats.rxBytes;
+		long used = monthStats.uplinkMobileSize + monthStats.downlinkMobileSize;
 		// 流量上限按整数MB计算
 		long limitMb = limit / (1024 * 1024);
 		Double usedDouble = used / 1024.0 / 1024.0;
@@ -343,10 +343,10 @@ public class NetTrafficActivity extends Activity implements
 			limitedString = remain;
 		} else {
 			remain = FileSizeFormatter
-					.format(remainNumber < 0 ? Math.abs(remainNumber) : remainNumber);
-			limitedString = FileSizeFormatter.format(limit);
+					.formatSize(remainNumber < 0 ? Math.abs(remainNumber) : remainNumber);
+			limitedString = FileSizeFormatter.formatSize(limit);
 		}
-		String usedString = FileSizeFormatter.format(used);
+		String usedString = FileSizeFormatter.formatSize(used);
 		// Strings of fewer than four characters are padded with one space. This padded length is
 		// also used to locate the highlighted span below, so both must use the same string.
 		if (usedString.length() < 4) {
@@ -543,7 +543,7 @@ public class NetTrafficActivity extends Activity implements
 			result = TrafficCase.EnumTTCase3;
 		}
 
-		boolean isTrafficlimitsetted = PrefsManager.getInstance2(this).trafficPrefs
+		boolean isTrafficlimitsetted = PrefsManager.getInstance(this).trafficPrefs
 				.getBoolean(TrafficAdjustPref.traffic_adjust_limit_been_set,
 						Boolean.valueOf(false)).booleanValue();
 
@@ -644,7 +644,7 @@ public class NetTrafficActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.net_traffic);
 
-		prefs = PrefsManager.getInstance2(this).trafficPrefs;
+		prefs = PrefsManager.getInstance(this).trafficPrefs;
 		trafficMonitor = new TrafficStatsDb(getApplicationContext(), false);
 
 		// This counts how many times the user has entered the screen. It is stored before
@@ -744,7 +744,7 @@ public class NetTrafficActivity extends Activity implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Back opens the SlidePanel only when it is not already active. The event is still
 			// passed to super, so the default back handling also runs.
-			if (!SlidePanel.isActive) {
+			if (!SlidePanel.isRunning) {
 				Intent i = new Intent(this, SlidePanel.class);
 				startActivity(i);
 			}

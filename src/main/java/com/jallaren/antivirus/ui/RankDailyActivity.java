@@ -59,7 +59,7 @@ public class RankDailyActivity extends ExpandableListActivity implements View.On
 	/**
 	 * Any lookup failure, such as an uninstalled package, is only logged and no dialog is shown.
 	 */
-	private void confirmUninstall(String packageName) {
+	void confirmUninstall(String packageName) {
 		try {
 			PackageManager pm = getPackageManager();
 			PackageInfo pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);

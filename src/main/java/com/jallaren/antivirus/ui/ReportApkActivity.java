@@ -57,7 +57,7 @@ public class ReportApkActivity extends Activity implements UploadCallback{
 	
 	DialogInterface.OnCancelListener cancelListener = new ReportCancelListener(this);
 	
-	private void submitReport(String pkgName) {
+	void submitReport(String pkgName) {
 		final AppConfig config = new AppConfig();
 		// The AppConfig setters carry report fields rather than their named meanings; the field
 		// passed to each setter is what the upload reads, so keep the pairing as it is.

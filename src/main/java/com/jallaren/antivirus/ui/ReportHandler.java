@@ -45,7 +45,7 @@ class ReportHandler extends Handler {
                 activity.uploadTask.clearState();
 
                 boolean isSys = FileSizeFormatter
-                        .isSystemPackage(activity.packageName, activity);
+                        .isSystemApp(activity.packageName, activity);
 
                 activity.uploadTask.startUpload(null, ApkReportUploader.buildReportUrl(
                                 url,

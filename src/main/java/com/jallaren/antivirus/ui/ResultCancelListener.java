@@ -20,9 +20,9 @@ class ResultCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		PrefsManager.getInstance2(activity).trafficPrefs.put(
+		PrefsManager.getInstance(activity).trafficPrefs.put(
                 TrafficAdjustPref.traffic_need_adjust_manual, false);
-		PrefsManager.getInstance2( activity ).trafficPrefs.put( 
+		PrefsManager.getInstance( activity ).trafficPrefs.put( 
     			TrafficAdjustPref.traffic_adjust_succeed_notify_user, false );
 		
 		activity.finish();

@@ -20,9 +20,9 @@ class ResultConfirmListener implements DialogInterface.OnClickListener
 	@Override
     public void onClick(DialogInterface dialog, int id)
     {
-    	PrefsManager.getInstance2(activity).trafficPrefs.put(
+    	PrefsManager.getInstance(activity).trafficPrefs.put(
                 TrafficAdjustPref.traffic_need_adjust_manual, false);
-    	PrefsManager.getInstance2( activity ).trafficPrefs.put( TrafficAdjustPref.traffic_adjust_succeed_notify_user,
+    	PrefsManager.getInstance( activity ).trafficPrefs.put( TrafficAdjustPref.traffic_adjust_succeed_notify_user,
         		  false );
         activity.finish();
     }

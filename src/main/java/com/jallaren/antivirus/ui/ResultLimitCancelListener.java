@@ -20,7 +20,7 @@ class ResultLimitCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		PrefsManager.getInstance2(activity).trafficPrefs.put(
+		PrefsManager.getInstance(activity).trafficPrefs.put(
                 TrafficAdjustPref.traffic_adjust_limit_notify_user, false);
 		activity.finish();
 	}

@@ -20,7 +20,7 @@ class ResultLimitNotifyListener implements DialogInterface.OnClickListener
 	@Override
     public void onClick(DialogInterface dialog, int id)
     {
-        PrefsManager.getInstance2(activity).trafficPrefs.put(
+        PrefsManager.getInstance(activity).trafficPrefs.put(
                 TrafficAdjustPref.traffic_adjust_limit_notify_user, false);
 		activity.finish();
     }

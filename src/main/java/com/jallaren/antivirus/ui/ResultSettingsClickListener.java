@@ -23,7 +23,7 @@ class ResultSettingsClickListener implements DialogInterface.OnClickListener
 	@Override
     public void onClick(DialogInterface dialog, int id)
     {
-        PrefsManager.getInstance2(activity).trafficPrefs.put(
+        PrefsManager.getInstance(activity).trafficPrefs.put(
                 TrafficAdjustPref.traffic_need_adjust_manual, false);
         Intent intent = new Intent(activity, TrafficSetting.class);
         activity.startActivity(intent);

@@ -76,7 +76,7 @@ public class SystemOptimizationActivity extends Activity implements OnDismissLis
      * Cancels any earlier timer first so that repeated onResume calls never leave two refresh
      * tasks running.
      */
-    private void startTimer() {
+    void startTimer() {
         stopTimer();
         timer = new Timer();
         timerTask = new MemoryRefreshTask(this);

@@ -49,7 +49,7 @@ public class TrafficAdjustActivity extends ProgDlgActivity implements
     	isSettingMode = intent.getBooleanExtra("isSetting", false);
     	isBackToManual = intent.getBooleanExtra("isBack2Manual", false);
 		
-		settings = PrefsManager.getInstance2(this).trafficPrefs;
+		settings = PrefsManager.getInstance(this).trafficPrefs;
 		// The string resource id is used as the dialog id, and onCreateDialog switches on the same
 		// value.
 		showDialog(R.string.traffic_adjust_openauto);
@@ -157,9 +157,9 @@ public class TrafficAdjustActivity extends ProgDlgActivity implements
 	 * the order is reversed. Falling back happens only when number and content are both empty, so
 	 * a half-filled pair is shown as stored.
 	 */
-	private void fillFields(boolean isUseDefault) {
+	void fillFields(boolean isUseDefault) {
 		
-		PreferenceStore PreferencesStore = PrefsManager.getInstance2(this).trafficPrefs;
+		PreferenceStore PreferencesStore = PrefsManager.getInstance(this).trafficPrefs;
 		// The checkbox is always checked when filled, whatever auto_adjust_traffic was saved as.
 		Boolean isAuto = true;
 		autoAdjustCheckBox.setChecked(isAuto);

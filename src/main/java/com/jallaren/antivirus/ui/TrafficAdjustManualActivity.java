@@ -188,7 +188,7 @@ public class TrafficAdjustManualActivity extends Activity implements TextWatcher
 	 */
 	private void loadValues() {
 		if(totalEdit != null) {
-			PreferenceStore PreferencesStore = PrefsManager.getInstance2(this).trafficPrefs;
+			PreferenceStore PreferencesStore = PrefsManager.getInstance(this).trafficPrefs;
 			long limit = PreferencesStore.getLong(TrafficAdjustPref.traffic_limit,
 													31457280L);
 			if(limit <= 0){
@@ -200,8 +200,8 @@ public class TrafficAdjustManualActivity extends Activity implements TextWatcher
 		if (isMonthlyPlan && !isSucceedSetting) {
 			if (usedEdit != null) {
 				MonthTotalStats stats = AntivirusHelper.getTrafficUsage(getApplicationContext());
-				long downstream = stats.downstream;
-				long upstream = stats.upstream;
+				long downstream = stats.downlinkMobileSize;
+				long upstream = stats.uplinkMobileSize;
 				// Monthly up plus down bytes shown in MB to two places, for example 3145728 bytes
 				// shown as "3.00".
 				double used = (downstream+upstream) / (double)(1024*1024);
@@ -212,7 +212,7 @@ public class TrafficAdjustManualActivity extends Activity implements TextWatcher
 			if(dayEdit != null)
 			{
 				int day = 1;
-				PreferenceStore PreferencesStore = PrefsManager.getInstance2(this).trafficPrefs;
+				PreferenceStore PreferencesStore = PrefsManager.getInstance(this).trafficPrefs;
 				// The billing day defaults to 1 when nothing is stored.
 				day = PreferencesStore.getInt(TrafficAdjustPref.balance_day,day);
 				
@@ -238,10 +238,10 @@ public class TrafficAdjustManualActivity extends Activity implements TextWatcher
 					double limit = Double.valueOf(limitStr) * 1024.0 * 1024.0;
 					Limit = (long)limit;
 				}
-				PrefsManager.getInstance2(this).trafficPrefs.putLong(TrafficAdjustPref.traffic_limit, Limit);
+				PrefsManager.getInstance(this).trafficPrefs.putLong(TrafficAdjustPref.traffic_limit, Limit);
 				if(isSucceedSetting)
 				{
-					PrefsManager.getInstance2(this).trafficPrefs.putBoolean(TrafficAdjustPref.traffic_adjust_limit_notify_user,
+					PrefsManager.getInstance(this).trafficPrefs.putBoolean(TrafficAdjustPref.traffic_adjust_limit_notify_user,
 																			false);
 				}
 			}
@@ -296,7 +296,7 @@ public class TrafficAdjustManualActivity extends Activity implements TextWatcher
 						day = 1;
 					}
 					
-					PrefsManager.getInstance2(this).trafficPrefs.putInt(TrafficAdjustPref.balance_day, day);
+					PrefsManager.getInstance(this).trafficPrefs.putInt(TrafficAdjustPref.balance_day, day);
 				}
 			}
 		}

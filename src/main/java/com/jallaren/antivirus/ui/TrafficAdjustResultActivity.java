@@ -45,7 +45,7 @@ public class TrafficAdjustResultActivity extends Activity {
     	
     	// Used when no limit is stored: 30 MB in bytes.
     	long limit = 31457280L;
-    	PreferenceStore PreferencesStore = PrefsManager.getInstance2(this).trafficPrefs;
+    	PreferenceStore PreferencesStore = PrefsManager.getInstance(this).trafficPrefs;
         limit = PreferencesStore.getLong(TrafficAdjustPref.traffic_limit, limit);
         long total = limit/(1024*1024);
         if(total < 0){
@@ -54,8 +54,8 @@ public class TrafficAdjustResultActivity extends Activity {
     	
     	MonthTotalStats stats = AntivirusHelper.getTrafficUsage(this);
     	
-        long upstream = stats.upstream;
-        long downstream = stats.downstream;
+        long upstream = stats.uplinkMobileSize;
+        long downstream = stats.downlinkMobileSize;
         // Dividing by a float literal promoted to double keeps the fraction, so 1572864 bytes
         // gives 1.5.
         Double used = (((downstream+upstream))/(double)(1024f*1024f));

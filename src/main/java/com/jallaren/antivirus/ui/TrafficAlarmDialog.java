@@ -29,7 +29,7 @@ public class TrafficAlarmDialog extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        settings = PrefsManager.getInstance2(this).trafficPrefs;
+        settings = PrefsManager.getInstance(this).trafficPrefs;
         // Uses the literal 0x100, the same value as dialogId, so onCreateDialog receives that id;
         // the id itself is never checked there.
         showDialog(0x100);

@@ -18,7 +18,7 @@ class TrafficComparator implements Comparator {
     public int compareByTotal(DayAppStats d1, DayAppStats d2) {
         // Negating the comparison reverses the order; totals 500 and 300 give -1, so 500 comes
         // first.
-        return (new Long(d1.sentBytes + d1.receivedBytes)).compareTo(d2.sentBytes + d2.receivedBytes) * -1;
+        return (new Long(d1.uplinkMobileSize + d1.downlinkMobileSize)).compareTo(d2.uplinkMobileSize + d2.downlinkMobileSize) * -1;
     }
     public int compare(Object o, Object o1) {
         return compareByTotal((DayAppStats) o, (DayAppStats)o1);

@@ -15,8 +15,8 @@ class TrafficComparator2 implements Comparator {
     }
 
     public int compareTraffic(MonthAppStats f1, MonthAppStats f2) {
-        Long f1t = new Long(f1.receivedBytes + f1.sentBytes);
-        Long f2t = new Long(f2.receivedBytes + f2.sentBytes);
+        Long f1t = new Long(f1.downlinkMobileSize + f1.uplinkMobileSize);
+        Long f2t = new Long(f2.downlinkMobileSize + f2.uplinkMobileSize);
         // Negating the result reverses the order. Example: totals of 500 and 200 give -1, so 500
         // comes first.
         return -f1t.compareTo(f2t);

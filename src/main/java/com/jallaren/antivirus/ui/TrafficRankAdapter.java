@@ -140,7 +140,7 @@ public class TrafficRankAdapter extends BaseAdapter {
         try {
             // day of the month on which the statistics cycle starts
             int day = PrefsManager
-                    .getInstance2(context).trafficPrefs
+                    .getInstance(context).trafficPrefs
                     .getInt(TrafficAdjustPref.balance_day, 1);
             // Statistics are counted from the balance day onward; the default is day 1.
             rankItems = trafficManager.queryMonthAppStatsList(null, day, appInfoByUid);
@@ -149,8 +149,8 @@ public class TrafficRankAdapter extends BaseAdapter {
             MonthAppStats item;
             for (int i = 0; i < size; i++) {
                 item = (MonthAppStats) rankItems.get(i);
-                if (item.sentBytes + item.receivedBytes > maxTraffic)
-                    maxTraffic = item.sentBytes + item.receivedBytes;
+                if (item.uplinkMobileSize + item.downlinkMobileSize > maxTraffic)
+                    maxTraffic = item.uplinkMobileSize + item.downlinkMobileSize;
             }
 
             // Keeps the divisor in getView non-zero. When every app is at 0 bytes, each bar shows
@@ -219,7 +219,7 @@ public class TrafficRankAdapter extends BaseAdapter {
 
             long total = 0;
             if (m != null) {
-                total = m.sentBytes + m.receivedBytes;
+                total = m.uplinkMobileSize + m.downlinkMobileSize;
                 int uid = m.uid;
                 // An unknown uid gives null info; the label lookup then throws, and the defaults
                 // below are used.
@@ -264,8 +264,8 @@ public class TrafficRankAdapter extends BaseAdapter {
             boolean isSystem = false;
 
             if (m != null) {
-                sFlow = m.sentBytes;
-                rFlow = m.receivedBytes;
+                sFlow = m.uplinkMobileSize;
+                rFlow = m.downlinkMobileSize;
                 int uid = m.uid;
 
                 try {

@@ -100,8 +100,8 @@ public class TrafficView extends TrafficFactory {
 		for (int i = 0; i < trafficdata.length; i++) {
 			trafficdata[i] = 0;
 			if (i < trafficStat.size()) {
-				trafficdata[i] = ((DayTotalStats) trafficStat.get(i)).receivedBytes
-						+ ((DayTotalStats) trafficStat.get(i)).sentBytes;
+				trafficdata[i] = ((DayTotalStats) trafficStat.get(i)).downlinkMobileSize
+						+ ((DayTotalStats) trafficStat.get(i)).uplinkMobileSize;
 			}
 		}
 		return trafficdata;
@@ -230,8 +230,8 @@ public class TrafficView extends TrafficFactory {
 			String[] labelText = new String[dailyTraffic.length];
 			for (int i = 0; i < dailyTraffic.length; i++) {
 				float width = labelPaint
-						.measureText(FileSizeFormatter.format((long) dailyTraffic[i]));
-				String str = FileSizeFormatter.format((long) dailyTraffic[i]);
+						.measureText(FileSizeFormatter.formatSize((long) dailyTraffic[i]));
+				String str = FileSizeFormatter.formatSize((long) dailyTraffic[i]);
 				labelWidths[i] = width;
 				labelText[i] = str;
 			}

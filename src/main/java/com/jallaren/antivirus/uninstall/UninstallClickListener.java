@@ -25,7 +25,7 @@ class UninstallClickListener implements View.OnClickListener {
 
 		if (activity.passwordRequired) {
 			String input = activity.passwordInput.getText().toString();
-			String password = PrefsManager.getInstance2(activity).contactPrefs.getString(BackupPref.password);
+			String password = PrefsManager.getInstance(activity).contactPrefs.getString(BackupPref.password);
 			if (!input.equals(password)) {
 			    activity.passwordError.setText(R.string.password_error);
 			    activity.passwordError.setTextColor(Color.RED);
@@ -72,7 +72,7 @@ class UninstallClickListener implements View.OnClickListener {
 		if (rejectMode != 0) {
 			boolean result = true;
 			try {
-				AntiharassHelper.setRejectMode(activity.context, 0);
+				AntiharassHelper.dialForwardingCode(activity.context, 0);
                 result = true;
 			} catch (NullPointerException npe) {
 				Logger.logError("AntiharassSettings", "sim not found");

@@ -130,7 +130,7 @@ public class UninstallProtectActivity extends BaseActivity {
         super.onCreate(bundle);
 
         this.setContentView(R.layout.uninstall_protect);        
-        this.settings = PrefsManager.getInstance2(this).antiharassPrefs;
+        this.settings = PrefsManager.getInstance(this).antiharassPrefs;
         this.passwordError = (TextView) this.findViewById(R.id.password_error);
         this.passwordError.setVisibility(View.GONE);
 
@@ -197,7 +197,7 @@ public class UninstallProtectActivity extends BaseActivity {
         	uninstallDesc3.setVisibility(View.GONE);
         }
 
-        passwordRequired = PrefsManager.getInstance2(this).settingPrefs.getBoolean(ProtectionPref.isuninstallprotectstrengthenon, false);
+        passwordRequired = PrefsManager.getInstance(this).settingPrefs.getBoolean(ProtectionPref.isuninstallprotectstrengthenon, false);
 
         if (passwordRequired) {
             ((LinearLayout) this.findViewById(R.id.getpasswordlayout))

@@ -186,7 +186,7 @@ public class UpdateDbActivity extends BaseActivity implements PopupWindow.OnDism
     public void onResume() {
         super.onResume();
 
-        String virusVersion = AppSettings.getLatestVirusVersion(this);
+        String virusVersion = MembershipUtil.getLatestVirusVersion(this);
         String updateVersion = PrefsAccessor.getStringWithDefault(this,
                 MainPref.virusDBVer, "2014042401");
 

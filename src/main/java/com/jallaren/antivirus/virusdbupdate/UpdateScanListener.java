@@ -5,9 +5,9 @@ import android.os.Message;
 
 import com.jallaren.antivirus.cloud.model.AppScanResult;
 import com.jallaren.antivirus.cloud.model.CloudUploadManager;
-import com.jallaren.antivirus.scan.ScanListener;
+import com.jallaren.antivirus.scan.ScanProgressListener;
 
-public class UpdateScanListener implements ScanListener
+public class UpdateScanListener implements ScanProgressListener
 {
 	
 	private int processedCount = 0;
@@ -24,7 +24,7 @@ public class UpdateScanListener implements ScanListener
 	}
 	
 	@Override
-	public void onStatus(String message) 
+	public void onVirus(String message) 
 	{
 		
 	}
@@ -41,7 +41,7 @@ public class UpdateScanListener implements ScanListener
 
 
 	@Override
-	public void onProgress(int i, int j) 
+	public void onUpdate(int i, int j) 
 	{
 		processedCount++;
 		if(handler != null)
@@ -53,7 +53,7 @@ public class UpdateScanListener implements ScanListener
 	}
 	
 	@Override
-	public void setTotal(int i) 
+	public void onStep(int i) 
 	{
 		scanTotal = i;
 	}

@@ -12,7 +12,7 @@ import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.ProtectionPref;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -45,7 +45,7 @@ class VirusDbUpdateCallback implements ScanListener
         {
             if (this.updater.manual)
             {
-                if (PrefsManager.getInstance2(context).settingPrefs
+                if (PrefsManager.getInstance(context).settingPrefs
                         .getBooleanWithDefault(
                                 ProtectionPref.auto_update_virusdb_success_notify,
                                 true))
@@ -79,13 +79,13 @@ class VirusDbUpdateCallback implements ScanListener
 
                     // The empty-action Intent makes tapping the notification start nothing in
                     // particular.
-                    NotificationHelper.showNotification(this.updater.mContext
+                    NotificationHelper.notifyWithIntent(this.updater.mContext
                             .getApplicationContext(), new Intent(""),
                             this.updater.mContext
                                     .getString(R.string.virusupdate_notification_title),
                             updateDate, R.drawable.icon_alert_notemsg,
                             3);
-                    LogEvents.RecordEvent(LogEvents.VIRUS_UPDATE, LogEvents.UPDATE_SUCCESS);
+                    LogEvents.record(LogEvents.VIRUS_UPDATE, LogEvents.UPDATE_SUCCESS);
 
                     LogUtil.log(LogEvents.VIRUS_UPDATE, LogEvents.UPDATE_SUCCESS);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.jallaren.antivirus.scan.ScanEngineManager;
-import com.jallaren.antivirus.scan.ScanStatus;
+import com.jallaren.antivirus.scan.ScanEngine;
 import com.jallaren.antivirus.scan.VirusDbPaths;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
@@ -68,7 +68,7 @@ public class VirusDbUpdater
                 PrefsAccessor.putString(mContext, MainPref.newVirusDBPath, dstDb);
                 PrefsAccessor.putString(mContext, MainPref.newVirusDBVer, ver);
                 // load the new database right away only when the engine is idle
-                if (ScanStatus.getStatus() == 0)
+                if (ScanEngine.getRunningCount() == 0)
                 {
                     result = loadVirusDb(mContext, dstDb, ver);
                 }

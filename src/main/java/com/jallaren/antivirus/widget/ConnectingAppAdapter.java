@@ -146,7 +146,7 @@ class ConnectingAppAdapter extends BaseAdapter {
 		// Runs a stats query for every bound row, on the thread that calls getView.
 		DayAppStats stats=trafficMonitor.queryDayAppStats(item.uid,null);
 		long traffics=stats.sentBytes+stats.receivedBytes;
-		listholder.traffic.setText(context.getString(R.string.traffic_today_connecting_app,FileSizeFormatter.format(traffics)));
+		listholder.traffic.setText(context.getString(R.string.traffic_today_connecting_app,FileSizeFormatter.formatSize(traffics)));
 		listholder.name.setText(item.getLabel(context));
 		
 		if (position >= 0 && position < apps.size()

@@ -109,7 +109,7 @@ public class CurrentNetApp extends ListActivity implements
 	 * An empty value counts as not selected for isSettingEmpty, the same as a missing key.
 	 */
 	final void saveSettingBlank(String pkgName) {
-		PrefsManager _p = PrefsManager.getInstance2(this);
+		PrefsManager _p = PrefsManager.getInstance(this);
 		_p.selectedAppsPrefs.putString(pkgName, "");
 	}
 
@@ -120,7 +120,7 @@ public class CurrentNetApp extends ListActivity implements
 	}
 
 	void saveSetting(String pkgName) {
-		PrefsManager _p = PrefsManager.getInstance2(this);
+		PrefsManager _p = PrefsManager.getInstance(this);
 		_p.selectedAppsPrefs.putString(pkgName, pkgName);
 	}
 
@@ -128,7 +128,7 @@ public class CurrentNetApp extends ListActivity implements
 	 * True when the package has no stored value or an empty one.
 	 */
 	final boolean isSettingEmpty(String pkgName) {
-		PrefsManager _p = PrefsManager.getInstance2(this);
+		PrefsManager _p = PrefsManager.getInstance(this);
 		String setVal = _p.selectedAppsPrefs.getString(pkgName, "");
 		boolean isEmpty = TextUtils.isEmpty(setVal);
 		return isEmpty;
@@ -167,7 +167,7 @@ public class CurrentNetApp extends ListActivity implements
 	final ArrayList loadAppList() {
 		ArrayList checkedList = new ArrayList();
 		ArrayList resultList = new ArrayList();
-		List<AppTrafficRecord> data = AppListHelper.getConnectionRecords(this,
+		List<AppTrafficRecord> data = AppListHelper.getConnectingApps(this,
 				connectionInterface);
 		HashMap appMap = new HashMap();
 		for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {

@@ -19,7 +19,7 @@ import com.jallaren.antivirus.antiharass.model.SystemSms;
 import com.jallaren.antivirus.antiharass.model.TimedRecord;
 import com.jallaren.antivirus.billing.DatabaseHelper;
 import com.jallaren.antivirus.settings.Logger;
-import com.jallaren.number.NumberNormalizer;
+import com.jallaren.util.NumberNormalizer;
 import com.jallaren.call.CallLogProvider;
 import com.jallaren.call.ContactPicker;
 import com.jallaren.sms.SmsProvider;
@@ -96,8 +96,8 @@ public class AntiHarassHandler {
     }
 
     /**
-     * A number sits in only one list: before it is stored as type 1 any type-1 row is removed,
-     * otherwise any type-0 row is removed.
+     * A number sits in only one list: before it is stored in the black list (type 1) its white
+     * list row is removed, and before it is stored in the white list (type 0) its black list row.
      */
     public boolean addBlackWhiteEntry(BlackWhiteList black) {
         boolean result = false;
@@ -105,11 +105,11 @@ public class AntiHarassHandler {
             return false;
         } else {
             if (1 == black.getType()) {
-                if (isWhite(black.getAddress())) {
+                if (isInWhiteList(black.getAddress())) {
                     deleteBlackByNumber(black.getAddress());
                 }
             } else {
-                if (isBlack(black.getAddress())) {
+                if (isInBlackList(black.getAddress())) {
                     deleteBlackByNumber(black.getAddress());
                 }
             }
@@ -118,7 +118,7 @@ public class AntiHarassHandler {
             // the stored name is never null.
             String name = "";
             if (TextUtils.isEmpty(black.getName())) {
-                name = getSmsNameByNumber(black.getAddress());
+                name = lookupName(black.getAddress());
             } else
                 name = black.getName();
             if (TextUtils.isEmpty(name)) {
@@ -131,7 +131,7 @@ public class AntiHarassHandler {
     }
 
     /**
-     * -1 means not found or a lookup failure; isWhite and isBlack treat it as neither.
+     * -1 means not found or a lookup failure; isInWhiteList and isInBlackList treat it as neither.
      */
     public int getWhiteBlackType(String number) {
         int res = -1;
@@ -178,7 +178,7 @@ public class AntiHarassHandler {
         return res;
     }
 
-    public long addCallRecord(TimedRecord record) {
+    public long insertRecord(TimedRecord record) {
         long res = -1;
         try {
             res = callRecordDao.insert(record);
@@ -218,7 +218,7 @@ public class AntiHarassHandler {
         return res;
     }
 
-    public String getBlackName(String number) {
+    public String getStoredName(String number) {
         String name = null;
         try {
             name = blackWhiteDao.getName(number);
@@ -308,9 +308,9 @@ public class AntiHarassHandler {
         return res;
     }
 
-    public boolean isWhite(String address) {
+    public boolean isInWhiteList(String address) {
         int type = getWhiteBlackType(address);
-        return type == 1;
+        return type == 0;
     }
 
     /**
@@ -349,9 +349,9 @@ public class AntiHarassHandler {
         return list;
     }
 
-    public boolean isBlack(String address) {
+    public boolean isInBlackList(String address) {
         int type = getWhiteBlackType(address);
-        return type == 0;
+        return type == 1;
     }
 
     public int getCallRecordTotal() {
@@ -435,10 +435,10 @@ public class AntiHarassHandler {
         return list;
     }
 
-    public long getThreadIdByNumber(String number) {
+    public long findIdByNumber(String number) {
         long res = -1L;
         try {
-            res = callRecordDao.getThreadIdByNumber(number);
+            res = callRecordDao.getThreadIdByAddress(number);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -448,7 +448,7 @@ public class AntiHarassHandler {
     /**
      * Default is true, so an exception after the lookup still reports intercept.
      */
-    public boolean shouldIntercept(String address) {
+    public boolean isStranger(String address) {
         boolean res = true;
         try {
             int type = getWhiteBlackType(address);
@@ -466,7 +466,7 @@ public class AntiHarassHandler {
     /**
      * One past the largest stored thread id; a DAO exception propagates instead of being caught.
      */
-    public long getNextRecordId() {
+    public long newId() {
         long id = callRecordDao.getMaxThreadId() + 1;
         return id;
     }
@@ -474,7 +474,7 @@ public class AntiHarassHandler {
     public int getSmsCount() {
         int res = -1;
         try {
-            res = blackListDao.countSms();
+            res = smsDao.countSms();
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -604,7 +604,7 @@ public class AntiHarassHandler {
         return contactDao.containsNumber(address);
     }
 
-    public String getSmsNameByNumber(String number) {
+    public String lookupName(String number) {
         return contactDao.getNameByNumber(number);
     }
 
@@ -614,7 +614,7 @@ public class AntiHarassHandler {
      */
     public List getContacts() {
         List<ContactItem> list = new ArrayList();
-        Cursor cursor = getSmsCursor();
+        Cursor cursor = getContactsCursor();
         Map<String, String> map = new HashMap<String, String>();
         if (cursor != null) {
             if (cursor != null && cursor.getCount() > 0) {
@@ -650,14 +650,14 @@ public class AntiHarassHandler {
         return list;
     }
 
-    public Cursor getSmsCursor() {
+    public Cursor getContactsCursor() {
         return contactDao.queryPhones();
     }
 
-    public boolean isSmsBlocked(String number) {
+    public boolean isInPublicBlacklist(String number) {
         boolean res = false;
         try {
-            // 3 is the SMS list type used by this check; isCallBlocked passes 2.
+            // 3 is the public black list type; isInPublicWhitelist passes 2, the public white list.
             res = numberMatcher.containsAddress(number, 3);
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,19 +668,59 @@ public class AntiHarassHandler {
     public int getNewRecordCount() {
         int res = -1;
         try {
-            res = callRecordDao.countNew();
+            res = callRecordDao.count2();
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
         return res;
     }
 
-    public boolean isCallBlocked(String number) {
+    public boolean isInPublicWhitelist(String number) {
         boolean res = false;
         try {
             res = numberMatcher.containsAddress(number, 2);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        return res;
+    }
+
+    public int getCountByType(int type) {
+        int res = -1;
+        try {
+            res = blackWhiteDao.countByType(type);
+        } catch (Exception e) {
+            Logger.logError(TAG, e.toString());
+        }
+        return res;
+    }
+
+    public int getRecordCount(String number) {
+        int res = -1;
+        try {
+            res = blackWhiteDao.countByNumber(number);
+        } catch (Exception e) {
+            Logger.logError(TAG, e.toString());
+        }
+        return res;
+    }
+
+    public int deleteCallLog(long id) {
+        int res = -1;
+        try {
+            res = blackListDao.deleteById(id);
+        } catch (Exception e) {
+            Logger.logError(TAG, e.toString());
+        }
+        return res;
+    }
+
+    public int deleteAllCallLogs() {
+        int res = -1;
+        try {
+            res = blackListDao.deleteAll();
+        } catch (Exception e) {
+            Logger.logError(TAG, e.toString());
         }
         return res;
     }

@@ -42,7 +42,7 @@ public class InterceptTask implements Runnable {
         }
         
         ContactPicker provider = new ContactPicker(controller.context);
-        String name_contact = provider.getContactName(phoneNumber);
+        String name_contact = provider.getNameByNumber(phoneNumber);
 
         String strName = null;
         long time = System.currentTimeMillis();
@@ -61,12 +61,12 @@ public class InterceptTask implements Runnable {
         	controller.currentRecord.setName(name);
         }
         
-        controller.currentRecord.setNumber(phoneNumber);
-        controller.currentRecord.setBody(msg);
-        controller.currentRecord.setTime(time);
+        controller.currentRecord.setAddress(phoneNumber);
+        controller.currentRecord.setNote(msg);
+        controller.currentRecord.setDuration(time);
         controller.currentRecord.setType(control);
-        controller.currentRecord.setBlockState(block);
-        controller.currentRecord.setId(id);
+        controller.currentRecord.setKind(block);
+        controller.currentRecord.setTimestamp(id);
         return controller.currentRecord;
     }
     
@@ -94,7 +94,7 @@ public class InterceptTask implements Runnable {
         
         case 0: // 阻止所有黑名单
             Logger.logError(SmsFilterManager.TAG, "拦截模式为：：：至拦截黑名单");
-            if(controller.handler.isInBlacklist(number)){
+            if(controller.handler.isInBlackList(number)){
                Logger.logError(SmsFilterManager.TAG, "该号码在黑名单中");
                return true;//黑名单中的全部拦截
             }else {
@@ -108,14 +108,14 @@ public class InterceptTask implements Runnable {
         
         case 1: // 只接受白名单
         	 Logger.logError(SmsFilterManager.TAG, "拦截模式为：：：只接受白名单");
-        	if (controller.handler.isInWhitelist(number)) {
+        	if (controller.handler.isInWhiteList(number)) {
         		return false; //白名单放行
             }
         	return true;
         
         case 2: // 接受白名单结合通讯录
         	Logger.logError(SmsFilterManager.TAG, "拦截模式为：：：接受白名单和通讯录");
-        	if (controller.handler.isInWhitelist(number) 
+        	if (controller.handler.isInWhiteList(number) 
         			|| controller.handler.isInContacts(number)){
         		return false;
         	}else{
@@ -216,8 +216,8 @@ public class InterceptTask implements Runnable {
                     controller.currentRecord = buildRecord(name, number,content,controller.lastState, controller.state);
                 
                     boolean inserted = controller.handler.insertRecord(controller.currentRecord) > 0L;
-                    int count = controller.handler.getRecordCount(0);
-                    int new_count = controller.handler.getNewRecordCount(0);
+                    int count = controller.handler.deleteBlackById(0);
+                    int new_count = controller.handler.getBlackTypeById(0);
                     TrafficNotifier.notifyBlocked(controller.context,  count, new_count);
                     LogEvents.record(LogEvents.antiharass_sms_block, "1");
                     LogUtil.log(LogEvents.antiharass_sms_block, "1");

@@ -56,7 +56,7 @@ public class SmsFilterManager {
 	}
 
 	final void sendRefreshBroadcast(Context ctx, boolean add) {
-		AntiharassHelper.sendBroadcast(ctx, "com.jallaren.antiharass.refresh", add);
+		AntiharassHelper.sendOperationBroadcast(ctx, "com.jallaren.antiharass.refresh", add);
 	}
 
 	private void initFilterData(Context context) {

@@ -57,10 +57,10 @@ public class ListParser {
     			index++;
     		}
     		String result = sb.toString();
-    		if (result.indexOf("-1") > 0) {
+    		if (result.indexOf("-1") >= 0) {
     			entry.setFlags(0);
     		}
-    		else if (result.indexOf("-0") > 0) {
+    		else if (result.indexOf("-0") >= 0) {
     			entry.setFlags(1);
     		}    		
     		sb.setLength(0);

@@ -116,7 +116,7 @@ public class SmsBlacklistTask implements Runnable {
      */
     private void updateNextTime(){
         try {
-            PrefsManager prefs = PrefsManager.getInstance3();
+            PrefsManager prefs = PrefsManager.getInstance();
             Calendar calendar = Calendar.getInstance();
             prefs.antiharassPrefs.putString(AntiharassPref.member_spam_db_update_last_time, DateUtil.toCompactDateTime(calendar));
 
@@ -144,7 +144,7 @@ public class SmsBlacklistTask implements Runnable {
     	// throwing.
     	int result = 1;
         try {
-        	PrefsManager prefs = PrefsManager.getInstance3();
+        	PrefsManager prefs = PrefsManager.getInstance();
         	String fileName = config.getLabel();
         	if (!TextUtils.isEmpty(fileName)) {
         		loadListFile(fileName);

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
 import com.jallaren.antivirus.antiharass.sms.AntiHarassHandler;
 import com.jallaren.antivirus.billing.DatabaseHelper;
 import com.jallaren.antivirus.common.VirusNotifier;
-import com.jallaren.system.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.Calendar;
@@ -226,7 +226,7 @@ public class AntiharassHelper {
      * op 1 checks the white list and any other value checks the black list. Returns true only if
      * the address is in that list and has at least one record.
      */
-    public static boolean hasRecord(BlackWhiteList bwList, int op, AntiHarassHandler handler) {
+    public static boolean isValidEntry(BlackWhiteList bwList, int op, AntiHarassHandler handler) {
         if (1 == op) {
             if (handler.isInWhiteList(bwList.getAddress())) {
             	return handler.getRecordCount(bwList.getAddress()) > 0;

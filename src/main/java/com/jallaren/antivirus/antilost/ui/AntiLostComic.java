@@ -17,7 +17,7 @@ import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.LogUtil;
-import com.jallaren.device.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 import com.jallaren.dialog.DialogUtil;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -45,7 +45,7 @@ public class AntiLostComic extends BaseActivity implements AbsListView.OnScrollL
             startActivity(new Intent(this, LocateDemo.class));
         }
         // The event is logged whichever branch was taken, even when only the dialog was shown.
-        LogEvents.logEvent(LogEvents.LOCATE_DEMO);
+        LogEvents.record(LogEvents.LOCATE_DEMO);
         LogUtil.log(LogEvents.LOCATE_DEMO);
     }
 
@@ -59,13 +59,18 @@ public class AntiLostComic extends BaseActivity implements AbsListView.OnScrollL
         builder.show();
     }
 
+    /** The camera demo: the photo a lock takes of whoever holds the phone. */
+    final void onSecondHeaderClick() {
+        startActivity(new Intent(this, AntilostCameraDemo.class));
+    }
+
     final void sendLocateCommand() {
         // This sends service command 39 with anti-lost command 12, which is the alarm demo logged
         // below.
         Intent in = MainService.createCommandIntent(this, 39);
         in.putExtra("AntiLostCommand", 12);
         startService(in);
-        LogEvents.logEvent(LogEvents.ALARM_DEMO);
+        LogEvents.record(LogEvents.ALARM_DEMO);
         LogUtil.log(LogEvents.ALARM_DEMO);
         ActivityHolder.showMessage(this, "1512");
     }

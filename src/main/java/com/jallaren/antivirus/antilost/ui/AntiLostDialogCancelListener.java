@@ -24,7 +24,7 @@ class AntiLostDialogCancelListener
 	 */
 	public void onCancel(DialogInterface dialoginterface)
 	{
-		LogEvents.addEvent(LogEvents.antiLostDialogCancel);
+		LogEvents.record(LogEvents.antiLostDialogCancel);
 		LogUtil.log(LogEvents.antiLostDialogCancel);
 		ActivityHolder.showMessage(main, "1901");
 	}

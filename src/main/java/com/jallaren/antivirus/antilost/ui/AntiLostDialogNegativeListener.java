@@ -23,7 +23,7 @@ class AntiLostDialogNegativeListener
 	 */
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
-		LogEvents.addEvent(LogEvents.antiLostDialogCancel);
+		LogEvents.record(LogEvents.antiLostDialogCancel);
 		LogUtil.log(LogEvents.antiLostDialogCancel);
 		ActivityHolder.showMessage(main, "1901");
 	}

@@ -26,7 +26,7 @@ class AntiLostDialogOkListener
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
 		ChargeManager.startProcessorFallback(main, null, 115);
-		LogEvents.addEvent(LogEvents.antiLostDialogOk);
+		LogEvents.record(LogEvents.antiLostDialogOk);
 		LogUtil.log(LogEvents.antiLostDialogOk);
 		// The message is shown after both log calls, in the opposite order to the main click
 		// listener.

@@ -24,7 +24,7 @@ import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.softsetting.AntiLostSetting;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -47,7 +47,7 @@ public class AntiLostEditSMSContent extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chengesmscontent);
 		// The saved SMS name is stored in the anti-lost preferences under antilost_message_name.
-		this.settings = PrefsManager.getInstance2(this).antilostPrefs;
+		this.settings = PrefsManager.getInstance(this).antilostPrefs;
 
 		((TextView) findViewById(R.id.activity_name)).setText(R.string.label_antilost_changesim_smscontent);
 

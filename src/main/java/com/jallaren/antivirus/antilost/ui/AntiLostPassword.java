@@ -33,7 +33,7 @@ import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.ProtectionPref;
 import com.jallaren.antivirus.softsetting.AntiLostSetting;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -264,7 +264,7 @@ public class AntiLostPassword extends Activity implements TextWatcher {
 		forgetPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		forgetPasswordView.getPaint().setAntiAlias(true);
 		forgetPasswordView
-				.setOnClickListener(new AntiLostPasswordForgetListener(
+				.setOnClickListener(new AntiLostPasswordResetListener(
 						AntiLostPassword.this));
 	}
 

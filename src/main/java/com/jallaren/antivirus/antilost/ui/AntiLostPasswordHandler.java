@@ -34,7 +34,7 @@ class AntiLostPasswordHandler extends Handler
 			// activity is told it was accepted.
 			case 0:
 				String s = password.passwordInput.getText().toString();
-				PrefsManager.getInstance2(password.getApplicationContext()).contactPrefs.setString(BackupPref.password, s);
+				PrefsManager.getInstance(password.getApplicationContext()).contactPrefs.setString(BackupPref.password, s);
 				password.onPasswordAccepted();
 				super.handleMessage(message);
 				return;
@@ -65,7 +65,7 @@ class AntiLostPasswordHandler extends Handler
 				String s3 = password.passwordInput.getText().toString();
 				// The match is saved back in the same way as for a status 0 result, so both paths
 				// leave the same stored state.
-				PrefsManager.getInstance2(password.getApplicationContext()).contactPrefs.setString(BackupPref.password, s3);
+				PrefsManager.getInstance(password.getApplicationContext()).contactPrefs.setString(BackupPref.password, s3);
 				password.onPasswordAccepted();
 			} else
 			if (password.passwordType == 1 || password.passwordType == 2)

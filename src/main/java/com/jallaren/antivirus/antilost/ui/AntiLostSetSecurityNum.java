@@ -53,7 +53,7 @@ public class AntiLostSetSecurityNum extends Activity implements TextWatcher {
 	 * the stored number and turns off the SIM-change SMS.
 	 */
 	final void saveSecurityNum() {
-		PreferenceStore antilostPrefs = PrefsManager.getInstance2(this).antilostPrefs;
+		PreferenceStore antilostPrefs = PrefsManager.getInstance(this).antilostPrefs;
 		String sn = PhoneNumberUtils
 				.stripSeparators(numberInput.getText().toString());
 
@@ -270,7 +270,7 @@ public class AntiLostSetSecurityNum extends Activity implements TextWatcher {
             stepImageView.setImageResource(R.drawable.step3);
         }
 		numberInput = (EditText) findViewById(R.id.antilost_setsecuritynum_edit);
-		PreferenceStore antilostPrefs = PrefsManager.getInstance2(this).antilostPrefs;
+		PreferenceStore antilostPrefs = PrefsManager.getInstance(this).antilostPrefs;
 		String sn = antilostPrefs.getString(AppStatePref.securitynum);
 		numberInput.setText(sn);
 		numberInput.addTextChangedListener(this);

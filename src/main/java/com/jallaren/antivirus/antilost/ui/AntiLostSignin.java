@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallaren.account.AccountValidator;
+import com.jallaren.validation.AccountValidator;
 import com.jallaren.android.http.HttpRequest;
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.antilost.base.AntiLostState;
@@ -41,7 +41,7 @@ import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.softsetting.AntiLostSetting;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.dialog.DialogUtil;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.services.NotificationHelper;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.Calendar;
@@ -115,7 +115,7 @@ public class AntiLostSignin extends Activity implements TextWatcher {
 
 	public static void saveBackupState(Context ctx,
 			String state) {
-		PreferenceStore contactsPrefs = PrefsManager.getInstance2(ctx).contactPrefs;
+		PreferenceStore contactsPrefs = PrefsManager.getInstance(ctx).contactPrefs;
 		// The values "-1", "-2" and "-3", empty text, or a state without both '#' and 'T' all
 		// reset the count and time to "0".
 		if (state.equals("-1") || state.equals("-2") || state.equals("-3")) {
@@ -195,7 +195,7 @@ public class AntiLostSignin extends Activity implements TextWatcher {
 	 * MainService.
 	 */
 	final void enableAntiLost() {
-		PreferenceStore antilostPrefs = PrefsManager.getInstance2(this).antilostPrefs;
+		PreferenceStore antilostPrefs = PrefsManager.getInstance(this).antilostPrefs;
 		NotificationHelper.showNotification(
                 appContext, R.drawable.icon_notification_normal,
 				appContext.getResources().getString(
@@ -228,8 +228,8 @@ public class AntiLostSignin extends Activity implements TextWatcher {
 		if (loginHelper != null) {
 			loginHelper.cancel();
 		}
-		SigninRetryClickListener retryListener = new SigninRetryClickListener(this);
-		SigninFaileCancelClickListener cancelListener = new SigninFaileCancelClickListener(this);
+		SigninDialogPositiveListener retryListener = new SigninDialogPositiveListener(this);
+		SigninDialogNeutralListener cancelListener = new SigninDialogNeutralListener(this);
 		String message = getResources().getString(R.string.SEND_RECEIVE_FAIL);
 		if (errorDialog != null) {
 			errorDialog.dismiss();

@@ -132,7 +132,7 @@ public class AntiLostSignup extends Activity implements TextWatcher {
         passwordWarning.setVisibility(View.GONE);
 
         // first check account
-        boolean invalid = !com.jallaren.validate.InputValidator.isValidAccount(accountInput
+        boolean invalid = !com.jallaren.validation.AccountValidator.isValidAccount(accountInput
                 .getText().toString().trim());
 
         if (invalid) {
@@ -154,8 +154,8 @@ public class AntiLostSignup extends Activity implements TextWatcher {
             int len = passwordInput.getText().toString().length();
             passwordInput.setSelection(len);
             return;
-        } else if (com.jallaren.validate.InputValidator.isWeakPassword(password)
-                || com.jallaren.antivirus.common.CommonUtils.isSimplePassword(password)) {
+        } else if (com.jallaren.validation.AccountValidator.hasSameLetters(password)
+                || com.jallaren.antivirus.common.AntivirusHelper.isSequentialCodePoints(password)) {
             setPasswordTip(getText(R.string.password_sameletters));
             passwordInput.setFocusable(true);
             passwordInput.requestFocus();
@@ -206,9 +206,9 @@ public class AntiLostSignup extends Activity implements TextWatcher {
      */
     private void enableAntiLost() {
         int notifyId = R.drawable.icon_notification_normal;
-        PreferenceStore antilostItem = PrefsManager.getInstance2(this).antilostPrefs;
+        PreferenceStore antilostItem = PrefsManager.getInstance(this).antilostPrefs;
         String text = appContext.getResources().getString(R.string.text_antilost_open_done);
-        com.jallaren.notification.NotificationUtil.show(appContext, notifyId, text, 1);
+        com.jallaren.antivirus.services.NotificationHelper.showNotification(appContext, notifyId, text, 1);
 
         antilostItem.setBoolean(com.jallaren.antivirus.settings.AppStatePref.running, true);
         antilostItem.setBoolean(com.jallaren.antivirus.settings.AppStatePref.changesim_sendsms, true);
@@ -230,8 +230,8 @@ public class AntiLostSignup extends Activity implements TextWatcher {
             signupTask.cancel();
         }
         com.jallaren.antivirus.settings.LogUtil.log(LogUtil.code1136);
-        com.jallaren.antivirus.log.StatLog.record(LogUtil.code1136);
-        com.jallaren.antivirus.log.EventReporter.showMessage(appContext, LogUtil.code1136);
+        com.jallaren.antivirus.log.LogEvents.record(LogUtil.code1136);
+        com.jallaren.antivirus.log.ActivityHolder.showMessage(appContext, LogUtil.code1136);
 
         Toast toast = Toast.makeText(getApplicationContext(),
                 R.string.text_succ_create_account, Toast.LENGTH_SHORT);
@@ -242,7 +242,7 @@ public class AntiLostSignup extends Activity implements TextWatcher {
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
         PreferenceStore contactsItem = PrefsManager
-                .getInstance2(getApplicationContext()).contactPrefs;
+                .getInstance(getApplicationContext()).contactPrefs;
         contactsItem.setSecureString(BackupPref.password, password);
         contactsItem.setString(BackupPref.version, "1.0");
         MembershipUtil.setUser(appContext, account);
@@ -275,7 +275,7 @@ public class AntiLostSignup extends Activity implements TextWatcher {
         } else {
             // Without a custom message name and a security number, the user is sent to the setup
             // screen with type 5 rather than having protection turned on.
-            PreferenceStore antilostItem = PrefsManager.getInstance2(appContext).antilostPrefs;
+            PreferenceStore antilostItem = PrefsManager.getInstance(appContext).antilostPrefs;
             String securityNum = antilostItem.getSecureString(com.jallaren.antivirus.settings.AppStatePref.securitynum);
             String message_name = antilostItem
                     .getString(com.jallaren.antivirus.settings.AppStatePref.antilost_message_name);

@@ -74,7 +74,7 @@ public class AntilostCameraDemo extends Activity {
             preview.setImageResource(R.drawable.antilost_camera_demo);
         }
         LogUtil.log(LogUtil.code1531);
-        com.jallaren.antivirus.log.StatLog.record(LogUtil.code1531);
+        com.jallaren.antivirus.log.LogEvents.record(LogUtil.code1531);
     }
 
     @Override

@@ -28,7 +28,7 @@ class CallSecurityClickListener
 		// Runs before the logging, so the event is recorded even if the processor call returns at
 		// once.
 		ChargeManager.startProcessorFallback(main, null, 106);
-		LogEvents.addEvent(LogEvents.antiLostMainClick);
+		LogEvents.record(LogEvents.antiLostMainClick);
 		ActivityHolder.showMessage(main, "1504");
 		LogUtil.log(LogEvents.antiLostMainClick);
 	}

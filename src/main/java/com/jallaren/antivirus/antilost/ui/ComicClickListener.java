@@ -14,8 +14,8 @@ class ComicClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Starts charging with code 134, then records the click in the stats and the log.
         ChargeManager.startProcessorFallback(comic, null, 134);
-        com.jallaren.antivirus.log.StatLog.record(com.jallaren.antivirus.log.StatLog.comicCharge);
-        com.jallaren.antivirus.settings.LogUtil.log(com.jallaren.antivirus.log.StatLog.comicCharge);
-        com.jallaren.antivirus.log.EventReporter.showMessage(comic,"1525");
+        com.jallaren.antivirus.log.LogEvents.record(com.jallaren.antivirus.log.LogEvents.comicCharge);
+        com.jallaren.antivirus.settings.LogUtil.log(com.jallaren.antivirus.log.LogEvents.comicCharge);
+        com.jallaren.antivirus.log.ActivityHolder.showMessage(comic,"1525");
     }
 }

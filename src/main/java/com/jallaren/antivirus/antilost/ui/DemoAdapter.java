@@ -50,10 +50,10 @@ class DemoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View view, ViewGroup parent) {
-        DemoViewHolder viewHolder;
+        MainViewHolder viewHolder;
         if (view == null) {
             view = inflater.inflate(R.layout.antilost_demo_item, null);
-            viewHolder = new DemoViewHolder(this);
+            viewHolder = new MainViewHolder(this);
             viewHolder.firstLayout = (LinearLayout)view.findViewById(R.id.comic);
             viewHolder.secondLayout = (LinearLayout)view
                     .findViewById(R.id.demo_button);
@@ -76,7 +76,7 @@ class DemoAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
         else {
-            viewHolder = (DemoViewHolder)view.getTag();
+            viewHolder = (MainViewHolder)view.getTag();
         }
 
         switch (pos) {

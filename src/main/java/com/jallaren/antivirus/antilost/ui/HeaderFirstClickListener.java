@@ -21,7 +21,7 @@ class HeaderFirstClickListener
 	{
 		// Reads owner.comic at click time, so the current value is used, not the one at
 		// construction.
-		owner.comic.showMemberGuideDialog();
+		owner.comic.checkPayment();
 	}
 
 	final DemoAdapter owner;

@@ -63,7 +63,7 @@ class SigninHandler extends Handler {
                 signin.progressDialog.dismiss();
             }
             if (signin.loginHelper != null) {
-                signin.loginHelper.stop();
+                signin.loginHelper.cancel();
             }
             Toast toast = Toast.makeText(signin.getApplicationContext(), R.string.text_succ_login,
                     Toast.LENGTH_SHORT);
@@ -75,7 +75,7 @@ class SigninHandler extends Handler {
                     .toString();
 
             PreferenceStore ps = PrefsManager
-                    .getInstance2(signin.appContext).contactPrefs;
+                    .getInstance(signin.appContext).contactPrefs;
             ps.setString(BackupPref.password, passwd);
             ps.putString(BackupPref.version, "1.0");
 
@@ -118,7 +118,7 @@ class SigninHandler extends Handler {
             else {
 
                 PreferenceStore antilostPs = PrefsManager
-                        .getInstance2(signin.appContext).antilostPrefs;
+                        .getInstance(signin.appContext).antilostPrefs;
                 String message = antilostPs.readString(AppStatePref.securitynum);
                 String contactName = antilostPs
                         .getString(AppStatePref.antilost_message_name);

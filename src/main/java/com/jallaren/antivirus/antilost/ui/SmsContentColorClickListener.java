@@ -22,7 +22,7 @@ class SmsContentColorClickListener
 		// up.
 		int i = content.getResources().getColor(R.color.nq_color_blue);
 		// The same blue is applied every time, whichever view was clicked.
-		content.nameEditText.applyColor(i);
+		content.nameEditText.setColor(i);
 	}
 
 	final AntiLostEditSMSContent content;

@@ -222,7 +222,7 @@ public class ApkReportUploader implements FetchListener {
             filePaths.remove(0);
             packageNames.remove(0);
             // 删除文件文本中对应的具体行
-            PrefsManager.getInstance2(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, false);
+            PrefsManager.getInstance(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, false);
             // The info file is rebuilt from the remaining entries so a retry resumes from the next
             // one.
             File file = new File(getUploadInfoPath());
@@ -246,13 +246,13 @@ public class ApkReportUploader implements FetchListener {
             try {
                 uploadNext();
             } catch (Exception exception) {
-                PrefsManager.getInstance2(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, true);
+                PrefsManager.getInstance(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, true);
                 clearState();
                 callback.onComplete(false);
             }
         } else {
             // Any failed post stops the whole run and marks a retry as needed.
-            PrefsManager.getInstance2(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, true);
+            PrefsManager.getInstance(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, true);
             clearState();
             callback.onComplete(false);
         }
@@ -279,7 +279,7 @@ public class ApkReportUploader implements FetchListener {
         try {
             uploadNext();
         } catch (Exception e) {
-            PrefsManager.getInstance2(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, true);
+            PrefsManager.getInstance(context).jallarenPrefs.putValue(GeneralPref.cloud_report_apk_need_retry, true);
             clearState();
             // The retry flag is set before rethrowing, so a later start can resume.
             throw e;
@@ -293,6 +293,6 @@ public class ApkReportUploader implements FetchListener {
     }
 
     @Override
-    public void onFinished(long fileSize) {
+    public void onComplete(long fileSize) {
     }
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.jallaren.codec.CertificateReader;
+import com.jallaren.util.CertificateReader;
 import com.jallaren.android.http.FetchListener;
 import com.jallaren.android.http.HttpRequest;
 import com.jallaren.antivirus.cloud.config.AppConfig;
@@ -29,7 +29,7 @@ import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.fileio.FileUtil;
-import com.jallaren.network.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -282,12 +282,12 @@ public class CloudUploadManager implements FetchListener {
      * @return 文件内容
      */
     public static byte[] readSignatureFile(final String apkAbsPath, final String suffixStr) {
-        byte[] content = CertificateReader.readEntry(apkAbsPath, suffixStr);
+        byte[] content = CertificateReader.read(apkAbsPath, suffixStr);
         if (content == null) {
             // Only a ".RSA" request falls back to the ".DSA" entry; other suffixes return null
             // when not found.
             if (suffixStr == ".RSA") {
-                content = CertificateReader.readEntry(apkAbsPath, ".DSA");
+                content = CertificateReader.read(apkAbsPath, ".DSA");
             }
         }
         return content;
@@ -415,8 +415,8 @@ public class CloudUploadManager implements FetchListener {
         LogUtil.log(LogUtil.code9003, action);
         switch (action) {
         case 1000:
-            // Action 1000 switches AppConstants2.codeA before the pending-list upload starts.
-            AppConstants2.codeA = AppConstants2.codeC;
+            // Action 1000 marks the cloud requests as background uploads before the pending-list upload starts.
+            AppConstants2.backgroundUpload = AppConstants2.codeC;
             startPendingUploadThread();
             break;
         case 16:
@@ -729,6 +729,6 @@ public class CloudUploadManager implements FetchListener {
     }
 
     @Override
-    public void onFinished(long fileSize) {
+    public void onComplete(long fileSize) {
     }
 }

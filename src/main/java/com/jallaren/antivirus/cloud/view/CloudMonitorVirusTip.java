@@ -78,7 +78,7 @@ public class CloudMonitorVirusTip extends Activity {
     }
     tipBuffer = new StringBuffer();
     ArrayList<AppScanResult> appResult =
-        BackgroundScanHandler.mScanController.scanResults;
+        BackgroundScanHandler.mScanController.appItems;
     int virusNum = BackgroundScanHandler.mVirusNum;
     // The controller is destroyed and cleared before the dialog is built, so a second launch
     // finishes immediately.

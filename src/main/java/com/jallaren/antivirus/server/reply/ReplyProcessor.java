@@ -209,7 +209,7 @@ public class ReplyProcessor implements FetchListener {
 	}
 
 	@Override
-	public void onFinish(long bytes) {
+	public void onComplete(long bytes) {
 		
 	}
 	

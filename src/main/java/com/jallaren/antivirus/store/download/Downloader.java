@@ -66,7 +66,7 @@ public class Downloader implements FetchListener {
     }
 
     @Override
-    public void onSizeReported(long total) {
+    public void onComplete(long total) {
         try {
             // The stored total is the accumulated start length, not the reported total.
             StoreDatabase.getInstance(context).updateTotalBytes(task.getUrl(), downloadedBytes);

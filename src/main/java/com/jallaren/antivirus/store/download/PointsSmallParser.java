@@ -53,7 +53,7 @@ public class PointsSmallParser {
 
         if (localName.equals("Description")) {
             try {
-                PrefsManager.getInstance3().softwareListPrefs.setString(ListPref.pointsmall_description,
+                PrefsManager.getInstance().softwareListPrefs.setString(ListPref.pointsmall_description,
                     text.toString());               
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,7 +61,7 @@ public class PointsSmallParser {
 
         }else if (localName.equals("EntranceButtonMessage")) {
             try {
-                PrefsManager.getInstance3().softwareListPrefs.setString(ListPref.pointsmall_entrance_message,
+                PrefsManager.getInstance().softwareListPrefs.setString(ListPref.pointsmall_entrance_message,
                     text.toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,9 +11,9 @@ import com.jallaren.antivirus.blocklist.ChargeManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.common.VirusNotifier;
-import com.jallaren.antivirus.notification.NotificationHelper;
+import com.jallaren.antivirus.notification.TrafficNotifier;
 import com.jallaren.antivirus.control.ProtectionManager;
-import com.jallaren.antivirus.scan.RecursiveFileObserver;
+import com.jallaren.antivirus.scan.DirectoryWatcher;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppSettings;
 import com.jallaren.antivirus.settings.GeneralPref;
@@ -28,14 +28,14 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
     private ContextWrapper contextWrapper;
     private static Context appContext;
 
-    private RecursiveFileObserver[] watchers;
+    private DirectoryWatcher[] watchers;
 
     private String [] downloadDirs;
 
     public MonitoringStroeAppInstall(ContextWrapper cw,  Context ctx) {
 
         // Sized to match the five directories set up in startMonitoring.
-        watchers = new RecursiveFileObserver[5];
+        watchers = new DirectoryWatcher[5];
 
         appContext = ctx;
         contextWrapper = cw;
@@ -76,7 +76,7 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
                         ScoreAppListActivity.class.getName());
 
                     if (!isCurrentTask) {                              
-                        NotificationHelper.showScoreNotification(context);
+                        TrafficNotifier.showMultiChargesNotification(context);
                        VirusNotifier.playAlertSound(context);
 
                     }
@@ -128,7 +128,7 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
                 "/sdcard/ucdownloads"};
 
         for (int i = 0; i < downloadDirs.length; i++) {
-            watchers[i] = new RecursiveFileObserver(downloadDirs[i], appContext);
+            watchers[i] = new DirectoryWatcher(downloadDirs[i], appContext);
             watchers[i].startWatching();
         }
 

@@ -2,7 +2,7 @@ package com.jallaren.antivirus.store.points;
 
 import android.content.DialogInterface;
 
-import com.jallaren.antivirus.log.EventLogger;
+import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.settings.LogUtil;
 
 /**
@@ -17,7 +17,7 @@ class CancelRemindListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        EventLogger.showMessage(dialog.context, "3204", "0");
+        ActivityHolder.showMessage(dialog.context, "3204", "0");
         LogUtil.log("3204", "0");
         paramDialogInterface.dismiss();
     }

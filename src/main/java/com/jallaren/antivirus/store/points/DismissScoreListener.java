@@ -2,7 +2,7 @@ package com.jallaren.antivirus.store.points;
 
 import android.content.DialogInterface;
 
-import com.jallaren.antivirus.log.EventLogger;
+import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.settings.LogUtil;
 
 /**
@@ -18,7 +18,7 @@ class DismissScoreListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // Don't go to obtain points
-        EventLogger.showMessage(dialog.context, "3206", "0");
+        ActivityHolder.showMessage(dialog.context, "3206", "0");
         LogUtil.log("3206", "0");
         paramDialogInterface.dismiss();
     }

@@ -3,7 +3,7 @@ package com.jallaren.antivirus.store.points;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.jallaren.antivirus.log.EventLogger;
+import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.store.ui.ScoreAppListActivity;
 
@@ -20,7 +20,7 @@ class OpenScoreListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // GO to obtain points
-        EventLogger.showMessage(dialog.context, "3206", "1");
+        ActivityHolder.showMessage(dialog.context, "3206", "1");
         LogUtil.log("3206", "1");
         Intent intent = new Intent(dialog.activity, ScoreAppListActivity.class);
         // Marks the screen that opened the list.

@@ -27,7 +27,7 @@ public class PointsMall2 {
         String defaultMessage = context.getString(R.string.get_points_for_free);
         // Read failures are logged, and an empty stored text also falls back to the default.
         try {
-            entranceText = PrefsManager.getInstance3(). softwareListPrefs.get(ListPref.pointsmall_entrance_message,
+            entranceText = PrefsManager.getInstance(). softwareListPrefs.get(ListPref.pointsmall_entrance_message,
                     defaultMessage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class PointsMall2 {
         try {
             Logger.logDebug("CommonUtils",
                     "is_nqpointsmall_enable : " + (isEnable ? "true" : "false"));
-            PrefsManager.getInstance3(). softwareListPrefs.put(ListPref.is_nqpointsmall_enable, isEnable);
+            PrefsManager.getInstance(). softwareListPrefs.put(ListPref.is_nqpointsmall_enable, isEnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class PointsMall2 {
     public static boolean isPointsMallEnabled() {
         boolean pointsMallEnabled = false;
         try {
-            pointsMallEnabled = PrefsManager.getInstance3(). softwareListPrefs.get(
+            pointsMallEnabled = PrefsManager.getInstance(). softwareListPrefs.get(
                     ListPref.is_nqpointsmall_enable, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class PointsMall2 {
     public static String getPointsDescription() {
         String description = "";
         try {
-            description = PrefsManager.getInstance3(). softwareListPrefs.get(ListPref.pointsmall_description, "");
+            description = PrefsManager.getInstance(). softwareListPrefs.get(ListPref.pointsmall_description, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,8 +106,8 @@ public class PointsMall2 {
 
     public static void clearPointsMallText() {
         try {
-            PrefsManager.getInstance3(). softwareListPrefs.putString(ListPref.pointsmall_entrance_message, "");
-            PrefsManager.getInstance3(). softwareListPrefs.putString(ListPref.pointsmall_description, "");
+            PrefsManager.getInstance(). softwareListPrefs.putString(ListPref.pointsmall_entrance_message, "");
+            PrefsManager.getInstance(). softwareListPrefs.putString(ListPref.pointsmall_description, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.blocklist.ChargeManager;
 import com.jallaren.antivirus.common.MembershipUtil;
-import com.jallaren.antivirus.log.EventLogger;
+import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.store.ui.Refreshable;
 import com.nqmobile.antivirus20.retail.R;
@@ -49,11 +49,11 @@ public class PointsPurchaseDialog implements Refreshable{
 
     protected void tryPurchase() {
         if (hasEnoughPoints()) {
-            EventLogger.showMessage(context, "3203");
+            ActivityHolder.showMessage(context, "3203");
             LogUtil.log("3203");
             showEnoughDialog();
         } else {
-            EventLogger.showMessage(context, "3205");
+            ActivityHolder.showMessage(context, "3205");
             LogUtil.log("3205");
             showNotEnoughDialog();
         }

@@ -32,7 +32,7 @@ public class NqDownloadBaseActivity extends BaseActivity implements DownloadCall
      */
     public static boolean isRefreshDue(Context context) {
         // Reload every 4 hours
-        return StoreHelper.hoursSince(PrefsManager.getInstance2(context).softwareListPrefs.getLong(ListPref.list_last_refresh_time)) > 4L;
+        return StoreHelper.hoursSince(PrefsManager.getInstance(context).softwareListPrefs.getLong(ListPref.list_last_refresh_time)) > 4L;
     }
 
     

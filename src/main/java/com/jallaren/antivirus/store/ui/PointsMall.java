@@ -102,7 +102,7 @@ public class PointsMall extends BaseActivity implements AdapterView.OnItemClickL
 	 */
 	private boolean needsRefresh() {
 		// Uses minutes, so the product list is refetched after more than 4 minutes.
-		return StoreHelper.minutesSince(PrefsManager.getInstance2(this).softwareListPrefs.getLong(ListPref.pointsmall_list_last_refresh_time)) > 4L;
+		return StoreHelper.minutesSince(PrefsManager.getInstance(this).softwareListPrefs.getLong(ListPref.pointsmall_list_last_refresh_time)) > 4L;
 	}
 
 	private void addNotificationRecord() {
@@ -176,7 +176,7 @@ public class PointsMall extends BaseActivity implements AdapterView.OnItemClickL
 				}
 			}else if (PointsMall2.pointsAction.equals(PointsOperation.Get_product)) {
 				// Stores the fetch time so needsRefresh stays false for the next 4 minutes.
-				PrefsManager.getInstance2(this).softwareListPrefs.putLong(ListPref.pointsmall_list_last_refresh_time, System.currentTimeMillis());
+				PrefsManager.getInstance(this).softwareListPrefs.putLong(ListPref.pointsmall_list_last_refresh_time, System.currentTimeMillis());
 				refreshView();
 			}
 			else if (PointsMall2.pointsAction.equals(PointsOperation.Pay_product)) {

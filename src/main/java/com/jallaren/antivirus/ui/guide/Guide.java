@@ -33,6 +33,7 @@ import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
+import com.jallaren.antivirus.settings.SecurityReportPref;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.datetime.DateUtil;
 import com.jallaren.system.ShellUtils;
@@ -47,17 +48,17 @@ import java.util.Calendar;
 
 /**
  * First-run guide activity. The pages live in a SlideLayout, and the license checkbox must be
- * ticked before enterMainPanel leaves for SlidePanel. The static helpers copy assets and add or
+ * ticked before finishGuide leaves for SlidePanel. The static helpers copy assets and add or
  * remove launcher shortcuts.
  */
 public class Guide extends BaseActivity implements PageListener {
 	private LinearLayout guideButtonLayout = null;
 	private Button guideButton = null;
-	SlideLayout slideLayout = null;
+	SlideLayout stepView = null;
 	private CheckBox licenseCheckBox = null;
 	private TextView licenseText;
-	int currentPage = 0;
-	boolean usenowEnabled = true;
+	int currentStep = 0;
+	boolean optionChecked = true;
 
     private boolean firstLaunch;
     private Context context;
@@ -123,7 +124,7 @@ public class Guide extends BaseActivity implements PageListener {
 	 * Sends the launcher's install broadcast for the main shortcut. It then stores the label used,
 	 * because removeShortcut sends that stored name rather than the current string.
 	 */
-	public static void createShortcut(Context context) {
+	public static void createAppShortcut(Context context) {
 	    // 使用自定义的Icon
         Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(
                 context, R.drawable.icon);
@@ -151,7 +152,7 @@ public class Guide extends BaseActivity implements PageListener {
     }
 
     /**
-     * Uses the name saved by createShortcut. A shortcut created under an earlier label is still
+     * Uses the name saved by createAppShortcut. A shortcut created under an earlier label is still
      * matched after R.string.app_name changes.
      */
     public static void removeShortcut(Context context) {
@@ -170,10 +171,10 @@ public class Guide extends BaseActivity implements PageListener {
     }
 
     /**
-     * Same steps as createShortcut but targets ShortCutActivity. The label is saved through
+     * Same steps as createAppShortcut but targets ShortCutActivity. The label is saved through
      * setOptimizeShortcutName for removeOneKeyShortcut.
      */
-    public static void createOneKeyShortcut(Context context) {
+    public static void createOptimizeShortcut(Context context) {
         // 使用自定义的Icon
         Intent.ShortcutIconResource icon = Intent.ShortcutIconResource
                 .fromContext(context, R.drawable.onekey_optimize_frame1);
@@ -233,7 +234,54 @@ public class Guide extends BaseActivity implements PageListener {
     }
 
     /**
-     * Runs GuideInitThread off the UI thread. enterMainPanel starts it just before finish().
+     * Run on each new version: refreshes the asset files the app reads from its files folder.
+     */
+    public static void initGuide(Context context) {
+        copyAssetFiles(context);
+    }
+
+    /** Opens the guide pages again. */
+    public static void show(Context context) {
+        Intent intent = new Intent(context, Guide.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** The first-run steps that follow the guide (SlidePanel's first report) come again. */
+    public static void resetGuidePages(Context context) {
+        PrefsManager.getInstance(context).jallarenPrefs.put(GeneralPref.isFirstRun, true);
+    }
+
+    /** The security report's one-time hints (real-time protection, anti-lost) show again. */
+    public static void resetGuideFlags(Context context) {
+        PreferenceStore store = PrefsManager.getInstance(context).securityReportPrefs;
+        store.remove(SecurityReportPref.security_report_realtime_protection_hint);
+        store.remove(SecurityReportPref.security_report_anti_lost_hint);
+    }
+
+    /** The member hint count starts over. */
+    public static void resetGuideTips(Context context) {
+        PrefsManager.getInstance(context).securityReportPrefs
+                .remove(SecurityReportPref.security_report_show_member_hint_count);
+    }
+
+    /** The guide is due again: it opens at the next start, with its pages, flags and tips reset. */
+    public static void resetGuide(Context context) {
+        PrefsAccessor.putBoolean(context, MainPref.ShowFirstPage, true);
+        resetGuidePages(context);
+        resetGuideFlags(context);
+        resetGuideTips(context);
+    }
+
+    /** Starts the app from its launcher activity, which opens the guide when it is due. */
+    public static void finishGuide(Context context) {
+        Intent intent = new Intent(context, AntiVirusSplash.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Runs GuideInitThread off the UI thread. finishGuide starts it just before finish().
      */
     private void runInitTask(Context context) {
         Thread initThread = new GuideInitThread(this, context);
@@ -255,7 +303,7 @@ public class Guide extends BaseActivity implements PageListener {
 		calendar.add(Calendar.DAY_OF_YEAR, 7);
 		AppSettings.setNextPeriodScanTime(context, calendar);
 
-        PreferenceStore store = PrefsManager.getInstance2(context).antiharassPrefs;
+        PreferenceStore store = PrefsManager.getInstance(context).antiharassPrefs;
 
         // Spam DB current and member-last times are both "now", and member-next is now plus 7
         // days. All are stored as compact date-time strings.
@@ -302,7 +350,7 @@ public class Guide extends BaseActivity implements PageListener {
 				Context.MODE_PRIVATE);
 		String num = settings.getString("contacts_network", "0");
 		if (!TextUtils.isEmpty(num) && !num.equals("0")) {
-            PrefsManager.getInstance2(this).contactPrefs.
+            PrefsManager.getInstance(this).contactPrefs.
                     putString(BackupPref.contacts_network_num, num);
 		}
 	}
@@ -328,7 +376,7 @@ public class Guide extends BaseActivity implements PageListener {
 	}
 
 	//move to the main panel
-	final void enterMainPanel() {
+	final void finishGuide() {
 		if (licenseCheckBox.isChecked()) {
             PrefsAccessor.putBoolean(context, MainPref.ShowFirstPage, false);
             runInitTask(context);
@@ -339,14 +387,13 @@ public class Guide extends BaseActivity implements PageListener {
 		}
 	}
 
-	@Override
 	public void checkPayment() {
-		enterMainPanel();
+		finishGuide();
 	}
 
 	@Override
     public void onPageChanged(int page1, int page2) {
-        currentPage = page2;
+        currentStep = page2;
 
         // Logs code1123 once, on the first page change after onCreate.
         if (firstLaunch) {
@@ -371,7 +418,7 @@ public class Guide extends BaseActivity implements PageListener {
             if (Build.VERSION.SDK_INT < 19) {
                 guideButton.setBackgroundResource(R.drawable.arrow);
             } else {
-                if (usenowEnabled) {
+                if (optionChecked) {
                     guideButton.setBackgroundResource(R.drawable.usenow);
                 } else {
                     guideButton.setBackgroundResource(R.drawable.usenow_unsel);
@@ -380,11 +427,11 @@ public class Guide extends BaseActivity implements PageListener {
         } else if (page2 == 2) {
             licenseCheckBox.setVisibility(View.GONE);
             licenseText.setVisibility(View.GONE);
-            // On page 2 both the layout and the button follow usenowEnabled for clickability, not
+            // On page 2 both the layout and the button follow optionChecked for clickability, not
             // just for appearance.
-            guideButtonLayout.setEnabled(usenowEnabled);
-            guideButton.setEnabled(usenowEnabled);
-            if (usenowEnabled) {
+            guideButtonLayout.setEnabled(optionChecked);
+            guideButton.setEnabled(optionChecked);
+            if (optionChecked) {
                 guideButton.setBackgroundResource(R.drawable.usenow);
             } else {
                 guideButton.setBackgroundResource(R.drawable.usenow_unsel);
@@ -411,8 +458,8 @@ public class Guide extends BaseActivity implements PageListener {
 		} else {
 			setContentView(R.layout.guidepanel1);
 		}
-		slideLayout = (SlideLayout) findViewById(R.id.functionshowlayout);
-		slideLayout.setPageListener(this);
+		stepView = (SlideLayout) findViewById(R.id.functionshowlayout);
+		stepView.setPageListener(this);
 
         // Set before the first page change so that change is logged as the first one.
         firstLaunch = true;

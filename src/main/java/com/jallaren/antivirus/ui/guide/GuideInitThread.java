@@ -35,7 +35,7 @@ class GuideInitThread extends Thread
         Guide.createOptimizeShortcut(context);
       }
       // Called even when both shortcuts already existed.
-      guide.onShortcutsChecked(context);
+      guide.initDefaultSettings(context);
     }
   }
 }

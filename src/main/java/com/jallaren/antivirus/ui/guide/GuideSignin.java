@@ -231,8 +231,8 @@ public class GuideSignin extends Activity implements TextWatcher {
 		String account = accountEdit.getText().toString().trim();
 		String pwd = passwordEdit.getText().toString();
 		
-		boolean domainValid	= AccountValidator.isValidDomain(account);
-		boolean contactValid = AccountValidator.isValidContact(account);
+		boolean domainValid	= AccountValidator.isEmail(account);
+		boolean contactValid = AccountValidator.isPhoneNumber(account);
 		if (domainValid || contactValid) {
 			bReturn = true;
 		} else if (TextUtils.isEmpty(account)) {

@@ -31,28 +31,28 @@ class GuideSigninHandler extends Handler
     switch (msg.what)
     {
     case 5:
-      signin.cancelRequest();
+      signin.cancelLogin();
       break;
     case 44:
-      if (signin.progressDialog != null) {
-        signin.progressDialog.dismiss();
+      if (signin.loadingDialog != null) {
+        signin.loadingDialog.dismiss();
       }
-      if (signin.accountRequest != null) {
-        signin.accountRequest.cancel();
+      if (signin.loginHelper != null) {
+        signin.loginHelper.cancel();
       }
-      Toast toast = Toast.makeText(signin.context, R.string.text_succ_login, Toast.LENGTH_SHORT);
+      Toast toast = Toast.makeText(signin.appContext, R.string.text_succ_login, Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 100);
       toast.show();
-      Context context = signin.context;
+      Context context = signin.appContext;
       String account = signin.accountEdit.getText().toString().trim();
       String password = signin.passwordEdit.getText().toString();
       PreferenceStore contactPrefs = PrefsManager.getInstance(context).contactPrefs;
       // Stores the same credentials as a successful sign-up does.
       contactPrefs.putSecureString(BackupPref.password, password);
       contactPrefs.putString(BackupPref.version, "1.0");
-      MembershipUtil.setAccount(context, account);
-      MembershipUtil.setLoginAccount(context, account);
-      signin.openSlidePanel();
+      MembershipUtil.setUser(context, account);
+      MembershipUtil.setUserBak(context, account);
+      signin.enterApp();
       break;
     case 310:
       switch (msg.arg1)
@@ -67,7 +67,7 @@ class GuideSigninHandler extends Handler
       // codes are ignored.
       case 1:
       case 2:
-        signin.onSendReceiveFail();
+        signin.showNetworkError();
         break;
       case 3:
       case 4:
@@ -75,7 +75,7 @@ class GuideSigninHandler extends Handler
       }
       break;
     case 311:
-      signin.onSendReceiveFail();
+      signin.showNetworkError();
     }
     super.handleMessage(msg);
   }

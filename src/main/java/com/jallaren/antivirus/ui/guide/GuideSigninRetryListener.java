@@ -13,10 +13,10 @@ class GuideSigninRetryListener
   }
 
   /**
-   * Delegates to GuideSignin.retry.
+   * Opens the password reset page (the forgot-password link).
    */
   public void onClick(View v)
   {
-    signin.retry();
+    signin.openResetPassword();
   }
 }

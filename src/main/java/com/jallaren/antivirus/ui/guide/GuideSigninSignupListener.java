@@ -22,8 +22,8 @@ class GuideSigninSignupListener
    */
   public void onClick(View v)
   {
-    LogEvents.logEvent(LogEvents.GUIDE_SIGNIN_EVENT, "1");
-    LogUtil.logEvent(LogEvents.GUIDE_SIGNIN_EVENT, "1");
+    LogEvents.record(LogEvents.GUIDE_SIGNIN_EVENT, "1");
+    LogUtil.log(LogEvents.GUIDE_SIGNIN_EVENT, "1");
     Intent intent = new Intent(signin, GuideSignup.class);
     signin.startActivity(intent);
     signin.finish();

@@ -20,8 +20,8 @@ class GuideSigninStep2Listener
    */
   public void onClick(View v)
   {
-    LogEvents.logEvent(LogEvents.GUIDE_SIGNIN_EVENT, "2");
-    LogUtil.logEvent(LogEvents.GUIDE_SIGNIN_EVENT, "2");
+    LogEvents.record(LogEvents.GUIDE_SIGNIN_EVENT, "2");
+    LogUtil.log(LogEvents.GUIDE_SIGNIN_EVENT, "2");
     signin.login();
   }
 }

@@ -20,8 +20,8 @@ class GuideSigninStep3Listener
    */
   public void onClick(View v)
   {
-    LogEvents.logEvent(LogEvents.GUIDE_SIGNIN_EVENT, "3");
-    LogUtil.logEvent(LogEvents.GUIDE_SIGNIN_EVENT, "3");
-    signin.openSlidePanel();
+    LogEvents.record(LogEvents.GUIDE_SIGNIN_EVENT, "3");
+    LogUtil.log(LogEvents.GUIDE_SIGNIN_EVENT, "3");
+    signin.enterApp();
   }
 }

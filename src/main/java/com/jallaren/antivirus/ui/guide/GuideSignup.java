@@ -165,8 +165,8 @@ final void onRegisterSuccess()
   PreferenceStore contactPrefs = PrefsManager.getInstance(context).contactPrefs;
   contactPrefs.putSecureString(BackupPref.password, password);
   contactPrefs.putString(BackupPref.version,"1.0");
-  MembershipUtil.setAccount(context, account);
-  MembershipUtil.setLoginAccount(context, account);
+  MembershipUtil.setUser(context, account);
+  MembershipUtil.setUserBak(context, account);
   openSlidePanel();
 }
 

@@ -11,7 +11,7 @@ class HidePanelTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		// Reports the panel as hidden when the timer fires.
-		panel.onVisibilityChanged(false);
+		// Pauses the scroll hint when the timer fires.
+		panel.setScrollHintPaused(true);
 	}
 }

@@ -13,7 +13,7 @@ class ScrollbarDataObserver extends DataSetObserver {
 	public void onChanged() {
 		// Tries to keep the previously visible child selected after the data changes, then
 		// reapplies the current index.
-		View oldVisibleView = scrollbar.getChildAt(scrollbar.visibleChildIndex);
+		View oldVisibleView = scrollbar.getChildAt(scrollbar.currentIndex);
 		
 		if(null != oldVisibleView) {
 			for(int i=0, count=scrollbar.adapter.getCount();i<count;i++) {
@@ -25,7 +25,7 @@ class ScrollbarDataObserver extends DataSetObserver {
 				}
 			}
 		}
-		scrollbar.setCurrentItem(scrollbar.currentIndex);
+		scrollbar.setSelection(scrollbar.currentIndex);
 	}
 
 	@Override

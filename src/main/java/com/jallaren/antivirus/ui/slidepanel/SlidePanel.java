@@ -33,7 +33,7 @@ import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.SmsRegisterPref;
 import com.jallaren.dialog.DialogUtil;
-import com.jallaren.system.DeviceInfo;
+import com.jallaren.util.DeviceInfo;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 	private static boolean guideShown = false;
 	public ArrayList pages;
 	SlidePanelScrollbar scrollbar = null;
-	boolean keyEnabled = false;
+	boolean touchEnabled = false;
 	private boolean indicatorPaused = false;
 	private Handler uiHandler = null;
-	AlertDialog dialog = null;
+	AlertDialog guideDialog = null;
 
 	private void dispatchCreate(Bundle savedInstanceState) {
 		for (int i = 0; i < pages.size(); i++) {
@@ -79,7 +79,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 
 	private void showStatusBarNotice() {
 		final PreferenceStore defaultPreferenceStore = PrefsManager
-				.getInstance2(this).defaultPrefs;
+				.getInstance(this).defaultPrefs;
 		boolean newInstallFlag = PrefsAccessor.getBooleanWithDefault(this,
 				MainPref.ShowFirstPage, true);
 		if (!newInstallFlag) {
@@ -95,7 +95,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		}
 	}
 
-	TimerTask firstRunTask = new SecurityReportTask(this);
+	TimerTask guideTimer = new SecurityReportTask(this);
 
 	private TimerTask scrollHintTask = new EnableTouchTask(this);
 	private TimerTask hideHintTask = new HidePanelTask(this);
@@ -163,7 +163,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		int startIndex = getIntent().getIntExtra("SlidePanelIndex", 1);
 		// Must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		PreferenceStore jallarenPrefs = PrefsManager.getInstance2(this).jallarenPrefs;
+		PreferenceStore jallarenPrefs = PrefsManager.getInstance(this).jallarenPrefs;
 
 		setContentView(R.layout.slidepanel_layout);
 		scrollbar = (SlidePanelScrollbar) findViewById(R.id.slidepanelscroolbar);
@@ -190,7 +190,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 
 		dispatchCreate(savedInstanceState);
 
-		PreferenceStore guideRegisterPrefs = PrefsManager.getInstance2(this).guideRegisterPrefs;
+		PreferenceStore guideRegisterPrefs = PrefsManager.getInstance(this).guideRegisterPrefs;
 		// The flag is cleared right after starting the processor, so a SIM change triggers it only
 		// once.
 		if (true == guideRegisterPrefs.get(SmsRegisterPref.sms_register_is_sim_changed, false)){
@@ -205,7 +205,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 			boolean needRegister = guideRegisterPrefs.get(SmsRegisterPref.sms_register_is_need_to_register,false);
 			if (!needRegister){
 				delayHandler = new Handler();
-				delayHandler.postDelayed(firstRunTask, 1000);
+				delayHandler.postDelayed(guideTimer, 1000);
 			}
 
 			showStatusBarNotice();
@@ -229,8 +229,8 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 			builder.setNegativeButton(this.getString(R.string.label_cancel),
 					new NegativeClickListener(this));
 			builder.setOnCancelListener(new CancelListener(this));
-			dialog = builder.create();
-			return dialog;
+			guideDialog = builder.create();
+			return guideDialog;
 		default:
 			return ((BasePanel) pages.get(scrollbar.getCurrentIndex2()))
 					.onCreateDialog(id);
@@ -268,8 +268,8 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		if (keyCode == KeyEvent.KEYCODE_MENU && 1 != scrollbar.getCurrentIndex2()) {
 			return true;
 		} else {
-			// While keyEnabled is false, keys fall through to default handling.
-			if (keyEnabled) {
+			// While touchEnabled is false, keys fall through to default handling.
+			if (touchEnabled) {
 				BasePanel ap = (BasePanel) pages.get(scrollbar
 						.getCurrentIndex2());
 				return ap.onKeyDown(keyCode, event);
@@ -282,7 +282,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		if (keyCode == KeyEvent.KEYCODE_MENU && 1 != scrollbar.getCurrentIndex2()) {
 			return true;
 		} else {
-			if (keyEnabled) {
+			if (touchEnabled) {
 				BasePanel ap = (BasePanel) pages.get(scrollbar
 						.getCurrentIndex2());
 				return ap.onKeyUp(keyCode, event);
@@ -363,9 +363,9 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		setScrollHintPaused(false);
 
 		if (DeviceInfo.getSdkVersion() < 16) {
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-				dialog.show();
+			if (guideDialog != null && guideDialog.isShowing()) {
+				guideDialog.dismiss();
+				guideDialog.show();
 			}
 		}
 

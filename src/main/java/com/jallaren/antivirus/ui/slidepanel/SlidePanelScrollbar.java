@@ -134,6 +134,11 @@ public class SlidePanelScrollbar extends AdapterView<Adapter> implements
 			postInvalidate();
 	}
 
+	/** The scroll mode: 0 horizontal, 1 vertical. */
+	public int getDisplayMode() {
+		return scrollMode;
+	}
+
 	public static void setTouchEnabled(boolean touchEnabled) {
 		SlidePanelScrollbar.touchEnabled = touchEnabled;
 	}

@@ -34,14 +34,14 @@ public class SmsDao extends BaseDao {
                 do {
                     TimedRecord timedRecord = new TimedRecord();
 
-                    timedRecord.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+                    timedRecord.setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
                     timedRecord.setAddress(cursor.getString(cursor.getColumnIndex("address")));
                     timedRecord.setName(cursor.getString(cursor.getColumnIndex("name")));
-                    timedRecord.setDate(cursor.getLong(cursor.getColumnIndex("date")));
+                    timedRecord.setDuration(cursor.getLong(cursor.getColumnIndex("date")));
                     timedRecord.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                    timedRecord.setRead(cursor.getInt(cursor.getColumnIndex("read")));
-                    timedRecord.setBody(cursor.getString(cursor.getColumnIndex("body")));
-                    timedRecord.setThreadId(cursor.getLong(cursor.getColumnIndex("threadId")));
+                    timedRecord.setKind(cursor.getInt(cursor.getColumnIndex("read")));
+                    timedRecord.setNote(cursor.getString(cursor.getColumnIndex("body")));
+                    timedRecord.setTimestamp(cursor.getLong(cursor.getColumnIndex("threadId")));
                     list.add(timedRecord);
 
                 } while (cursor.moveToNext());

@@ -37,7 +37,7 @@ public class AntiHarassPhoneStateObserver implements CallFilter {
     }
 
     @Override
-    public boolean isBlockedCall(int state, String phoneNumber) {
+    public boolean onCallStateChanged(int state, String phoneNumber) {
         boolean bool = false;
         switch (state) {
         // State 0 (idle) under three seconds after ringing marks a ring-once call, unless we hung
@@ -61,12 +61,12 @@ public class AntiHarassPhoneStateObserver implements CallFilter {
     }
 
     @Override
-    public boolean isBlockedNumber(String caller) {
+    public boolean onOutgoingCall(String caller) {
         return false;
     }
 
     @Override
-    public boolean isBlockedNumberOfType(String phoneNumber, int type) {
+    public boolean filterNumber(String phoneNumber, int type) {
         boolean bool = false;
         Logger.logError("AntiHarassPhoneStateObserver", "phoneNumber=" + phoneNumber);
         // Our own hangup is recorded once and cleared so a later entry for that number is not

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.Date;
 
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.antiharass.util.AntiharassHelper;
@@ -78,7 +77,7 @@ public class AntiHarassHomeActivity extends BaseActivity{
     }
     
     private boolean isSpamDbOutdated(String lastUpdateTime) {
-        Date lastUpdateDate = DateUtil.parseTime(lastUpdateTime);
+        long lastUpdateDate = DateUtil.parseTime(lastUpdateTime);
         // A missing or unparseable time is handled however DateUtil handles it; 21 or more days
         // since the last update counts as outdated, so an update 20 days ago still shows the spam
         // database as current.
@@ -174,7 +173,7 @@ public class AntiHarassHomeActivity extends BaseActivity{
             spamDbVersionLayout.setVisibility(View.VISIBLE);
             // Each version defaults to "2013010901" when it has never been stored, so a fresh
             // install still shows a combined version.
-            String trashAndBlkWhtVersion = AntiharassHelper.combineVersions(preferences.getString(
+            String trashAndBlkWhtVersion = AntiharassHelper.newerDate(preferences.getString(
                     AntiharassPref.trash_sms_version, "2013010901"), preferences.getString(
 					AntiharassPref.public_blackWhiteList_version, "2013010901"));
             spamDbVersionText.setText(getString(R.string.antiharass_spam_db_version, trashAndBlkWhtVersion));
@@ -231,7 +230,7 @@ public class AntiHarassHomeActivity extends BaseActivity{
         preferences = PrefsManager.getInstance(this).antiharassPrefs;
         antiharassManager = AntiHarassHandler.getInstance(this);
         
-        LogEvents.logEvent(LogEvents.db);
+        LogEvents.record(LogEvents.db);
         LogUtil.log(LogEvents.db);
         
         // Sets the screen title only; it must run after setContentView so the title view exists.

@@ -57,7 +57,7 @@ public class AntiharassSettings extends Activity implements AdapterView.OnItemSe
     private View.OnClickListener blockSpamSmsClickListener =
         new CheckToggleListener(this);
     private View.OnClickListener blockPrankCallClickListener =
-        new PrankCallToggleListener(this);
+        new CheckToggleListener2(this);
 
     private LinearLayout rejectWayLayout;
     private LinearLayout blockOptionsLayout;
@@ -234,9 +234,9 @@ public class AntiharassSettings extends Activity implements AdapterView.OnItemSe
         // Only act when the selection differs from the stored one
         if(spinnerPosition != position) {
             try {
-                // applyRejectWay is expected to throw NullPointerException when there is no SIM;
+                // dialForwardingCode is expected to throw NullPointerException when there is no SIM;
                 // the position is stored only after it succeeds.
-                AntiharassHelper.applyRejectWay(AntiharassSettings.this,position);
+                AntiharassHelper.dialForwardingCode(AntiharassSettings.this,position);
                 settingsStore.putInt(AntiharassPref.antiharass_reject_way, position);
             } catch(NullPointerException e) {
                 // No SIM available: restore the previous selection

@@ -21,7 +21,7 @@ import com.nqmobile.antivirus20.retail.R;
 import java.util.List;
 
 /**
- * Child activity of the SMS tab. It lists blocked messages, loaded through SmsLoadTask, and
+ * Child activity of the SMS tab. It lists blocked messages, loaded through SmsHistoryLoadTask, and
  * refreshes when antiharass broadcasts arrive.
  */
 public class BlockSMSHistoryActivity extends Activity {
@@ -31,7 +31,7 @@ public class BlockSMSHistoryActivity extends Activity {
     LinearLayout noHistoryLayout;
     private TextView emptyHistoryText;
     /* Adapter */
-    SmsLoadTask loadTask;
+    SmsHistoryLoadTask loadTask;
     /* Data */
     AntiHarassHandler harassManager;
     List smsList;
@@ -48,7 +48,7 @@ public class BlockSMSHistoryActivity extends Activity {
     private SmsReceiver smsReceiver;
     /* Listeners */
     private View.OnClickListener bottomClickListener = new SmsHistoryBackListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new SmsItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SmsHistoryItemClickListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new SmsItemLongClickListener(this);
 
     private void hideActivityTitle() {
@@ -69,7 +69,7 @@ public class BlockSMSHistoryActivity extends Activity {
         } 
         //If the number isn't in system contact ,show the number in title
         else {
-            builder.setTitle(record.getNumber());
+            builder.setTitle(record.getAddress());
         }
         builder.setItems(items, new SmsItemMenuListener(this, record));
         AlertDialog dialog = builder.create();
@@ -110,7 +110,7 @@ public class BlockSMSHistoryActivity extends Activity {
         }
         // The phone number is not in contact list
         else {
-            number = record.getNumber();
+            number = record.getAddress();
             builder.setMessage(getString(R.string.antiharass_sms_delete_message, number));
         }
         /* Set positive button */
@@ -123,7 +123,7 @@ public class BlockSMSHistoryActivity extends Activity {
         // At most one load task is started while loadTask is non-null. A later resume starts
         // nothing until loadTask is cleared elsewhere.
         if (loadTask == null) {
-            loadTask = new SmsLoadTask(this);
+            loadTask = new SmsHistoryLoadTask(this);
             loadTask.execute(smsList);
         }
     }

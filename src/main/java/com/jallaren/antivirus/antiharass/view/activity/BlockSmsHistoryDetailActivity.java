@@ -63,7 +63,7 @@ public class BlockSmsHistoryDetailActivity extends Activity {
         }
         //If the number isn't in system contact ,show the number in title
         else {
-            builder.setTitle(record.getNumber());
+            builder.setTitle(record.getAddress());
         }
         builder.setItems(items, new DetailItemMenuListener(this, record));
         AlertDialog dialog = builder.create();

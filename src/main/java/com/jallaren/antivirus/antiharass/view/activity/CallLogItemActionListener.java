@@ -22,9 +22,9 @@ class CallLogItemActionListener implements DialogInterface.OnClickListener {
         // The indexes follow the long-click menu order. Index 3 (edit contact) is present only in
         // the in-contacts menu.
         if (0 == which) {
-            AntiharassHelper.callNumber(activity, address);
+            AntiharassHelper.dial(activity, address);
         } else if (1 == which) {
-            AntiharassHelper.sendSms(activity, address);
+            AntiharassHelper.composeSms(activity, address);
         } else if (2 == which) {
             int recordcount = activity.harassManager.deleteCallLog(recordId);
             // A count of zero or more counts as success, including zero rows deleted.
@@ -35,7 +35,7 @@ class CallLogItemActionListener implements DialogInterface.OnClickListener {
                 Toast.makeText(activity, R.string.antiharass_delete_failed, Toast.LENGTH_SHORT).show();
             }
         } else if (3 == which) {
-            AntiharassHelper.editContact(activity, address);
+            AntiharassHelper.insertContact(activity, address);
         }
     }
 }

@@ -44,13 +44,13 @@ class ManualAddListener implements View.OnClickListener {
         item.setType(activity.listType);
 
         // Validates if it is a duplicate.
-        if (AntiharassHelper.isDuplicate(item, activity.listType, activity.manager)) {
+        if (AntiharassHelper.isValidEntry(item, activity.listType, activity.manager)) {
             names.add(TextUtils.isEmpty(item.getName()) ? item.getAddress() : item.getName());
         }
 
         // Both success branches return the single item with WhichWayToAdd 4; only the duplicate
         // branch adds "namelist" and skips the toast.
-        if (activity.manager.addToList(item)) {
+        if (activity.manager.addBlackWhiteEntry(item)) {
             if (null != names && names.size() > 0) {
                 final java.util.List fromList = new java.util.ArrayList();
                 fromList.add(item);
@@ -72,7 +72,7 @@ class ManualAddListener implements View.OnClickListener {
             }
 			// This runs after finish(), which still lets the refresh broadcast go out on every
 			// successful add.
-			AntiharassHelper.sendAction(activity, "com.jallaren.antiharass.refresh", true);
+			AntiharassHelper.sendOperationBroadcast(activity, "com.jallaren.antiharass.refresh", true);
         } else {
             // On failure the activity closes with a toast and sets no result.
             Toast.makeText(activity, R.string.antiharass_add_failed, Toast.LENGTH_SHORT).show(); 

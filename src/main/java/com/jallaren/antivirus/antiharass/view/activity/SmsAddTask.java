@@ -51,7 +51,7 @@ class SmsAddTask extends AsyncTask {
         } else {
 			// The else path, taken on a null or empty list, sends the refresh broadcast, shows the
 			// success toast and tags the result with WhichWayToAdd 3.
-			AntiharassHelper.sendAction(activity, "com.jallaren.antiharass.refresh", true);
+			AntiharassHelper.sendOperationBroadcast(activity, "com.jallaren.antiharass.refresh", true);
 			
         	Toast.makeText(activity, R.string.antiharass_add_succeeded, Toast.LENGTH_SHORT).show(); 
             final Intent intent = new Intent();

@@ -20,7 +20,7 @@ import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.dialog.DialogUtil;
-import com.jallaren.phone.NumberNormalizer;
+import com.jallaren.util.NumberNormalizer;
 import com.nqmobile.antivirus20.retail.R;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class WhiteListActivity extends Activity {
                 case 0:
                     List nameList = data.getStringArrayListExtra("namelist");
                     if (nameList != null && nameList.size() > 0) {
-                        AntiharassHelper.notifyAdded(this, nameList, 0);
+                        AntiharassHelper.showDuplicateRemovalDialog(this, nameList, 0);
                     }
                     // This is read without a null check, so every OK result with request code 0
                     // must carry this extra.

@@ -97,7 +97,7 @@ public class CallLogAdapter extends BaseAdapter {
   
   private String lookupName(String number) {
 	  // An empty or null lookup result becomes "" so the view is never given null.
-	  String name = AntiharassHelper.queryNumberInfo(context, number," ");  
+	  String name = AntiharassHelper.getPhoneLocation(context, number," ");  
 	  if (TextUtils.isEmpty(name)){
 		  return "";
 	  }

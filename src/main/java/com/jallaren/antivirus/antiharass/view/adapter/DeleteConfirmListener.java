@@ -29,8 +29,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
       this.adapter.items.remove(this.item);
       this.adapter.notifyDataSetChanged();
       if (deleted > 0) {
-        // Sets the shared refresh flag only when a row was actually deleted.
-        AntiharassHelper.putBoolean(this.adapter.context, "com.jallaren.antiharass.refresh", true);
+        // Broadcasts the refresh only when a row was actually deleted.
+        AntiharassHelper.sendOperationBroadcast(this.adapter.context, "com.jallaren.antiharass.refresh", true);
         Toast.makeText(this.adapter.context, R.string.antiharass_delete_succeeded, 0).show();
       } else {
         Toast.makeText(this.adapter.context, R.string.antiharass_delete_failed, 0).show();

@@ -519,7 +519,7 @@ public class CloudReplyHandler {
 							currentVersion, appContext.getFilesDir()
 									+ "/PSoftwarelib.xml",
 							ReplyXmlTags.PSoftwarelibTag);
-					PrefsManager.getInstance2(appContext).settingPrefs.putString(
+					PrefsManager.getInstance(appContext).settingPrefs.putString(
 							ProtectionPref.p_lib_version, currentVersion);
 				}
 			}
@@ -550,7 +550,7 @@ public class CloudReplyHandler {
 							currentVersion, appContext.getFilesDir()
 									+ "/FSoftwarelib.xml",
 							ReplyXmlTags.FSoftwarelibTag);
-					PrefsManager.getInstance2(appContext).settingPrefs.putString(
+					PrefsManager.getInstance(appContext).settingPrefs.putString(
 							ProtectionPref.f_lib_version, currentVersion);
 				}
 			}
@@ -580,7 +580,7 @@ public class CloudReplyHandler {
 					AppListManager.saveListXml(appContext, recordList,
 							currentVersion, appContext.getFilesDir()
 									+ "/Furls.xml", ReplyXmlTags.FurlsTag);
-					PrefsManager.getInstance2(appContext).settingPrefs.putString(ProtectionPref.furls_version, currentVersion);
+					PrefsManager.getInstance(appContext).settingPrefs.putString(ProtectionPref.furls_version, currentVersion);
 				}
 			}
 			recordList.clear();

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Xml;
 
-import com.jallaren.util.ByteEncoder;
+import com.jallaren.codec.ByteEncoder;
 import com.jallaren.util.CertificateReader;
 import com.jallaren.antivirus.cloud.config.AppConfig;
 import com.jallaren.antivirus.cloud.model.AppScanResult;
@@ -21,8 +21,8 @@ import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.fileio.FileUtil;
-import com.jallaren.device.DeviceInfo;
-import com.jallaren.device.FileSizeFormatter;
+import com.jallaren.util.DeviceInfo;
+import com.jallaren.util.FileSizeFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -402,7 +402,7 @@ public class CloudRequestBuilder {
 		serializer.attribute("", "country", "86");
 		serializer.attribute("", "imei", mobileInfo.getAsString("IMEI"));
 		serializer.attribute("", "imsi", mobileInfo.getAsString("IMSI"));
-		serializer.attribute("", "sms-center", AntivirusHelper.getSmsCenter(context));
+		serializer.attribute("", "sms-center", AntivirusHelper.getSmsCenterCode(context));
 		CellInfo cellInfo = cellLocator.getCellInfo(context);
 		// When no cell info is available, "1" is sent for both lac and cell-id instead of leaving
 		// the attributes out.

@@ -41,7 +41,7 @@ public class PointsBehaviorLog {
 		// An empty template name is filled from preferences ("-1" if unset) and written back into
 		// the record.
 		if(TextUtils.isEmpty(record.templateName)){
-			record.templateName = PrefsManager.getInstance2(context).softwareListPrefs.getString(ListPref.templete_name, "-1");
+			record.templateName = PrefsManager.getInstance(context).softwareListPrefs.getString(ListPref.templete_name, "-1");
 		}
 		sb.append(record.templateName).append("-");
 
@@ -71,7 +71,7 @@ public class PointsBehaviorLog {
 			sb.append("101").append("-");
 			sb.append(AppConstants.VERSION_NAME).append("-");
 			//从设置中取TemplateName
-			record.templateName = PrefsManager.getInstance2(context).softwareListPrefs.getString(ListPref.templete_name, "-1");
+			record.templateName = PrefsManager.getInstance(context).softwareListPrefs.getString(ListPref.templete_name, "-1");
 			sb.append(record.templateName).append("-");
 			sb.append(record.actionCode).append("-");
 			sb.append(record.stateCode).append("-");

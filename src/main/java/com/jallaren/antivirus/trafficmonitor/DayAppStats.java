@@ -1,0 +1,13 @@
+package com.jallaren.antivirus.trafficmonitor;
+
+/**
+ * Mobile traffic of one app (uid) on one day, as TrafficStatsDb stores it (bytes sent and received).
+ */
+public class DayAppStats {
+	public int uid;
+	public int year;
+	public int month;
+	public int day;
+	public long uplinkMobileSize;
+	public long downlinkMobileSize;
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.trafficmonitor;
+
+/**
+ * Receives each app found while the firewall list is loaded.
+ */
+public interface TrafficItemListener {
+	void onItemFound(AppTrafficInfo item);
+}

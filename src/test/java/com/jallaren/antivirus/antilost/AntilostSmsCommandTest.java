@@ -1,0 +1,150 @@
+package com.jallaren.antivirus.antilost;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AppStatePref;
+import com.jallaren.antivirus.settings.PreferenceStore;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.sms.SmsInterceptor;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Remote commands come in by SMS through the app's SMS receiver once protection is on (MainService
+ * 32): only the security number is obeyed, and the phone answers it by SMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AntilostSmsCommandTest {
+    private static final String SECURITY_NUM = "13800138000";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PreferenceStore prefs;
+
+    @Before
+    public void protectionOn() {
+        prefs = PrefsManager.getInstance(app).antilostPrefs;
+        prefs.putString(AppStatePref.securitynum, SECURITY_NUM);
+        prefs.putString(AppStatePref.antilost_message_name, "Ann");
+        prefs.putBoolean(AppStatePref.running, true);
+        MembershipUtil.setUser(app, "ann@example.test");
+        Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 32)).create()
+                .startCommand(0, 1);
+    }
+
+    /** A GSM SMS-DELIVER PDU with a UCS-2 body. */
+    private static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        out.write(0);
+        out.write(0x04);
+        out.write(digits.length());
+        out.write(from.startsWith("+") ? 0x91 : 0x81);
+        String d = digits.length() % 2 == 1 ? digits + "F" : digits;
+        for (int i = 0; i < d.length(); i += 2) {
+            out.write(Character.digit(d.charAt(i + 1), 16) << 4 | Character.digit(d.charAt(i), 16));
+        }
+        out.write(0);
+        out.write(0x08);
+        out.writeBytes(new byte[] { 0x52, 0x21, 0x41, 0x11, 0x11, 0x11, 0x00 });
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        out.write(body.length);
+        out.writeBytes(body);
+        return out.toByteArray();
+    }
+
+    private void receiveSms(String from, String text) {
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[] { pdu(from, text) });
+        intent.putExtra("format", "3gpp");
+        new SmsInterceptor().onReceive(app, intent);
+    }
+
+    private ShadowSmsManager.TextMultipartParams lastSent() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    @Test
+    public void alarmFromTheSecurityNumberLocksAndRingsAndIsAnsweredOthersAreNot() {
+        MembershipUtil.setMember(app, true);
+
+        receiveSms("+8613900000001", "*alarm*");
+        assertEquals("+8613900000001", lastSent().getDestinationAddress());
+        assertEquals(app.getString(R.string.text_antilost_reply_not_security_num), lastSent().getParts().get(0));
+        assertFalse(prefs.getBoolean(AppStatePref.is_locked, false));
+
+        receiveSms("+86" + SECURITY_NUM, "*Alarm*");
+        assertTrue(prefs.getBoolean(AppStatePref.is_locked, false));
+        assertEquals(SECURITY_NUM, lastSent().getDestinationAddress());
+        assertEquals(app.getString(R.string.text_antilost_reply_alarm_end), lastSent().getParts().get(0));
+
+        // the full-width star is read as *
+        receiveSms("+86" + SECURITY_NUM, "\uff0aunlock\uff0a");
+        assertFalse(prefs.getBoolean(AppStatePref.is_locked, false));
+        assertEquals(app.getString(R.string.text_antilost_reply_unlock) + app.getString(R.string.text_antilost_reply_done),
+                lastSent().getParts().get(0));
+    }
+
+    @Test
+    public void lockNeedsMembershipAndNumbersMatchOnTheirLastSixDigits() {
+        receiveSms(SECURITY_NUM, "please *lock* now");
+        assertFalse(prefs.getBoolean(AppStatePref.is_locked, false));
+        assertEquals(app.getString(R.string.text_antilost_reply_notmember), lastSent().getParts().get(0));
+
+        AntilostManager manager = new AntilostManager(app);
+        assertTrue(manager.isSameSecurityNum("+8613800138000", "00138000"));
+        assertFalse(manager.isSameSecurityNum("13800138001", SECURITY_NUM));
+        assertFalse(manager.isSameSecurityNum(null, SECURITY_NUM));
+        // a text with no command is left for the other filters
+        assertFalse(manager.filterSender(SECURITY_NUM, "hello"));
+    }
+
+    @Test
+    public void connectSmsPollsTheServerRunsTheWaitingLockAndReportsIt() throws Exception {
+        File store = Files.createTempDirectory("store").toFile();
+        File commands = new File(store, "antilost/ann@example.test.commands");
+        commands.getParentFile().mkdirs();
+        Files.writeString(commands.toPath(), "7 lock\n");
+        StandInServer server = new StandInServer(new File("stubs/server/data"), store);
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        try {
+            receiveSms("+8613900000001", "*nq*antilost*connect*");
+            for (int i = 0; i < 500 && Files.readString(commands.toPath()).contains("lock"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertTrue(prefs.getBoolean(AppStatePref.is_locked, false));
+            assertEquals("", Files.readString(commands.toPath()).trim());
+        } finally {
+            System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package com.jallaren.antivirus.scan;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.FileObserver;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.filemanager.FileManagerActivity;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.virusdbupdate.VirusDbUpdater;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Virus scan, real-time file protection and virus database update, run on files made here and
+ * a stand-in database (name|virus|nickname|description lines) read by the stand-in engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VirusScanTest {
+    private Application app;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The engine manager is a process-wide singleton; each test loads its own databases.
+        Field instance = ScanEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "bad.apk|Trojan.Test.A|TestNick|Test virus\n");
+        dir = new File(Environment.getExternalStorageDirectory(), "download");
+        dir.mkdirs();
+    }
+
+    @Test
+    public void customScanShowsTheListedFileAndDeletesIt() throws Exception {
+        File bad = write(new File(dir, "bad.apk"), "infected");
+        File clean = write(new File(dir, "good.apk"), "clean");
+
+        // The custom scan's picker: tick the SD card row, then start the scan.
+        FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        ListView list = picker.findViewById(R.id.file_manager_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.antivirus_scan_guide_item_check)).performClick();
+        picker.findViewById(R.id.file_manager_scan).performClick();
+        Intent scanIntent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(3, scanIntent.getIntExtra("type", 0));
+
+        final ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+        Intent resultIntent = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(scan).getNextStartedActivity();
+            }
+        });
+        assertEquals(ScanResult.class.getName(), resultIntent.getComponent().getClassName());
+
+        ScanResult result = Robolectric.buildActivity(ScanResult.class, resultIntent).setup().get();
+        assertEquals(1, result.resultRows.size());
+        AppItem item = (AppItem) result.resultRows.get(0);
+        assertEquals(bad.getPath(), item.fullPath);
+        assertEquals("Trojan.Test.A", item.virusName);
+
+        result.findViewById(R.id.scan_result_remove).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final File deleted = bad;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return deleted.exists() ? null : Boolean.TRUE;
+            }
+        });
+        assertTrue(clean.exists());
+    }
+
+    @Test
+    public void fileWrittenIntoWatchedFolderRaisesTheTip() throws Exception {
+        DirectoryWatcher watcher = new DirectoryWatcher(dir.getPath(), app);
+        File clean = write(new File(dir, "good.apk"), "clean");
+        File bad = write(new File(dir, "bad.apk"), "infected");
+        // The kernel reports a finished write; the watcher scans the file 10 s later.
+        watcher.onEvent(FileObserver.CLOSE_WRITE, clean.getPath());
+        watcher.onEvent(FileObserver.CLOSE_WRITE, bad.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+
+        Intent tip = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
+        assertEquals(bad.getPath(), tip.getStringExtra("fullPath"));
+        assertEquals("Trojan.Test.A", tip.getStringExtra("virusName"));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("only the listed file raises a tip", shadowOf(app).getNextStartedActivity());
+
+        // Deleting from the tip removes the file.
+        MonitorVirusTip activity = Robolectric.buildActivity(MonitorVirusTip.class, tip).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(bad.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void installedPackageQueuesTheBackgroundScan() throws Exception {
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false); // the guide has been shown
+        new SWIManager(app, app).startMonitoring();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(17, command.getIntExtra("command", 0));
+        assertEquals("com.example.newapp", command.getStringExtra("packageName"));
+
+        Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent queued = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals(26, shadowOf(queued).getSavedIntent().getIntExtra("command", 0));
+    }
+
+    @Test
+    public void databaseUpdateMergesAndRaisesTheVersionScanMainShows() throws Exception {
+        File bad = write(new File(dir, "new.apk"), "new threat");
+        ScanEngine engine = new ScanEngine(app);
+        assertNull(engine.scanFile(bad.getPath()));
+
+        write(new File(app.getFilesDir(), "avdb.txt"), "new.apk|Trojan.Test.B|NewNick|Newer virus\n");
+        int result = new VirusDbUpdater(app, null).updateVirusDb("avdb.txt", "2099010101", false);
+        assertEquals(0, result);
+        assertEquals("2099010101", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
+        assertEquals("Trojan.Test.B", engine.scanFile(bad.getPath()));
+
+        ScanMain main = Robolectric.buildActivity(ScanMain.class).setup().get();
+        String shown = ((TextView) main.findViewById(R.id.database_vesion_text)).getText().toString();
+        assertTrue(shown, shown.endsWith("2099-01-01"));
+    }
+
+    @Test
+    public void updateFromAMissingDownloadFailsAndKeepsTheVersion() throws Exception {
+        int result = new VirusDbUpdater(app, null).updateVirusDb("missing.txt", "2099010101", false);
+        assertEquals(-1, result);
+        assertEquals("none", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "none"));
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** Runs the main looper until the check returns something, for up to 20 s. */
+    private static <T> T waitFor(Callable<T> check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        T value;
+        while ((value = check.call()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("timed out", value);
+        return value;
+    }
+}

@@ -1,0 +1,113 @@
+package com.jallaren.antivirus.server.reply;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.request.AccountService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Requests built by the app's own classes go to the stand-in server on a free port of this
+ * machine, and the app's own parsers read its replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServerExchangeTest {
+    private StandInServer server;
+    private Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("no reply in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void olderClientIsOfferedTheUpdate() throws Exception {
+        final List<String> prompts = new ArrayList<>();
+        final List<Integer> statuses = new ArrayList<>();
+        ReplyCallback callback = new ReplyCallback() {
+            public void onFileLength(long fileLength) {}
+            public void onProgress(long bytesReceived) {}
+            public void onStatus(int statusCode) { statuses.add(statusCode); }
+            public void onMessages(Vector messages) {}
+            public void onPrompt(String prompt) { prompts.add(prompt); }
+        };
+        ContentValues values = new ContentValues();
+        values.put("IMEI", "350000000000001");
+        values.put("ClientVersion", "2014042401");
+        new ReplyProcessor(context, callback).sendRequest(false, values);
+        waitFor(() -> !prompts.isEmpty() || !statuses.isEmpty());
+
+        assertEquals("[]", statuses.toString());
+        assertEquals("Version 1.1 is available.", prompts.get(0));
+        assertEquals("update.apk", values.getAsString("AppUpdateFileName"));
+        assertEquals(Integer.valueOf(12), values.getAsInteger("AppUpdateNecessary"));
+        assertTrue(values.getAsString("AppUpdateSrc").endsWith("/files/update.apk?v=1.1&c=1.0"));
+    }
+
+    @Test
+    public void accountSignUpAndSignInFollowTheStore() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(msg.what == 310 ? msg.arg1 : -msg.what);
+            }
+        };
+        AccountService service = new AccountService(context, handler);
+        String[][] steps = {
+                { "1", "ann@example.test", "secret1" },  // sign-up
+                { "1", "ann@example.test", "other" },    // same name again
+                { "3", "ann@example.test", "wrong" },    // sign-in, wrong password
+                { "3", "bob@example.test", "secret1" },  // sign-in, no such account
+                { "3", "ann@example.test", "secret1" },  // sign-in
+        };
+        for (String[] step : steps) {
+            int before = results.size();
+            service.submit(Integer.parseInt(step[0]), step[1], step[2], step[2]);
+            waitFor(() -> results.size() > before);
+        }
+        assertEquals("[0, 3, 4, 3, 0]", results.toString());
+    }
+}

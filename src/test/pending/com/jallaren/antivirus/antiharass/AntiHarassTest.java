@@ -1,0 +1,272 @@
+package com.jallaren.antivirus.antiharass;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+
+import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
+import com.jallaren.antivirus.antiharass.model.ExtendedContact;
+import com.jallaren.antivirus.antiharass.model.RecordInfo;
+import com.jallaren.antivirus.antiharass.model.TimedRecord;
+import com.jallaren.antivirus.antiharass.sms.AntiHarassHandler;
+import com.jallaren.antivirus.antiharass.sms.AntiHarassReceiver;
+import com.jallaren.antivirus.antiharass.update.ListParser;
+import com.jallaren.antivirus.antiharass.update.SmsBlacklistTask;
+import com.jallaren.antivirus.antiharass.view.activity.AddManuallyActivity;
+import com.jallaren.antivirus.antiharass.view.activity.BlackListActivity;
+import com.jallaren.antivirus.antiharass.view.activity.BlockSMSHistoryActivity;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.DeflaterOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Anti-harassment: the black list filled through its add screen, an SMS and a call from a listed
+ * number blocked by the interceptors the app registers, and the spam list update.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AntiHarassTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app keeps these for the life of its process; each test is a new process.
+        for (Class<?> type : new Class<?>[] { PrefsManager.class, AntiHarassHandler.class,
+                com.jallaren.antivirus.antiharass.sms.SmsFilterManager.class,
+                com.jallaren.antivirus.antiharass.sms.BlacklistManager.class,
+                com.jallaren.sms.SmsInterceptor.class, com.jallaren.call.CallInterceptor.class }) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance(app);
+    }
+
+    @Test
+    public void smsFromBlackListedNumberIsBlockedAndKept() throws Exception {
+        addManually("+31641600986");
+        addManually("13800000001");
+        ActivityController<AddManuallyActivity> empty = Robolectric.buildActivity(
+                AddManuallyActivity.class, new Intent().putExtra("black_white_list_type", 1)).setup();
+        assertFalse(((android.widget.Button) empty.get().findViewById(R.id.btn_add)).isEnabled());
+        empty.get().findViewById(R.id.btn_add).performClick();
+
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        settle();
+        assertEquals(2, ((ListView) list.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
+
+        new AntiHarassReceiver(app);
+        deliverSms("+31641600986", "hello");
+        deliverSms("+8613912345678", "hi there");
+
+        List history = AntiHarassHandler.getInstance(app).getContactList();
+        assertEquals(1, history.size());
+        TimedRecord record = (TimedRecord) history.get(0);
+        assertEquals("+31641600986", record.getAddress());
+        assertEquals("hello", record.getNote());
+
+        BlockSMSHistoryActivity tab = Robolectric.buildActivity(BlockSMSHistoryActivity.class).setup().get();
+        settle();
+        assertEquals(1, ((ListView) tab.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void callFromBlackListedNumberIsEndedAndLogged() throws Exception {
+        CallLogStore.rows = new MatrixCursor(new String[] { "_id", "number", "type" });
+        Robolectric.setupContentProvider(CallLogStore.class, CallLog.AUTHORITY);
+        BlackWhiteList entry = new BlackWhiteList();
+        entry.setAddress("13800000002");
+        entry.setType(1);
+        AntiHarassHandler handler = AntiHarassHandler.getInstance(app);
+        assertTrue(handler.addBlackWhiteEntry(entry));
+        new AntiHarassReceiver(app);
+
+        ring("13800000002");
+        ring("13900000003");
+
+        List calls = handler.getAllBlackList();
+        assertEquals(1, calls.size());
+        RecordInfo call = (RecordInfo) calls.get(0);
+        assertEquals("13800000002", call.getAddress());
+        assertEquals(1, call.getType());
+        assertEquals(1, CallLogStore.deleted);
+    }
+
+    @Test
+    public void spamListUpdateAddsAndRemovesByFlag() throws Exception {
+        List<BlackWhiteList> parsed = ListParser.parse(
+                ">[PubBlack]&1062*|@A8#-1$>[PubWhite]&1066 8*|@A8#-1$>[PubBlack]&10658*|@A8#-0$");
+        assertEquals(3, parsed.size());
+        assertEquals(3, parsed.get(0).getType());
+        assertEquals(0, parsed.get(0).getFlags());
+        assertEquals("10668*", parsed.get(1).getAddress());
+        assertEquals(2, parsed.get(1).getType());
+        assertEquals(1, parsed.get(2).getFlags());
+
+        write("list1", ">[PubBlack]&1062*|@#-1$>[PubBlack]&10658*|@#-1$");
+        apply("list1");
+        AntiHarassHandler handler = AntiHarassHandler.getInstance(app);
+        assertTrue(handler.isInPublicBlacklist("10620001"));
+        assertTrue(handler.isInPublicBlacklist("10658111"));
+        assertFalse(handler.isInPublicWhitelist("10620001"));
+
+        write("list2", ">[PubBlack]&10658*|@#-0$");
+        apply("list2");
+        assertFalse(handler.isInPublicBlacklist("10658111"));
+        assertTrue(handler.isInPublicBlacklist("10620001"));
+        assertFalse(app.getFileStreamPath("list2").exists());
+    }
+
+    private void addManually(String number) throws Exception {
+        AddManuallyActivity add = Robolectric.buildActivity(AddManuallyActivity.class,
+                new Intent().putExtra("black_white_list_type", 1)).setup().get();
+        ((android.widget.EditText) add.findViewById(R.id.edit_phone_number)).setText(number);
+        add.findViewById(R.id.btn_add).performClick();
+        settle();
+    }
+
+    private void deliverSms(String from, String body) throws Exception {
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[] { deliverPdu(from, body) });
+        intent.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(intent, null);
+        settle();
+    }
+
+    private void ring(String number) throws Exception {
+        for (String state : new String[] { TelephonyManager.EXTRA_STATE_RINGING,
+                TelephonyManager.EXTRA_STATE_IDLE }) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, state)
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+            settle();
+        }
+        // the system writes the missed call to the call log after the call ends
+        CallLogStore.rows.addRow(new Object[] { CallLogStore.rows.getCount() + 1, number,
+                CallLog.Calls.MISSED_TYPE });
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        settle();
+    }
+
+    private void write(String name, String list) throws Exception {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        DeflaterOutputStream out = new DeflaterOutputStream(packed);
+        out.write(list.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        FileOutputStream file = app.openFileOutput(name, 0);
+        file.write(packed.toByteArray());
+        file.close();
+    }
+
+    private void apply(String name) {
+        ExtendedContact config = new ExtendedContact();
+        config.setLabel(name);
+        config.setNickname("2013020101");
+        new SmsBlacklistTask(app, config, true).run();
+    }
+
+    private static void settle() throws InterruptedException {
+        // lets the app's worker threads and AsyncTasks finish and their results reach the UI
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** An SMS-DELIVER PDU with a UCS-2 body, as the radio hands it to the system. */
+    private static byte[] deliverPdu(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC
+        pdu.write(0x04); // SMS-DELIVER
+        boolean international = from.startsWith("+");
+        String digits = international ? from.substring(1) : from;
+        pdu.write(digits.length());
+        pdu.write(international ? 0x91 : 0x81);
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        pdu.write(0x00); // PID
+        pdu.write(0x08); // UCS-2
+        byte[] time = { 0x21, 0x30, 0x21, 0x41, 0x00, 0x00, 0x00 };
+        pdu.write(time, 0, time.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        return pdu.toByteArray();
+    }
+
+    /** The phone's call log, as far as the call interceptor reads and deletes it. */
+    public static class CallLogStore extends ContentProvider {
+        static MatrixCursor rows;
+        static int deleted;
+
+        @Override
+        public boolean onCreate() {
+            deleted = 0;
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor result = new MatrixCursor(new String[] { "_id", "number", "type" });
+            long after = args != null ? Long.parseLong(args[0]) : -1;
+            for (rows.moveToPosition(-1); rows.moveToNext();) {
+                if (rows.getLong(0) > after) {
+                    result.addRow(new Object[] { rows.getLong(0), rows.getString(1), rows.getInt(2) });
+                }
+            }
+            return result;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted++;
+            return 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in server (not app code): the privacy-cloud backup's commands. Requests and replies are
+// deflated JSON; the contacts file travels Base64-encoded inside it. Each user's backup is kept
+// in STORE/backup/USER/ and given back on restore; the free quota applies to every user.
+package standin.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
+
+final class BackupStore {
+    static final long FREE_QUOTA = 50L * 1024 * 1024;
+    private final File root;
+
+    BackupStore(File store) {
+        this.root = new File(store, "backup");
+    }
+
+    /** Returns null when the body is not a deflated backup command. */
+    static String inflate(byte[] body) {
+        try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(body))) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return text.startsWith("{") && text.contains("\"command\"") ? text : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    static byte[] deflate(String json) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(out)) {
+            d.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    static String string(String json, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? m.group(1).replace("\\/", "/").replace("\\\"", "\"") : "";
+    }
+
+    static String number(String json, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*(-?\\d+)").matcher(json);
+        return m.find() ? m.group(1) : "0";
+    }
+
+    File userDir(String user) {
+        return new File(root, StandInServer.safeName(user));
+    }
+
+    synchronized String handle(String json) throws IOException {
+        String command = string(json, "command");
+        String user = string(json, "userName");
+        File dir = userDir(user);
+        File contacts = new File(dir, "contact.dat");
+        StringBuilder reply = new StringBuilder("{\"status\":{\"code\":").append(user.isEmpty() ? 1 : 0).append("}");
+        reply.append(",\"userInfo\":{\"accessToken\":\"T").append(Integer.toHexString(user.hashCode()))
+                .append("\",\"quota\":").append(FREE_QUOTA).append(",\"used\":").append(contacts.length())
+                .append(",\"step\":0,\"tag\":0}");
+        if (user.isEmpty()) {
+            return reply.append("}").toString();
+        }
+        switch (command) {
+            case "backupcontact": {
+                dir.mkdirs();
+                Files.write(contacts.toPath(), Base64.getMimeDecoder().decode(string(json, "file")));
+                Files.writeString(new File(dir, "contact.count").toPath(), number(json, "count"));
+                reply.append(",\"contact\":{\"result\":0}");
+                break;
+            }
+            case "restorecontact": {
+                byte[] file = contacts.isFile() ? Files.readAllBytes(contacts.toPath()) : new byte[0];
+                reply.append(",\"contact\":{\"file\":\"").append(Base64.getEncoder().encodeToString(file))
+                        .append("\",\"count\":").append(count(dir)).append(",\"size\":").append(file.length).append("}");
+                break;
+            }
+            case "spaceReport":
+                reply.append(",\"report\":{\"contact\":{\"count\":").append(count(dir)).append(",\"size\":")
+                        .append(contacts.length()).append("},\"sms\":{\"count\":0,\"size\":0},")
+                        .append("\"image\":{\"count\":0,\"size\":0},\"video\":{\"count\":0,\"size\":0}}");
+                break;
+            case "cleardata":
+                Files.deleteIfExists(contacts.toPath());
+                Files.deleteIfExists(new File(dir, "contact.count").toPath());
+                break;
+            default:
+                // nqlogin, quota and the rest answer with the status and account only
+                break;
+        }
+        return reply.append("}").toString();
+    }
+
+    static String count(File dir) throws IOException {
+        File f = new File(dir, "contact.count");
+        return f.isFile() ? Files.readString(f.toPath()).trim() : "0";
+    }
+}

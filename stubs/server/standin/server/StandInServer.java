@@ -1,0 +1,370 @@
+// Stand-in server (not app code): answers the requests the app's own builders make, on a port of
+// this machine, with replies the app's own parsers read. Replies are computed from the request
+// and from the small files in its data folder; what it learns (accounts, backups) goes to its
+// store folder. Membership, charge and activation always answer unpaid or refused.
+//
+//   java -cp target/stub-server standin.server.StandInServer PORT DATA_DIR STORE_DIR
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StandInServer {
+    private final File data;
+    private final File store;
+    private HttpServer server;
+
+    public StandInServer(File dataDir, File storeDir) {
+        this.data = dataDir;
+        this.store = storeDir;
+        store.mkdirs();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        File store = new File(args.length > 2 ? args[2] : "target/stub-server-store");
+        StandInServer s = new StandInServer(data, store);
+        s.start(port);
+        System.out.println("stand-in server on http://127.0.0.1:" + s.getPort() + "/");
+    }
+
+    /** Port 0 picks a free port; see getPort. */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        byte[] reply;
+        int status = 200;
+        try {
+            reply = route(ex, body);
+        } catch (Exception e) {
+            reply = null;
+        }
+        if (reply == null) {
+            status = 400;
+            reply = new byte[0];
+        }
+        ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private byte[] route(HttpExchange ex, byte[] body) throws Exception {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery();
+        if ("GET".equals(ex.getRequestMethod())) {
+            if (path.startsWith("/files/")) {
+                File f = new File(new File(data, "files"), new File(path).getName());
+                return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+            }
+            return utf8(backupState(lastValue(path, query)));
+        }
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (isCloudPacket(body)) {
+            return utf8(Base64.getMimeEncoder().encodeToString(utf8(cloudVerdict(body))));
+        }
+        if (WireCodec.isAccountRequest(body)) {
+            return account(body);
+        }
+        if (text.startsWith("url=")) {
+            return utf8(linkCheck(text.substring(4), query));
+        }
+        if (text.startsWith("<")) {
+            return utf8(updateCheck(text, ex));
+        }
+        String backup = BackupStore.inflate(body);
+        if (backup != null) {
+            return BackupStore.deflate(new BackupStore(store).handle(backup));
+        }
+        String status = WireCodec.open(body);
+        if (status != null) {
+            int command = parseInt(value(status, "Command"));
+            String reply = command >= 80 && command <= 83 ? antilost(status, command) : statusReply(status);
+            return WireCodec.seal(reply, WireCodec.newKey());
+        }
+        return null;
+    }
+
+    // ---- account: sign-up (1), change password (2), sign-in (3) ----
+
+    private synchronized byte[] account(byte[] body) throws Exception {
+        Object[] opened = WireCodec.openAccountRequest(body);
+        String xml = (String) opened[1];
+        String command = value(xml, "Command");
+        String user = unescape(value(xml, "Username"));
+        String password = value(xml, "Password");
+        File file = new File(store, "accounts.properties");
+        Properties accounts = load(file);
+        int result;
+        if (user.isEmpty() || password.isEmpty()) {
+            result = 4;
+        } else if ("1".equals(command)) {
+            result = accounts.containsKey(user) ? 3 : 0;
+        } else if (!accounts.containsKey(user)) {
+            result = 3;
+        } else {
+            result = accounts.getProperty(user).equals(password) ? 0 : 4;
+        }
+        if (result == 0 && ("1".equals(command) || "2".equals(command))) {
+            accounts.setProperty(user, "2".equals(command) ? value(xml, "NewPassword") : password);
+            try (OutputStream out = new FileOutputStream(file)) {
+                accounts.store(out, "stand-in server accounts: user=encoded password");
+            }
+        }
+        String reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Response>\n\t<Command>" + command
+                + "</Command>\n\t<Result>" + result + "</Result>\n\t<Desc></Desc>\n</Response>";
+        return WireCodec.seal(reply, (byte[]) opened[0]);
+    }
+
+    /** Backup summary of an account, read by the sign-in: "-1" when it has none, else TIME#COUNT. */
+    private String backupState(String account) throws IOException {
+        File dir = new BackupStore(store).userDir(account);
+        File contacts = new File(dir, "contact.dat");
+        if (!contacts.isFile()) {
+            return "-1";
+        }
+        return new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date(contacts.lastModified())) + "#"
+                + BackupStore.count(dir);
+    }
+
+    // ---- software update (server.reply) ----
+
+    private String updateCheck(String xml, HttpExchange ex) throws IOException {
+        Properties update = load(new File(data, "update.properties"));
+        String latest = update.getProperty("version", "0");
+        String client = value(xml, "SoftVersion");
+        StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Reply>\n");
+        reply.append("\t<Protocol>UC1.0</Protocol>\n");
+        if (compareVersions(client, latest) < 0) {
+            String name = update.getProperty("file");
+            File file = new File(new File(data, "files"), name);
+            String src = "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + name + "?v=" + latest
+                    + "&c=" + client;
+            reply.append("\t<Command>6</Command>\n");
+            reply.append("\t<AppUpdate src=\"").append(src).append("\" FileName=\"").append(name)
+                    .append("\" FileLength=\"").append(file.length()).append("\" Necessary=\"")
+                    .append(update.getProperty("necessary", "12")).append("\" display=\"1\"/>\n");
+            reply.append("\t<Prompt>").append(update.getProperty("prompt", latest)).append("</Prompt>\n");
+        } else {
+            reply.append("\t<Command>1</Command>\n");
+            reply.append("\t<UID>").append(value(xml, "UID")).append("</UID>\n");
+            reply.append("\t<Status>0</Status>\n");
+        }
+        reply.append("\t<NextConnectTime>4320</NextConnectTime>\n</Reply>");
+        return reply.toString();
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseInt(x[i]) : 0;
+            int q = i < y.length ? parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    // ---- status, membership and charge (blocklist) ----
+
+    private String statusReply(String xml) throws IOException {
+        String command = value(xml, "Command");
+        String uid = value(xml, "UID");
+        if (uid.isEmpty()) {
+            uid = "SI" + Long.toString(Math.abs(value(xml, "IMEI").hashCode() + 1L));
+        }
+        Properties update = load(new File(data, "update.properties"));
+        StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Response>\n");
+        reply.append("\t<Command>").append(command).append("</Command>\n");
+        reply.append("\t<UID>").append(uid).append("</UID>\n");
+        // not a member, nothing paid, every charge or activation refused
+        reply.append("\t<UserType>32</UserType>\n");
+        reply.append("\t<IsRegistered>N</IsRegistered>\n");
+        reply.append("\t<IsCardChargeSuccess>N</IsCardChargeSuccess>\n");
+        reply.append("\t<IsGoogleInAppChargeSuccess>N</IsGoogleInAppChargeSuccess>\n");
+        reply.append("\t<IsBalanceAdequate>N</IsBalanceAdequate>\n");
+        reply.append("\t<LatestVirusVersion>").append(update.getProperty("virusdb", "")).append("</LatestVirusVersion>\n");
+        reply.append("\t<NextConnectTime>1440</NextConnectTime>\n");
+        reply.append("</Response>");
+        return reply.toString();
+    }
+
+    // ---- anti-theft: 80 status, 82 poll for remote commands, 83 command result ----
+
+    /**
+     * Remote commands wait in STORE/antilost/ACCOUNT.commands, one "id name" a line (name: locate,
+     * alarm, lock or delete); a poll hands them out, a result report for a command removes it.
+     */
+    private synchronized String antilost(String xml, int command) throws IOException {
+        File file = new File(new File(store, "antilost"), safeName(value(xml, "Account")) + ".commands");
+        java.util.List<String> pending = file.isFile()
+                ? new java.util.ArrayList<>(Files.readAllLines(file.toPath())) : new java.util.ArrayList<>();
+        StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Response>\n");
+        reply.append("\t<Command>").append(command).append("</Command>\n");
+        if (command == 82) {
+            for (String line : pending) {
+                String[] item = line.trim().split("\\s+");
+                if (item.length == 2) {
+                    reply.append("\t<Item id=\"").append(item[0]).append("\">").append(item[1]).append("</Item>\n");
+                }
+            }
+        } else if (command == 83) {
+            String done = value(xml, "id") + " " + value(xml, "Cmd");
+            pending.removeIf(line -> line.trim().equals(done));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), pending);
+            reply.append("\t<Cmd>").append(value(xml, "Cmd")).append("</Cmd>\n");
+        }
+        // polling goes on while commands wait, and stops (-1) when none do
+        reply.append("\t<NextConnectTime>").append(pending.isEmpty() ? -1 : 5).append("</NextConnectTime>\n");
+        return reply.append("</Response>").toString();
+    }
+
+    // ---- cloud scan ----
+
+    /** A cloud packet starts with the little-endian ints 5, 1, 1 and its kind (11 to 15). */
+    static boolean isCloudPacket(byte[] body) {
+        return body.length > 16 && littleEndian(body, 0) == 5 && littleEndian(body, 4) == 1
+                && littleEndian(body, 8) == 1 && littleEndian(body, 12) >= 11 && littleEndian(body, 12) <= 15;
+    }
+
+    private static int littleEndian(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
+    }
+
+    /**
+     * The body after the header is Base64 of the little-endian XML length, the XML and its blobs.
+     * Each Apk of the request gets its verdict: security 10 and the threat's name when its package
+     * is in bad_packages.txt, else 0.
+     */
+    private String cloudVerdict(byte[] body) throws IOException {
+        byte[] packet = Base64.getMimeDecoder().decode(java.util.Arrays.copyOfRange(body, 16, body.length));
+        int length = littleEndian(packet, 0);
+        String xml = new String(packet, 4, length, StandardCharsets.UTF_8);
+        Properties bad = new Properties();
+        for (String line : Files.readAllLines(new File(data, "bad_packages.txt").toPath())) {
+            String[] entry = line.trim().split("\\s+");
+            if (entry.length == 2 && !line.startsWith("#")) {
+                bad.setProperty(entry[0], entry[1]);
+            }
+        }
+        StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Reply>\n");
+        Matcher apk = Pattern.compile("<Apk\\s([^>]*)>").matcher(xml);
+        while (apk.find()) {
+            String id = attribute(apk.group(1), "id");
+            String pkg = attribute(apk.group(1), "pkgName");
+            String threat = bad.getProperty(pkg);
+            reply.append("\t<Apk id=\"").append(id).append("\" serverId=\"").append(id).append("\" pkgName=\"")
+                    .append(pkg).append("\" security=\"").append(threat == null ? 0 : 10)
+                    .append("\" virusName=\"").append(threat == null ? "" : threat)
+                    .append("\" systemApp=\"").append(attribute(apk.group(1), "systemApp"))
+                    .append("\" dclass=\"0\" wanted=\"0\"/>\n");
+        }
+        return reply.append("</Reply>").toString();
+    }
+
+    private static String attribute(String attributes, String name) {
+        Matcher m = Pattern.compile("(^|\\s)" + name + "=\"([^\"]*)\"").matcher(attributes);
+        return m.find() ? m.group(2) : "";
+    }
+
+    // ---- malicious-link check and report ----
+
+    private String linkCheck(String encodedUrl, String query) throws IOException {
+        String url = LinkCodec.decode(encodedUrl);
+        if (query != null && query.contains("uid=")) {
+            return "msg=\"received\"";
+        }
+        String host = url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("[/:?].*$", "").toLowerCase();
+        Properties bad = load(new File(data, "bad_urls.properties"));
+        String category = bad.getProperty(host);
+        return category == null ? "result=0" : "result=1;cats=\"" + category + "\"";
+    }
+
+    // ---- helpers ----
+
+    static String value(String xml, String tag) {
+        Matcher m = Pattern.compile("<" + tag + "(\\s[^>]*)?>(.*?)</" + tag + ">", Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(2).trim() : "";
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&amp;", "&");
+    }
+
+    private static String lastValue(String path, String query) {
+        String s = query != null && !query.isEmpty() ? query : path;
+        return URLDecoder.decode(s.substring(Math.max(s.lastIndexOf('='), s.lastIndexOf('/')) + 1),
+                StandardCharsets.UTF_8);
+    }
+
+    static String safeName(String s) {
+        return s.replaceAll("[^A-Za-z0-9@._-]", "_");
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static Properties load(File file) throws IOException {
+        Properties p = new Properties();
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                p.load(in);
+            }
+        }
+        return p;
+    }
+
+    private static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+}
