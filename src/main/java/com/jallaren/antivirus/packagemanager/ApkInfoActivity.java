@@ -25,7 +25,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AppSecurityPermissions;
+import standin.widget.AppSecurityPermissions;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -110,7 +110,7 @@ public class ApkInfoActivity extends Activity {
       }
   }
 
-  Handler cacheHandler = new CacheSizeHandler(this);
+  Handler cacheHandler = new ApkInfoHandler2(this);
   Handler cloudHandler;
   int selectedRatingIndex = -1;
 
@@ -118,7 +118,7 @@ public class ApkInfoActivity extends Activity {
    * Re-applies rating count, score and comments from a fresh cloud result. Unlike loadAppInfo, a
    * non-numeric rating count or score throws here instead of falling back to 0.
    */
-  private void bindCloudResult(AppScanResult cloudResult) {
+  void bindCloudResult(AppScanResult cloudResult) {
     if (cloudResult != null) {
       ratingScoreText = cloudResult.getVendor();
       rateCount = cloudResult.getRating();
@@ -304,7 +304,7 @@ public class ApkInfoActivity extends Activity {
       ApplicationInfo lAppInfo = lPackageInfo.applicationInfo;
       CharSequence appName = lAppInfo.loadLabel(pm);
       DialogUtil.showConfirmDialog(this, 
-          (CharSequence) String.format(getString(R.string.confirm_uninstall_software),appName), 
+          String.format(getString(R.string.confirm_uninstall_software),appName), 
           R.string.title_warm_reminder, 
           R.string.label_ok, R.string.label_cancel, 
           new ApkInfoUninstallConfirmListener(this), 

@@ -24,7 +24,7 @@ class ApkInfoCommentClickListener implements View.OnClickListener {
 
         if (DeviceInfo.isNetworkAvailable(activity)) {
             // A null or empty request id both count as missing.
-            if (activity.requestId == null || activity.requestId.length() <= 0) {
+            if (activity.serverId == null || activity.serverId.length() <= 0) {
                 ApkInfoActivity.ratingInProgress = true;
                 try {
                     CloudUploadManager.getInstance(activity).start3(null,

@@ -24,7 +24,7 @@ class ApkInfoHandler extends Handler {
     switch (msg.what) {
     case 1003:
       activity.dismissProgressDialogs();
-      activity.closeDialog(1003);
+      activity.dismissDialogSafely(1003);
       break;
     // Server connection failed: closes rating dialog 3 when the selected rating index and flags
     // call for it, clears the pending flags, then shows a toast.
@@ -67,7 +67,7 @@ class ApkInfoHandler extends Handler {
       AppScanResult cloud = null;
 
       try {
-        activity.cloudManager.saveRecord(activity.packageName, activity.ratingKey, "0",
+        activity.cloudManager.saveRecord(activity.packageName, activity.serverId, "0",
             activity.userRatingScore);
         cloud = activity.cloudManager.queryVirusDetailed(activity.packageName, null, null,
             null, true);
@@ -76,7 +76,7 @@ class ApkInfoHandler extends Handler {
       
       activity.dismissProgressDialogs();
       activity.showRatingSuccess(1202);
-      activity.loadRatingInfo(cloud);
+      activity.bindCloudResult(cloud);
       
       ApkInfoActivity.isRatedByUser = true;
       

@@ -44,7 +44,7 @@ class BackupTask extends AsyncTask {
 	 */
 	protected Integer backupAll(Void[] paramArrayOfVoid) {
 		ArrayList localArrayList = activity.adapter
-				.getSelectedApps();
+				.getCheckedItems();
 		// A null list passes this check and then fails on size(); an empty list returns 0 with
 		// result still 0.
 		if (localArrayList == null || localArrayList.size() <= 0) {

@@ -61,7 +61,7 @@ public class JallaRenPackageManager {
         oMetrics.setToDefaults();
         // The package is parsed only to learn its name for the directory removal below; the file
         // must still be parseable when this is called.
-        final PackageParser.Package oPkg = pParser.parsePackage(new File(path), 0);
+        final PackageParser.Package oPkg = parse(pParser, new File(path));
         
         final String delLibCmdline = 
         	String.format("/data/data/com.nqmobile.antivirus20.retail/files/busybox rm -r -f %s", shellQuote(oFile.getParent() + "/" + oPkg.packageName));
@@ -553,13 +553,24 @@ public class JallaRenPackageManager {
 		}
 	}
 	
+	/**
+	 * The parsed package, or null when the file cannot be parsed.
+	 */
+	private static PackageParser.Package parse(PackageParser parser, File apkFile) {
+		try {
+			return parser.parsePackage(apkFile, 0);
+		} catch (PackageParser.PackageParserException e) {
+			return null;
+		}
+	}
+	
 	public static boolean isValidApk(String path) {
 		
 		File apkFile = new File(path);
         PackageParser pParser = new PackageParser();
         DisplayMetrics oMetrics = new DisplayMetrics();
         oMetrics.setToDefaults();
-        PackageParser.Package oPkg = pParser.parsePackage(apkFile, 0);
+        PackageParser.Package oPkg = parse(pParser, apkFile);
         
         return oPkg != null;
 	}
@@ -570,7 +581,7 @@ public class JallaRenPackageManager {
         PackageParser pParser = new PackageParser();
         DisplayMetrics oMetrics = new DisplayMetrics();
         oMetrics.setToDefaults();
-        PackageParser.Package oPkg = pParser.parsePackage(apkFile, 0);
+        PackageParser.Package oPkg = parse(pParser, apkFile);
         // Throws if the apk cannot be parsed, since the parser result is used without a null
         // check.
         return oPkg.packageName;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * is browse, 1 is group restore and 2 is group delete.
  */
 public class PackageBackupedActivity extends ListActivity implements
-		View.OnClickListener, PopupWindow.OnDismissListener, AppMenuListener {
+		View.OnClickListener, PopupWindow.OnDismissListener, ViewActionCallback {
 	RestoreTask dataLoader;
 
 	BackupedPackageAdapter adapter;

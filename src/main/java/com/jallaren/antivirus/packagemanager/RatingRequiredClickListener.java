@@ -22,7 +22,7 @@ class RatingRequiredClickListener implements View.OnClickListener {
         int status = 0;
         if (ApkInfoActivity.isRatedByUser) {
             if (DeviceInfo.isNetworkAvailable(activity)) {
-                if (activity.requestId == null || activity.requestId.length() <= 0) {
+                if (activity.serverId == null || activity.serverId.length() <= 0) {
                     activity.selectedRatingIndex = 1;
                     activity.unusedFlag = true;
                     ApkInfoActivity.ratingInProgress = true;

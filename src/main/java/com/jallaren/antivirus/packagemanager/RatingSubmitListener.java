@@ -29,7 +29,7 @@ class RatingSubmitListener implements DialogInterface.OnClickListener {
         if (DeviceInfo.isNetworkAvailable(activity)) {
             // With no request id, the rating is staged on the activity and sent after start3
             // reports back through cloudHandler.
-            if (activity.requestId == null || activity.requestId.length() <= 0) {
+            if (activity.serverId == null || activity.serverId.length() <= 0) {
                 // The rating is truncated to an int, so 3.5 stars is sent as "3".
                 activity.userRatingScore = String.valueOf((int) ratingBar.getRating());
                 activity.selectedRatingIndex = 2;

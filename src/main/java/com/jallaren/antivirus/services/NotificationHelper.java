@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.log.LogEvents;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -40,7 +39,7 @@ public class NotificationHelper {
 	}
 
 	private static Intent splashIntent(Context context) {
-		Intent intent = new Intent(context, AntiVirusSplash.class);
+		Intent intent = new Intent().setClassName(context, "com.jallaren.antivirus.AntiVirusSplash");
 		intent.putExtra(LogEvents.EXTRA_SOURCE, LogEvents.SOURCE_NOTIFICATION);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;

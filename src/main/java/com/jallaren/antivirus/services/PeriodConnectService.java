@@ -64,7 +64,7 @@ public class PeriodConnectService extends Service implements FetchListener {
         return intent;
     }
 
-    private void startConnect(int command) {
+    void startConnect(int command) {
         this.command = command;
         this.initRequestState();
         this.fillRequestValues(true, 0);

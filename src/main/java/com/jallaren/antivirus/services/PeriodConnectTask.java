@@ -15,7 +15,7 @@ class PeriodConnectTask implements Runnable {
 	public void run() {
 		// Any exception is caught and printed so that it does not escape run().
 		try {
-			service.doPeriodConnect(service.command);
+			service.startConnect(service.command);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,9 +15,7 @@ public class AppTrafficRecord {
 	/** System.nanoTime() of the last counter change and of the last save. */
 	public long lastChangeTime;
 	public long lastSaveTime;
-	/** Stored traffic shown in the lists. */
+	/** Today's stored mobile traffic, shown in the lists. */
 	public long sentBytes;
 	public long receivedBytes;
-	public long wifiBytes;
-	public long mobileBytes;
 }

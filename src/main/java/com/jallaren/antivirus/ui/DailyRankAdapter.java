@@ -152,15 +152,15 @@ public class DailyRankAdapter extends BaseExpandableListAdapter {
             appRankViewHolder = new AppRankViewHolder();
             view = inflater.inflate(R.layout.daily_rank_info_item, null);
             appRankViewHolder.iconView = (ImageView) view.findViewById(R.id.icon_daily_rank);
-            appRankViewHolder.nameView = (TextView) view.findViewById(R.id.app_name_daily_rank);
-            appRankViewHolder.deleteView = (ImageView) view.findViewById(R.id.delete_daily_rank);
-            appRankViewHolder.progressBar = (ProgressBar) view.findViewById(R.id.daily_rank_progress);
-            appRankViewHolder.sizeView = (TextView) view.findViewById(R.id.total_size_daily_rank);
+            appRankViewHolder.titleView = (TextView) view.findViewById(R.id.app_name_daily_rank);
+            appRankViewHolder.actionView = (ImageView) view.findViewById(R.id.delete_daily_rank);
+            appRankViewHolder.progressView = (ProgressBar) view.findViewById(R.id.daily_rank_progress);
+            appRankViewHolder.flowView = (TextView) view.findViewById(R.id.total_size_daily_rank);
             view.setTag(appRankViewHolder);
         } else {
             appRankViewHolder = (AppRankViewHolder)view.getTag();
         }
-        appRankViewHolder.nameView.setTextColor(Color.BLACK);
+        appRankViewHolder.titleView.setTextColor(Color.BLACK);
         
         DayAppStats appStats = (DayAppStats) ((List) ((Pair)groups.get(groupPosition)).second).get(childPosition);
         // Same zero guard as in reload, so a stored max is never used as a zero divisor.
@@ -195,27 +195,27 @@ public class DailyRankAdapter extends BaseExpandableListAdapter {
             icon = context.getResources().getDrawable(R.drawable.file);
         }
 
-        appRankViewHolder.nameView.setText(appName);
+        appRankViewHolder.titleView.setText(appName);
         appRankViewHolder.iconView.setImageDrawable(icon);
-        appRankViewHolder.sizeView.setText(FileSizeFormatter.formatSize(flow));
+        appRankViewHolder.flowView.setText(FileSizeFormatter.formatSize(flow));
         // Progress is the share of the day's largest total; 250 of 1000 bytes gives 25.
-        appRankViewHolder.progressBar.setProgress((int) (flow * 100 / max));
+        appRankViewHolder.progressView.setProgress((int) (flow * 100 / max));
         
         // This app's own row and system rows show the disabled delete icon level and a toast
         // instead of uninstalling.
         if(packageName != null && packageName.equalsIgnoreCase(activity.packageName)) {
-            appRankViewHolder.deleteView.getDrawable().setLevel(1);;
-            appRankViewHolder.deleteView.setOnClickListener(new SelfUninstallToastListener(this));
+            appRankViewHolder.actionView.getDrawable().setLevel(1);;
+            appRankViewHolder.actionView.setOnClickListener(new SelfUninstallToastListener(this));
         } else if (isSystem) {
             if (activity.itemColors != null)
             {
-                appRankViewHolder.nameView.setTextColor(activity.itemColors);
+                appRankViewHolder.titleView.setTextColor(activity.itemColors);
             }
-            appRankViewHolder.deleteView.getDrawable().setLevel(1);;
-            appRankViewHolder.deleteView.setOnClickListener(new SysAppUninstallToastListener(this));
+            appRankViewHolder.actionView.getDrawable().setLevel(1);;
+            appRankViewHolder.actionView.setOnClickListener(new SysAppUninstallToastListener(this));
         } else {
-            appRankViewHolder.deleteView.getDrawable().setLevel(0);;
-            appRankViewHolder.deleteView.setOnClickListener(new DailyRankClickListener(this, packageName));
+            appRankViewHolder.actionView.getDrawable().setLevel(0);;
+            appRankViewHolder.actionView.setOnClickListener(new DailyRankClickListener(this, packageName));
         }
         return view;
     }

@@ -36,16 +36,16 @@ class NetAppLoadTask extends AsyncTask<Void, Void, Void>
 			adapter.jni = new JNIInterface();
 		}
 		
-		adapter.appTraffics = AppListHelper.getAppList(
+		adapter.appTraffics = AppListHelper.getConnectingApps(
 				adapter.activity,
 				adapter.jni);
 		
 		for (AppTrafficRecord trafficRecord : (List<AppTrafficRecord>) adapter.appTraffics)
 		{
-			DayAppStats dayStats = adapter.trafficManager.getDayStats(
+			DayAppStats dayStats = adapter.trafficManager.queryDayAppStats(
 					trafficRecord.uid, null );
-			trafficRecord.wifiBytes = dayStats.wifiBytes;
-			trafficRecord.mobileBytes = dayStats.mobileBytes;
+			trafficRecord.sentBytes = dayStats.uplinkMobileSize;
+			trafficRecord.receivedBytes = dayStats.downlinkMobileSize;
 		}
 		
 		// The list refresh goes through onProgressUpdate, so it runs on the UI thread once loading

@@ -112,13 +112,13 @@ public class NetTrafficActivity extends Activity implements
 		if (result == 2) {
 			boolean notify = prefs.getBoolean(
 					TrafficAdjustPref.traffic_adjust_succeed_notify_user,
-					Boolean.valueOf(true)).booleanValue();
+					Boolean.valueOf(true));
 			if (!notify)
 				return 0;
 		} else if (result == 3) {
 			boolean noticeUser = prefs.getBoolean(
 					TrafficAdjustPref.traffic_adjust_limit_notify_user,
-					Boolean.valueOf(true)).booleanValue();
+					Boolean.valueOf(true));
 			if (!noticeUser)
 				return 0;
 		} else {
@@ -545,7 +545,7 @@ public class NetTrafficActivity extends Activity implements
 
 		boolean isTrafficlimitsetted = PrefsManager.getInstance(this).trafficPrefs
 				.getBoolean(TrafficAdjustPref.traffic_adjust_limit_been_set,
-						Boolean.valueOf(false)).booleanValue();
+						Boolean.valueOf(false));
 
 		// A limit that was never explicitly set overrides every other outcome, including Case3.
 		if (!isTrafficlimitsetted) {
@@ -656,7 +656,7 @@ public class NetTrafficActivity extends Activity implements
 		// The first-run flag is cleared before any prompt, so the prompt or manual-adjust screen
 		// appears at most once even if the user backs out.
 		if (prefs.getBoolean(TrafficAdjustPref.traffic_adjust_firstrun,
-				Boolean.valueOf(true)).booleanValue()) {
+				Boolean.valueOf(true))) {
 			prefs.putBoolean(TrafficAdjustPref.traffic_adjust_firstrun, Boolean.valueOf(false));
 			if (VirusNotifier.isEnabled()) {
 				showAdjustPromptDialog(1);

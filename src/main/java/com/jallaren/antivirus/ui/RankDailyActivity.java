@@ -72,7 +72,7 @@ public class RankDailyActivity extends ExpandableListActivity implements View.On
 					R.string.label_ok,
 					R.string.label_cancel,
 					new ClearConfirmListener(this, packageName),
-					new UninstallCancelListener(this));
+					new DialogCancelListener(this));
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -187,7 +187,7 @@ public class RankDailyActivity extends ExpandableListActivity implements View.On
 		// Adapter and database are released once and nulled, so a repeated call does nothing; the
 		// adapter is released before the database is closed.
 		if( adapter != null ) {
-			adapter.release();
+			adapter.clearAppInfo();
 			adapter = null;
 		}
 		if (trafficMonitor != null) {

@@ -74,7 +74,7 @@ public class ReportApkActivity extends Activity implements UploadCallback{
 		CloudUploadManager.requestParams=config;
 		try {
 			// Any failure to start the upload closes the dialogs and shows a short failure toast.
-			CloudUploadManager.getInstance(this).startTask(null, 15, handler);
+			CloudUploadManager.getInstance(this).start3(null, 15, handler);
 		} catch (Exception e) {
 			dismissDialogs();
 			Toast.makeText(getApplicationContext(), getString(R.string.report_failed),	Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ public class ReportApkActivity extends Activity implements UploadCallback{
 		}
     	progressDialog = ProgressDialog.show(this, title, message,	true);
     	progressDialog.setCancelable(true);
-    	progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+    	progressDialog.setOnCancelListener(new CloudCancelListener(this));
     }
 
 	
@@ -127,7 +127,7 @@ public class ReportApkActivity extends Activity implements UploadCallback{
 		}
 	}
 	   
-	private void showConfirmDialog(final String pkgName) {
+	void showConfirmDialog(final String pkgName) {
 		// Without an APK path, from a failed package lookup, no dialog is shown.
 		if (apkPath != null) {
 			File file = new File(apkPath);
@@ -158,7 +158,7 @@ public class ReportApkActivity extends Activity implements UploadCallback{
 							getString(R.string.jallaren_report_apk_uploder),
 							new ReportSendListener(this,pkgName))
 					.setNegativeButton(
-							getString(R.string.label_cancel), new ReportDialogCancelListener(this))
+							getString(R.string.label_cancel), new DialogCancelListener2(this))
 					.setCancelable(true).show();
 		}
 	}

@@ -14,7 +14,7 @@ import com.jallaren.antivirus.cloud.model.CloudUploadManager;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.TrafficAdjustPref;
-import com.jallaren.dialog.DialogFactory;
+import com.jallaren.dialog.DialogUtil;
 import com.nqmobile.antivirus20.retail.R;
 
 /**
@@ -37,7 +37,7 @@ public class TrafficAlarmDialog extends Activity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        AlertDialog.Builder traffic_alarm_dialog = DialogFactory.createBuilder(this);
+        AlertDialog.Builder traffic_alarm_dialog = DialogUtil.createBuilder(this);
         View traffic_alarm_dialog_view = LayoutInflater.from(this).inflate(
                 R.layout.traffic_alarm_dialog, null);
         Button traffic_alarm_dialog_close = (Button) traffic_alarm_dialog_view

@@ -21,11 +21,11 @@ class TrafficTotalComparator implements Comparator
 		int result = 0;
 		
 		// A smaller total sorts later, which gives descending order.
-		if( ( record1.wifiBytes + record1.mobileBytes ) < ( record2.wifiBytes + record2.mobileBytes ) )
+		if( ( record1.sentBytes + record1.receivedBytes ) < ( record2.sentBytes + record2.receivedBytes ) )
 		{
 			result = 1;
 		}
-		else if( ( record1.wifiBytes + record1.mobileBytes ) == ( record2.wifiBytes + record2.mobileBytes ) )
+		else if( ( record1.sentBytes + record1.receivedBytes ) == ( record2.sentBytes + record2.receivedBytes ) )
 		{
 			result = 0;
 		}

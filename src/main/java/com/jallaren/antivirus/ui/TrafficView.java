@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.ui;
 
+import android.widget.HorizontalScrollView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,6 +126,13 @@ public class TrafficView extends TrafficFactory {
 			offscreenBitmap.recycle();
 			offscreenBitmap = null;
 		}
+	}
+
+	/** The scroll view around the chart, which NetTrafficActivity scrolls to today's end. */
+	HorizontalScrollView scrollView;
+
+	public void setScrollView(HorizontalScrollView scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	public void redrawChart() {

@@ -27,7 +27,7 @@ class YearlyTabClickListener implements android.view.View.OnClickListener {
 				.setBackgroundDrawable(activity.getResources().getDrawable(
 						R.drawable.traffic_right_btn_sels));
 		// Called without the null check above, so a missing dailyRankAdapter throws here.
-		activity.dailyRankAdapter.refresh();
+		activity.dailyRankAdapter.reload();
 
 		// 30天流量tab
 		activity.scrollView.setVisibility(View.INVISIBLE);

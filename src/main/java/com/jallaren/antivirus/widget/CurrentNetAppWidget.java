@@ -164,7 +164,7 @@ public class CurrentNetAppWidget extends ListActivity implements
 	 */
 	final ArrayList loadAppList() {
 		ArrayList checkedList = new ArrayList();
-		List<AppTrafficRecord> data = AppListHelper.getConnectionRecords(this,
+		List<AppTrafficRecord> data = AppListHelper.getConnectingApps(this,
 				connectionInterface);
 		HashMap appMap = new HashMap();
 		for (ApplicationInfo info : packageManager.getInstalledApplications(0)) {
