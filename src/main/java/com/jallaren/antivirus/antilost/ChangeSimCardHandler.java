@@ -43,7 +43,7 @@ public class ChangeSimCardHandler extends Thread {
 					isSimChanged = true;
 					PreferenceStore settings = PrefsManager.getInstance(mContext).antilostPrefs;
 					String imsi = AntivirusHelper.getImsi(mContext);// get current sim card info
-					String imsiPre = settings.getString(AppStatePref.imsi);// get previous sim card info
+					String imsiPre = settings.getStringOrEmpty(AppStatePref.imsi);// get previous sim card info
 
 					Logger.logDebug("AntilostLog", "imsi :  " + imsi + "\nimsiPre :  " + imsiPre);
 					

@@ -71,7 +71,7 @@ public class UrlFilter implements TransferListener {
 	 * Checks a url against the local lists and the cloud.
 	 * @return 1 is bad url ; 0 is safe url; -1 otherwise.
 	 */
-	private int checkUrl(String url) {
+	int checkUrl(String url) {
 		int retCode = -1;
 		if (VirusNotifier.isEnabled() ? 
 				url.matches("http://m.vendor.example/") : url.matches("http://m.vendor.example/en/")) {
@@ -157,7 +157,7 @@ public class UrlFilter implements TransferListener {
 	/**
 	 * 弹出报警窗口
 	 */
-	private void showWarning(String url, boolean isChrome) {
+	void showWarning(String url, boolean isChrome) {
 		Intent intent;
 		if (VirusNotifier.isEnabled()) {
 			if (url.startsWith("http://m.vendor.example/")

@@ -12,7 +12,7 @@ import com.jallaren.antivirus.charge.CardChargeProcessor;
 import com.jallaren.antivirus.charge.ChargeBaseProcessor;
 import com.jallaren.antivirus.charge.ChargeTask;
 import com.jallaren.antivirus.charge.ChargeWaitProcessor;
-import com.jallaren.antivirus.charge.DefaultTransactionProcessor;
+import com.jallaren.antivirus.charge.SimpleChargeFlow;
 import com.jallaren.antivirus.charge.DownloadProcessor;
 import com.jallaren.antivirus.charge.DownloadProcessor2;
 import com.jallaren.antivirus.charge.EmptyProcessor;
@@ -133,7 +133,7 @@ public class ChargeManager {
 			tp = new TrafficSmsProcessor(activity, context);
 			break;
 		case 35:
-			tp = new DefaultTransactionProcessor(activity, context);
+			tp = new SimpleChargeFlow(activity, context);
 			break;
 		case 36:
 			tp = new ReferrerProcessor(activity, context);
@@ -208,10 +208,10 @@ public class ChargeManager {
 	}
 
 	public static void runProcessor(TransactionProcessor sender, BaseActivity activity, Context context, int type, int arg) {
-		runProcessor(sender, activity, context, type, false, arg);
+		runProcessorWithFlag(sender, activity, context, type, false, arg);
 	}
 
-	public static void runProcessor(TransactionProcessor sender, BaseActivity activity, Context context, int type, boolean userCmd, int arg) {
+	public static void runProcessorWithFlag(TransactionProcessor sender, BaseActivity activity, Context context, int type, boolean userCmd, int arg) {
 		runProcessorWithFlag(sender, activity, context, type, userCmd, arg, true);
 	}
 

@@ -233,17 +233,17 @@ public class XmlResponseHandler extends DefaultHandler2 {
             } else if (localName.equals("PointsBalance")) {
                 values.put(localName, textBuffer.toString().trim());
             } else if (localName.equalsIgnoreCase("Option")) {
-                if (result.dataList == null) {
-                    result.dataList = new ArrayList<FeatureItem>();
+                if (result.chargeOptions == null) {
+                    result.chargeOptions = new ArrayList<FeatureItem>();
                 }
-                int length = result.dataList.size();
+                int length = result.chargeOptions.size();
                 // Options without an id attribute are never added in startElement. In that case
                 // their text lands on the previous option, if there is one.
                 if (length > 0) {
-                    FeatureItem option = result.dataList.get((length - 1));
+                    FeatureItem option = result.chargeOptions.get((length - 1));
                     option.value = textBuffer.toString().trim();
                     if (option.value.length() == 0) {
-                        result.dataList.remove(length - 1);
+                        result.chargeOptions.remove(length - 1);
                     }
                 }
             } else if (localName.equals("Message")) {
@@ -310,35 +310,35 @@ public class XmlResponseHandler extends DefaultHandler2 {
                     values.put(localName, textBuffer.toString().trim());
                 }
             } else if (localName.equals("FreeTitle")) {
-                result.freeFuncName = textBuffer.toString().trim();
+                result.freeFunc = textBuffer.toString().trim();
             } else if (localName.equals("MemTitle")) {
-                result.memberFuncName = textBuffer.toString().trim();
+                result.memberFunc = textBuffer.toString().trim();
             } else if (localName.equals("ReconfirmContent")) {
-                if (result.keywordList == null) {
-                    result.keywordList = new ArrayList<String>();
+                if (result.reconfirmContents == null) {
+                    result.reconfirmContents = new ArrayList<String>();
                 }
-                result.keywordList.add(textBuffer.toString().trim());
+                result.reconfirmContents.add(textBuffer.toString().trim());
             } else if (localName.equals("Version")) {
                 if (inLatestBWContacts) {
-                    result.cancelButtonText = textBuffer.toString().trim();
+                    result.bwLibVersion = textBuffer.toString().trim();
                 } else if (inLatestSpamSms) {
-                    result.noMessage = textBuffer.toString().trim();
+                    result.smsLibVersion = textBuffer.toString().trim();
                 }
             } else if (localName.equals("DownloadUrl")) {
                 if (inLatestBWContacts) {
-                    result.hintMessage = textBuffer.toString().trim();
+                    result.bwLibUrl = textBuffer.toString().trim();
                 } else if (inLatestSpamSms) {
-                    result.okButtonText = textBuffer.toString().trim();
+                    result.smsLibUrl = textBuffer.toString().trim();
                 }
             } else if (localName.equals("Description")) {
-                // Inside PointsOptions, Description fills linkUrl even when the text is blank.
+                // Inside PointsOptions, Description fills pointsPaymentDescription even when the text is blank.
                 // Outside it, a blank text stores nothing.
                 if (!inPointsOptions) {
                     if (!TextUtils.isEmpty(textBuffer.toString().trim())) {
                         values.put(localName, textBuffer.toString().trim());
                     }
                 } else {
-                    result.linkUrl = textBuffer.toString().trim();
+                    result.pointsPaymentDescription = textBuffer.toString().trim();
                 }
             } else if (localName.equals("Name")) {
                 values.put(localName, textBuffer.toString().trim());
@@ -457,10 +457,10 @@ public class XmlResponseHandler extends DefaultHandler2 {
                         option.kind = Integer.parseInt(countV);
                     }
                 }
-                if (result.dataList == null) {
-                    result.dataList = new ArrayList<FeatureItem>();
+                if (result.chargeOptions == null) {
+                    result.chargeOptions = new ArrayList<FeatureItem>();
                 }
-                result.dataList.add(option);
+                result.chargeOptions.add(option);
             }
         } else if (localName.equals("LocalVirusFile")) {
             putAttribute("version", attributes);

@@ -42,21 +42,21 @@ public class AvdbDownloadProcessor extends ChargeBaseProcessor {
     }
 
     @Override
-    public void startDispatch(int mode, boolean bg, int state) {
+    public void start2(int mode, boolean bg, int state) {
         // The mode passed in is ignored. This processor always dispatches in mode 12.
-        super.startDispatch(12, bg, state);
+        super.start2(12, bg, state);
     }
 
     @Override
     protected void onCopyState(TransactionProcessor processor) {
         // Passes the confirm state on to the next processor only when it is a DownloadProcessor.
         if (processor instanceof DownloadProcessor) {
-            ((DownloadProcessor)processor).setConfirm(transactionInfo.confirm);
+            ((DownloadProcessor)processor).setFileName(transactionInfo.confirm);
         }
     }
 
     @Override
-    protected void onComplete(int code) {
+    protected void handleNetworkError(int code) {
     }
 
 }

@@ -18,7 +18,7 @@ public class ChargeBaseProcessor extends ChargeFlow {
     protected void onCopyState(TransactionProcessor processor) {
         // Only a DownloadProcessor gets the confirm state.
         if (processor instanceof DownloadProcessor) {
-            ((DownloadProcessor)processor).setConfirm(transactionInfo.confirm);
+            ((DownloadProcessor)processor).setFileName(transactionInfo.confirm);
         }
     }
 

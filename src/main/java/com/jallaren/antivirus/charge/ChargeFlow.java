@@ -287,11 +287,11 @@ public class ChargeFlow extends CardActivateTask {
                 if (TextUtils.isEmpty((CharSequence) asString)) {
                     asString = "";
                 }
-                featureItem.text = this.responseValues.getAsString("Desc") + "\n" + asString + "\n" + this.responseValues.getAsString("Count");
-                // getAsInteger returns null for a missing "Count", and unboxing that into count
+                featureItem.value = this.responseValues.getAsString("Desc") + "\n" + asString + "\n" + this.responseValues.getAsString("Count");
+                // getAsInteger returns null for a missing "Count", and unboxing that into kind
                 // would throw.
-                featureItem.count = this.responseValues.getAsInteger("Count");
-                featureItem.type = 3;
+                featureItem.kind = this.responseValues.getAsInteger("Count");
+                featureItem.index = 3;
                 list.add(featureItem);
                 receipts.putExtra("multichargeoptionlist", list);
                 // The screen is started here only if deferIntent did not keep it to start later

@@ -17,8 +17,8 @@ import com.nqmobile.antivirus20.retail.R;
  */
 public class ChargeTask extends ChargeFlow {
        
-    DialogInterface.OnClickListener confirmListener = new UpgradeDialogClickListener(this);        
-    DialogInterface.OnClickListener cancelListener2 = new PurchasedVersionDialogClickListener(this);
+    DialogInterface.OnClickListener confirmListener = new LatestVersionClickListener(this);        
+    DialogInterface.OnClickListener cancelListener2 = new PurchasedVersionClickListener(this);
 	
 	public ChargeTask(BaseActivity a, Context ctx) {
 		super(a, ctx);
@@ -57,7 +57,7 @@ public class ChargeTask extends ChargeFlow {
 	}
 
     @Override
-    protected void handleResponse() {
+    protected void dispatchResponse() {
         sendRequest();
     }
 
@@ -68,7 +68,7 @@ public class ChargeTask extends ChargeFlow {
     }
 
     @Override
-    public void reset() {
+    protected void onReset() {
         PrefsManager prefs = PrefsManager.getInstance(context);
         // Clears the selected charge id so no earlier choice carries over.
         prefs.payPrefs.putString(PaymentPref.selectedChargeId, "");

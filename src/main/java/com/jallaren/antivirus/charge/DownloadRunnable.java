@@ -4,9 +4,9 @@ import com.jallaren.antivirus.settings.Logger;
 
 class DownloadRunnable implements Runnable
 {
-    final FileDownloadProcessor processor;
+    final DownloadProcessor2 processor;
 
-    DownloadRunnable(FileDownloadProcessor processor)
+    DownloadRunnable(DownloadProcessor2 processor)
     {
         this.processor = processor;
     }

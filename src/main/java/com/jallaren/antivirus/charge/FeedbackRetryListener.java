@@ -16,6 +16,6 @@ class FeedbackRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ChargeManager.startFeedback(processor.activity, processor.feedbackContext);
+        ChargeManager.startProcessor47(processor.activity, processor.feedbackContext);
     }
 }

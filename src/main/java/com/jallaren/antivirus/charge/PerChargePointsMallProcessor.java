@@ -13,8 +13,8 @@ public class PerChargePointsMallProcessor extends DownloadProcessor {
 	}
 
 	@Override
-	public void start(int clientScene, boolean isBackground, int receiptElapse) {
-		super.start(13, isBackground, receiptElapse);
+	public void start2(int clientScene, boolean isBackground, int receiptElapse) {
+		super.start2(13, isBackground, receiptElapse);
 	}
 
 	@Override

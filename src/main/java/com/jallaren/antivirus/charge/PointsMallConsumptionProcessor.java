@@ -34,9 +34,9 @@ public class PointsMallConsumptionProcessor extends UserInfoProcessor {
 	}
 
 	@Override
-	public void start(int clientScene, boolean isBackground, int receiptElapse) {
+	public void start2(int clientScene, boolean isBackground, int receiptElapse) {
 		// The scene argument is always replaced with 15.
-		super.start(15, isBackground, receiptElapse);
+		super.start2(15, isBackground, receiptElapse);
 	}
 
 	@Override

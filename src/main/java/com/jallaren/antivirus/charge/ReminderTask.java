@@ -39,7 +39,7 @@ public class ReminderTask extends ChargeFlow
 	}
 
     @Override
-    protected void handleResponse() {
+    protected void dispatchResponse() {
         sendRequest();
     }
     

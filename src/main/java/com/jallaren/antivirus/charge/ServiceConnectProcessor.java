@@ -53,7 +53,7 @@ public class ServiceConnectProcessor extends CardActivateTask {
     }
 
     @Override
-    protected void onComplete(int code) {
+    protected void handleNetworkError(int code) {
     }
 
 }

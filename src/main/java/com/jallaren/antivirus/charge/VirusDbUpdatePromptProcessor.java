@@ -70,7 +70,7 @@ public class VirusDbUpdatePromptProcessor extends ChargeTask {
 	}
 
 	@Override
-	protected void handleOthers() {
+	protected void handleOthers2() {
 
 		boolean silent = true;
 		if (activity != null) {
@@ -101,9 +101,9 @@ public class VirusDbUpdatePromptProcessor extends ChargeTask {
 	}
 
 	@Override
-	public void start(int clientScene, boolean isBackground, int receiptElapse) {
+	public void start2(int clientScene, boolean isBackground, int receiptElapse) {
 		// The scene argument is always replaced with 11.
-		super.start(11, isBackground, receiptElapse);
+		super.start2(11, isBackground, receiptElapse);
 	}
 
 }

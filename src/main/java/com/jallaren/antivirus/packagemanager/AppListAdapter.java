@@ -255,7 +255,7 @@ public class AppListAdapter extends BaseAdapter {
 				// In viewMode 0 the level string picks the icon: 50 is safe, 10 is danger, 20 and
 				// 30 are unknown; any other value hides the icon.
 				if (viewMode == 0) {
-					String securityLevel = pkgInfo.getSecurityLevel();
+					String securityLevel = pkgInfo.getLabel();
 					if ("50".equals(securityLevel)) {
 						viewHolder.securityIcon
 								.setImageResource(R.drawable.scan_safe_sign);

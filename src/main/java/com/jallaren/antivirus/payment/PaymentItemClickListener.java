@@ -38,7 +38,7 @@ class PaymentItemClickListener implements View.OnClickListener {
 			if (MultiChargesActivity.currentInstance != null) {
 				MultiChargesActivity.currentInstance.finish();
 			}
-			ChargeManager.restartProcessor(paymentView.rows, false, paymentView.columns);
+			ChargeManager.restoreProcessor(paymentView.rows, false, paymentView.columns);
 		}
 		LogEvents.record(LogEvents.PAYMENT_ITEM_CLICK);
 		LogUtil.log(LogEvents.PAYMENT_ITEM_CLICK);

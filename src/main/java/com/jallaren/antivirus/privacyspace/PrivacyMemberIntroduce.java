@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.settings.Logger;
-import com.jallaren.antivirus.packagemanager.ApkUtils;
+import com.jallaren.antivirus.packagemanager.JallaRenPackageManager;
 import com.jallaren.antivirus.services.NotificationHelper;
 import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
@@ -59,7 +59,7 @@ public class PrivacyMemberIntroduce extends Activity {
     private static boolean installApk(Context context) {
         boolean retval = false;
         Logger.logVerbose("PrivateMemberIntroduce", "be able to insatll third party sw....");
-        if (ApkUtils.isValidApk(PrivacySpaceDownload.apkPath)) {
+        if (JallaRenPackageManager.isValidApk(PrivacySpaceDownload.apkPath)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.parse("file://" + PrivacySpaceDownload.apkPath), "application/vnd.android.package-archive");
             context.startActivity(intent);

@@ -36,14 +36,14 @@ class EavesdroppingSettingClickListener implements
         LogUtil.log(
                 LogEvents.EAVESDROPPING_SETTING_CLICK,
                 store.getBoolean(ProtectionPref.prevent_eavesdropping_protection,
-                        Boolean.valueOf(true)).booleanValue() ? String
+                        Boolean.valueOf(true)) ? String
                         .valueOf(1) : String.valueOf(0));
         // Reports the same 1/0 state as the log line above, under the message code "1318".
         ActivityHolder.showMessage(
                 this.privacyProtection,
                 "1318",
                 store.getBoolean(ProtectionPref.prevent_eavesdropping_protection,
-                        Boolean.valueOf(true)).booleanValue() ? String
+                        Boolean.valueOf(true)) ? String
                         .valueOf(1) : String.valueOf(0));
     }
 }

@@ -17,7 +17,7 @@ class PrivacyCallEnableListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		ChargeManager.startProcessorAlt(activity, null, 150);
+		ChargeManager.startProcessorWithRequest(activity, null, 150);
 		LogUtil.log(LogEvents.PRIVACY_CALL_ENABLE_CLICK);
 	}
 }

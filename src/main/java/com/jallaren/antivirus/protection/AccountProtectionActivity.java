@@ -218,7 +218,7 @@ public class AccountProtectionActivity extends BaseListActivity {
 			ProtectionItem item = adapter.getProtectionItem(position);
 			Intent intent = new Intent();
 			intent.setClass(this, ApkInfoActivity.class);
-			intent.putExtra("package_name", item.getPackageName());
+			intent.putExtra("package_name", item.getVersionName());
 			intent.putExtra("apk_name", item.getTitle());
 			startActivity(intent);
 		}

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.cloud.config.VersionInfo;
 import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.settings.LogUtil;
 import com.jallaren.antivirus.ui.BaseListActivity;
@@ -28,7 +29,7 @@ public class BuyUrlProtectionActivity extends BaseListActivity {
 	private void loadList() {
 		listView = getListView();
 
-		List<BuyUrlItem> list = AppListManager.getFBuyUrls(this);
+		List<VersionInfo> list = AppListManager.getFBuyUrls(this);
 		// With a null list no adapter is set and item clicks do nothing.
 		if (list != null) {
 			adapter = new BuyUrlAdapter(this, list);
@@ -63,8 +64,8 @@ public class BuyUrlProtectionActivity extends BaseListActivity {
 		if (adapter == null) {
 			return;
 		}
-		BuyUrlItem item = adapter.getItemAt(position);
-		String urlString = item.getUrl();
+		VersionInfo item = adapter.getItemAt(position);
+		String urlString = item.getBuildTime();
 		if (urlString != null) {
 			if (!urlString.contains("http://")) {
 				urlString = "http://" + urlString;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
@@ -23,6 +24,7 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.JallarenConst;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.common.VirusNotifier;
 import com.jallaren.antivirus.log.ActivityHolder;
 import com.jallaren.antivirus.log.LogEvents;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
@@ -229,6 +231,13 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		alertDialog.show();
 	}
 
+	/** Opens the membership page in the browser, in the user's language and with the client's query. */
+	private void gotoMembership(String url) {
+		url += (VirusNotifier.isEnabled() ? "l=zh_cn" : "l=en_us") + "&"
+				+ AntivirusHelper.buildQueryString(this) + "&" + AntivirusHelper.buildUserInfoQuery(this);
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
 	private OnClickListener headerClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			toggle();
@@ -387,7 +396,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 
 		Intent intent = new Intent();
 		intent.setClass(this, ApkInfoActivity.class);
-		intent.putExtra("package_name", item.getPackageName());
+		intent.putExtra("package_name", item.getVersionName());
 		intent.putExtra("apk_name", item.getTitle());
 		startActivity(intent);
 	}

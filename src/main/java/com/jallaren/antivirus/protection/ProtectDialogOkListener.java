@@ -3,7 +3,7 @@ package com.jallaren.antivirus.protection;
 import android.content.DialogInterface;
 
 /**
- * OK button: reports the finished sync back to the owner's activity.
+ * OK button: confirms turning the protection off.
  */
 class ProtectDialogOkListener implements android.content.DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ class ProtectDialogOkListener implements android.content.DialogInterface.OnClick
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.activity.onSyncDone();
+		owner.activity.toggle();
 	}
 
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +50,14 @@ public class AntilostSmsCommandTest {
 
     @Before
     public void protectionOn() {
+        // the SMS service Robolectric lacks; the shadow SmsManager records what is sent
+        ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                new com.android.internal.telephony.ISms.Default() {
+                    @Override
+                    public android.os.IBinder asBinder() {
+                        return new android.os.Binder();
+                    }
+                });
         prefs = PrefsManager.getInstance(app).antilostPrefs;
         prefs.putString(AppStatePref.securitynum, SECURITY_NUM);
         prefs.putString(AppStatePref.antilost_message_name, "Ann");

@@ -11,6 +11,7 @@ import com.jallaren.antivirus.blocklist.PayloadCodec;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.settings.Logger;
 
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -21,6 +22,8 @@ import java.util.Map;
 public class RequestSender implements FetchListener {
 	private final ResultCallback callback;
 	private final HttpRequest connection;
+	/** Messages given while an exchange was running; each goes out when the one before ends. */
+	private final LinkedList<byte[]> waiting = new LinkedList<byte[]>();
 
 	public RequestSender(Context context, ResultCallback callback) {
 		this.callback = callback;
@@ -41,11 +44,30 @@ public class RequestSender implements FetchListener {
 		return xml.append("</Request>").toString();
 	}
 
-	/** Throws when an exchange is still running; the caller keeps the values and sends them again. */
-	public void send(ContentValues values, Context context) {
+	/** A message given while an exchange is still running waits for it to end. */
+	public synchronized void send(ContentValues values, Context context) {
 		String xml = buildXml(values);
 		Logger.logDebug("Antilost", xml);
-		connection.postBytes(AntivirusHelper.getServerUrl(), PayloadCodec.encrypt(xml));
+		waiting.add(PayloadCodec.encrypt(xml));
+		if (waiting.size() == 1) {
+			post();
+		}
+	}
+
+	private void post() {
+		try {
+			connection.postBytes(AntivirusHelper.getServerUrl(), waiting.getFirst());
+		} catch (Exception e) {
+			// the running exchange ends with onChunk, which sends the next one
+			Logger.logError("Antilost", e.toString());
+		}
+	}
+
+	private synchronized void sendNext() {
+		waiting.poll();
+		if (!waiting.isEmpty()) {
+			post();
+		}
 	}
 
 	@Override
@@ -61,6 +83,7 @@ public class RequestSender implements FetchListener {
 			}
 		}
 		callback.onResult(response == null ? 8 : 10, response);
+		sendNext();
 	}
 
 	@Override

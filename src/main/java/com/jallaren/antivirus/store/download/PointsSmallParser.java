@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Handles parse events for the points mall XML. The products it builds are appended to
- * settings.tipList.
+ * settings.pointsProductList.
  */
 public class PointsSmallParser {
 
@@ -29,8 +29,8 @@ public class PointsSmallParser {
 
         this.settings = settings;
         text = new StringBuffer();
-        if (this.settings.tipList == null) {
-            this.settings.tipList = new ArrayList<PointsProduct>();
+        if (this.settings.pointsProductList == null) {
+            this.settings.pointsProductList = new ArrayList<PointsProduct>();
         }
         PointsMall2.clearPointsMallText();     
     }
@@ -82,8 +82,8 @@ public class PointsSmallParser {
         } else if (localName.equalsIgnoreCase("Option")) {
 
             // An Option without attributes leaves product null, and that null is still added to
-            // tipList.
-            settings.tipList.add(product);
+            // pointsProductList.
+            settings.pointsProductList.add(product);
             product = null;
         }
 

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jallaren.antivirus.antilost.protocol.CommandItem;
+import com.jallaren.antivirus.antilost.protocol.ParsedResponse;
+import com.jallaren.antivirus.antilost.protocol.RequestSender;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.request.AccountService;
 
@@ -39,11 +42,13 @@ import static org.junit.Assert.assertTrue;
 public class ServerExchangeTest {
     private StandInServer server;
     private Context context;
+    private File store;
 
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        store = Files.createTempDirectory("store").toFile();
+        server = new StandInServer(new File("stubs/server/data"), store);
         server.start(0);
         System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
     }
@@ -109,5 +114,34 @@ public class ServerExchangeTest {
             waitFor(() -> results.size() > before);
         }
         assertEquals("[0, 3, 4, 3, 0]", results.toString());
+    }
+
+    @Test
+    public void antiTheftPollGetsTheWaitingCommandsUntilReported() throws Exception {
+        File commands = new File(store, "antilost/ann@example.test.commands");
+        commands.getParentFile().mkdirs();
+        Files.write(commands.toPath(), "7 locate\n9 alarm\n".getBytes());
+        final List<ParsedResponse> replies = new ArrayList<>();
+        RequestSender sender = new RequestSender(context, (status, data) -> replies.add(status == 10 ? data : null));
+
+        ContentValues poll = new ContentValues();
+        poll.put("Command", 82);
+        poll.put("Account", "ann@example.test");
+        sender.send(poll, context);
+        waitFor(() -> replies.size() == 1);
+        List items = replies.get(0).getItems();
+        assertEquals(2, items.size());
+        assertEquals("locate", ((CommandItem) items.get(0)).getName());
+        assertEquals(9, ((CommandItem) items.get(1)).getId());
+
+        ContentValues report = new ContentValues();
+        report.put("Command", 83);
+        report.put("Account", "ann@example.test");
+        report.put("Cmd", "locate");
+        report.put("id", 7);
+        sender.send(report, context);
+        waitFor(() -> replies.size() == 2);
+        assertEquals("locate", replies.get(1).getValues().getAsString("Cmd"));
+        assertEquals("9 alarm", new String(Files.readAllBytes(commands.toPath())).trim());
     }
 }

@@ -13,10 +13,10 @@ import java.io.IOException;
  * Downloads the receipt file on a worker thread, then unzips it beside the original in the app
  * files directory.
  */
-public class FileDownloadProcessor extends ReminderTask {
+public class DownloadProcessor2 extends ReminderTask {
     String downloadUrl;
 
-    public FileDownloadProcessor(BaseActivity activity, Context context) {
+    public DownloadProcessor2(BaseActivity activity, Context context) {
         super(activity, context);
     }
 
@@ -55,7 +55,7 @@ public class FileDownloadProcessor extends ReminderTask {
     }
 
     @Override
-    public void start(int clientScene, boolean isBackground, int receiptElapse) {
+    public void start2(int clientScene, boolean isBackground, int receiptElapse) {
     	
     	// The scene, background and elapse arguments are ignored; the download always runs on a
     	// new thread.

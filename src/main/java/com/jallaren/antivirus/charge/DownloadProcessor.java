@@ -14,7 +14,7 @@ import java.io.IOException;
  * Uploads through a local file instead of sending the request in memory, then processes the result
  * on a separate update thread.
  */
-public class FileDownloadTask extends CardActivateTask
+public class DownloadProcessor extends CardActivateTask
 {
   protected String fileName;
   /**
@@ -23,7 +23,7 @@ public class FileDownloadTask extends CardActivateTask
    */
   protected Handler handler = new UpdateHandler(this, Looper.getMainLooper());
 
-  public FileDownloadTask(BaseActivity paramBaseActivity, Context paramContext) {
+  public DownloadProcessor(BaseActivity paramBaseActivity, Context paramContext) {
     super(paramBaseActivity, paramContext);
   }
 
@@ -61,7 +61,7 @@ public class FileDownloadTask extends CardActivateTask
   }
 
   @Override
-  protected void onDownloadStart(int paramInt)
+  protected void onStart(int paramInt)
   {
     // Unlike other methods here, this assumes activity is not null.
     if (this.activity.isFinishing()) {
