@@ -21,12 +21,12 @@ final class ErrorDetailsReader implements ErrorInfo {
     @Override
     public final String getErrorCode() {
         // Error code and label are read from the owner under their own keys.
-        return PaymentResult.access$700(this.source, "com.telnerix.view.result.error.param.code");
+        return PaymentResult.readString(this.source, "com.telnerix.view.result.error.param.code");
     }
 
     @Override
     public final String getErrorLabel() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.error.param.label");
     }
 }

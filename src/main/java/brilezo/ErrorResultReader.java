@@ -21,19 +21,19 @@ final class ErrorResultReader implements FailureInfo {
     @Override
     public final String getErrorCode() {
         // Each value is looked up in the owner by its full parameter key.
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.error.param.errorCode");
     }
 
     @Override
     public final String getErrorLabel() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.error.param.fbErrorCode");
     }
 
     @Override
     public final String getOrderId() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.error.param.orderId");
     }
 

@@ -51,7 +51,7 @@ public class ExchangeService {
      * null URL throws.
      */
     private void process(ResultHolder data, HashMap<String, String> params, Runnable callback) {
-		ResultEntry action = data.action;
+		ResultEntry action = data.lastEntry;
 		String actionKey = action.getValue().trim();
 		String url = urlBuilder.buildUrl(actionKey);
 		HashMap<String, String> normalizedParams = new HashMap<String, String>();

@@ -13,7 +13,7 @@ public final class ResultGroup implements Parcelable {
     /**
      * List of results.
      */
-    private ArrayList items;
+    private ArrayList<ResultEntry> items;
 
     /**
      * Title of the result group.
@@ -55,7 +55,7 @@ public final class ResultGroup implements Parcelable {
     /**
      * Returns items in this group.
      */
-    public final ArrayList getItems() {
+    public final ArrayList<ResultEntry> getItems() {
         // May return null for a group read from a parcel with no items.
         return this.items;
     }

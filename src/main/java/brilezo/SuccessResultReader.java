@@ -20,101 +20,101 @@ final class SuccessResultReader implements SuccessInfo {
 
     @Override
     public final String getTitle() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.title");
     }
 
     @Override
     public final String getSms() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.sms");
     }
 
     @Override
     public final String getHelp() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.help");
     }
 
     @Override
     public final String getDescription() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.description");
     }
 
     @Override
     public final String getCharge() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.charge");
     }
 
     @Override
     public final boolean isMMT() {
         // Flags are read as booleans from the owner by key.
-        return PaymentResult.access$800(this.source,
+        return PaymentResult.readBoolean(this.source,
                 "com.telnerix.view.result.success.param.isMMT");
     }
 
     @Override
     public final boolean isMMO() {
-        return PaymentResult.access$800(this.source,
+        return PaymentResult.readBoolean(this.source,
                 "com.telnerix.view.result.success.param.isMMO");
     }
 
     @Override
     public final boolean isOneClick() {
-        return PaymentResult.access$800(this.source,
+        return PaymentResult.readBoolean(this.source,
                 "com.telnerix.view.result.success.param.isOneClick");
     }
 
     @Override
     public final boolean isPartial() {
-        return PaymentResult.access$800(this.source,
+        return PaymentResult.readBoolean(this.source,
                 "com.telnerix.view.result.success.param.isPartial");
     }
 
     @Override
     public final int getNbMMT() {
         // The MMT count is read as an int.
-        return PaymentResult.access$900(this.source,
+        return PaymentResult.readInteger(this.source,
                 "com.telnerix.view.result.success.param.nbMMT");
     }
 
     @Override
     public final float getBilledAmount() {
         // Amounts are read as floats from the owner.
-        return PaymentResult.access$1000(this.source,
+        return PaymentResult.readFloat(this.source,
                 "com.telnerix.view.result.success.param.billedAmount");
     }
 
     @Override
     public final float getPriceAmount() {
-        return PaymentResult.access$1000(this.source,
+        return PaymentResult.readFloat(this.source,
                 "com.telnerix.view.result.success.param.priceAmount");
     }
 
     @Override
     public final float getOutPayPref() {
-        return PaymentResult.access$1000(this.source,
+        return PaymentResult.readFloat(this.source,
                 "com.telnerix.view.result.success.param.outPayPref");
     }
 
     @Override
     public final float getOutPayUSD() {
-        return PaymentResult.access$1000(this.source,
+        return PaymentResult.readFloat(this.source,
                 "com.telnerix.view.result.success.param.outPayUSD");
     }
 
     @Override
     public final String getOrderId() {
         // Only this reader exposes order ID and credits, in addition to the detail fields.
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.orderId");
     }
 
     @Override
     public final String getCredits() {
-        return PaymentResult.access$700(this.source,
+        return PaymentResult.readString(this.source,
                 "com.telnerix.view.result.success.param.credits");
     }
 }

@@ -47,7 +47,8 @@ public class AppStart {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             // The first-run guide waits for its next button: tap through its pages.
-            View next = activity.findViewById(com.nqmobile.antivirus20.retail.R.id.button_guid_background);
+            View next = activity.findViewById(activity.getResources()
+                    .getIdentifier("button_guid_background", "id", activity.getPackageName()));
             for (int tap = 0; intent == null && next != null && tap < 3; tap++) {
                 next.performClick();
                 settle();

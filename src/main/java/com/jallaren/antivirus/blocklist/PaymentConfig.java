@@ -71,6 +71,8 @@ public class PaymentConfig {
     public String numberText;
     public String dialogTitle;
     public String yesButtonMessage;
+    public String ratio;
+    public String timestamp;
     public String noButtonMessage;
     public int type;
     public int subType;

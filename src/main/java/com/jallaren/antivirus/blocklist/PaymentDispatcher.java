@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallaren.antivirus.payment.MessageHandler;
 import com.jallaren.antivirus.payment.PaymentIntent;
+import com.jallaren.antivirus.payment.PaymentItem;
 import com.jallaren.antivirus.payment.PaymentSession;
 import com.jallaren.antivirus.payment.SMSPayment;
 import com.jallaren.antivirus.payment.WapPayment;
@@ -32,11 +33,31 @@ public class PaymentDispatcher {
         if (op == 81) {
             intent = new PaymentIntent(context, PaymentIntent.ZONG, ZongPayment.class);
             intent.putExtra("url", config.paymentUrl);
-            intent.putExtra("appName", config.appName);
-            intent.putExtra("customerKey", config.customerKey);
-            intent.putExtra("country", config.country);
-            intent.putExtra("currency", config.currency);
-            intent.putExtra("transactionRef", config.transactionRef);
+            intent.putExtra("ZongUrl", config.paymentUrl);
+            intent.putExtra("ZongAppNanme", config.appName);
+            intent.putExtra("ZongCustomerKey", config.customerKey);
+            intent.putExtra("ZongCountry", config.country);
+            intent.putExtra("ZongCurrency", config.currency);
+            intent.putExtra("ZongTransactionRef", config.transactionRef);
+            int n = config.sendList == null ? 0 : config.sendList.size();
+            String[] keys = new String[n];
+            float[] prices = new float[n];
+            int[] quantities = new int[n];
+            String[] descriptions = new String[n];
+            String[] labels = new String[n];
+            for (int i = 0; i < n; i++) {
+                PaymentItem item = config.sendList.get(i);
+                keys[i] = item.purchaseKey;
+                prices[i] = item.price;
+                quantities[i] = item.quantity;
+                descriptions[i] = item.description;
+                labels[i] = item.label;
+            }
+            intent.putExtra("ZongPurchaseKey", keys);
+            intent.putExtra("ZongExactPrice", prices);
+            intent.putExtra("ZongQuantity", quantities);
+            intent.putExtra("ZongItemDesc", descriptions);
+            intent.putExtra("ZongLabel", labels);
         } else if (op == 51 || op == 82) {
             intent = new PaymentIntent(context, PaymentIntent.WEB, WebPayment.class);
             intent.putExtra("url", config.paymentCentreUrl);

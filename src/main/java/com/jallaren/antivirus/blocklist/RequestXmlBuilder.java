@@ -292,8 +292,8 @@ public class RequestXmlBuilder {
 			xml.append(data.count);
 		xml.append("</PaymentResult>\n");
 		xml.append("\t\t<ChargeId>");
-		if (!TextUtils.isEmpty(data.notice))
-			xml.append(data.notice);
+		if (!TextUtils.isEmpty(data.chargeId))
+			xml.append(data.chargeId);
 		xml.append("</ChargeId>\n");
 		try {
 			PrefsManager holder = PrefsManager.getInstance();
@@ -605,7 +605,7 @@ public class RequestXmlBuilder {
 		xml.append("</Template>\n");
 		InstalledSoftIdList installedSoftIdlist = new InstalledSoftIdList();
 		ArrayList<String> softIds = new ArrayList<String>();
-		installedSoftIdlist.collectSoftIds(context, softIds);
+		installedSoftIdlist.loadSoftIds(context, softIds);
 		xml.append("\t\t<SoftIdList>\n");
 		// One SoftId is written per collected id. No installed ids gives an empty SoftIdList.
 		for (int i = 0; i < softIds.size(); i++) {
@@ -620,7 +620,7 @@ public class RequestXmlBuilder {
 		try {
 			// The user log is inserted as raw markup. If reading it throws, nothing is added and
 			// SpecificInfo still closes normally.
-			String user_log = PointsBehaviorLog.getUserLog(context);
+			String user_log = PointsBehaviorLog.getXmlContent(context);
 			xml.append(user_log);
 		} catch (Exception e) {
 			e.printStackTrace();

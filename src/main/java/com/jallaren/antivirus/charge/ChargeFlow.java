@@ -78,7 +78,7 @@ public class ChargeFlow extends CardActivateTask {
         // Key 9 is the only key that also cancels the running payment service before the base
         // class clears its cache.
         if (key == 9 && this.paymentService != null) {
-            this.paymentService.cancel();
+            this.paymentService.checkPayment();
         }
         super.clearCache(key);
     }
@@ -250,7 +250,7 @@ public class ChargeFlow extends CardActivateTask {
             LogUtil.log(LogEvents.eventCn);
         }
         if (this.transactionInfo.subType == 21 && this.transactionInfo.operationType != 81) {
-            this.retryPending();
+            this.showChargeOptions();
             b = true;
         } else if (this.transactionInfo.operationType == 0) {
             if (this.activity != null && !TextUtils.isEmpty((CharSequence) this.transactionInfo.prompt)) {
@@ -364,7 +364,7 @@ public class ChargeFlow extends CardActivateTask {
         return b;
     }
 
-    private void retryPending() {
+    private void showChargeOptions() {
         final Intent receipts = this.saveReceipts();
         receipts.putExtra("pointspaymentdescription", this.transactionInfo.pointsPaymentDescription);
         receipts.putExtra("multichargeoptionlist", this.transactionInfo.chargeOptions);

@@ -1,20 +1,18 @@
 package com.jallaren.antivirus.payment;
 
 import android.content.Intent;
-import android.net.Uri;
 
 /**
- * Zong channel: opens the Zong payment page for the transaction reference the server gave.
+ * Zong channel: opens ZongProxyActivity with the order; its result comes back through the binder.
  */
-public class ZongPayment extends WapPayment {
+public class ZongPayment extends PaymentService {
     @Override
     protected void startPayment(Intent intent) {
-        Uri.Builder b = Uri.parse(intent.getStringExtra("url")).buildUpon();
-        for (String k : new String[] {"customerKey", "country", "currency", "transactionRef", "appName"}) {
-            if (intent.getStringExtra(k) != null) {
-                b.appendQueryParameter(k, intent.getStringExtra(k));
-            }
-        }
-        openPage(b.build().toString());
+        Intent screen = new Intent(intent);
+        screen.setClass(this, ZongProxyActivity.class);
+        screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        screen.putExtra("com.jallaren.payment.status", DONE);
+        screen.putExtra("com.jallaren.payment.cancel", -1);
+        startActivity(screen);
     }
 }

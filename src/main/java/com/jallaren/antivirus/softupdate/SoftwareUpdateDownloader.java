@@ -99,7 +99,7 @@ public class SoftwareUpdateDownloader extends Activity implements DownloadListen
 			Runtime.getRuntime().exec("chmod 644 " + apkPath).waitFor();
 		} catch (Exception e) {
 		}
-		if (JallaRenPackageManager.isApkValid(apkPath)) {
+		if (JallaRenPackageManager.isValidApk(apkPath)) {
 			ApkInstallHelper.install(getApplicationContext(), apkPath);
 			NotificationHelper.cancelNotification(
 					(NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -62,6 +62,8 @@ public class AntilostSmsCommandTest {
         prefs.putString(AppStatePref.securitynum, SECURITY_NUM);
         prefs.putString(AppStatePref.antilost_message_name, "Ann");
         prefs.putBoolean(AppStatePref.running, true);
+        prefs.putBoolean(AppStatePref.is_locked, false);
+        MembershipUtil.setMember(app, false);
         MembershipUtil.setUser(app, "ann@example.test");
         Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 32)).create()
                 .startCommand(0, 1);

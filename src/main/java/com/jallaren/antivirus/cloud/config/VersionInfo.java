@@ -33,9 +33,10 @@ public class VersionInfo {
 		return versionCode;
 	}
 
-	/**
-	 * versionName has no setter, so it is only ever filled by the copy constructor.
-	 */
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+
 	public String getVersionName() {
 		return versionName;
 	}

@@ -41,7 +41,7 @@ public class AppScanResult {
 	private String enabledFlag = "";
 	private List reasons = null;
 	private boolean detailed = false;
-	public List rules = null;
+	public List<String> rules = null;
 
 	/**
 	 * Throws if enabledFlag was set to null; it starts as "".

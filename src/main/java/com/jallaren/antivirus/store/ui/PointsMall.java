@@ -131,7 +131,7 @@ public class PointsMall extends BaseActivity implements AdapterView.OnItemClickL
 		return s;
 	}
 
-	private ShopItemAdapter<Object> productAdapter;
+	private ShopItemAdapter productAdapter;
 	
 	@Override
 	public void checkPayment() {
@@ -139,6 +139,11 @@ public class PointsMall extends BaseActivity implements AdapterView.OnItemClickL
 		// Writes queued behavior records to disk before a payment check.
 		PointsBehaviorLog.flushLogs(this);
 
+	}
+
+	/** Shows a message from a running points processor (e.g. the virus DB download) as the title. */
+	void updateTitle(String title) {
+		titleView.setText(title);
 	}
 
 	public void setCallback(Refreshable refreshable) {
@@ -288,7 +293,7 @@ public class PointsMall extends BaseActivity implements AdapterView.OnItemClickL
 			// The handler is installed after the dialog is shown so it can deliver results back
 			// here.
 			PointsMall2.handler = handler;
-			refresh(PointsMall2.getPurchaseDialog());
+			setCallback(PointsMall2.getPurchaseDialog());
 		}
 
 	}

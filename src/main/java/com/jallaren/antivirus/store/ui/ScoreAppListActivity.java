@@ -124,7 +124,7 @@ public class ScoreAppListActivity extends NqDownloadBaseActivity implements
                 loadDownloadTasks();
                 
                 // check the download task list of downloading status.
-                downloadManager.checkDownloadStatus(downloadTaskList);
+                downloadManager.replaceTasks(downloadTaskList);
             }
         }
     }

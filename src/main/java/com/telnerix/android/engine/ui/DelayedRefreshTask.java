@@ -26,6 +26,6 @@ final class DelayedRefreshTask implements Runnable {
   @Override
   public final void run() {
     // The UI is read from the owner at run time, so the owner's current ui is used.
-    ZongUI.access$1800(this.owner.ui);
+    this.owner.ui.refresh();
   }
 }

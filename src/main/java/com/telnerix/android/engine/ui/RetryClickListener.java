@@ -25,6 +25,6 @@ final class RetryClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View view) {
     // The retry action runs on every click and ignores the view.
-    ZongUI.access$700(this.ui);
+    this.ui.retry();
   }
 }

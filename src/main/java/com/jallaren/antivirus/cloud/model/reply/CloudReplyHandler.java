@@ -118,7 +118,7 @@ public class CloudReplyHandler {
 						if (node.getNodeType() == Node.ELEMENT_NODE) {
 							attrs = node.getAttributes();
 							UpdateStatus status = new UpdateStatus();
-							status.setChecksum(record.getChecksum());
+							status.setChecksum(record.getScanTime());
 							status.setFileName(record.getGroupName());
 							status.setStatus(Integer.parseInt(attrs
 									.getNamedItem(ReplyXmlTags.idAttr)
@@ -357,7 +357,7 @@ public class CloudReplyHandler {
 						if (node.getNodeType() == Node.ELEMENT_NODE) {
 							attrs = node.getAttributes();
 							UpdateStatus status = new UpdateStatus();
-							status.setChecksum(record.getChecksum());
+							status.setChecksum(record.getScanTime());
 							status.setFileName(record.getGroupName());
 							status.setStatus(Integer.parseInt(attrs.getNamedItem(ReplyXmlTags.idAttr).getNodeValue()));
 							status.setUrl(attrs.getNamedItem(ReplyXmlTags.uidAttr).getNodeValue());

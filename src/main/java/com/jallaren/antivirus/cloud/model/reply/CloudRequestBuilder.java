@@ -62,7 +62,7 @@ public class CloudRequestBuilder {
 	private String saveDeviceId(Context context) {
 		String apn = DeviceInfo.getApn(context);
 		ScanStatsStore scanStatsStore = new ScanStatsStore(context);
-		scanStatsStore.saveApn(apn);
+		scanStatsStore.setApn(apn);
 		return apn;
 	}
 
@@ -273,21 +273,21 @@ public class CloudRequestBuilder {
 							.loadLabel(pm).toString());
 					appScanData.setGroupName(packageInfo.packageName);
 					appScanData.setKeyword(packageInfo.applicationInfo.publicSourceDir);
-					appScanData.setNote(CloudUploadManager.getInstallTime(packageInfo.applicationInfo.publicSourceDir));
+					appScanData.setNote(CloudUploadManager.getFileDate(packageInfo.applicationInfo.publicSourceDir));
 					appScanData.setSfBytes(readManifestBytes(appScanData.getKeyword()));
 
 					// RSA bytes are cached in the files directory under the package name. The APK
 					// is only opened when there is no cache file or it is empty.
-					byte[] rsaFile = CloudUploadManager.readFile(context.getFilesDir()
+					byte[] rsaFile = CloudUploadManager.readFileBytes(context.getFilesDir()
 							.getAbsolutePath() + "/" + packageInfo.packageName);
 					if (rsaFile!=null && rsaFile.length > 0) {
 
 					} else {
-						rsaFile = CloudUploadManager.readApkEntry(packageInfo.applicationInfo.publicSourceDir, ".RSA");
+						rsaFile = CloudUploadManager.readSignatureFile(packageInfo.applicationInfo.publicSourceDir, ".RSA");
 						// Only a non-empty entry is cached, so an APK without a ".RSA" entry is
 						// opened again on each scan.
 						if(rsaFile!=null && rsaFile.length>0) {
-							CloudUploadManager.writeFile(context.getFilesDir().getAbsolutePath() + "/" + packageInfo.packageName, rsaFile);
+							CloudUploadManager.writeBytesToFile(context.getFilesDir().getAbsolutePath() + "/" + packageInfo.packageName, rsaFile);
 						}
 					}
 					if (rsaFile != null) {
@@ -361,16 +361,16 @@ public class CloudRequestBuilder {
 		PackageInfo pkinfo = pkManager.getPackageInfo(cloudRequestParam.getProductId(),
 				PackageManager.GET_SIGNATURES);
 		appScanData.setKeyword(pkinfo.applicationInfo.publicSourceDir);
-		byte[] rsaFile =CloudUploadManager.readFile(context.getFilesDir().getAbsolutePath()
+		byte[] rsaFile =CloudUploadManager.readFileBytes(context.getFilesDir().getAbsolutePath()
 					+ "/" + appScanData.getGroupName());
 		if (rsaFile != null && rsaFile.length > 0) {
-			appScanData.setRsaBytes(CloudUploadManager.readFile(context.getFilesDir().getAbsolutePath()
+			appScanData.setRsaBytes(CloudUploadManager.readFileBytes(context.getFilesDir().getAbsolutePath()
 					+ "/" + appScanData.getGroupName()));
 		} else {
 			// When there is no usable cached copy, the entry is read from the APK and written to
 			// the cache under the product id.
-			appScanData.setRsaBytes(CloudUploadManager.readApkEntry(appScanData.getKeyword(), ".RSA"));
-			CloudUploadManager.writeFile(context.getFilesDir().getAbsolutePath() + "/" + cloudRequestParam.getProductId(),
+			appScanData.setRsaBytes(CloudUploadManager.readSignatureFile(appScanData.getKeyword(), ".RSA"));
+			CloudUploadManager.writeBytesToFile(context.getFilesDir().getAbsolutePath() + "/" + cloudRequestParam.getProductId(),
 					appScanData.getRsaBytes());
 		}
 		if (appScanData.getRsaBytes() != null) {
@@ -379,14 +379,14 @@ public class CloudRequestBuilder {
 			// The length is read again from the same source the bytes came from, so it matches the
 			// bytes written next.
 			if (rsaFile != null && rsaFile.length > 0) {
-				int rsa_len = CloudUploadManager.readFile(context.getFilesDir().getAbsolutePath()
+				int rsa_len = CloudUploadManager.readFileBytes(context.getFilesDir().getAbsolutePath()
 						+ "/" + appScanData.getGroupName()).length;
 				byteStream.write(intToBytes(rsa_len));
 			} else {
-				int rsa_len = CloudUploadManager.readApkEntry(appScanData.getKeyword(), ".RSA").length;
+				int rsa_len = CloudUploadManager.readSignatureFile(appScanData.getKeyword(), ".RSA").length;
 				byteStream.write(intToBytes(rsa_len));
 
-				CloudUploadManager.writeFile(context.getFilesDir().getAbsolutePath() + "/" + cloudRequestParam.getProductId(),
+				CloudUploadManager.writeBytesToFile(context.getFilesDir().getAbsolutePath() + "/" + cloudRequestParam.getProductId(),
 						appScanData.getRsaBytes());
 			}
 			byteStream.write(appScanData.getRsaBytes());
@@ -606,9 +606,9 @@ public class CloudRequestBuilder {
 
 		if (f.exists()) {
 
-			byteStream.write(intToBytes(FileUtil.readBytes(
+			byteStream.write(intToBytes(FileUtil.readFileBytes(
 					context.getFilesDir() + ReplyXmlTags.performanceFileName).length));
-			byteStream.write(FileUtil.readBytes(context.getFilesDir()
+			byteStream.write(FileUtil.readFileBytes(context.getFilesDir()
 					+ ReplyXmlTags.performanceFileName));
 
 		}
@@ -616,9 +616,9 @@ public class CloudRequestBuilder {
 		File f1 = new File(context.getFilesDir() + ReplyXmlTags.urlPerformanceFileName);
 		if (f1.exists()) {
 
-			byteStream.write(intToBytes(FileUtil.readBytes(
+			byteStream.write(intToBytes(FileUtil.readFileBytes(
 					context.getFilesDir() +ReplyXmlTags.urlPerformanceFileName).length));
-			byteStream.write(FileUtil.readBytes(context.getFilesDir()
+			byteStream.write(FileUtil.readFileBytes(context.getFilesDir()
 					+ ReplyXmlTags.urlPerformanceFileName));
 
 		}

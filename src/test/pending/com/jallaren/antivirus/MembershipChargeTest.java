@@ -1,0 +1,89 @@
+package com.jallaren.antivirus;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.settings.GeneralPref;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The member screen and the activation-code screen talk to the stand-in server through
+ * ChargeManager and the charge processors; the server reports a non-member and refuses codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MembershipChargeTest {
+    private StandInServer server;
+    private Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("no reply in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void activationCodeIsRefused() throws Exception {
+        PrefsManager.getInstance(context).jallarenPrefs.setBoolean(GeneralPref.cardchargesuccess, true);
+        CardChargeActivity activity = Robolectric.buildActivity(CardChargeActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.enter_code)).setText("1234-5678-9012");
+        activity.findViewById(R.id.activite).performClick();
+
+        waitFor(() -> !PrefsManager.getInstance(context).jallarenPrefs.getBoolean(GeneralPref.cardchargesuccess, true));
+        assertEquals("1234-5678-9012", PrefsManager.getInstance(context).jallarenPrefs.getString(GeneralPref.cardchargenumber));
+        assertFalse(MembershipUtil.isMember(context));
+    }
+
+    @Test
+    public void memberScreenShowsTheReportedStatus() throws Exception {
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+
+        waitFor(() -> MembershipUtil.getUid(context).startsWith("SI"));
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(32, MembershipUtil.getUserType(context));
+        assertFalse(MembershipUtil.isMember(context));
+        TextView account = (TextView) activity.findViewById(R.id.account);
+        assertTrue(account.getText().toString().contains(MembershipUtil.getUid(context)));
+    }
+}
