@@ -25,6 +25,15 @@ public class Config {
                 serverUrl = "http://release.example:8297/BK_App/backup";
                 break;
         }
+        // The app's server setting (system property jallaren.server) replaces scheme and host.
+        String base = System.getProperty("jallaren.server");
+        if (base != null && base.length() > 0) {
+            serverUrl = base.replaceAll("/+$", "") + serverUrl.substring(serverUrl.indexOf('/', serverUrl.indexOf("//") + 2));
+        }
+    }
+
+    public static String getServerUrl() {
+        return serverUrl;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.jallaren.antivirus.common.AppConstants;
+import com.jallaren.antivirus.common.AppConstants2;
 import com.jallaren.antivirus.settings.AppSettings;
 import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.Logger;
@@ -80,7 +80,7 @@ public class SoftUpdateDailyCheckTask implements ScheduleTask {
             softUpdateChecker = new SoftUpdateChecker(context, handler);
         }
         // The global typeCode is set to "2" before the request starts.
-        AppConstants.typeCode = "2";
+        AppConstants2.typeCode = "2";
         softUpdateChecker.startRequest(2);
         // reset next call time
         Calendar cal = Calendar.getInstance();

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.jallaren.androidbackup.BackupDatabase;
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.CloudRequest;
 import com.jallaren.androidbackup.cloud.RequestHelper;
@@ -131,7 +130,7 @@ public class BackupManager {
     }
     
     private void logBackupEvent(String type, String detail) {
-        String userName=ClientInfo.getUserName();
+        String userName=com.jallaren.androidbackup.BackupManager.getUserName();
         // With no user name, nothing is logged.
         if (!TextUtils.isEmpty(userName)) {
             BackupDatabase database=BackupDatabase.getInstance(context);

@@ -3,7 +3,6 @@ package com.jallaren.androidbackup.cloud2;
 import android.os.Bundle;
 
 import com.jallaren.androidbackup.BackupDatabase;
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 
 import java.util.Vector;
@@ -143,7 +142,7 @@ class BackupThread extends Thread {
         long pictureSize = CloudOperationHelper
                 .sumSizes(pictureFiles);
         long videoSize = CloudOperationHelper.sumSizes(videoFiles);
-        data.putString("ACCOUNT", ClientInfo
+        data.putString("ACCOUNT", com.jallaren.androidbackup.BackupManager
                 .getUserName());
         data.putLong("imageSize", pictureSize);
         data.putLong("videoSize", videoSize);

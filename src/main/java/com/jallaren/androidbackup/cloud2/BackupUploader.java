@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.jallaren.androidbackup.BackupDatabase;
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.PreferenceStore;
 import com.jallaren.androidbackup.Sha1;
@@ -68,25 +67,25 @@ public class BackupUploader {
 			return;
 		}
 		
-		String accountName = ClientInfo.getUserName();
-		String passwd = ClientInfo.getUserToken();
+		String accountName = com.jallaren.androidbackup.BackupManager.getUserName();
+		String passwd = com.jallaren.androidbackup.BackupManager.getUserToken();
 		UploadSyncCallback callBack = new UploadSyncCallback(this,
 				accountName, files);
 
 		Bundle data = new Bundle();
 
-		data.putString("uid", ClientInfo.getUserSecret());
-		data.putInt("level", ClientInfo.getUserFlag());
-		data.putString("business", ClientInfo.getRegion());
+		data.putString("uid", com.jallaren.androidbackup.BackupManager.getUserSecret());
+		data.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
+		data.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
 		data.putString("password", Sha1.sha1Hex(passwd));
 
-		data.putString("version", ClientInfo.getVersionName());
-		data.putString("partner", ClientInfo.getBirthYear());
-		data.putString("appKey", ClientInfo.getChannel());
-		data.putString("appToken", ClientInfo.getDeviceId());
-		data.putString("os", ClientInfo.getOsVersion());
-		data.putString("language", ClientInfo.getLanguage());
-		data.putString("appKey", ClientInfo.getChannel());
+		data.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+		data.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+		data.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+		data.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+		data.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+		data.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
+		data.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
 		boolean[] bTypes = PreferenceStore.getInstance(context)
 				.getBackTypeFlags();
 		if (useAccessToken) {
@@ -103,11 +102,11 @@ public class BackupUploader {
 		if (useAccessToken && controller.getListener() != null) {
 			data.putString("accessToken", controller.getListener()
 					.getSession().getAccessToken());
-			data.putString("userName", ClientInfo.getUserName());
+			data.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
 		} else {
 			data.putString("accessToken", PreferenceStore.getInstance(
 					context).getAccessToken());
-			data.putString("userName", ClientInfo.getUserName());
+			data.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
 		}
 
 		if (sms != null) {
@@ -343,7 +342,7 @@ public class BackupUploader {
 							Bundle data = new Bundle();
 							long p_file_size = getfile.getTime();
 							data.putString("ACCOUNT",
-									ClientInfo.getUserName());
+									com.jallaren.androidbackup.BackupManager.getUserName());
 							data.putLong("UPLOAD_SIZE", p_file_size);
 							data.putLong("FILE_SIZE", getfile.getTime());
 

@@ -3,9 +3,8 @@ package com.jallaren.androidbackup.cloud2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.AccessTokenManager;
-import com.jallaren.androidbackup.ClientInfo;
-import com.jallaren.androidbackup.HashUtils;
+import com.jallaren.androidbackup.PreferenceStore;
+import com.jallaren.androidbackup.Sha1;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.ClearDataProtocol;
 import com.jallaren.androidbackup.cloud.CloudRequest;
@@ -35,7 +34,7 @@ public class ClearDataTask {
     
     final void clearData (int contact, int sms, int callLog, int image,
             int video) {
-        String account = ClientInfo.getUserName();
+        String account = com.jallaren.androidbackup.BackupManager.getUserName();
         DeleteCallback protocolCallback = new DeleteCallback(this,account);
         // When all five flags are zero, no request is sent and only message 34 is posted.
         if (contact == 0 && sms == 0 && callLog == 0 && image == 0
@@ -44,26 +43,26 @@ public class ClearDataTask {
                     34);
         } else {
             Bundle data = new Bundle();
-            data.putString("uid", ClientInfo.getUserSecret());
+            data.putString("uid", com.jallaren.androidbackup.BackupManager.getUserSecret());
             // The password field carries the SHA-1 hex of the user token rather than the token
             // itself.
-            data.putString("password", HashUtils.sha1Hex(
-                    ClientInfo.getUserToken()));
-            data.putInt("level", ClientInfo.getUserFlag());
-            data.putString("version", ClientInfo.getVersionName());
-            data.putString("partner", ClientInfo.getBirthYear());
-            data.putString("os", ClientInfo.getOsVersion());
-            data.putString("language", ClientInfo.getLanguage());
-            data.putString("userName", ClientInfo.getUserName());
-            AccessTokenManager tokenManager = AccessTokenManager
+            data.putString("password", Sha1.sha1Hex(
+                    com.jallaren.androidbackup.BackupManager.getUserToken()));
+            data.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
+            data.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+            data.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+            data.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+            data.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
+            data.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
+            PreferenceStore tokenManager = PreferenceStore
                     .getInstance(context);
 
             data.putString("accessToken", tokenManager.getAccessToken());
             data.putInt("contact", contact);
             data.putInt("sms", sms);
-            data.putString("appKey", ClientInfo.getChannel());
-            data.putString("appToken", ClientInfo.getDeviceId());
-            data.putString("business", ClientInfo.getRegion());
+            data.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+            data.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+            data.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
             data.putInt("calllog", callLog);
             data.putInt("photo", image);
             data.putInt("video", video);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.jallaren.androidbackup.AccountStore;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.PhoneNumbers;
 import com.jallaren.androidbackup.PreferenceStore;
@@ -498,7 +497,7 @@ public class CloudOperationHelper {
     }
 
     private void loadAccountName() {
-        this.accountName = AccountStore.getUserName();
+        this.accountName = com.jallaren.androidbackup.BackupManager.getUserName();
     }
 
     final boolean handleRestoreMessage(int messageId, Bundle data) {

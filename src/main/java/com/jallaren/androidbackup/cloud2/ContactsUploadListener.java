@@ -2,7 +2,6 @@ package com.jallaren.androidbackup.cloud2;
 
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.ListenerGroup;
 import com.jallaren.androidbackup.cloud.RequestListener;
@@ -63,7 +62,7 @@ class ContactsUploadListener extends RequestListener {
 
 	ContactsUploadListener(ProtocolBuilder outer) {
 		this.outer = outer;
-		this.account = ClientInfo.getUserName();
+		this.account = com.jallaren.androidbackup.BackupManager.getUserName();
 	}
 
 	final ProtocolBuilder outer;

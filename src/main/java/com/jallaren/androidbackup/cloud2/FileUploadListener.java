@@ -3,7 +3,6 @@ package com.jallaren.androidbackup.cloud2;
 import android.os.Bundle;
 
 import com.jallaren.androidbackup.BackupDatabase;
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.ListenerGroup;
 import com.jallaren.androidbackup.cloud.RequestListener;
@@ -96,7 +95,7 @@ class FileUploadListener extends RequestListener {
 
 	FileUploadListener(ProtocolBuilder outer) {
 		this.outer = outer;
-		account = ClientInfo.getUserName();
+		account = com.jallaren.androidbackup.BackupManager.getUserName();
 	}
 
 	final ProtocolBuilder outer;

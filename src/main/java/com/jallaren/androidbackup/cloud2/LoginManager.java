@@ -3,7 +3,6 @@ package com.jallaren.androidbackup.cloud2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.Sha1;
 import com.jallaren.androidbackup.cloud.LoginProtocol;
@@ -31,16 +30,16 @@ public class LoginManager {
 
 	private Bundle buildBaseBundle() {
 		Bundle data = new Bundle();
-		data.putString("uid", ClientInfo.getUserSecret());
-		data.putInt("level", ClientInfo.getUserFlag());
-		data.putString("business", ClientInfo.getRegion());
+		data.putString("uid", com.jallaren.androidbackup.BackupManager.getUserSecret());
+		data.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
+		data.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
 
-		data.putString("version", ClientInfo.getVersionName());
-		data.putString("appKey", ClientInfo.getChannel());
-		data.putString("appToken", ClientInfo.getDeviceId());
-		data.putString("partner", ClientInfo.getBirthYear());
-		data.putString("os", ClientInfo.getOsVersion());
-		data.putString("language", ClientInfo.getLanguage());
+		data.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+		data.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+		data.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+		data.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+		data.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+		data.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
 		return data;
 	}
 
@@ -50,7 +49,7 @@ public class LoginManager {
 
 	public void login(String passwd, String us) {
 
-		String accountName = ClientInfo.getUserName();
+		String accountName = com.jallaren.androidbackup.BackupManager.getUserName();
 		LoginCallback callBack = new LoginCallback(this, accountName);
 		Bundle data = buildBaseBundle();
 

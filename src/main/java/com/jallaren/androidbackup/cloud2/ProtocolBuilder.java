@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.PreferenceStore;
 import com.jallaren.androidbackup.Sha1;
@@ -29,22 +28,22 @@ public class ProtocolBuilder {
 		lastReported = 0;
 		final Bundle params = new Bundle();
 		params.putString("uid",
-				ClientInfo.getUserSecret());
-		params.putInt("level", ClientInfo.getUserFlag());
+				com.jallaren.androidbackup.BackupManager.getUserSecret());
+		params.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
 		params.putString("userName",
-				ClientInfo.getUserName());
-		params.putString("business", ClientInfo.getRegion());
+				com.jallaren.androidbackup.BackupManager.getUserName());
+		params.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
 		// The user token is sent only as its SHA-1 hex digest.
 		params.putString("password",
-				Sha1.sha1Hex(ClientInfo.getUserToken()));
-		params.putString("version", ClientInfo.getVersionName());
-		params.putString("partner", ClientInfo.getPartner());
-		params.putString("appKey", ClientInfo.getChannel());
-		params.putString("appToken", ClientInfo.getAppToken());
-		params.putString("os", ClientInfo.getOsVersion());
-		params.putString("language", ClientInfo.getLanguage());
+				Sha1.sha1Hex(com.jallaren.androidbackup.BackupManager.getUserToken()));
+		params.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+		params.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+		params.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+		params.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+		params.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+		params.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
 		// Repeats the appKey entry from above with the same value; Bundle keeps the last put.
-		params.putString("appKey", ClientInfo.getChannel());
+		params.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
 		params.putString("uploadFilePath",
 				ContactsBackupHandler.backupFilePath);
 
@@ -131,29 +130,29 @@ public class ProtocolBuilder {
 			}
 			
 			params.putString("uid",
-					ClientInfo.getUserSecret());
+					com.jallaren.androidbackup.BackupManager.getUserSecret());
 			params.putInt("level",
-					ClientInfo.getUserFlag());
+					com.jallaren.androidbackup.BackupManager.getUserFlag());
 			params.putString("userName",
-					ClientInfo.getUserName());
+					com.jallaren.androidbackup.BackupManager.getUserName());
 			params.putString("business",
-					ClientInfo.getRegion());
+					com.jallaren.androidbackup.BackupManager.getRegion());
 			params.putString("password",
-					Sha1.sha1Hex(ClientInfo.getUserToken()));
+					Sha1.sha1Hex(com.jallaren.androidbackup.BackupManager.getUserToken()));
 			params.putString("version",
-					ClientInfo.getVersionName());
+					com.jallaren.androidbackup.BackupManager.getVersionName());
 			params.putString("partner",
-					ClientInfo.getPartner());
+					com.jallaren.androidbackup.BackupManager.getBirthYear());
 			params.putString("appKey",
-					ClientInfo.getChannel());
+					com.jallaren.androidbackup.BackupManager.getChannel());
 			params.putString("appToken",
 					PreferenceStore.getInstance(context).getAccessToken());
 			params.putString("os",
-					ClientInfo.getOsVersion());
+					com.jallaren.androidbackup.BackupManager.getOsVersion());
 			params.putString("language",
-					ClientInfo.getLanguage());
+					com.jallaren.androidbackup.BackupManager.getLanguage());
 			params.putString("appKey",
-					ClientInfo.getChannel());
+					com.jallaren.androidbackup.BackupManager.getChannel());
 			params.putString("uploadFilePath",
 					ContactsBackupHandler.backupFilePath);
 

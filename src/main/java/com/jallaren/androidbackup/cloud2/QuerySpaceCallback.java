@@ -2,7 +2,6 @@ package com.jallaren.androidbackup.cloud2;
 
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.ClientInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.ListenerGroup;
 import com.jallaren.androidbackup.cloud.RequestListener;
@@ -22,7 +21,7 @@ class QuerySpaceCallback extends RequestListener {
         this.owner=owner;
         // The account is captured when the callback is built, so the reply is tagged with the user
         // who asked even if the user has changed since.
-        account = ClientInfo.getUserName();
+        account = com.jallaren.androidbackup.BackupManager.getUserName();
     }
 
     @Override

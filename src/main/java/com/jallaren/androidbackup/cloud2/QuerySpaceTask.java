@@ -3,8 +3,7 @@ package com.jallaren.androidbackup.cloud2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.AccessTokenManager;
-import com.jallaren.androidbackup.ClientInfo;
+import com.jallaren.androidbackup.PreferenceStore;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.RequestHelper;
 import com.jallaren.androidbackup.cloud.SpaceReportRequest;
@@ -32,17 +31,17 @@ public class QuerySpaceTask {
     public void querySpace() {
         QuerySpaceCallback callback = new QuerySpaceCallback(this);
         Bundle bundle = new Bundle();
-        bundle.putString("uid", ClientInfo.getUserSecret());
-        bundle.putInt("level", ClientInfo.getUserFlag());
-        bundle.putString("version", ClientInfo.getVersionName());
-        bundle.putString("partner", ClientInfo.getBirthYear());
-        bundle.putString("appKey", ClientInfo.getChannel());
-        bundle.putString("appToken", ClientInfo.getDeviceId());
-        bundle.putString("os", ClientInfo.getOsVersion());
-        bundle.putString("language", ClientInfo.getLanguage());
-        bundle.putString("business", ClientInfo.getRegion());
-        bundle.putString("userName", ClientInfo.getUserName());
-        AccessTokenManager tokenManager = AccessTokenManager
+        bundle.putString("uid", com.jallaren.androidbackup.BackupManager.getUserSecret());
+        bundle.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
+        bundle.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+        bundle.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+        bundle.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+        bundle.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+        bundle.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+        bundle.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
+        bundle.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
+        bundle.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
+        PreferenceStore tokenManager = PreferenceStore
                 .getInstance(context);
 
         bundle.putString("accessToken", tokenManager.getAccessToken());

@@ -3,7 +3,6 @@ package com.jallaren.androidbackup.cloud2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.AccountInfo;
 import com.jallaren.androidbackup.BackupDatabase;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.PhoneNumbers;
@@ -125,23 +124,23 @@ public class RestoreManager
     RestoreCallback o = new RestoreCallback(this, userName);
     Bundle params = new Bundle();
     // The server gets the SHA-1 hex of the user token, not the token itself.
-    String pwd = com.jallaren.androidbackup.Sha1.sha1Hex(AccountInfo
+    String pwd = com.jallaren.androidbackup.Sha1.sha1Hex(com.jallaren.androidbackup.BackupManager
       .getUserToken());
-    String secret = AccountInfo.getUserSecret();
+    String secret = com.jallaren.androidbackup.BackupManager.getUserSecret();
     params.putString("password", pwd);
     params.putString("uid", secret);
-    params.putInt("level", AccountInfo.getUserFlag());
-    params.putString("business", AccountInfo.getRegion());
-    params.putString("version", AccountInfo.getVersionName());
-    params.putString("partner", AccountInfo.getBirthYear());
-    params.putString("appKey", AccountInfo.getChannel());
-    params.putString("appToken", AccountInfo.getDeviceId());
-    params.putString("os", AccountInfo.getOsVersion());
-    params.putString("language", AccountInfo.getLanguage());
-    params.putString("appKey", AccountInfo.getChannel());
+    params.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
+    params.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
+    params.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+    params.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+    params.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+    params.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+    params.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+    params.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
+    params.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
     params.putString("accessToken",
       PreferenceStore.getInstance(context).getAccessToken());
-    params.putString("userName", AccountInfo.getUserName());
+    params.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
     // Both selected gives "0", image only "2", video only "3", neither "1".
     if (image && video)
     {
@@ -246,7 +245,7 @@ public class RestoreManager
             Bundle downloadItem = new Bundle();
             long fileLength = backupFileRecoder.getTime();
             downloadItem.putString("ACCOUNT",
-              AccountInfo.getUserName());
+              com.jallaren.androidbackup.BackupManager.getUserName());
             downloadItem.putLong("DOWNLOAD_SIZE",
               fileLength);
             downloadItem.putLong("FILE_SIZE", fileLength);
@@ -499,7 +498,7 @@ public class RestoreManager
     FileOperation.getInstance(context).clearDownloadDir();
     imageFiles = null;
     videoFiles = null;
-    userName = AccountInfo.getUserName();
+    userName = com.jallaren.androidbackup.BackupManager.getUserName();
     new RestoreStarter(this, selected).start();
   }
 

@@ -2,7 +2,6 @@ package com.jallaren.androidbackup.cloud2;
 
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.AccountInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.cloud.ListenerGroup;
 import com.jallaren.androidbackup.cloud.RequestListener;
@@ -17,7 +16,7 @@ class SpaceQueryCallback extends RequestListener
   {
     // The account name is taken when the callback is built, so a switch of user later still
     // reports the one that asked.
-    account = AccountInfo.getUserName();
+    account = com.jallaren.androidbackup.BackupManager.getUserName();
     owner = s;
   }
 

@@ -3,7 +3,6 @@ package com.jallaren.androidbackup.cloud2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jallaren.androidbackup.AccountInfo;
 import com.jallaren.androidbackup.Logger;
 import com.jallaren.androidbackup.PreferenceStore;
 import com.jallaren.androidbackup.cloud.QuotaRequest;
@@ -33,16 +32,16 @@ public class SpaceQueryRequest
     RequestListener observer = new SpaceQueryCallback(this);
     Bundle data = new Bundle();
     // The keys must match the names the quota request reads; a wrong key sends no value.
-    data.putString("uid", AccountInfo.getUserSecret());
-    data.putInt("level", AccountInfo.getUserFlag());
-    data.putString("business", AccountInfo.getRegion());
-    data.putString("version", AccountInfo.getVersionName());
-    data.putString("partner", AccountInfo.getBirthYear());
-    data.putString("appKey", AccountInfo.getChannel());
-    data.putString("appToken", AccountInfo.getDeviceId());
-    data.putString("os", AccountInfo.getOsVersion());
-    data.putString("language", AccountInfo.getLanguage());
-    data.putString("userName", AccountInfo.getUserName());
+    data.putString("uid", com.jallaren.androidbackup.BackupManager.getUserSecret());
+    data.putInt("level", com.jallaren.androidbackup.BackupManager.getUserFlag());
+    data.putString("business", com.jallaren.androidbackup.BackupManager.getRegion());
+    data.putString("version", com.jallaren.androidbackup.BackupManager.getVersionName());
+    data.putString("partner", com.jallaren.androidbackup.BackupManager.getBirthYear());
+    data.putString("appKey", com.jallaren.androidbackup.BackupManager.getChannel());
+    data.putString("appToken", com.jallaren.androidbackup.BackupManager.getDeviceId());
+    data.putString("os", com.jallaren.androidbackup.BackupManager.getOsVersion());
+    data.putString("language", com.jallaren.androidbackup.BackupManager.getLanguage());
+    data.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
     data.putString("accessToken",
         PreferenceStore.getInstance(context).getAccessToken());
     data.putInt("processPriority", 4);

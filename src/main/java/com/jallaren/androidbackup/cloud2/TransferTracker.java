@@ -378,6 +378,7 @@ class TransferTracker {
 	long extraSize;
 	private long continueBytes;
 	private int attemptCount;
+	com.jallaren.androidbackup.cloud2.data.ItemState contactState;
 	long imageMarkSource;
 	private long contactMarkSource;
 	private long smsMarkSource;

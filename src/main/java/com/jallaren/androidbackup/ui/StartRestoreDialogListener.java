@@ -32,6 +32,6 @@ class StartRestoreDialogListener implements DialogInterface.OnClickListener {
         // pick up values from an earlier run.
         this.activity.sessionState = 0;
         PreferenceStore.getInstance(this.activity).setDicmPath("");
-        BackupManager.startAutoBackup(this.activity, this.activity);
+        BackupManager.fetchPhotoPath(this.activity, this.activity);
     }
 }

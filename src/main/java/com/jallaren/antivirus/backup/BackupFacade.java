@@ -8,9 +8,27 @@ import com.jallaren.androidbackup.BackupManager;
  * The main app's door to the privacy cloud backup module.
  */
 public class BackupFacade {
+    private static boolean autoBackup;
+
+    /** Set by the member card activation: on after it succeeds, off when it fails. */
+    public static void setAutoBackup(boolean on) {
+        autoBackup = on;
+    }
+
+    static boolean isAutoBackup() {
+        return autoBackup;
+    }
+
+    /** Hands the module the app's details and starts its auto-backup alarm, once. */
+    private static void install(Context context) {
+        if (BackupManager.backupHandler == null) {
+            BackupManager.startAutoBackup(context, new BackupInfoProvider(context));
+        }
+    }
 
     /** Opens the backup module's start screen (the home, report and member backup buttons). */
     public static void abortBackup(Context context) {
+        install(context);
         BackupManager.openCloudRoot(context);
     }
 

@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.ScheduleTaskManager;
-import com.jallaren.antivirus.cloud.model.RootChecker;
+import com.jallaren.antivirus.cloud.model.CloudUploadManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.notification.TrafficNotifier;
 import com.jallaren.antivirus.services.MainService;
@@ -357,7 +357,7 @@ public class TrafficSetting extends PreferenceActivity implements
 		getPreferenceManager().setSharedPreferencesName("default");
 		settingStore = com.jallaren.antivirus.settings.PrefsManager
 				.getInstance(this).trafficPrefs;
-		rootPower = RootChecker.hasRootPower();
+		rootPower = CloudUploadManager.isRooted();
 		isChinese = com.jallaren.util.DeviceInfo.isChinese();
 		// The layout is chosen by root access and locale. The same two flags later decide which
 		// preference fields get looked up.

@@ -60,7 +60,7 @@ public class SoftUpdateChecker implements ReplyCallback {
 	 * (1) update was found, and only while this app's process is not in the foreground. Display
 	 * type 1 leaves any existing notification untouched.
 	 */
-	public void notifyUpdate() {
+	void notifyUpdate() {
 		PreferenceStore prefsStore = PrefsManager.getInstance(appContext).jallarenPrefs;
 
 		int displayType = prefsStore.getInt(GeneralPref.softwaredisplaytype);

@@ -17,7 +17,7 @@ class SoftwareUpdateCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface arg0) {
     	AppSettings.setSoftwareUpdateType(this.owner.getApplicationContext(), 0);
     	if (null != owner.updateChecker) {
-    		owner.updateChecker.notifyUpdate();
+    		new SoftUpdateChecker(owner, null).notifyUpdate();
     	}
         this.owner.finishUpdate();
     }

@@ -19,7 +19,7 @@ class SoftwareUpdateKeyListener implements DialogInterface.OnKeyListener {
 
 			AppSettings.setSoftwareUpdateType(this.owner.getApplicationContext(), 0);
 			if (null != owner.updateChecker) {
-				owner.updateChecker.notifyUpdate();
+				new SoftUpdateChecker(owner, null).notifyUpdate();
 			}
 			this.owner.finishUpdate();
 			consumed = false;

@@ -17,7 +17,7 @@ class SoftwareUpdateSkipListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int btnIdx) {
     	AppSettings.setSoftwareUpdateType(this.owner.getApplicationContext(), 0);
     	if (null != owner.updateChecker) {
-    		owner.updateChecker.notifyUpdate();
+    		new SoftUpdateChecker(owner, null).notifyUpdate();
     	}
         this.owner.finishUpdate();
     }

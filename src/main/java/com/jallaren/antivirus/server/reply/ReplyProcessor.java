@@ -9,7 +9,6 @@ import com.jallaren.android.http.HttpRequest;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.protocol.CommandXmlHandler;
 import com.jallaren.antivirus.protocol.StopParseException;
-import com.jallaren.antivirus.softupdate.SoftUpdateChecker;
 
 import java.io.File;
 import java.util.Vector;
@@ -157,11 +156,6 @@ public class ReplyProcessor implements FetchListener {
 		downloader.downloadToFile(url, fileName);
 	}
 	
-	/** Refreshes the update notification from the stored update type. */
-	public void notifyUpdate() {
-		new SoftUpdateChecker(context, null).notifyUpdate();
-	}
-
 	public void reset() {
 		if (downloader != null) {
 			downloader.cancel2();
