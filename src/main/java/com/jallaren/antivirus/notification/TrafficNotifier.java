@@ -110,11 +110,11 @@ public class TrafficNotifier {
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.status_bar_notification);
         
         // A negative argument means "not supplied": used bytes then come from this month's mobile
-        // plus wifi totals, and are 0 if no stats exist.
+        // uplink plus downlink totals, and are 0 if no stats exist.
         if( todayUsed < 0){
 			MonthTotalStats stats = AntivirusHelper.getTrafficUsage(context);
 			if(stats!=null){
-				todayUsed = stats.mobileBytes + stats.wifiBytes;
+				todayUsed = stats.uplinkMobileSize + stats.downlinkMobileSize;
 			} else {
 				todayUsed = 0;
 			}
