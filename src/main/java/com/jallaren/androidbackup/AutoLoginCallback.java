@@ -15,7 +15,7 @@ class AutoLoginCallback implements BackupCallback {
         if (updated) {
                 // After a successful refresh, uploads the cloud-selected types; AutoUploadListener
                 // ends the run.
-                int[] types=BackupUtils.getCloudSelectedTypes(service);
+                java.util.Vector types=BackupUtils.getCloudSelectedTypes(service);
                 com.jallaren.androidbackup.cloud2.BackupManager.getInstance(service).autoBackup2(
                         service,
                         BackupManager.getUserName(),

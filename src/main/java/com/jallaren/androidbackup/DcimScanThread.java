@@ -34,7 +34,7 @@ final class DcimScanThread extends Thread {
 		if (BackupManager.mediaDirs.size() > 0) {
 			PreferenceStore.getInstance(context).setPhotoPathFinish(true);
 			PreferenceStore.getInstance(context).setBackupPath(
-					BackupManager.mediaDirs.get(0));
+					(String) BackupManager.mediaDirs.get(0));
 			PreferenceStore.getInstance(context).setDicmPath(
 					BackupManager.joinDirs());
 			Logger.logError("test", "getPhotoDia finish!");

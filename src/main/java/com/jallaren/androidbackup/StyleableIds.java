@@ -32,4 +32,11 @@ public final class StyleableIds {
     /** Attributes of view.CloudStateText; CloudStateText_textSize is its text size in sp. */
     public static final int[] CloudStateText = R.styleable.CloudStateText;
     public static final int CloudStateText_textSize = R.styleable.CloudStateText_stateTextSize;
+
+    /** Attributes of view.TitleActionBar: title text, action button image and two visibilities (-1 gone, 0 invisible, 1 visible). */
+    public static final int[] TitleActionBar = R.styleable.TitleActionBar;
+    public static final int TitleActionBar_title = R.styleable.TitleActionBar_barTitle;
+    public static final int TitleActionBar_buttonDrawable = R.styleable.TitleActionBar_buttonDrawable;
+    public static final int TitleActionBar_buttonVisibility = R.styleable.TitleActionBar_buttonVisibility;
+    public static final int TitleActionBar_visibility = R.styleable.TitleActionBar_barVisibility;
 }

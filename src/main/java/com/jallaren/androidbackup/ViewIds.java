@@ -49,6 +49,20 @@ public final class ViewIds {
     public static final int upgradeText = R.id.upgrade_text;
     public static final int upgradeButton = R.id.upgrade_button;
 
+    // The backup and restore screen (ui.PrivacyCloudPersonal, layout main).
+    public static final int personalTitleBar = R.id.personal_title_bar;
+    public static final int personalStateBar = R.id.personal_state_bar;
+    public static final int personalLastBackupText = R.id.personal_last_backup_text;
+    public static final int personalStatusText = R.id.personal_status_text;
+    public static final int personalBackupProgress = R.id.personal_backup_progress;
+    public static final int personalRestoreProgress = R.id.personal_restore_progress;
+    public static final int personalBackupButton = R.id.personal_backup_button;
+    public static final int personalRestoreButton = R.id.personal_restore_button;
+    public static final int personalTransferButton = R.id.personal_transfer_button;
+    public static final int personalRetryButton = R.id.personal_retry_button;
+    public static final int personalRefreshButton = R.id.personal_refresh_button;
+    public static final int personalDeleteButton = R.id.personal_delete_button;
+
     private ViewIds() {
     }
 }

@@ -225,7 +225,7 @@ public class AntiVirusSplash extends Activity
         PreferenceStore store = PrefsManager.getInstance(this).antilostPrefs;
         if (store.getBoolean(AppStatePref.running, Boolean.valueOf(false)))
         {
-            TrafficNotifier.showNotification(
+            TrafficNotifier.showAntiLostNotification(
                     appContext,
                     getString(R.string.antilost_cover_installation_remind_title),
                     getString(R.string.antilost_cover_installation_remind));

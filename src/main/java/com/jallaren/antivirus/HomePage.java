@@ -1269,7 +1269,7 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 
 		refreshMemoryInfo();
 
-		if (PointsMall2.instance.isPointsMallEnabled()) {
+		if (PointsMall2.isPointsMallEnabled()) {
 			memberLayout.setVisibility(View.INVISIBLE);
 			pointSmallLayout.setVisibility(View.VISIBLE);
 			Handler handler = new Handler();

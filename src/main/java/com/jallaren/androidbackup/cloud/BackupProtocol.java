@@ -24,7 +24,7 @@ public class BackupProtocol extends CloudRequest {
 
 	@Override
 	protected boolean parseResponse(byte[] data) throws UnsupportedEncodingException, JSONException {
-		byte[] content = dataInflater(data);
+		byte[] content = decompress(data);
 		if (content != null && content.length >= 1) {
 			String document = new String(content, "UTF-8");
 			if (!TextUtils.isEmpty(document)) {
@@ -153,7 +153,7 @@ public class BackupProtocol extends CloudRequest {
 		// The log gets a masked copy; the bytes sent still carry the real password and token.
 		Logger.logError("Cloud", "Request document:" + maskCredentials(text));
 
-		return dataDeflater(text.getBytes("UTF-8"));
+		return compress(text.getBytes("UTF-8"));
 	}
 
 	/**

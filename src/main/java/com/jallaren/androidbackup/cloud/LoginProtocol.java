@@ -22,7 +22,7 @@ public class LoginProtocol extends CloudRequest {
 
 	@Override
 	protected boolean parseResponse(byte[] data) throws UnsupportedEncodingException, JSONException {
-		byte[] content = dataInflater(data);
+		byte[] content = decompress(data);
 		if (content != null && content.length >= 1) {
 			String document = new String(content, "UTF-8");
 			if (!TextUtils.isEmpty(document)) {
@@ -87,7 +87,7 @@ public class LoginProtocol extends CloudRequest {
 		String text = root.toString();
 		Logger.logError("Cloud", "Request document:" + maskCredentials(text));
 
-		return dataDeflater(text.getBytes("UTF-8"));
+		return compress(text.getBytes("UTF-8"));
 	}
 
 	/**

@@ -24,20 +24,20 @@ class BackupHandler extends Handler {
 
         switch (what) {
         case 73:
-            controller.state.onFinish();
+            controller.state.incrementAttempt();
             // Only one listener is told, and the backup listener wins when both are set.
             if(controller.backupListener != null) {
-                controller.backupListener.onConfirm(controller.state.getTitle(), controller.state.getContent(), controller.state.getCode());
+                controller.backupListener.onPartFinished(controller.state.getRetryCount(), controller.state.computeProgress(), controller.state.getTotalSize());
             } else if(controller.restoreListener != null) {
-                controller.restoreListener.onResult(controller.state.getTitle(), controller.state.getContent(), controller.state.getCode());
+                controller.restoreListener.onCount(controller.state.getRetryCount(), controller.state.computeProgress(), controller.state.getTotalSize());
             }
             break;
         case 72:
-            controller.state.onStop();
+            controller.state.resetAttempt();
             if(controller.backupListener != null) {
-                controller.backupListener.onConfirm(controller.state.getTitle(), controller.state.getContent(), controller.state.getCode());
+                controller.backupListener.onPartFinished(controller.state.getRetryCount(), controller.state.computeProgress(), controller.state.getTotalSize());
             } else if(controller.restoreListener != null) {
-                controller.restoreListener.onResult(controller.state.getTitle(), controller.state.getContent(), controller.state.getCode());
+                controller.restoreListener.onCount(controller.state.getRetryCount(), controller.state.computeProgress(), controller.state.getTotalSize());
             }
             break;
         default:
@@ -45,7 +45,7 @@ class BackupHandler extends Handler {
         }
 
 
-        boolean recognized = controller.isRecognized(what, data);
+        boolean recognized = controller.logMessage(what, data);
         // Unrecognized codes stop here and never reach the 50 fallback.
         if (!recognized) {
 
@@ -72,7 +72,7 @@ class BackupHandler extends Handler {
                 if (null != controller.resultListener) {
                     String title = data.getString("title");
                     String content = data.getString("content");
-                    controller.resultListener.onShow(controller.accountName, title,
+                    controller.resultListener.onReport(controller.accountName, title,
                             content);
                     // The listener is cleared after one use, so repeated 50 messages show only
                     // once until it is set again.

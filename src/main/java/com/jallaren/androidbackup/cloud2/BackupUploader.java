@@ -101,7 +101,7 @@ public class BackupUploader {
 				+ " backupType:" + backupType);
 		if (useAccessToken && controller.getListener() != null) {
 			data.putString("accessToken", controller.getListener()
-					.getSession().getAccessToken());
+					.getBackupInfo().getName());
 			data.putString("userName", com.jallaren.androidbackup.BackupManager.getUserName());
 		} else {
 			data.putString("accessToken", PreferenceStore.getInstance(
@@ -359,7 +359,7 @@ public class BackupUploader {
 		}
 	}
 
-	private void buildUploadList(Vector smsList, Vector calllogList,
+	void buildUploadList(Vector smsList, Vector calllogList,
 			Vector contactList, String fileStr, Bundle data) {
 
 		if (smsList == null && calllogList == null && contactList == null && fileStr == null) {

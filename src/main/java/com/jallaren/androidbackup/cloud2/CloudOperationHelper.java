@@ -85,7 +85,7 @@ public class CloudOperationHelper {
     /**
      * Debug logging only; it always reports the message as handled.
      */
-    private boolean logMessage(int msgWhat, Bundle args) {
+    final boolean logMessage(int msgWhat, Bundle args) {
         Logger.logDebug("CloudOperationHelper", "------------------------>type:" + this.operationType);
         Logger.logDebug("CloudOperationHelper", "handleMessage msg.what = " + msgWhat);
         Logger.logDebug("CloudOperationHelper", "handleMessage msg.data = " + args);
@@ -235,7 +235,7 @@ public class CloudOperationHelper {
                     this.storageCallback = null;
                     return true;
                 case 68:
-                    this.storageCallback.onStart();
+                    this.storageCallback.onQueryFailed();
                     this.storageCallback = null;
                     return true;
             }
@@ -249,15 +249,15 @@ public class CloudOperationHelper {
 
             switch (messageId) {
                 case 65:
-                    this.scanCallback.onStop();
+                    this.scanCallback.onTaskCancelled();
                     this.scanCallback = null;
                     return true;
                 case 74:
-                    this.scanCallback.onPause();
+                    this.scanCallback.onTaskCompleted();
                     this.scanCallback = null;
                     return true;
                 case 75:
-                    this.scanCallback.onResume2();
+                    this.scanCallback.onTaskFailed();
                     this.scanCallback = null;
                     return true;
             }
@@ -585,7 +585,7 @@ public class CloudOperationHelper {
                     // Code 111 marks the contact part as done by setting the image size to its
                     // total.
                     if (data.getInt("code") == 111) {
-                        this.state.imageSize = this.state.imageTotal;
+                        this.state.imageSize = this.state.imageBase;
                     }
                     return true;
                 case 61: {
@@ -689,7 +689,7 @@ public class CloudOperationHelper {
                                 break;
                         }
                     }
-                    this.restoreListener.onSpaceInsufficient(fileItems, sdcardSize);
+                    this.restoreListener.onList(fileItems, sdcardSize);
                     this.state.reset();
                     this.restoreListener = null;
                     // After reporting insufficient space, all running transfers are stopped as

@@ -20,7 +20,7 @@ class DeleteCallback extends RequestListener {
     }
 
     @Override
-    public void onSessionStarting() {
+    public void onStart() {
 
     }
 

@@ -20,7 +20,7 @@ class DownloadCallback extends RequestListener {
 	DownloadCallback(ProtocolBuilder protocol, String fileKey) {
 		this.protocol = protocol;
 		this.fileKey = fileKey;
-		this.account = protocol.dispatcher.getAccountName();
+		this.account = protocol.dispatcher.getUserName();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class DownloadCallback extends RequestListener {
 																				// 类型为long
 			data.putString("ACCOUNT", account);
 
-			protocol.dispatcher.reportStatus(data, 61);
+			protocol.dispatcher.notifyStatus(data, 61);
 
 			protocol.lastReported = progress;
 		} else if(progress == length) {
@@ -47,7 +47,7 @@ class DownloadCallback extends RequestListener {
 																				// 类型为long
 			data.putString("ACCOUNT", account);
 
-			protocol.dispatcher.reportStatus(data, 61);
+			protocol.dispatcher.notifyStatus(data, 61);
 			protocol.lastReported = 0;
 			
 		}
@@ -74,56 +74,56 @@ class DownloadCallback extends RequestListener {
 			case 10001: {
 				data.putInt("DOWNLOAD_TYPE", 10001);
 				file = FileOperation.getInstance(protocol.context);
-				if (file.isDownloaded(protocol.task)) {
+				if (file.manageFinishedFile(protocol.task)) {
 					Logger.logInfo("File.downLoad", "下载成功  "
 							+ protocol.task.getType());
 					data.putString("FILE_PATH", protocol.task.getAddress());
 
-					protocol.dispatcher.reportStatus(data, 41);
+					protocol.dispatcher.notifyStatus(data, 41);
 
 					ProtocolBuilder.scanMediaFile(protocol.context, protocol.task.getAddress());
 				} else {
 					Logger.logInfo("File.downLoad", "下载失败  "
 							+ protocol.task.getType());
-					FileOperation.getInstance(protocol.context).cleanupFailedDownload(protocol.task,
+					FileOperation.getInstance(protocol.context).finishDownload(protocol.task,
 							protocol.context);
-					protocol.dispatcher.reportStatus(data, 42);
+					protocol.dispatcher.notifyStatus(data, 42);
 				}
 			}
 				break;
 			case 10002: {
 				data.putInt("DOWNLOAD_TYPE", 10002);
 				file = FileOperation.getInstance(protocol.context);
-				if (file.isDownloaded(protocol.task)) {
+				if (file.manageFinishedFile(protocol.task)) {
 					Logger.logInfo("File.downLoad", "下载成功  "
 							+ protocol.task.getType());
 					data.putString("FILE_PATH", protocol.task.getAddress());
 
-					protocol.dispatcher.reportStatus(data, 41);
+					protocol.dispatcher.notifyStatus(data, 41);
 
 					ProtocolBuilder.scanMediaFile(protocol.context, protocol.task.getAddress());
 				} else {
 					Logger.logInfo("File.downLoad", "下载失败  "
 							+ protocol.task.getType());
-					FileOperation.getInstance(protocol.context).cleanupFailedDownload(protocol.task,
+					FileOperation.getInstance(protocol.context).finishDownload(protocol.task,
 							protocol.context);
-					protocol.dispatcher.reportStatus(data, 42);
+					protocol.dispatcher.notifyStatus(data, 42);
 				}
 			}
 				break;
 			case 10003: {
 				data.putInt("DOWNLOAD_TYPE", 10003);
 				boolean hasFile = protocol.dispatcher
-						.hasRestoreRequest(null);
+						.isPending(null);
 				// 判断是否是最后一个短消息请求
 				if (hasFile) {
-					protocol.dispatcher.setPendingSmsBundle(data);
-					protocol.dispatcher.setPendingSmsPath(path);
+					protocol.dispatcher.setResultBundle(data);
+					protocol.dispatcher.setExtraInfo(path);
 				} else {
 					if (PackerFactory.getInstance(protocol.context).exists(path, 10003)) {
-						protocol.dispatcher.reportStatus(data, 44);
+						protocol.dispatcher.notifyStatus(data, 44);
 					} else {
-						protocol.dispatcher.reportStatus(data, 45);
+						protocol.dispatcher.notifyStatus(data, 45);
 					}
 				}
 			}
@@ -131,15 +131,15 @@ class DownloadCallback extends RequestListener {
 			case 10004: {
 				data.putInt("DOWNLOAD_TYPE", 10004);
 				boolean hasFile = protocol.dispatcher
-						.hasRestoreRequest(null);
+						.isPending(null);
 				if (hasFile) {
-					protocol.dispatcher.setPendingCallLogBundle(data);
-					protocol.dispatcher.setPendingCallLogPath(path);
+					protocol.dispatcher.setRestoreParams(data);
+					protocol.dispatcher.setCloudFileUrl(path);
 				} else {
 					if (PackerFactory.getInstance(protocol.context).exists(path, 10004)) {
-						protocol.dispatcher.reportStatus(data, 46);
+						protocol.dispatcher.notifyStatus(data, 46);
 					} else {
-						protocol.dispatcher.reportStatus(data, 47);
+						protocol.dispatcher.notifyStatus(data, 47);
 					}
 				}
 			}
@@ -151,11 +151,11 @@ class DownloadCallback extends RequestListener {
 				if (code == 0) {
 					if (PackerFactory.getInstance(protocol.context).exists(path, 10005)) {
 						Logger.logDebug("contact download success...");
-						protocol.dispatcher.reportStatus(data, 48);
+						protocol.dispatcher.notifyStatus(data, 48);
 					}
 				} else {
 					Logger.logDebug("contact download fail..." + code);
-					protocol.dispatcher.reportStatus(data, 49);
+					protocol.dispatcher.notifyStatus(data, 49);
 				}
 			}
 			default:
@@ -168,65 +168,65 @@ class DownloadCallback extends RequestListener {
 			Logger.logInfo("File.downLoad",
 					"连接失败  m_fileInfo.getDownloadSize() = "
 							+ protocol.task.getEndTime());
-			FileOperation.getInstance(protocol.context).cleanupFailedDownload(protocol.task,
+			FileOperation.getInstance(protocol.context).finishDownload(protocol.task,
 					protocol.context);
-			protocol.dispatcher.reportStatus(data, 42);
+			protocol.dispatcher.notifyStatus(data, 42);
 		}
 
-		protocol.dispatcher.getFileProtocols().remove(group);
+		protocol.dispatcher.getTasks().remove(group);
 
 		// 判断当前要下载的请求是不是电话簿 最后一个请求 如果是需要检查短信 彩信的请求是否完成 如果尚未完成 则需要等待完成后上报结果
-		if (protocol.dispatcher.hasRestoreRequest((CloudRequest) group)) {
-			protocol.dispatcher.clearRestoreRequest(null);
-			protocol.dispatcher.resetRestore();
+		if (protocol.dispatcher.isPending((CloudRequest) group)) {
+			protocol.dispatcher.setCurrentTask(null);
+			protocol.dispatcher.clearPending();
 			// 上报暂存的短消息结果 最后清空短消息相关返回值
-			if (protocol.dispatcher.getPendingSmsBundle() != null
-					&& protocol.dispatcher.getPendingSmsPath() != null) {
+			if (protocol.dispatcher.getResultBundle() != null
+					&& protocol.dispatcher.getExtraInfo() != null) {
 				if (PackerFactory.getInstance(protocol.context).exists(
-						protocol.dispatcher.getPendingSmsPath(), 10003)) {
-					protocol.dispatcher.reportStatus(
+						protocol.dispatcher.getExtraInfo(), 10003)) {
+					protocol.dispatcher.notifyStatus(
 							protocol.dispatcher
-									.getPendingSmsBundle(),
+									.getResultBundle(),
 							44);
 				} else {
 					protocol.dispatcher
-							.reportStatus(
+							.notifyStatus(
 									protocol.dispatcher
-											.getPendingSmsBundle(),
+											.getResultBundle(),
 									45);
 				}
 
-				protocol.dispatcher.setPendingSmsBundle(null);
-				protocol.dispatcher.setPendingSmsPath(null);
+				protocol.dispatcher.setResultBundle(null);
+				protocol.dispatcher.setExtraInfo(null);
 			}
 			// 上报暂存的通话记录结果 最后清空通话记录相关返回值
-			if (protocol.dispatcher.getPendingCallLogBundle() != null
-					&& protocol.dispatcher.getPendingCallLogPath() != null) {
+			if (protocol.dispatcher.getRestoreParams() != null
+					&& protocol.dispatcher.getCloudFileUrl() != null) {
 				if (PackerFactory.getInstance(protocol.context).exists(
-						protocol.dispatcher.getPendingCallLogPath(), 10004)) {
+						protocol.dispatcher.getCloudFileUrl(), 10004)) {
 					protocol.dispatcher
-							.reportStatus(
+							.notifyStatus(
 									protocol.dispatcher
-											.getPendingCallLogBundle(),
+											.getRestoreParams(),
 									46);
 				} else {
 					protocol.dispatcher
-							.reportStatus(
+							.notifyStatus(
 									protocol.dispatcher
-											.getPendingCallLogBundle(),
+											.getRestoreParams(),
 									47);
 				}
 
-				protocol.dispatcher.setPendingCallLogBundle(null);
-				protocol.dispatcher.setPendingCallLogPath(null);
+				protocol.dispatcher.setRestoreParams(null);
+				protocol.dispatcher.setCloudFileUrl(null);
 			}
 		}
 
-		if (protocol.dispatcher.getFileProtocols().size() == 0) {
-			protocol.dispatcher.finishRestore();
-			protocol.dispatcher.reportStatus(data, 43);
+		if (protocol.dispatcher.getTasks().size() == 0) {
+			protocol.dispatcher.finish();
+			protocol.dispatcher.notifyStatus(data, 43);
 		}
 		Logger.logDebug("DownloadProtocol m_restore.getFileProtocol().size()--->"
-				+ protocol.dispatcher.getFileProtocols().size());
+				+ protocol.dispatcher.getTasks().size());
 	}
 }

@@ -5,7 +5,7 @@ package com.jallaren.androidbackup.cloud2;
  */
 public interface ProgressCallback {
 
-	void onStart();
+	void onQueryFailed();
 
 	void onProgress(long cur, long total, long speed, long remaining, long totalUploaded, long totalSize, 
 			long step, long mark);

@@ -55,7 +55,7 @@ public class ProtocolBuilder {
 
 		UploadContactsRequest m = new UploadContactsRequest(l, params);
 
-		RequestHelper.submit(m);
+		RequestHelper.isActive(m);
 		return m;
 	}
 
@@ -86,11 +86,11 @@ public class ProtocolBuilder {
 		params.putString("uploadFilePath", task.getAddress());
 		params.putString("url", name);
 		params.putString("fileInfo", FileOperation
-				.getInstance(context).buildFileInfoJson(task, 1000));
+				.getInstance(context).recordToJson(task, 1000));
 
 		Logger.logDebug("put UploadProtocol data succeed");
 		UploadFileTask mTask = new UploadFileTask(l, params);
-		RequestHelper.submit(mTask);
+		RequestHelper.isActive(mTask);
 		return mTask;
 	}
 
@@ -167,7 +167,7 @@ public class ProtocolBuilder {
 			mTask = new DownloadProtocol(l, params);
 		}
 
-		RequestHelper.submit(mTask);
+		RequestHelper.isActive(mTask);
 		return mTask;
 	}
 	

@@ -25,7 +25,7 @@ class QuerySpaceCallback extends RequestListener {
     }
 
     @Override
-    public void onSessionStarting() {
+    public void onStart() {
     }
 
     @Override

@@ -239,7 +239,7 @@ public class RestoreManager
           {
             backupFileRecoder.setDateString(fileRestoreRecoder.getDateString());
             BackupDatabase.getInstance(context).updateFileInfo(
-              FileOperation.getInstance(context).getFileInfo(backupFileRecoder),
+              backupFileRecoder.getDisplayTime(),
               fileRestoreRecoder.getDateString(),
               fileRestoreRecoder.getType() + "");
             Bundle downloadItem = new Bundle();

@@ -1,10 +1,10 @@
 package com.jallaren.androidbackup.cloud2;
 
 /**
- * Pause, resume and stop signals for a running task.
+ * Outcome of a clear-data task: completed, failed on the server, or cancelled by a failed transfer.
  */
 public interface TaskStateListener {
-    void onPause();
-    void onResume2();
-    void onStop();
+    void onTaskCompleted();
+    void onTaskFailed();
+    void onTaskCancelled();
 }

@@ -26,7 +26,7 @@ class UploadSyncCallback extends RequestListener {
     }
 
     @Override
-    public void onSessionStarting() {
+    public void onStart() {
     }
 
     @Override

@@ -41,6 +41,6 @@ class PersonalSyncDialogClickListener implements DialogInterface.OnClickListener
         CloudOperationHelper helper = CloudOperationHelper.getInstance(personal);
         helper.resetState();
         // The last three flags are passed as false, true, true in this order.
-        PrivacyCloudPersonal.access$900(personal, usedSize, cacheSize, photoSize, videoSize, appSize, musicSize, documentSize, otherSize, false, true, true);
+        PrivacyCloudPersonal.startSyncFlow(personal, usedSize, cacheSize, photoSize, videoSize, appSize, musicSize, documentSize, otherSize, false, true, true);
     }
 }

@@ -34,7 +34,7 @@ class PrivacyCloudDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The flag after remainingTime is always false and the last is always true; the one
         // between is true only when the owner's mode is 0.
-        PrivacyCloudPersonal.access$900(owner, localUsed, localTotal, cloudUsed, cloudTotal, backupSize, restoreSize, transferSpeed,
+        PrivacyCloudPersonal.startSyncFlow(owner, localUsed, localTotal, cloudUsed, cloudTotal, backupSize, restoreSize, transferSpeed,
                 remainingTime, false, owner.mode == 0, true);
     }
 }

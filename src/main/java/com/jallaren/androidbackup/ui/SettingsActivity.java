@@ -51,16 +51,16 @@ public class SettingsActivity extends Activity implements TaskStateListener, Sca
     TextView accountText;
 
     /**
-     * Static bridge that lets helper classes open the private upgrade dialog.
+     * Static form that lets helper classes open the upgrade dialog.
      */
-    static void access$1000(SettingsActivity activity, boolean flag) {
+    static void showConfirmDialog(SettingsActivity activity, boolean flag) {
         activity.showConfirmDialog(flag);
     }
 
     /**
      * The flag is passed unchanged to the upgrade button's listener.
      */
-    private void showConfirmDialog(boolean flag) {
+    void showConfirmDialog(boolean flag) {
         this.dialogBuilder = new AlertDialogBuilder(this.context);
         this.dialogBuilder.setIcon(DrawableRes.dialogIcon);
         this.dialogBuilder.setTitle(this.context.getResources().getString(StringResources.upgradeTitle));
@@ -72,19 +72,19 @@ public class SettingsActivity extends Activity implements TaskStateListener, Sca
 
     private void bindViews() {
         LinearLayout storageLayout = (LinearLayout) this.findViewById(ViewIds.storageItem);
-        StorageAction storageAction = new StorageAction(this);
+        SettingsStorageClick storageAction = new SettingsStorageClick(this);
         storageLayout.setOnClickListener(storageAction);
         RelativeLayout refreshLayout = (RelativeLayout) this.findViewById(ViewIds.backupRefreshItem);
-        BackupRefreshListener refreshListener = new BackupRefreshListener(this);
+        SettingsRefreshListener refreshListener = new SettingsRefreshListener(this);
         refreshLayout.setOnClickListener(refreshListener);
         RelativeLayout directoryLayout = (RelativeLayout) this.findViewById(ViewIds.backupDirectoryItem);
-        BackupDirectoryAction directoryAction = new BackupDirectoryAction(this);
+        SettingsActionListener directoryAction = new SettingsActionListener(this);
         directoryLayout.setOnClickListener(directoryAction);
         LinearLayout accountLayout = (LinearLayout) this.findViewById(ViewIds.accountItem);
-        SettingsAccountClickListener accountListener = new SettingsAccountClickListener(this);
+        ValidateAccountListener accountListener = new ValidateAccountListener(this);
         accountLayout.setOnClickListener(accountListener);
         LinearLayout logsLayout = (LinearLayout) this.findViewById(ViewIds.privacyLogsItem);
-        OpenPrivacyLogsAction logsAction = new OpenPrivacyLogsAction(this);
+        OpenPrivacyLogsListener logsAction = new OpenPrivacyLogsListener(this);
         logsLayout.setOnClickListener(logsAction);
         this.accountText = (TextView) this.findViewById(ViewIds.backupPathText);
         TextView pathText = this.accountText;
@@ -153,7 +153,7 @@ public class SettingsActivity extends Activity implements TaskStateListener, Sca
         ImageView dailyCheck = (ImageView) content.findViewById(ViewIds.periodDailyCheck);
         ImageView weeklyCheck = (ImageView) content.findViewById(ViewIds.periodWeeklyCheck);
         ImageView monthlyCheck = (ImageView) content.findViewById(ViewIds.periodMonthlyCheck);
-        this.dialogBuilder.setView(content);
+        this.dialogBuilder.setCustomView(content);
         if (this.backupMode == 0) {
             neverCheck.setBackgroundResource(DrawableRes.radioOn);
         } else {
@@ -213,7 +213,7 @@ public class SettingsActivity extends Activity implements TaskStateListener, Sca
         ImageView secondCheck = (ImageView) content.findViewById(ViewIds.contentSecondCheck);
         ImageView thirdCheck = (ImageView) content.findViewById(ViewIds.contentThirdCheck);
         ImageView fourthCheck = (ImageView) content.findViewById(ViewIds.contentFourthCheck);
-        this.dialogBuilder.setView(content);
+        this.dialogBuilder.setCustomView(content);
         if (this.selectedFlags[0]) {
             firstCheck.setBackgroundResource(DrawableRes.checkboxOn);
         } else {

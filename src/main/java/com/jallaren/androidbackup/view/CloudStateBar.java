@@ -120,8 +120,8 @@ public class CloudStateBar extends RelativeLayout implements SyncCallback {
         this.storageBar.setMaxValue(10000);
     }
 
-    static void access$700(CloudStateBar bar, long time) {
-        bar.animateUsage(time);
+    void reposition(long time) {
+        animateUsage(time);
     }
 
     /**

@@ -528,6 +528,11 @@ public class ChargeManager {
 	public static void startProcessor45(BaseActivity activity, Context context) {
 		startProcessorByType(activity, context, 45);
 	}
+	/** The daily data refresh (FreeDataCheckTask): the user info processor, type 15. */
+	public static void checkFreeData(BaseActivity activity, Context context) {
+		startProcessorByType(activity, context, 15);
+	}
+
 	public static void startProcessor37(BaseActivity activity, Context context) {
 		startProcessorByType(activity, context, 37);
 	}

@@ -75,6 +75,12 @@ public class PaymentConfig {
     public String timestamp;
     public String noButtonMessage;
     public int type;
+    /** The request's command, status and result, reset before each status check. */
+    public int command;
+    public int status;
+    public int resultCode;
+    public String detail;
+    public String extraInfo;
     public int subType;
     public int operationType;
     public int sendCount;

@@ -215,8 +215,8 @@ public class AppListAdapter extends BaseAdapter {
 			ratingContainer.setVisibility(View.GONE);
 			if (pkgInfo.flagged == true) {
 				romDescriptionContainer.setVisibility(View.VISIBLE);
-				rom_package_security.setText(pkgInfo.getCloudInfo().getSecurityText());
-				rom_package_suggestion.setText(pkgInfo.getCloudInfo().getSuggestionText());
+				rom_package_security.setText(pkgInfo.getCloudInfo().getDetail());
+				rom_package_suggestion.setText(pkgInfo.getCloudInfo().getDesc());
 			} else {
 				romDescriptionContainer.setVisibility(View.GONE);
 			}
@@ -288,7 +288,7 @@ public class AppListAdapter extends BaseAdapter {
 					// Outside viewMode 0, only cloud level 110 shows the danger icon and turns the
 					// texts red.
 					if (pkgInfo.getCloudInfo() != null
-							&& "110".equals(pkgInfo.getCloudInfo().getLevel())) {
+							&& "110".equals(pkgInfo.getCloudInfo().getPath())) {
 						viewHolder.securityIcon
 								.setImageResource(R.drawable.scan_danger_sign);
 						rom_package_security.setTextColor(context

@@ -26,7 +26,7 @@ class ScanResultRunnable implements Runnable {
                     // An entry with a keyword and an empty or null group name is treated as a file
                     // and deleted by keyword.
                     if (appScanResult.getKeyword() != null && (appScanResult.getGroupName() == null || appScanResult.getGroupName().length() == 0)) {
-                        ScanResult.deleteFile(appScanResult.getKeyword());
+                        ScanResult.deleteVirusFile(appScanResult.getKeyword());
                     } else if (appScanResult.getGroupName() != null && appScanResult.getGroupName().length() > 0) {
                         ScanResult.uninstallVirusPackage(appScanResult.getGroupName(), this.activity.activity);
                     }

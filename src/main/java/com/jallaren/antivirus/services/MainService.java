@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
 
+import com.jallaren.antivirus.trafficmonitor.TrafficStats;
 import com.jallaren.antivirus.antilost.AntilostManager;
 import com.jallaren.antivirus.antilost.base.LocateMode;
 import com.jallaren.antivirus.antimallink.MalLinkManager;
@@ -65,6 +66,7 @@ public class MainService extends Service {
     private PowerManager.WakeLock wakeLock;
     private AntilostManager antilostManager;
     private SuspectUploader suspectUploader;
+    private TrafficStats trafficStats;
 
     public static Intent createCommandIntent(Context context, int command) {
         Intent intent = new Intent(context, MainService.class);
@@ -103,6 +105,9 @@ public class MainService extends Service {
         }
         MonitorHandler.handleCommand(this, MonitorHandler.COMMAND_STOP);
         releaseWakeLock();
+        if (trafficStats != null) {
+            trafficStats.stop();
+        }
         super.onDestroy();
     }
 
@@ -146,6 +151,9 @@ public class MainService extends Service {
                 bgScanRunning = false;
                 serviceHandler.post(new WakeLockReleaser(this));
                 break;
+            case 10:
+                getTrafficStats().reload();
+                break;
             case 14:
                 PrefsManager.getInstance(this).jallarenPrefs.putBoolean(GeneralPref.isFirstNotificationforInstall, false);
                 startActivity(new Intent(this, RealTimeProtectActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -171,6 +179,7 @@ public class MainService extends Service {
                 break;
             case 22:
                 screenOn = true;
+                getTrafficStats().onScreenChanged(true);
                 if (timer == null) {
                     timer = new Timer();
                 }
@@ -178,6 +187,7 @@ public class MainService extends Service {
                 break;
             case 23:
                 screenOn = false;
+                getTrafficStats().onScreenChanged(false);
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -248,6 +258,7 @@ public class MainService extends Service {
             getAntilostManager().setRunning(true);
         }
         serviceHandler.post(new ScheduledCheckRunnable(this));
+        getTrafficStats().reload();
         new GAStartThread(this).start();
         new BillingThread(this).start();
     }
@@ -259,6 +270,13 @@ public class MainService extends Service {
                 SWIManager.scanInstalledPackage(appContext, packageName);
             }
         }.start();
+    }
+
+    private TrafficStats getTrafficStats() {
+        if (trafficStats == null) {
+            trafficStats = new TrafficStats(this);
+        }
+        return trafficStats;
     }
 
     private AntilostManager getAntilostManager() {

@@ -192,8 +192,8 @@ public class PeriodConnectService extends Service implements FetchListener {
         this.connectState.resultCode = -1;
         this.connectState.message = "";
         this.connectState.detail = "";
-        this.connectState.typeCode = 0;
-        this.connectState.subTypeCode = 0;
+        this.connectState.type = 0;
+        this.connectState.subType = 0;
         this.connectState.extraInfo = "";
     }
 

@@ -184,12 +184,12 @@ public class TaskManagerService extends Service {
         int result = packageManager.checkPermission("android.permission.INTERNET", app.packageName);
         // Zero is PERMISSION_GRANTED.
         if (result == 0) {
-            item.filter.addPermission("android.permission.INTERNET");
+            item.filter.addTag("android.permission.INTERNET");
         }
 
         result = packageManager.checkPermission("android.permission.RECEIVE_BOOT_COMPLETED", app.packageName);
         if (result == 0) {
-            item.filter.addPermission("android.permission.RECEIVE_BOOT_COMPLETED");
+            item.filter.addTag("android.permission.RECEIVE_BOOT_COMPLETED");
         }
 
     }
@@ -222,7 +222,7 @@ public class TaskManagerService extends Service {
                 searchFor.uid = process.uid;
                 if (!processList.contains(searchFor)) {
                     ProcessItem item = new ProcessItem();
-                    item.importance = process.importance;
+                    item.flags = process.importance;
                     item.processName = process.processName;
                     item.uid = process.uid;
                     item.pid = process.pid;

@@ -19,6 +19,11 @@ public class FilterRules {
         this.flags = flags;
     }
 
+    /** Adds a type bit (1 user app, 2 launcher system app, 4 other) to the flags. */
+    public void addType(int type) {
+        flags |= type;
+    }
+
     /**
      * Ignores duplicates, so the list acts as a set.
      */

@@ -69,8 +69,8 @@ class FlowAdjustClickListener implements DialogInterface.OnClickListener {
 		// The entered total is split two thirds to one third between the two counters
 		final MonthTotalStats stats = new MonthTotalStats();
 		// E.g. 300 bytes gives 200 received and 100 sent; subtracting keeps the sum exact.
-		stats.receivedBytes = totalBytes * 2 / 3;
-		stats.sentBytes = totalBytes - stats.receivedBytes;
+		stats.downlinkMobileSize = totalBytes * 2 / 3;
+		stats.uplinkMobileSize = totalBytes - stats.downlinkMobileSize;
 
 		TrafficStatsDb db = null;
 		try {

@@ -18,7 +18,7 @@ class AutoBlockThread extends Thread {
 			TrafficMonitor monitor = new TrafficMonitor();
 			if (monitor.isAvailable(traffic.mContext, false) && monitor.isReady(traffic.mContext, false)) {
 				if (monitor.blockAllMobileConnections(traffic.mContext)) {
-					traffic.mTrafficConfig.set(TrafficAdjustPref.auto_blocked_all_3g_connections, Boolean.valueOf(true));
+					traffic.mTrafficConfig.put(TrafficAdjustPref.auto_blocked_all_3g_connections, Boolean.valueOf(true));
 				}
 			}
 

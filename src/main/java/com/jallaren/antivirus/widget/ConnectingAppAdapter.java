@@ -48,8 +48,8 @@ class ConnectingAppAdapter extends BaseAdapter {
 		{
 			// Runs one stats query per app, so construction cost grows with the list size.
 			DayAppStats stats=trafficMonitor.queryDayAppStats(p.uid,null);
-			if(stats.receivedBytes+stats.sentBytes>maxTraffic)
-				maxTraffic=stats.receivedBytes+stats.sentBytes;
+			if(stats.downlinkMobileSize+stats.uplinkMobileSize>maxTraffic)
+				maxTraffic=stats.downlinkMobileSize+stats.uplinkMobileSize;
 		}
 		this.context = context;
 		this.trafficMonitor=trafficMonitor;
@@ -145,7 +145,7 @@ class ConnectingAppAdapter extends BaseAdapter {
 		ProcessItem item = (ProcessItem) apps.get(position);
 		// Runs a stats query for every bound row, on the thread that calls getView.
 		DayAppStats stats=trafficMonitor.queryDayAppStats(item.uid,null);
-		long traffics=stats.sentBytes+stats.receivedBytes;
+		long traffics=stats.uplinkMobileSize+stats.downlinkMobileSize;
 		listholder.traffic.setText(context.getString(R.string.traffic_today_connecting_app,FileSizeFormatter.formatSize(traffics)));
 		listholder.name.setText(item.getLabel(context));
 		

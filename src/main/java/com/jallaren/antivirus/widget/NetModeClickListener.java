@@ -10,22 +10,22 @@ class NetModeClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Maps the chosen dialog index 0, 1 or 2 to netRule.mode 1, 3 or 7. Any other index leaves
+	 * Maps the chosen dialog index 0, 1 or 2 to netRule.category 1, 3 or 7. Any other index leaves
 	 * both unchanged, but the list is still refreshed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
 			widget.shiftMode = 0;
-			widget.netRule.mode = 1;
+			widget.netRule.category = 1;
 			break;
 		case 1:
 			widget.shiftMode = 1;
-			widget.netRule.mode = 3;
+			widget.netRule.category = 3;
 			break;
 		case 2:
 			widget.shiftMode = 2;
-			widget.netRule.mode = 7;
+			widget.netRule.category = 7;
 			break;
 		default:
 			break;

@@ -25,9 +25,9 @@ class TrafficComparator implements Comparator {
 		int result = -1;
 		// Returns 1 when item1 has less traffic, so heavier apps come first. The sums are longs,
 		// so they are compared directly instead of subtracted.
-		if ((stat1.receivedBytes + stat1.sentBytes) < (stat2.receivedBytes + stat2.sentBytes)) {
+		if ((stat1.downlinkMobileSize + stat1.uplinkMobileSize) < (stat2.downlinkMobileSize + stat2.uplinkMobileSize)) {
 			result = 1;
-		} else if ((stat1.receivedBytes + stat1.sentBytes) == (stat2.receivedBytes + stat2.sentBytes)) {
+		} else if ((stat1.downlinkMobileSize + stat1.uplinkMobileSize) == (stat2.downlinkMobileSize + stat2.uplinkMobileSize)) {
 			result = 0;
 		}
 		return result;
