@@ -95,8 +95,11 @@ public class StandInServer {
             return utf8(backupState(lastValue(path, query)));
         }
         String text = new String(body, StandardCharsets.UTF_8);
+        if (path.startsWith("/report")) {
+            return storeReport(query, body);
+        }
         if (isCloudPacket(body)) {
-            return utf8(Base64.getMimeEncoder().encodeToString(utf8(cloudVerdict(body))));
+            return utf8(Base64.getMimeEncoder().encodeToString(utf8(cloudReply(body, ex))));
         }
         if (WireCodec.isAccountRequest(body)) {
             return account(body);
@@ -184,6 +187,8 @@ public class StandInServer {
             reply.append("\t<Command>1</Command>\n");
             reply.append("\t<UID>").append(value(xml, "UID")).append("</UID>\n");
             reply.append("\t<Status>0</Status>\n");
+            reply.append("\t<SystemMessages><Message>").append(update.getProperty("uptodate", "up to date"))
+                    .append("</Message></SystemMessages>\n");
         }
         reply.append("\t<NextConnectTime>4320</NextConnectTime>\n</Reply>");
         return reply.toString();
@@ -270,14 +275,42 @@ public class StandInServer {
     }
 
     /**
-     * The body after the header is Base64 of the little-endian XML length, the XML and its blobs.
-     * Each Apk of the request gets its verdict: security 10 and the threat's name when its package
-     * is in bad_packages.txt, else 0.
+     * The body after the header is Base64 of the request XML: for kinds 11, 13 and 15 after its
+     * little-endian length and followed by its blobs, for 12 (rating) and 14 (comments) alone.
      */
-    private String cloudVerdict(byte[] body) throws IOException {
+    private String cloudReply(byte[] body, HttpExchange ex) throws IOException {
+        int kind = littleEndian(body, 12);
         byte[] packet = Base64.getMimeDecoder().decode(java.util.Arrays.copyOfRange(body, 16, body.length));
-        int length = littleEndian(packet, 0);
-        String xml = new String(packet, 4, length, StandardCharsets.UTF_8);
+        String xml = packet.length > 0 && packet[0] == '<' ? new String(packet, StandardCharsets.UTF_8)
+                : new String(packet, 4, littleEndian(packet, 0), StandardCharsets.UTF_8);
+        StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Reply>\n");
+        String reportUrl = "http://" + ex.getRequestHeaders().getFirst("Host") + "/report";
+        switch (kind) {
+        case 12: // a rating and comment for one app, then its summary
+            rate(xml, "Rate", reply, true);
+            break;
+        case 14: // one page of an app's comments
+            rate(xml, "Review", reply, false);
+            break;
+        case 13: // library versions: each library the client holds an older version of
+            libraries(xml, reply);
+            break;
+        case 15: // an APK report: the server wants the file at its report URL
+            reply.append("\t<Report url=\"").append(reportUrl).append("\"/>\n\t<Apk-Wanted isNeed=\"1\"/>\n");
+            break;
+        default:
+            cloudVerdict(xml, reply);
+            reply.append("\t<Report url=\"").append(reportUrl).append("\"/>\n");
+        }
+        return reply.append("</Reply>").toString();
+    }
+
+    /**
+     * Each Apk of the request gets its verdict: security 10 and the threat's name when its package
+     * is in bad_packages.txt (the server then wants a sample), else 0. The security levels' texts
+     * come first.
+     */
+    private void cloudVerdict(String xml, StringBuilder reply) throws IOException {
         Properties bad = new Properties();
         for (String line : Files.readAllLines(new File(data, "bad_packages.txt").toPath())) {
             String[] entry = line.trim().split("\\s+");
@@ -285,7 +318,7 @@ public class StandInServer {
                 bad.setProperty(entry[0], entry[1]);
             }
         }
-        StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Reply>\n");
+        reply.append("\t<SClass id=\"0\" text=\"safe\"/>\n\t<SClass id=\"10\" text=\"malicious\"/>\n");
         Matcher apk = Pattern.compile("<Apk\\s([^>]*)>").matcher(xml);
         while (apk.find()) {
             String id = attribute(apk.group(1), "id");
@@ -295,9 +328,75 @@ public class StandInServer {
                     .append(pkg).append("\" security=\"").append(threat == null ? 0 : 10)
                     .append("\" virusName=\"").append(threat == null ? "" : threat)
                     .append("\" systemApp=\"").append(attribute(apk.group(1), "systemApp"))
-                    .append("\" dclass=\"0\" wanted=\"0\"/>\n");
+                    .append("\" dclass=\"0\" wanted=\"").append(threat == null ? 0 : 1).append("\"/>\n");
         }
-        return reply.append("</Reply>").toString();
+    }
+
+    /**
+     * Ratings and comments of an app, kept in STORE/ratings/PKG.txt (score TAB uid TAB date TAB
+     * text a line). A Rate adds one; a Review asks for LENGTH comments from OFFSET.
+     */
+    private synchronized void rate(String xml, String tag, StringBuilder reply, boolean add) throws IOException {
+        Matcher m = Pattern.compile("<" + tag + "\\s([^>]*)/?>").matcher(xml);
+        if (!m.find()) {
+            return;
+        }
+        String pkg = attribute(m.group(1), "pkgName");
+        File file = new File(new File(store, "ratings"), safeName(pkg) + ".txt");
+        java.util.List<String> lines = file.isFile()
+                ? new java.util.ArrayList<>(Files.readAllLines(file.toPath())) : new java.util.ArrayList<>();
+        if (add) {
+            Matcher review = Pattern.compile("<Review\\s([^>]*)/?>").matcher(xml);
+            String text = review.find() ? attribute(review.group(1), "content") : "";
+            Matcher uid = Pattern.compile("\\suid=\"([^\"]*)\"").matcher(xml);
+            lines.add(0, attribute(m.group(1), "score") + "\t" + (uid.find() ? uid.group(1) : "") + "\t"
+                    + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\t" + text.replace('\n', ' '));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+        }
+        int sum = 0;
+        int scored = 0;
+        for (String line : lines) {
+            int score = parseInt(line.split("\t", -1)[0]);
+            if (score > 0) {
+                sum += score;
+                scored++;
+            }
+        }
+        reply.append("\t<Rating score=\"").append(scored == 0 ? 0 : (sum + scored / 2) / scored)
+                .append("\" cntUniq=\"").append(scored).append("\"/>\n");
+        int from = add ? 0 : parseInt(attribute(m.group(1), "offset"));
+        int count = add ? 10 : parseInt(attribute(m.group(1), "length"));
+        reply.append("\t<Reviews cnt=\"").append(lines.size()).append("\">\n");
+        for (int i = from; i < lines.size() && i < from + count; i++) {
+            String[] f = lines.get(i).split("\t", 4);
+            reply.append("\t\t<Review id=\"").append(i + 1).append("\" uid=\"").append(f[1]).append("\" date=\"")
+                    .append(f[2]).append("\" score=\"").append(f[0]).append("\">").append(f.length > 3 ? f[3] : "")
+                    .append("</Review>\n");
+        }
+        reply.append("\t</Reviews>\n");
+    }
+
+    /** The lists of data/libraries.xml whose version is newer than the one the client sent. */
+    private void libraries(String xml, StringBuilder reply) throws IOException {
+        String libs = new String(Files.readAllBytes(new File(data, "libraries.xml").toPath()), StandardCharsets.UTF_8);
+        for (String lib : new String[] { "PSoftwarelib", "FSoftwarelib", "Furls" }) {
+            Matcher client = Pattern.compile("<" + lib + "\\s([^>]*)>").matcher(xml);
+            Matcher ours = Pattern.compile("<" + lib + "\\s([^>]*)>.*?</" + lib + ">", Pattern.DOTALL).matcher(libs);
+            if (ours.find() && (!client.find() || attribute(client.group(1), "version")
+                    .compareTo(attribute(ours.group(1), "version")) < 0)) {
+                reply.append("\t").append(ours.group()).append("\n");
+            }
+        }
+    }
+
+    /** A suspect or reported APK posted to the report URL, kept as STORE/reports/PKG.apk. */
+    private byte[] storeReport(String query, byte[] body) throws IOException {
+        Matcher pkg = Pattern.compile("(^|&)ad_packagename=([^&]*)").matcher(query == null ? "" : query);
+        File file = new File(new File(store, "reports"), safeName(pkg.find() ? pkg.group(2) : "unnamed") + ".apk");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body);
+        return utf8("ok");
     }
 
     private static String attribute(String attributes, String name) {

@@ -20,6 +20,8 @@ import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.RealTimeProtectActivity;
 import com.jallaren.antivirus.scan.SWIManager;
 import com.jallaren.antivirus.scan.SWIManager$SWIReceiver;
+import com.jallaren.antivirus.ScheduleTaskManager;
+import com.jallaren.antivirus.settings.AlarmScheduler;
 import com.jallaren.antivirus.settings.AppStatePref;
 import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.Logger;
@@ -88,11 +90,14 @@ public class MainService extends Service {
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
         screenReceivers = new ScreenReceiverManager(this);
         screenReceivers.register();
+        // The scheduler's tasks live with the service: their alarms come back as COMMAND_RUN_TASK.
+        ScheduleTaskManager.getInstance(this).start();
     }
 
     @Override
     public void onDestroy() {
         screenReceivers.unregister();
+        ScheduleTaskManager.getInstance(this).stop();
         getContentResolver().unregisterContentObserver(contactObserver);
         serviceHandler.removeCallbacksAndMessages(null);
         if (timer != null) {
@@ -153,6 +158,9 @@ public class MainService extends Service {
                 break;
             case 10:
                 getTrafficStats().reload();
+                break;
+            case AlarmScheduler.COMMAND_RUN_TASK:
+                ScheduleTaskManager.getInstance(this).runTaskIfDue(intent.getIntExtra(AlarmScheduler.EXTRA_TASK, 0));
                 break;
             case 14:
                 PrefsManager.getInstance(this).jallarenPrefs.putBoolean(GeneralPref.isFirstNotificationforInstall, false);

@@ -1,25 +1,37 @@
 package com.jallaren.antivirus.softupdate;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 
+import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AlarmScheduler;
 import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.nqmobile.antivirus20.retail.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -28,21 +40,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The daily software-update check asks the stand-in server (which offers version 1.1): an older
- * client stores an optional update, the current one stores none.
+ * Software update against the stand-in server, which offers version 1.1: the home menu's check
+ * offers it to version 1.0, downloads it and hands it to the installer, and tells version 1.1
+ * that it is up to date; the daily check (the scheduler's alarm) stores the offer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SoftUpdateCheckTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
-    private Context context;
 
     @Before
-    public void startServer() throws Exception {
-        context = RuntimeEnvironment.getApplication();
+    public void start() throws Exception {
+        for (Class<?> single : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class }) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SoftwareUpdateDownloader.downloader = null;
+        SoftwareUpdateDownloader.apkPath = null;
         server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         server.start(0);
         System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        // behind the activation gate, as an accepted activation leaves it
+        ContentValues values = new ContentValues();
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
     }
 
     @After
@@ -51,29 +74,71 @@ public class SoftUpdateCheckTest {
         server.stop();
     }
 
-    private int checkWithVersion(String versionName) throws InterruptedException {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = versionName;
-        final int[] replies = new int[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                replies[0]++;
-                return super.sendMessageAtTime(msg, uptimeMillis);
-            }
-        };
-        new SoftUpdateChecker(context, handler).startRequest(2);
-        for (int i = 0; i < 500 && replies[0] == 0; i++) {
+    private void installedVersion(String versionName) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertTrue("no reply in time", replies[0] > 0);
-        return PrefsManager.getInstance(context).jallarenPrefs.getInt(GeneralPref.softwareupdatetype, 0);
+        assertTrue("no reply in time", done.getAsBoolean());
+    }
+
+    /** Opens the software update from the home screen's menu and waits for the server's answer. */
+    private SoftwareUpdate menuCheck(String versionName) throws InterruptedException {
+        installedVersion(versionName);
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.antivirus_main_menuitem_update);
+        Intent check = shadowOf(home).getNextStartedActivity();
+        assertEquals(SoftwareUpdate.class.getName(), check.getComponent().getClassName());
+        SoftwareUpdate update = Robolectric.buildActivity(SoftwareUpdate.class, check).setup().get();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return update;
     }
 
     @Test
-    public void olderClientIsOfferedTheUpdateAndTheCurrentOneIsNot() throws Exception {
-        assertEquals(1, checkWithVersion("1.0"));
-        PrefsManager.getInstance(context).jallarenPrefs.putInt(GeneralPref.softwareupdatetype, 0);
-        assertEquals(0, checkWithVersion("1.1"));
+    public void menuCheckOffersDownloadsAndInstallsTheNewerVersion() throws Exception {
+        SoftwareUpdate update = menuCheck("1.0");
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Version 1.1 is available.", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent download = shadowOf(update).getNextStartedActivity();
+        assertEquals(SoftwareUpdateDownloader.class.getName(), download.getComponent().getClassName());
+        SoftwareUpdateDownloader downloader =
+                Robolectric.buildActivity(SoftwareUpdateDownloader.class, download).setup().get();
+        File apk = new File(app.getFilesDir(), "updateapk.apk");
+        waitFor(() -> SoftwareUpdateDownloader.downloader == null && apk.exists());
+        assertEquals(new File("stubs/server/data/files/update.apk").length(), apk.length());
+
+        // the user allows unknown sources and taps install: the system installer gets the file
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.installSoftware).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertTrue(downloader.isFinishing());
+    }
+
+    @Test
+    public void menuCheckTellsTheCurrentVersionItIsUpToDate() throws Exception {
+        menuCheck("1.1");
+        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.text_version_is_uptodate), shadowOf(answer).getMessage().toString());
+        assertEquals(0, PrefsManager.getInstance(app).jallarenPrefs.getInt(GeneralPref.softwareupdatetype, 0));
+    }
+
+    @Test
+    public void dailyCheckAlarmStoresTheOffer() throws Exception {
+        installedVersion("1.0");
+        Intent alarm = new Intent(app, MainService.class).putExtra("command", AlarmScheduler.COMMAND_RUN_TASK)
+                .putExtra(AlarmScheduler.EXTRA_TASK, 6);
+        Robolectric.buildService(MainService.class, alarm).create().startCommand(0, 1);
+        waitFor(() -> PrefsManager.getInstance(app).jallarenPrefs.getInt(GeneralPref.softwareupdatetype, 0) == 1);
     }
 }
