@@ -1,45 +1,71 @@
 package com.jallaren.antivirus.cloud.model;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
-import com.jallaren.antivirus.FirstCloudScanTask;
-import com.jallaren.antivirus.cloud.db.CloudApiInfoDb;
+import com.jallaren.antivirus.ScheduleTaskManager;
+import com.jallaren.antivirus.cloud.config.AppConfig;
+import com.jallaren.antivirus.cloud.config.UpdateStatus;
 import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AlarmScheduler;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.settings.ProtectionPref;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The first cloud scan uploads the list of installed apps to the stand-in server; its verdict for
- * each app is stored in the cloud database that the scan and privacy screens read.
+ * Cloud security against the stand-in server: the first cloud scan's alarm uploads the app list
+ * and stores each verdict where the scan and privacy screens read it, a known-bad app's sample
+ * goes up once Wi-Fi connects, the cloud passage alarm fetches the newer protection lists, and a
+ * rating with a comment comes back in the app's comment page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudUploadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
-    private Context context;
+    private File store;
 
     @Before
-    public void startServer() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+    public void start() throws Exception {
+        for (Class<?> single : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class }) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        store = Files.createTempDirectory("store").toFile();
+        server = new StandInServer(new File("stubs/server/data"), store);
         server.start(0);
         System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
     }
@@ -50,40 +76,128 @@ public class CloudUploadTest {
         server.stop();
     }
 
-    private void install(String pkg) {
+    private void install(String pkg) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
-        shadowOf(context.getPackageManager()).installPackage(info);
+        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        Files.write(apk.toPath(), pkg.getBytes());
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private AppScanResult verdict(String pkg) throws InterruptedException {
-        AppScanResult result = null;
-        for (int i = 0; i < 500 && result == null; i++) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
-            CloudApiInfoDb db = new CloudApiInfoDb(context);
-            result = db.findApkInfo(pkg, null);
-            db.close();
         }
+        assertTrue("no reply in time", done.getAsBoolean());
+    }
+
+    /** The scheduler's alarm for one task, as AlarmScheduler arms it. */
+    private void alarm(int task) {
+        Intent alarm = new Intent(app, MainService.class).putExtra("command", AlarmScheduler.COMMAND_RUN_TASK)
+                .putExtra(AlarmScheduler.EXTRA_TASK, task);
+        Robolectric.buildService(MainService.class, alarm).create().startCommand(0, 1);
+    }
+
+    private AppScanResult stored(String pkg) {
+        CloudManager cloud = new CloudManager(app);
+        AppScanResult result = cloud.queryVirus(pkg, null, null, null);
+        cloud.release();
         return result;
     }
 
     @Test
-    public void appListUploadStoresTheServersVerdicts() throws Exception {
+    public void firstCloudScanStoresVerdictsAndWifiSendsTheWantedSample() throws Exception {
         install("com.example.fakebank");
         install("com.example.notes");
 
-        new FirstCloudScanTask(null, context).onTime();
-
-        AppScanResult bad = verdict("com.example.fakebank");
-        assertNotNull("no verdict stored", bad);
+        alarm(2);
+        waitFor(() -> stored("com.example.notes") != null && !CloudUploadManager.running);
+        AppScanResult bad = stored("com.example.fakebank");
         assertEquals("10", bad.getRiskLevel());
-        AppScanResult clean = verdict("com.example.notes");
-        assertNotNull(clean);
-        assertEquals("0", clean.getRiskLevel());
+        assertEquals("malicious", bad.getVersionName());
+        assertEquals("0", stored("com.example.notes").getRiskLevel());
+
+        // the server wants the bad app's file: it goes up when Wi-Fi connects (after the guide)
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        ShadowLooper.idleMainLooper();
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(4, upload.getIntExtra("command", 0));
+        Robolectric.buildService(MainService.class, upload).create().startCommand(0, 1);
+        File sample = new File(store, "reports/com.example.fakebank.apk");
+        waitFor(sample::exists);
+        assertEquals("com.example.fakebank", new String(Files.readAllBytes(sample.toPath())));
+    }
+
+    @Test
+    public void cloudPassageFetchesOnlyTheNewerProtectionLists() throws Exception {
+        PrefsManager.getInstance(app).settingPrefs.putString(ProtectionPref.furls_version, "2014060101");
+        alarm(12);
+        File payApps = new File(app.getFilesDir(), "PSoftwarelib.xml");
+        waitFor(payApps::exists);
+        waitFor(() -> !CloudUploadManager.running);
+        assertTrue(new String(Files.readAllBytes(payApps.toPath())).contains("com.example.paywallet"));
+        assertTrue(new File(app.getFilesDir(), "FSoftwarelib.xml").exists());
+        assertEquals("2014060101", PrefsManager.getInstance(app).settingPrefs.getString(ProtectionPref.p_lib_version, ""));
+        // the client already held the newest site list
+        assertTrue(!new File(app.getFilesDir(), "Furls.xml").exists());
+    }
+
+    private List<Integer> send(int action, AppConfig params) throws Exception {
+        final List<Integer> replies = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 1205) {
+                    replies.add(msg.what);
+                }
+            }
+        };
+        CloudUploadManager.requestParams = params;
+        CloudUploadManager.getInstance(app).start3(null, action, handler);
+        waitFor(() -> !replies.isEmpty());
+        return replies;
+    }
+
+    @Test
+    public void ratingWithCommentComesBackInTheCommentPage() throws Exception {
+        install("com.example.notes");
+        // what the app detail screen sends for a rating, then what the comment list asks
+        AppConfig rating = new AppConfig();
+        rating.setProductId("com.example.notes");
+        rating.setDeviceId("0");
+        rating.setAppVersion("7");
+        rating.setClientKey("Notes");
+        rating.setServerUrl("1");
+        rating.setAgentTag("1.0");
+        rating.setSignature("4");
+        rating.setPkgName("Useful & small");
+        rating.setChannel("1");
+        assertEquals("[1202]", send(12, rating).toString());
+
+        AppConfig page = new AppConfig();
+        page.setProductId("com.example.notes");
+        page.setDeviceId("0");
+        page.setAppVersion("7");
+        page.setClientKey("Notes");
+        page.setServerUrl("1");
+        page.setAgentTag("1.0");
+        page.setSecret("0");
+        page.setToken("10");
+        assertEquals("[1203]", send(14, page).toString());
+
+        CloudManager cloud = new CloudManager(app);
+        AppScanResult app = cloud.queryVirusDetailed("com.example.notes", null, null, null, true);
+        cloud.release();
+        assertEquals("4", app.getVendor());
+        assertEquals("Useful & small", ((UpdateStatus) app.getReasons().get(0)).getRuleSet());
     }
 }
