@@ -151,6 +151,8 @@ public class CloudUploadTest {
         assertTrue(!new File(app.getFilesDir(), "Furls.xml").exists());
     }
 
+    private final List<Message> messages = new ArrayList<>();
+
     private List<Integer> send(int action, AppConfig params) throws Exception {
         final List<Integer> replies = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -158,6 +160,7 @@ public class CloudUploadTest {
             public void handleMessage(Message msg) {
                 if (msg.what != 1205) {
                     replies.add(msg.what);
+                    messages.add(Message.obtain(msg));
                 }
             }
         };
@@ -168,7 +171,7 @@ public class CloudUploadTest {
     }
 
     @Test
-    public void ratingWithCommentComesBackInTheCommentPage() throws Exception {
+    public void ratingWithCommentComesBackInTheCommentPageAndAReportIsWanted() throws Exception {
         install("com.example.notes");
         // what the app detail screen sends for a rating, then what the comment list asks
         AppConfig rating = new AppConfig();
@@ -199,5 +202,20 @@ public class CloudUploadTest {
         cloud.release();
         assertEquals("4", app.getVendor());
         assertEquals("Useful & small", ((UpdateStatus) app.getReasons().get(0)).getRuleSet());
+
+        // what the report screen sends for a suspect app: the server wants its file
+        AppConfig report = new AppConfig();
+        report.setProductId("com.example.notes");
+        report.setDeviceId("0");
+        report.setAppVersion("7");
+        report.setClientKey("Notes");
+        report.setServerUrl("1");
+        report.setAgentTag("1.0");
+        report.setBrand("shows ads");
+        report.setLanguage("cert.rsa");
+        report.setRegion("0");
+        assertEquals("[1200]", send(15, report).toString());
+        assertEquals("1", messages.get(2).getData().getString("apkIsNeed"));
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/report", messages.get(2).getData().getString("reportUrl"));
     }
 }

@@ -361,6 +361,7 @@ public class CloudRequestBuilder {
 		PackageInfo pkinfo = pkManager.getPackageInfo(cloudRequestParam.getProductId(),
 				PackageManager.GET_SIGNATURES);
 		appScanData.setKeyword(pkinfo.applicationInfo.publicSourceDir);
+		appScanData.setGroupName(cloudRequestParam.getProductId());
 		byte[] rsaFile =CloudUploadManager.readFileBytes(context.getFilesDir().getAbsolutePath()
 					+ "/" + appScanData.getGroupName());
 		if (rsaFile != null && rsaFile.length > 0) {
