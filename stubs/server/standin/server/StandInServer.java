@@ -207,7 +207,7 @@ public class StandInServer {
     private String statusReply(String xml) throws IOException {
         String command = value(xml, "Command");
         String uid = value(xml, "UID");
-        if (uid.isEmpty()) {
+        if (uid.isEmpty() || "0".equals(uid)) { // the app sends 0 until it has a UID
             uid = "SI" + Long.toString(Math.abs(value(xml, "IMEI").hashCode() + 1L));
         }
         Properties update = load(new File(data, "update.properties"));
@@ -216,6 +216,8 @@ public class StandInServer {
         reply.append("\t<UID>").append(uid).append("</UID>\n");
         // not a member, nothing paid, every charge or activation refused
         reply.append("\t<UserType>32</UserType>\n");
+        reply.append("\t<MemberInfo isMember=\"N\"/>\n");
+        reply.append("\t<IsPointsUpdate>N</IsPointsUpdate>\n");
         reply.append("\t<IsRegistered>N</IsRegistered>\n");
         reply.append("\t<IsCardChargeSuccess>N</IsCardChargeSuccess>\n");
         reply.append("\t<IsGoogleInAppChargeSuccess>N</IsGoogleInAppChargeSuccess>\n");

@@ -2,6 +2,7 @@ package com.jallaren.antivirus;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.common.AntivirusHelper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +44,14 @@ public class MembershipChargeTest {
 
     @Before
     public void startServer() throws Exception {
+        // The app keeps these for the life of its process; each test is a fresh install.
+        for (Class<?> type : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class,
+                com.jallaren.antivirus.control.ProtectionManager.class,
+                com.jallaren.antivirus.blocklist.SmsRegisterManager.class }) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         context = RuntimeEnvironment.getApplication();
         server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         server.start(0);
@@ -77,6 +87,11 @@ public class MembershipChargeTest {
     @Test
     public void memberScreenShowsTheReportedStatus() throws Exception {
         MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        // the more menu's "update user information" row asks the server (processor 15)
+        activity.findViewById(R.id.actionbar_more).performClick();
+        ListView rows = (ListView) ShadowApplication.getInstance().getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView);
+        rows.performItemClick(null, 1, 1);
 
         waitFor(() -> MembershipUtil.getUid(context).startsWith("SI"));
         activity.recreate();
@@ -85,5 +100,15 @@ public class MembershipChargeTest {
         assertFalse(MembershipUtil.isMember(context));
         TextView account = (TextView) activity.findViewById(R.id.account);
         assertTrue(account.getText().toString().contains(MembershipUtil.getUid(context)));
+    }
+
+    @Test
+    public void dailyDataRefreshFetchesTheStatusInTheBackground() throws Exception {
+        // the schedule's free-data task (type 4) as its alarm runs it
+        ScheduleTaskManager.getInstance(context).createTask(4).onTime();
+
+        waitFor(() -> MembershipUtil.getUid(context).startsWith("SI"));
+        assertEquals(32, MembershipUtil.getUserType(context));
+        assertFalse(MembershipUtil.isMember(context));
     }
 }

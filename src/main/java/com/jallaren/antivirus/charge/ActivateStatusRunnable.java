@@ -16,6 +16,6 @@ class ActivateStatusRunnable implements Runnable{
 
     @Override
     public void run() {
-        owner.handleNetworkError(protocol);
+        owner.showStartProgress(protocol);
     }
 }

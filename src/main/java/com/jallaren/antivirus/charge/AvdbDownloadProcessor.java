@@ -56,7 +56,7 @@ public class AvdbDownloadProcessor extends ChargeBaseProcessor {
     }
 
     @Override
-    protected void handleNetworkError(int code) {
+    protected void showStartProgress(int protocol) {
     }
 
 }

@@ -64,7 +64,7 @@ public class CardActivateProcessor extends ChargeFlow {
     }
 
     @Override
-    protected void handleNetworkError(int errcode) {
+    protected void showStartProgress(int protocol) {
         int operation = PrefsManager.getInstance(context).jallarenPrefs.getInt(GeneralPref.cardactivate, 0);
         if (operation == 2) {
             activity.showProgress(context.getString(R.string.pc_syncing_text),

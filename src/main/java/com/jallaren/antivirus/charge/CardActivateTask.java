@@ -38,7 +38,7 @@ public class CardActivateTask extends TransactionProcessor
         thr.start();
     }
     
-    protected void handleNetworkError(int errcode)
+    protected void showStartProgress(int protocol)
     {
     	if(active)
     	{

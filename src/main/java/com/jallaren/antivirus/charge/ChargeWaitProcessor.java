@@ -18,7 +18,7 @@ public class ChargeWaitProcessor extends CardActivateTask {
     }
 
     @Override
-    protected void handleNetworkError(int errcode) {
+    protected void showStartProgress(int protocol) {
         // activity is used without a null check here, so this needs a foreground run.
         activity.showProgress(activity.getString(R.string.syc_points_dialog_text),
                 activity.getString(R.string.app_name));

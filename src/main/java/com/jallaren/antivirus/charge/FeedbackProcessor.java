@@ -46,7 +46,7 @@ public class FeedbackProcessor extends CardActivateTask {
     }
 
     @Override
-    protected void handleNetworkError(int errorCode) {
+    protected void showStartProgress(int protocol) {
         // A loading dialog is shown only for foreground runs, and it is posted to the UI thread
         // because this callback may run off it.
         if (activity != null && !background)

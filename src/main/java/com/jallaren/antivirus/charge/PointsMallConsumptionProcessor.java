@@ -40,7 +40,7 @@ public class PointsMallConsumptionProcessor extends UserInfoProcessor {
 	}
 
 	@Override
-	protected void handleNetworkError(int errorCode) {
+	protected void showStartProgress(int protocol) {
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class ServiceConnectProcessor extends CardActivateTask {
     }
 
     @Override
-    protected void handleNetworkError(int code) {
+    protected void showStartProgress(int protocol) {
     }
 
 }

@@ -245,7 +245,7 @@ public class UserInfoProcessor extends ChargeFlow {
     }
 
     @Override
-    protected void handleNetworkError(int errcode) {
+    protected void showStartProgress(int protocol) {
         // Count 401 is an exchange of points and shows a non-cancelable dialog. activity must not
         // be null.
         if (transactionInfo.count == 401) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.market.billing.aidl.MarketBillingServiceStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,15 @@ public class InAppBillingStoreTest {
             notifyAll();
         }
     };
+
+    @Before
+    public void freshInstall() throws Exception {
+        // PrefsManager keeps the context of its first caller; each test has its own application.
+        java.lang.reflect.Field instance = com.jallaren.antivirus.settings.PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        InAppBillingService.pendingRequests.clear();
+    }
 
     @Test
     public void purchaseThroughTheStoreStaysUnpaid() {
