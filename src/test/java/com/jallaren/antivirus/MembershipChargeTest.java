@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,16 +85,17 @@ public class MembershipChargeTest {
 
     @Test
     public void memberScreenShowsTheReportedStatus() throws Exception {
-        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MemberActivity> screen =
+                Robolectric.buildActivity(MemberActivity.class).setup();
+        MemberActivity activity = screen.get();
         // the more menu's "update user information" row asks the server (processor 15)
         activity.findViewById(R.id.actionbar_more).performClick();
-        ListView rows = (ListView) ShadowApplication.getInstance().getLatestPopupWindow()
+        ListView rows = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView);
         rows.performItemClick(null, 1, 1);
 
         waitFor(() -> MembershipUtil.getUid(context).startsWith("SI"));
-        activity.recreate();
-        ShadowLooper.idleMainLooper();
+        screen.pause().resume();
         assertEquals(32, MembershipUtil.getUserType(context));
         assertFalse(MembershipUtil.isMember(context));
         TextView account = (TextView) activity.findViewById(R.id.account);
