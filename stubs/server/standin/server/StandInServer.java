@@ -224,8 +224,27 @@ public class StandInServer {
         reply.append("\t<IsBalanceAdequate>N</IsBalanceAdequate>\n");
         reply.append("\t<LatestVirusVersion>").append(update.getProperty("virusdb", "")).append("</LatestVirusVersion>\n");
         reply.append("\t<NextConnectTime>1440</NextConnectTime>\n");
+        if ("46".equals(command)) {
+            reply.append(pointsProducts());
+        }
         reply.append("</Response>");
         return reply.toString();
+    }
+
+    /** The points mall's products (command 46), from data/points_products.txt. */
+    private String pointsProducts() throws IOException {
+        StringBuilder xml = new StringBuilder("\t<PointsOptions>\n");
+        File file = new File(data, "points_products.txt");
+        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+            String[] p = line.split("\\|");
+            if (line.startsWith("#") || p.length < 5) {
+                continue;
+            }
+            xml.append("\t\t<Option id=\"").append(p[0]).append("\" count=\"").append(p[1])
+                    .append("\" type=\"").append(p[2]).append("\">\n\t\t\t<Name>").append(p[3])
+                    .append("</Name>\n\t\t\t<Desc>").append(p[4]).append("</Desc>\n\t\t</Option>\n");
+        }
+        return xml.append("\t</PointsOptions>\n").toString();
     }
 
     // ---- anti-theft: 80 status, 82 poll for remote commands, 83 command result ----

@@ -1,0 +1,83 @@
+package com.jallaren.antivirus.store;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.store.points.PointsProduct;
+import com.jallaren.antivirus.store.ui.PointsMall;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home's points-mall button opens the mall, which lists the products the server sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PointsMallTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void mallListsTheServersProducts() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // behind the gate with the test's own call (as an accepted activation stores), guide done
+        ContentValues values = new ContentValues();
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        home.findViewById(R.id.pointsmall).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PointsMall.class.getName(), open.getComponent().getClassName());
+
+        PointsMall mall = Robolectric.buildActivity(PointsMall.class, open).setup().get();
+        ListView list = (ListView) mall.findViewById(R.id.task_list);
+        for (int i = 0; i < 500 && list.getCount() < 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // the one-charge database product is listed only while a database payment is due
+        assertEquals(1, list.getCount());
+        assertEquals("Membership for a week", ((PointsProduct) list.getItemAtPosition(0)).getName());
+    }
+}
