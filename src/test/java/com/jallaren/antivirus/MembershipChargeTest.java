@@ -43,14 +43,7 @@ public class MembershipChargeTest {
 
     @Before
     public void startServer() throws Exception {
-        // The app keeps these for the life of its process; each test is a fresh install.
-        for (Class<?> type : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class,
-                com.jallaren.antivirus.control.ProtectionManager.class,
-                com.jallaren.antivirus.blocklist.SmsRegisterManager.class }) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        freshInstall();
         context = RuntimeEnvironment.getApplication();
         server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         server.start(0);
@@ -58,9 +51,21 @@ public class MembershipChargeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
         server.stop();
+        freshInstall();
+    }
+
+    /** The app keeps these for the life of its process; each test is a fresh install. */
+    public static void freshInstall() throws Exception {
+        for (Class<?> type : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class,
+                com.jallaren.antivirus.control.ProtectionManager.class,
+                com.jallaren.antivirus.blocklist.SmsRegisterManager.class }) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

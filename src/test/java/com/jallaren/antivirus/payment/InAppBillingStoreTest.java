@@ -49,6 +49,7 @@ public class InAppBillingStoreTest {
     };
 
     @Before
+    @org.junit.After
     public void freshInstall() throws Exception {
         // PrefsManager keeps the context of its first caller; each test has its own application.
         java.lang.reflect.Field instance = com.jallaren.antivirus.settings.PrefsManager.class.getDeclaredField("instance");

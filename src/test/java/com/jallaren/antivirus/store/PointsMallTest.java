@@ -9,7 +9,6 @@ import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
-import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.store.points.PointsProduct;
 import com.jallaren.antivirus.store.ui.PointsMall;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -41,18 +40,17 @@ public class PointsMallTest {
 
     @Before
     public void startServer() throws Exception {
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        com.jallaren.antivirus.MembershipChargeTest.freshInstall();
         server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         server.start(0);
         System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
         server.stop();
+        com.jallaren.antivirus.MembershipChargeTest.freshInstall();
     }
 
     @Test
