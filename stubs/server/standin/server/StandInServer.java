@@ -114,7 +114,8 @@ public class StandInServer {
         String status = WireCodec.open(body);
         if (status != null) {
             int command = parseInt(value(status, "Command"));
-            String reply = command >= 80 && command <= 83 ? antilost(status, command) : statusReply(status);
+            String reply = command >= 80 && command <= 83 ? antilost(status, command)
+                    : statusReply(status, ex.getRequestHeaders().getFirst("Host"));
             return WireCodec.seal(reply, WireCodec.newKey());
         }
         return null;
@@ -204,7 +205,7 @@ public class StandInServer {
 
     // ---- status, membership and charge (blocklist) ----
 
-    private String statusReply(String xml) throws IOException {
+    private String statusReply(String xml, String host) throws IOException {
         String command = value(xml, "Command");
         String uid = value(xml, "UID");
         if (uid.isEmpty() || "0".equals(uid)) { // the app sends 0 until it has a UID
@@ -226,6 +227,11 @@ public class StandInServer {
         reply.append("\t<NextConnectTime>1440</NextConnectTime>\n");
         if ("46".equals(command)) {
             reply.append(pointsProducts());
+        }
+        if ("9".equals(command)) {
+            // an upgrade request: the reply names the web channel, the stand-in's pay-centre page
+            reply.append("\t<OperationType>82</OperationType>\n");
+            reply.append("\t<PaymentCentreUrl openType=\"1\">http://").append(host).append("/paycentre</PaymentCentreUrl>\n");
         }
         reply.append("</Response>");
         return reply.toString();

@@ -1,6 +1,7 @@
 package com.jallaren.antivirus;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.GeneralPref;
+import com.jallaren.antivirus.payment.WebPayment;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -30,6 +33,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member screen and the activation-code screen talk to the stand-in server through
@@ -105,6 +109,28 @@ public class MembershipChargeTest {
         assertFalse(MembershipUtil.isMember(context));
         TextView account = (TextView) activity.findViewById(R.id.account);
         assertTrue(account.getText().toString().contains(MembershipUtil.getUid(context)));
+    }
+
+    @Test
+    public void upgradeReachesTheChannelTheReplyNamesAndEndsUnpaid() throws Exception {
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        activity.findViewById(R.id.upgradetomember).performClick();
+
+        // processor 9 first asks again (15 s apart) whether a charge took effect, then opens the channel
+        Intent channel = null;
+        for (int i = 0; i < 500 && channel == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (started.getComponent() != null && started.getComponent().getClassName().equals(WebPayment.class.getName())) {
+                    channel = started;
+                }
+            }
+        }
+        assertTrue("no channel", channel != null);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/paycentre", channel.getStringExtra("url"));
+        assertFalse(MembershipUtil.isMember(context));
+        assertEquals(32, MembershipUtil.getUserType(context));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class ChargeManager {
 			tp = new CardChargeProcessor(activity, context);
 			break;
 		case 9:
-			tp = new FeedbackProcessor(activity, context);
+			tp = new UserInfoProcessor(activity, context);
 			break;
 		case 10:
 			tp = new EmptyProcessor(activity, context);
@@ -97,10 +97,10 @@ public class ChargeManager {
 			tp = new RegistProcessor(activity, context);
 			break;
 		case 13:
-			tp = new CardActivateProcessor(activity, context);
+			tp = new DownloadProcessor(activity, context);
 			break;
 		case 15:
-			tp = new UserInfoProcessor(activity, context);
+			tp = new CardActivateProcessor(activity, context);
 			break;
 		case 16:
 			tp = new VirusDbAutoUpdateProcessor(activity, context);
@@ -160,7 +160,7 @@ public class ChargeManager {
 			tp = new PointsMallProcessor(activity, context);
 			break;
 		case 47:
-			tp = new DownloadProcessor(activity, context);
+			tp = new FeedbackProcessor(activity, context);
 			break;
 		case 100:
 			tp = new DownloadProcessor2(activity, context);
@@ -528,7 +528,7 @@ public class ChargeManager {
 	public static void startProcessor45(BaseActivity activity, Context context) {
 		startProcessorByType(activity, context, 45);
 	}
-	/** The daily data refresh (FreeDataCheckTask): the user info processor, type 15. */
+	/** The daily data refresh (FreeDataCheckTask): the user-information update, type 15. */
 	public static void checkFreeData(BaseActivity activity, Context context) {
 		startProcessorByType(activity, context, 15);
 	}
