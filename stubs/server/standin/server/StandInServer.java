@@ -228,6 +228,9 @@ public class StandInServer {
         if ("46".equals(command)) {
             reply.append(pointsProducts());
         }
+        if ("43".equals(command)) {
+            reply.append(scoreApps(host));
+        }
         if ("9".equals(command)) {
             // an upgrade request: the reply names the web channel, the stand-in's pay-centre page
             reply.append("\t<OperationType>82</OperationType>\n");
@@ -235,6 +238,24 @@ public class StandInServer {
         }
         reply.append("</Response>");
         return reply.toString();
+    }
+
+    /** The apps that earn points when installed (command 43), from data/score_apps.txt. */
+    private String scoreApps(String host) throws IOException {
+        StringBuilder xml = new StringBuilder("\t<SoftDownload>\n");
+        File file = new File(data, "score_apps.txt");
+        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+            String[] p = line.split("\\|");
+            if (line.startsWith("#") || p.length < 4) {
+                continue;
+            }
+            xml.append("\t\t<SoftInfo id=\"").append(p[0]).append("\">\n\t\t\t<SoftName>").append(p[2])
+                    .append("</SoftName>\n\t\t\t<Points>").append(p[3])
+                    .append("</Points>\n\t\t\t<DownLoadUrl>http://").append(host).append("/files/").append(p[1])
+                    .append(".apk</DownLoadUrl>\n\t\t\t<PackageName>").append(p[1])
+                    .append("</PackageName>\n\t\t</SoftInfo>\n");
+        }
+        return xml.append("\t</SoftDownload>\n").toString();
     }
 
     /** The points mall's products (command 46), from data/points_products.txt. */

@@ -65,11 +65,17 @@ public class MembershipChargeTest {
     public static void freshInstall() throws Exception {
         for (Class<?> type : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class,
                 com.jallaren.antivirus.control.ProtectionManager.class,
-                com.jallaren.antivirus.blocklist.SmsRegisterManager.class }) {
+                com.jallaren.antivirus.blocklist.SmsRegisterManager.class,
+                com.jallaren.antivirus.store.billing.StoreDatabase.class }) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // a payment channel left open
+        java.lang.reflect.Field session = com.jallaren.antivirus.payment.PaymentSession.class.getDeclaredField("current");
+        session.setAccessible(true);
+        session.set(null, null);
+        com.jallaren.antivirus.payment.PaymentService.currentAction = null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

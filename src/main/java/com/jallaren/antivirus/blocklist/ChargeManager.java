@@ -13,7 +13,6 @@ import com.jallaren.antivirus.charge.ChargeBaseProcessor;
 import com.jallaren.antivirus.charge.ChargeTask;
 import com.jallaren.antivirus.charge.ChargeWaitProcessor;
 import com.jallaren.antivirus.charge.SimpleChargeFlow;
-import com.jallaren.antivirus.charge.DownloadProcessor;
 import com.jallaren.antivirus.charge.DownloadProcessor2;
 import com.jallaren.antivirus.charge.EmptyProcessor;
 import com.jallaren.antivirus.charge.ExchangeProcessor;
@@ -97,7 +96,7 @@ public class ChargeManager {
 			tp = new RegistProcessor(activity, context);
 			break;
 		case 13:
-			tp = new DownloadProcessor(activity, context);
+			tp = new CardActivateProcessor(activity, context);
 			break;
 		case 15:
 			tp = new CardActivateProcessor(activity, context);

@@ -10,7 +10,9 @@ import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.store.points.PointsProduct;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.store.ui.PointsMall;
+import com.jallaren.antivirus.store.ui.ScoreAppListActivity;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -32,7 +34,10 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home's points-mall button opens the mall, which lists the products the server sends. */
+/**
+ * The home's points-mall button opens the mall, which lists the products the server sends; apps
+ * from the server's score list earn their points when installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PointsMallTest {
@@ -77,5 +82,31 @@ public class PointsMallTest {
         // the one-charge database product is listed only while a database payment is due
         assertEquals(1, list.getCount());
         assertEquals("Membership for a week", ((PointsProduct) list.getItemAtPosition(0)).getName());
+    }
+
+    @Test
+    public void installingAnAppFromTheScoreListEarnsItsPoints() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PointsMall mall = Robolectric.buildActivity(PointsMall.class).setup().get();
+        mall.findViewById(R.id.get_points).performClick();
+        Intent open = shadowOf(mall).getNextStartedActivity();
+        assertEquals(ScoreAppListActivity.class.getName(), open.getComponent().getClassName());
+
+        // the list screen asks the server (processor 43) for the apps that earn points
+        ScoreAppListActivity scores = Robolectric.buildActivity(ScoreAppListActivity.class, open).setup().get();
+        ListView list = (ListView) scores.findViewById(R.id.score_app_list);
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // the user takes the app from the list (its page opens), then installs it
+        list.getAdapter().getView(0, null, list).findViewById(R.id.score_download_button).performClick();
+
+        // the install, as MonitoringStroeAppInstall hands it to MainService (command 19)
+        Intent installed = new Intent(app, MainService.class).putExtra("command", 19)
+                .putExtra("packageName", "org.example.notes");
+        assertEquals("0", MembershipUtil.getPointsBalance(app));
+        Robolectric.buildService(MainService.class, installed).create().startCommand(0, 1);
+        assertEquals("30", MembershipUtil.getPointsBalance(app));
     }
 }
