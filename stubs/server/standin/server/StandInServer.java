@@ -117,7 +117,8 @@ public class StandInServer {
         String status = WireCodec.open(body);
         if (status != null) {
             int command = parseInt(value(status, "Command"));
-            String reply = command >= 80 && command <= 83 ? antilost(status, command) : statusReply(status);
+            String reply = command >= 80 && command <= 83 ? antilost(status, command)
+                    : statusReply(status, ex.getRequestHeaders().getFirst("Host"));
             return WireCodec.seal(reply, WireCodec.newKey());
         }
         return null;
@@ -209,10 +210,10 @@ public class StandInServer {
 
     // ---- status, membership and charge (blocklist) ----
 
-    private String statusReply(String xml) throws IOException {
+    private String statusReply(String xml, String host) throws IOException {
         String command = value(xml, "Command");
         String uid = value(xml, "UID");
-        if (uid.isEmpty()) {
+        if (uid.isEmpty() || "0".equals(uid)) { // the app sends 0 until it has a UID
             uid = "SI" + Long.toString(Math.abs(value(xml, "IMEI").hashCode() + 1L));
         }
         Properties update = load(new File(data, "update.properties"));
@@ -221,14 +222,61 @@ public class StandInServer {
         reply.append("\t<UID>").append(uid).append("</UID>\n");
         // not a member, nothing paid, every charge or activation refused
         reply.append("\t<UserType>32</UserType>\n");
+        reply.append("\t<MemberInfo isMember=\"N\"/>\n");
+        reply.append("\t<IsPointsUpdate>N</IsPointsUpdate>\n");
         reply.append("\t<IsRegistered>N</IsRegistered>\n");
         reply.append("\t<IsCardChargeSuccess>N</IsCardChargeSuccess>\n");
         reply.append("\t<IsGoogleInAppChargeSuccess>N</IsGoogleInAppChargeSuccess>\n");
         reply.append("\t<IsBalanceAdequate>N</IsBalanceAdequate>\n");
         reply.append("\t<LatestVirusVersion>").append(update.getProperty("virusdb", "")).append("</LatestVirusVersion>\n");
         reply.append("\t<NextConnectTime>1440</NextConnectTime>\n");
+        if ("46".equals(command)) {
+            reply.append(pointsProducts());
+        }
+        if ("43".equals(command)) {
+            reply.append(scoreApps(host));
+        }
+        if ("9".equals(command)) {
+            // an upgrade request: the reply names the web channel, the stand-in's pay-centre page
+            reply.append("\t<OperationType>82</OperationType>\n");
+            reply.append("\t<PaymentCentreUrl openType=\"1\">http://").append(host).append("/paycentre</PaymentCentreUrl>\n");
+        }
         reply.append("</Response>");
         return reply.toString();
+    }
+
+    /** The apps that earn points when installed (command 43), from data/score_apps.txt. */
+    private String scoreApps(String host) throws IOException {
+        StringBuilder xml = new StringBuilder("\t<SoftDownload>\n");
+        File file = new File(data, "score_apps.txt");
+        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+            String[] p = line.split("\\|");
+            if (line.startsWith("#") || p.length < 4) {
+                continue;
+            }
+            xml.append("\t\t<SoftInfo id=\"").append(p[0]).append("\">\n\t\t\t<SoftName>").append(p[2])
+                    .append("</SoftName>\n\t\t\t<Points>").append(p[3])
+                    .append("</Points>\n\t\t\t<DownLoadUrl>http://").append(host).append("/files/").append(p[1])
+                    .append(".apk</DownLoadUrl>\n\t\t\t<PackageName>").append(p[1])
+                    .append("</PackageName>\n\t\t</SoftInfo>\n");
+        }
+        return xml.append("\t</SoftDownload>\n").toString();
+    }
+
+    /** The points mall's products (command 46), from data/points_products.txt. */
+    private String pointsProducts() throws IOException {
+        StringBuilder xml = new StringBuilder("\t<PointsOptions>\n");
+        File file = new File(data, "points_products.txt");
+        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+            String[] p = line.split("\\|");
+            if (line.startsWith("#") || p.length < 5) {
+                continue;
+            }
+            xml.append("\t\t<Option id=\"").append(p[0]).append("\" count=\"").append(p[1])
+                    .append("\" type=\"").append(p[2]).append("\">\n\t\t\t<Name>").append(p[3])
+                    .append("</Name>\n\t\t\t<Desc>").append(p[4]).append("</Desc>\n\t\t</Option>\n");
+        }
+        return xml.append("\t</PointsOptions>\n").toString();
     }
 
     // ---- anti-theft: 80 status, 82 poll for remote commands, 83 command result ----

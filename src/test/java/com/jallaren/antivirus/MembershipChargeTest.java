@@ -1,12 +1,15 @@
 package com.jallaren.antivirus;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.GeneralPref;
+import com.jallaren.antivirus.payment.WebPayment;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -29,6 +33,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member screen and the activation-code screen talk to the stand-in server through
@@ -42,6 +47,7 @@ public class MembershipChargeTest {
 
     @Before
     public void startServer() throws Exception {
+        freshInstall();
         context = RuntimeEnvironment.getApplication();
         server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         server.start(0);
@@ -49,9 +55,27 @@ public class MembershipChargeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
         server.stop();
+        freshInstall();
+    }
+
+    /** The app keeps these for the life of its process; each test is a fresh install. */
+    public static void freshInstall() throws Exception {
+        for (Class<?> type : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class,
+                com.jallaren.antivirus.control.ProtectionManager.class,
+                com.jallaren.antivirus.blocklist.SmsRegisterManager.class,
+                com.jallaren.antivirus.store.billing.StoreDatabase.class }) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // a payment channel left open
+        java.lang.reflect.Field session = com.jallaren.antivirus.payment.PaymentSession.class.getDeclaredField("current");
+        session.setAccessible(true);
+        session.set(null, null);
+        com.jallaren.antivirus.payment.PaymentService.currentAction = null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -76,14 +100,52 @@ public class MembershipChargeTest {
 
     @Test
     public void memberScreenShowsTheReportedStatus() throws Exception {
-        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MemberActivity> screen =
+                Robolectric.buildActivity(MemberActivity.class).setup();
+        MemberActivity activity = screen.get();
+        // the more menu's "update user information" row asks the server (processor 15)
+        activity.findViewById(R.id.actionbar_more).performClick();
+        ListView rows = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView);
+        rows.performItemClick(null, 1, 1);
 
         waitFor(() -> MembershipUtil.getUid(context).startsWith("SI"));
-        activity.recreate();
-        ShadowLooper.idleMainLooper();
+        screen.pause().resume();
         assertEquals(32, MembershipUtil.getUserType(context));
         assertFalse(MembershipUtil.isMember(context));
         TextView account = (TextView) activity.findViewById(R.id.account);
         assertTrue(account.getText().toString().contains(MembershipUtil.getUid(context)));
+    }
+
+    @Test
+    public void upgradeReachesTheChannelTheReplyNamesAndEndsUnpaid() throws Exception {
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        activity.findViewById(R.id.upgradetomember).performClick();
+
+        // processor 9 first asks again (15 s apart) whether a charge took effect, then opens the channel
+        Intent channel = null;
+        for (int i = 0; i < 500 && channel == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (started.getComponent() != null && started.getComponent().getClassName().equals(WebPayment.class.getName())) {
+                    channel = started;
+                }
+            }
+        }
+        assertTrue("no channel", channel != null);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/paycentre", channel.getStringExtra("url"));
+        assertFalse(MembershipUtil.isMember(context));
+        assertEquals(32, MembershipUtil.getUserType(context));
+    }
+
+    @Test
+    public void dailyDataRefreshFetchesTheStatusInTheBackground() throws Exception {
+        // the schedule's free-data task (type 4) as its alarm runs it
+        ScheduleTaskManager.getInstance(context).createTask(4).onTime();
+
+        waitFor(() -> MembershipUtil.getUid(context).startsWith("SI"));
+        assertEquals(32, MembershipUtil.getUserType(context));
+        assertFalse(MembershipUtil.isMember(context));
     }
 }

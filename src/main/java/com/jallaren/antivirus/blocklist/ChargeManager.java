@@ -13,7 +13,6 @@ import com.jallaren.antivirus.charge.ChargeBaseProcessor;
 import com.jallaren.antivirus.charge.ChargeTask;
 import com.jallaren.antivirus.charge.ChargeWaitProcessor;
 import com.jallaren.antivirus.charge.SimpleChargeFlow;
-import com.jallaren.antivirus.charge.DownloadProcessor;
 import com.jallaren.antivirus.charge.DownloadProcessor2;
 import com.jallaren.antivirus.charge.EmptyProcessor;
 import com.jallaren.antivirus.charge.ExchangeProcessor;
@@ -85,7 +84,7 @@ public class ChargeManager {
 			tp = new CardChargeProcessor(activity, context);
 			break;
 		case 9:
-			tp = new FeedbackProcessor(activity, context);
+			tp = new UserInfoProcessor(activity, context);
 			break;
 		case 10:
 			tp = new EmptyProcessor(activity, context);
@@ -100,7 +99,7 @@ public class ChargeManager {
 			tp = new CardActivateProcessor(activity, context);
 			break;
 		case 15:
-			tp = new UserInfoProcessor(activity, context);
+			tp = new CardActivateProcessor(activity, context);
 			break;
 		case 16:
 			tp = new VirusDbAutoUpdateProcessor(activity, context);
@@ -160,7 +159,7 @@ public class ChargeManager {
 			tp = new PointsMallProcessor(activity, context);
 			break;
 		case 47:
-			tp = new DownloadProcessor(activity, context);
+			tp = new FeedbackProcessor(activity, context);
 			break;
 		case 100:
 			tp = new DownloadProcessor2(activity, context);
@@ -528,7 +527,7 @@ public class ChargeManager {
 	public static void startProcessor45(BaseActivity activity, Context context) {
 		startProcessorByType(activity, context, 45);
 	}
-	/** The daily data refresh (FreeDataCheckTask): the user info processor, type 15. */
+	/** The daily data refresh (FreeDataCheckTask): the user-information update, type 15. */
 	public static void checkFreeData(BaseActivity activity, Context context) {
 		startProcessorByType(activity, context, 15);
 	}
