@@ -1,6 +1,7 @@
 // Stand-in server (not app code): the privacy-cloud backup's commands. Requests and replies are
-// deflated JSON; the contacts file travels Base64-encoded inside it. Each user's backup is kept
-// in STORE/backup/USER/ and given back on restore; the free quota applies to every user.
+// deflated JSON; the contacts file travels Base64-encoded inside it, SMS and call-log lists as
+// JSON arrays. Each user's backup is kept in STORE/backup/USER/ and given back on restore (the
+// restore reply points at /backupfile/USER/NAME); the free quota applies to every user.
 package standin.server;
 
 import java.io.ByteArrayInputStream;
@@ -55,7 +56,25 @@ final class BackupStore {
         return new File(root, StandInServer.safeName(user));
     }
 
-    synchronized String handle(String json) throws IOException {
+    /** A stored backup file, for GET /backupfile/USER/NAME; null when there is none. */
+    byte[] file(String path) throws IOException {
+        String[] parts = path.split("/");
+        File f = new File(userDir(parts[2]), StandInServer.safeName(parts[3]));
+        return parts.length == 4 && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+    }
+
+    private static String list(String json, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*(\\[.*?\\])\\s*[,}]").matcher(json);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The restore entry of one stored file: result 0 and where to fetch it, or result 1. */
+    private static String section(File f, String name, String base) {
+        return f.isFile() ? "{\"result\":0,\"fileId\":\"" + name + "\",\"url\":\"" + base + name + "\"}"
+                : "{\"result\":1}";
+    }
+
+    synchronized String handle(String json, String base) throws IOException {
         String command = string(json, "command");
         String user = string(json, "userName");
         File dir = userDir(user);
@@ -81,12 +100,46 @@ final class BackupStore {
                         .append("\",\"count\":").append(count(dir)).append(",\"size\":").append(file.length).append("}");
                 break;
             }
+            case "backup": {
+                dir.mkdirs();
+                File sms = new File(dir, "sms.json");
+                File calllog = new File(dir, "calllog.json");
+                String smsList = list(json, "smsList");
+                String calllogList = list(json, "calllogList");
+                if (smsList != null) {
+                    Files.writeString(sms.toPath(), smsList);
+                    reply.append(",\"sms\":{\"result\":0}");
+                }
+                if (calllogList != null) {
+                    Files.writeString(calllog.toPath(), calllogList);
+                    reply.append(",\"calllog\":{\"result\":0}");
+                }
+                if (json.contains("\"size\"") || string(json, "contact").equals("1")) {
+                    reply.append(",\"contact\":{\"result\":0}");
+                }
+                reply.append(",\"report\":{\"sms\":").append(sms.length()).append(",\"calllog\":")
+                        .append(calllog.length()).append(",\"contact\":").append(contacts.length()).append("}");
+                break;
+            }
+            case "restore": {
+                File sms = new File(dir, "sms.json");
+                File calllog = new File(dir, "calllog.json");
+                String name = StandInServer.safeName(user) + "/";
+                reply.append(",\"contact\":").append(section(contacts, name + "contact.dat", base));
+                reply.append(",\"sms\":").append(section(sms, name + "sms.json", base));
+                reply.append(",\"calllog\":").append(section(calllog, name + "calllog.json", base));
+                reply.append(",\"report\":{\"sms\":").append(sms.length()).append(",\"calllog\":")
+                        .append(calllog.length()).append(",\"contact\":").append(contacts.length()).append("}");
+                break;
+            }
             case "spaceReport":
                 reply.append(",\"report\":{\"contact\":{\"count\":").append(count(dir)).append(",\"size\":")
                         .append(contacts.length()).append("},\"sms\":{\"count\":0,\"size\":0},")
                         .append("\"image\":{\"count\":0,\"size\":0},\"video\":{\"count\":0,\"size\":0}}");
                 break;
             case "cleardata":
+                Files.deleteIfExists(new File(dir, "sms.json").toPath());
+                Files.deleteIfExists(new File(dir, "calllog.json").toPath());
                 Files.deleteIfExists(contacts.toPath());
                 Files.deleteIfExists(new File(dir, "contact.count").toPath());
                 break;

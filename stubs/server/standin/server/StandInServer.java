@@ -31,6 +31,7 @@ public class StandInServer {
     private final File data;
     private final File store;
     private HttpServer server;
+    private com.sun.net.httpserver.HttpsServer httpsServer;
 
     public StandInServer(File dataDir, File storeDir) {
         this.data = dataDir;
@@ -38,13 +39,14 @@ public class StandInServer {
         store.mkdirs();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         File store = new File(args.length > 2 ? args[2] : "target/stub-server-store");
         StandInServer s = new StandInServer(data, store);
         s.start(port);
-        System.out.println("stand-in server on http://127.0.0.1:" + s.getPort() + "/");
+        System.out.println("stand-in server on http://127.0.0.1:" + s.getPort() + "/ and https://127.0.0.1:"
+                + s.startHttps() + "/ (trust store " + new File(store, "tls.p12") + ", password changeit)");
     }
 
     /** Port 0 picks a free port; see getPort. */
@@ -58,8 +60,43 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
+    /**
+     * Also serves HTTPS on a free port, for the backup module's file transfers, with a certificate
+     * for *.jallaren.com at 127.0.0.1 made by keytool into STORE/tls.p12 (password "changeit").
+     * A client trusts it by using that file as its trust store. Returns the port.
+     */
+    public int startHttps() throws Exception {
+        File keys = new File(store, "tls.p12");
+        if (!keys.isFile()) {
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=*.jallaren.com", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-keystore", keys.getPath(), "-storepass", "changeit", "-keypass", "changeit")
+                    .inheritIO().start();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        kmf.init(ks, "changeit".toCharArray());
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        httpsServer = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpsServer.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+        return httpsServer.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
+        if (httpsServer != null) {
+            httpsServer.stop(0);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -88,6 +125,9 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
         if ("GET".equals(ex.getRequestMethod())) {
+            if (path.startsWith("/backupfile/")) {
+                return new BackupStore(store).file(path);
+            }
             if (path.startsWith("/files/")) {
                 File f = new File(new File(data, "files"), new File(path).getName());
                 return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
@@ -109,7 +149,9 @@ public class StandInServer {
         }
         String backup = BackupStore.inflate(body);
         if (backup != null) {
-            return BackupStore.deflate(new BackupStore(store).handle(backup));
+            String files = httpsServer != null ? "https://127.0.0.1:" + httpsServer.getAddress().getPort()
+                    : "http://" + ex.getRequestHeaders().getFirst("Host");
+            return BackupStore.deflate(new BackupStore(store).handle(backup, files + "/backupfile/"));
         }
         String status = WireCodec.open(body);
         if (status != null) {

@@ -6,9 +6,9 @@ import android.os.Build;
 
 import com.jallaren.androidbackup.AppInfoProvider;
 import com.jallaren.androidbackup.BackupManager;
-import com.jallaren.androidbackup.BackupService;
 import com.jallaren.androidbackup.Config;
 import com.jallaren.androidbackup.ui.SettingsActivity;
+import com.jallaren.antivirus.MemberActivity;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.BackupPref;
@@ -33,9 +33,13 @@ public class BackupInfoProvider implements AppInfoProvider {
         return BackupFacade.isAutoBackup();
     }
 
+    /**
+     * The module's "up member" screens (2 a member-only item, 3 more storage, 4 Wi-Fi backup): the
+     * member screen, which starts the subscription.
+     */
     @Override
     public Intent getCommandIntent(int cmd) {
-        return BackupService.createCommandIntent(context, cmd);
+        return MemberActivity.createIntent(context, true, 111).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override

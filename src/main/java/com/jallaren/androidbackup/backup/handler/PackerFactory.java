@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Vector;
 
 /**
- * Picks the packer for a backup type code: 10004 call log, 10005 contacts. A type without a
+ * Picks the packer for a backup type code: 10003 SMS, 10004 call log, 10005 contacts. A type without a
  * packer has nothing to pack and nothing restored.
  */
 public class PackerFactory {
@@ -25,6 +25,8 @@ public class PackerFactory {
 
     private Packer packer(int type) {
         switch (type) {
+            case 10003:
+                return new SmsHandler(context);
             case 10004:
                 return new CallLogHandler(context);
             case 10005:
