@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import com.jallaren.antivirus.trafficmonitor.TrafficStats;
 import com.jallaren.antivirus.antilost.AntilostManager;
 import com.jallaren.antivirus.antilost.base.LocateMode;
+import com.jallaren.antivirus.antiharass.sms.AntiHarassReceiver;
 import com.jallaren.antivirus.antimallink.MalLinkManager;
 import com.jallaren.antivirus.cloud.model.SuspectUploader;
 import com.jallaren.antivirus.protection.AppListManager;
@@ -67,6 +68,7 @@ public class MainService extends Service {
     private AntilostManager antilostManager;
     private SuspectUploader suspectUploader;
     private TrafficStats trafficStats;
+    private AntiHarassReceiver antiHarassReceiver;
 
     public static Intent createCommandIntent(Context context, int command) {
         Intent intent = new Intent(context, MainService.class);
@@ -107,6 +109,9 @@ public class MainService extends Service {
         releaseWakeLock();
         if (trafficStats != null) {
             trafficStats.stop();
+        }
+        if (antiHarassReceiver != null) {
+            antiHarassReceiver.release();
         }
         super.onDestroy();
     }
@@ -258,6 +263,10 @@ public class MainService extends Service {
             getAntilostManager().setRunning(true);
         }
         serviceHandler.post(new ScheduledCheckRunnable(this));
+        // Adds the anti-harass SMS and call filters to the interceptors.
+        if (antiHarassReceiver == null) {
+            antiHarassReceiver = new AntiHarassReceiver(this);
+        }
         getTrafficStats().reload();
         new GAStartThread(this).start();
         new BillingThread(this).start();

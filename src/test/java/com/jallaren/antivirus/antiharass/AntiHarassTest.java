@@ -1,8 +1,10 @@
 package com.jallaren.antivirus.antiharass;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
@@ -17,12 +20,14 @@ import com.jallaren.antivirus.antiharass.model.ExtendedContact;
 import com.jallaren.antivirus.antiharass.model.RecordInfo;
 import com.jallaren.antivirus.antiharass.model.TimedRecord;
 import com.jallaren.antivirus.antiharass.sms.AntiHarassHandler;
-import com.jallaren.antivirus.antiharass.sms.AntiHarassReceiver;
 import com.jallaren.antivirus.antiharass.update.ListParser;
 import com.jallaren.antivirus.antiharass.update.SmsBlacklistTask;
 import com.jallaren.antivirus.antiharass.view.activity.AddManuallyActivity;
+import com.jallaren.antivirus.antiharass.view.activity.AntiHarassHomeActivity;
 import com.jallaren.antivirus.antiharass.view.activity.BlackListActivity;
 import com.jallaren.antivirus.antiharass.view.activity.BlockSMSHistoryActivity;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -34,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -45,10 +52,12 @@ import java.util.zip.DeflaterOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Anti-harassment: the black list filled through its add screen, an SMS and a call from a listed
- * number blocked by the interceptors the app registers, and the spam list update.
+ * Anti-harassment, once the protections run: the black list filled through its add screen, an SMS
+ * and a call from a listed number blocked by the filters command 1 adds to the interceptors, and
+ * the spam list update.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,20 +80,41 @@ public class AntiHarassTest {
         PrefsManager.getInstance(app);
     }
 
-    @Test
-    public void smsFromBlackListedNumberIsBlockedAndKept() throws Exception {
-        addManually("+31641600986");
-        addManually("13800000001");
-        ActivityController<AddManuallyActivity> empty = Robolectric.buildActivity(
-                AddManuallyActivity.class, new Intent().putExtra("black_white_list_type", 1)).setup();
-        assertFalse(((android.widget.Button) empty.get().findViewById(R.id.btn_add)).isEnabled());
-        empty.get().findViewById(R.id.btn_add).performClick();
+    /**
+     * Behind the activation gate (what an accepted activation stores), the splash's command 1
+     * starts the protections, the anti-harass filters among them.
+     */
+    private void startProtection() {
+        ContentValues values = new ContentValues();
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
+        // no market billing service on this machine
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 1))
+                .create().startCommand(0, 1);
+    }
 
-        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+    @Test
+    public void smsFromBlackListedNumberIsBlockedKeptAndNotified() throws Exception {
+        startProtection();
+        // the intent of the home grid's anti-harass tile (shown below KitKat only)
+        AntiHarassHomeActivity home = Robolectric.buildActivity(AntiHarassHomeActivity.class,
+                new Intent(app, AntiHarassHomeActivity.class)).setup().get();
+        home.findViewById(R.id.layout_black_list).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class, open).setup().get();
         settle();
+        addManually(list, "+31641600986");
+        addManually(list, "13800000001");
         assertEquals(2, ((ListView) list.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
 
-        new AntiHarassReceiver(app);
+        // an empty number cannot be added: the Add button stays off
+        AddManuallyActivity empty = Robolectric.buildActivity(AddManuallyActivity.class,
+                new Intent().putExtra("black_white_list_type", 1)).setup().get();
+        ((EditText) empty.findViewById(R.id.edit_phone_number)).setText("");
+        assertFalse(empty.findViewById(R.id.btn_add).isEnabled());
+
         deliverSms("+31641600986", "hello");
         deliverSms("+8613912345678", "hi there");
 
@@ -93,6 +123,8 @@ public class AntiHarassTest {
         TimedRecord record = (TimedRecord) history.get(0);
         assertEquals("+31641600986", record.getAddress());
         assertEquals("hello", record.getNote());
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notices).size());
 
         BlockSMSHistoryActivity tab = Robolectric.buildActivity(BlockSMSHistoryActivity.class).setup().get();
         settle();
@@ -103,12 +135,12 @@ public class AntiHarassTest {
     public void callFromBlackListedNumberIsEndedAndLogged() throws Exception {
         CallLogStore.rows = new MatrixCursor(new String[] { "_id", "number", "type" });
         Robolectric.setupContentProvider(CallLogStore.class, CallLog.AUTHORITY);
+        startProtection();
         BlackWhiteList entry = new BlackWhiteList();
         entry.setAddress("13800000002");
         entry.setType(1);
         AntiHarassHandler handler = AntiHarassHandler.getInstance(app);
         assertTrue(handler.addBlackWhiteEntry(entry));
-        new AntiHarassReceiver(app);
 
         ring("13800000002");
         ring("13900000003");
@@ -146,11 +178,17 @@ public class AntiHarassTest {
         assertFalse(app.getFileStreamPath("list2").exists());
     }
 
-    private void addManually(String number) throws Exception {
-        AddManuallyActivity add = Robolectric.buildActivity(AddManuallyActivity.class,
-                new Intent().putExtra("black_white_list_type", 1)).setup().get();
-        ((android.widget.EditText) add.findViewById(R.id.edit_phone_number)).setText(number);
-        add.findViewById(R.id.btn_add).performClick();
+    /** The list's add button, the menu's "manual" entry, the number typed and Add pressed. */
+    private void addManually(BlackListActivity list, String number) throws Exception {
+        list.findViewById(R.id.layout_bottom).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        ActivityController<AddManuallyActivity> add = Robolectric.buildActivity(
+                AddManuallyActivity.class, request.intent).setup();
+        ((EditText) add.get().findViewById(R.id.edit_phone_number)).setText(number);
+        add.get().findViewById(R.id.btn_add).performClick();
+        shadowOf(list).receiveResult(request.intent, shadowOf(add.get()).getResultCode(),
+                shadowOf(add.get()).getResultIntent());
         settle();
     }
 
