@@ -92,6 +92,9 @@ public class StandInServer {
                 File f = new File(new File(data, "files"), new File(path).getName());
                 return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
             }
+            if (path.startsWith("/spamlib/")) {
+                return spamList();
+            }
             return utf8(backupState(lastValue(path, query)));
         }
         String text = new String(body, StandardCharsets.UTF_8);
@@ -115,6 +118,9 @@ public class StandInServer {
         if (status != null) {
             int command = parseInt(value(status, "Command"));
             String reply = command >= 80 && command <= 83 ? antilost(status, command) : statusReply(status);
+            if (command == 38) {
+                reply = spamLibReply(reply, status, ex);
+            }
             return WireCodec.seal(reply, WireCodec.newKey());
         }
         return null;
@@ -224,6 +230,28 @@ public class StandInServer {
         reply.append("\t<NextConnectTime>1440</NextConnectTime>\n");
         reply.append("</Response>");
         return reply.toString();
+    }
+
+    // ---- spam SMS library (38): the public black/white list of data/spam_bw_list.txt ----
+
+    /** Offers the list while the client's LocalBWContacts version is older than the list's. */
+    private String spamLibReply(String reply, String xml, HttpExchange ex) {
+        String version = "2013020101";
+        String offer = compareVersions(value(xml, "LocalBWContacts"), version) < 0
+                ? "\t<IsLatest>N</IsLatest>\n\t<LatestBWContacts>\n\t\t<Version>" + version
+                        + "</Version>\n\t\t<DownloadUrl>http://" + ex.getRequestHeaders().getFirst("Host")
+                        + "/spamlib/bw</DownloadUrl>\n\t</LatestBWContacts>\n"
+                : "\t<IsLatest>Y</IsLatest>\n";
+        return reply.replace("</Response>", offer + "</Response>");
+    }
+
+    /** The list file, deflated as the app's decoder (NqCrypto) expects it. */
+    private byte[] spamList() throws IOException {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(packed)) {
+            out.write(Files.readAllBytes(new File(data, "spam_bw_list.txt").toPath()));
+        }
+        return packed.toByteArray();
     }
 
     // ---- anti-theft: 80 status, 82 poll for remote commands, 83 command result ----

@@ -26,6 +26,7 @@ import com.jallaren.antivirus.antiharass.view.activity.AddManuallyActivity;
 import com.jallaren.antivirus.antiharass.view.activity.AntiHarassHomeActivity;
 import com.jallaren.antivirus.antiharass.view.activity.BlackListActivity;
 import com.jallaren.antivirus.antiharass.view.activity.BlockSMSHistoryActivity;
+import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -43,9 +44,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.StandInServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.DeflaterOutputStream;
 
@@ -151,6 +156,28 @@ public class AntiHarassTest {
         assertEquals("13800000002", call.getAddress());
         assertEquals(1, call.getType());
         assertEquals(1, CallLogStore.deleted);
+    }
+
+    @Test
+    public void spamDatabaseRowFetchesThePublicListFromTheServer() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/data"),
+                Files.createTempDirectory("store").toFile());
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        try {
+            AntiHarassHomeActivity home = Robolectric.buildActivity(AntiHarassHomeActivity.class,
+                    new Intent(app, AntiHarassHomeActivity.class)).setup().get();
+            home.findViewById(R.id.layout_spam_db_info).performClick();
+            AntiHarassHandler handler = AntiHarassHandler.getInstance(app);
+            for (int i = 0; i < 100 && !handler.isInPublicBlacklist("10658111"); i++) {
+                settle();
+            }
+            assertTrue(handler.isInPublicBlacklist("10620001"));
+            assertTrue(handler.isInPublicWhitelist("10086"));
+        } finally {
+            System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+            server.stop();
+        }
     }
 
     @Test
