@@ -51,7 +51,7 @@ public class SpamSmsDbUpdateTask implements ScheduleTask {
         }
         String nowTime = DateUtil.toCompactDateTime(Calendar.getInstance());
         String lastTime =
-                settings.getString(AntiharassPref.member_spam_db_update_last_time);
+                settings.getStringOrEmpty(AntiharassPref.member_spam_db_update_last_time);
         String nextTime =
                 settings.getString(AntiharassPref.member_spam_db_update_next_time);
         // Uses the same stale-clock check as the other tasks, with a 100-second retry.

@@ -14,6 +14,7 @@ import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
 import com.jallaren.antivirus.antiharass.model.ExtendedContact;
@@ -24,6 +25,7 @@ import com.jallaren.antivirus.antiharass.update.ListParser;
 import com.jallaren.antivirus.antiharass.update.SmsBlacklistTask;
 import com.jallaren.antivirus.antiharass.view.activity.AddManuallyActivity;
 import com.jallaren.antivirus.antiharass.view.activity.AntiHarassHomeActivity;
+import com.jallaren.antivirus.antiharass.view.activity.AntiharassSettings;
 import com.jallaren.antivirus.antiharass.view.activity.BlackListActivity;
 import com.jallaren.antivirus.antiharass.view.activity.BlockSMSHistoryActivity;
 import com.jallaren.antivirus.common.AntivirusHelper;
@@ -134,6 +136,28 @@ public class AntiHarassTest {
         BlockSMSHistoryActivity tab = Robolectric.buildActivity(BlockSMSHistoryActivity.class).setup().get();
         settle();
         assertEquals(1, ((ListView) tab.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void whiteListModeSetInTheSettingsBlocksStrangersOnly() throws Exception {
+        startProtection();
+        BlackWhiteList friend = new BlackWhiteList();
+        friend.setAddress("13800000005");
+        friend.setType(0);
+        assertTrue(AntiHarassHandler.getInstance(app).addBlackWhiteEntry(friend));
+        AntiHarassHomeActivity home = Robolectric.buildActivity(AntiHarassHomeActivity.class,
+                new Intent(app, AntiHarassHomeActivity.class)).setup().get();
+        home.findViewById(R.id.layout_settings).performClick();
+        AntiharassSettings settings = Robolectric.buildActivity(AntiharassSettings.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((RadioButton) settings.findViewById(R.id.radio_accept_white_list)).setChecked(true);
+
+        deliverSms("13800000005", "see you");
+        deliverSms("13900000006", "who is this");
+
+        List history = AntiHarassHandler.getInstance(app).getContactList();
+        assertEquals(1, history.size());
+        assertEquals("13900000006", ((TimedRecord) history.get(0)).getAddress());
     }
 
     @Test
