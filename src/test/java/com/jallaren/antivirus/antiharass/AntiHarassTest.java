@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.antiharass;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -27,6 +28,7 @@ import com.jallaren.antivirus.antiharass.view.activity.AddManuallyActivity;
 import com.jallaren.antivirus.antiharass.view.activity.AntiHarassHomeActivity;
 import com.jallaren.antivirus.antiharass.view.activity.AntiharassSettings;
 import com.jallaren.antivirus.antiharass.view.activity.BlackListActivity;
+import com.jallaren.antivirus.antiharass.view.activity.BlockHistoryTabActivity;
 import com.jallaren.antivirus.antiharass.view.activity.BlockSMSHistoryActivity;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
@@ -133,9 +135,16 @@ public class AntiHarassTest {
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notices).size());
 
-        BlockSMSHistoryActivity tab = Robolectric.buildActivity(BlockSMSHistoryActivity.class).setup().get();
+        // the home counts the blocked SMS and its history row opens the SMS tab
+        home.findViewById(R.id.layout_block_history).performClick();
+        BlockHistoryTabActivity tabs = Robolectric.buildActivity(BlockHistoryTabActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
-        assertEquals(1, ((ListView) tab.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
+        assertEquals("tab2", tabs.getTabHost().getCurrentTabTag());
+        // the tab's content, built as its host builds it
+        Activity smsTab = Robolectric.buildActivity(BlockSMSHistoryActivity.class).setup().get();
+        settle();
+        assertEquals(1, ((ListView) smsTab.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
     }
 
     @Test
