@@ -36,6 +36,7 @@ import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,13 @@ public class AntiHarassTest {
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
+        app = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance(app);
+    }
+
+    @After
+    public void freshProcess() throws Exception {
         // The app keeps these for the life of its process; each test is a new process.
         for (Class<?> type : new Class<?>[] { PrefsManager.class, AntiHarassHandler.class,
                 com.jallaren.antivirus.antiharass.sms.SmsFilterManager.class,
@@ -85,8 +93,6 @@ public class AntiHarassTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        app = RuntimeEnvironment.getApplication();
-        PrefsManager.getInstance(app);
     }
 
     /**
