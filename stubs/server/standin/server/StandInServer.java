@@ -132,6 +132,9 @@ public class StandInServer {
                 File f = new File(new File(data, "files"), new File(path).getName());
                 return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
             }
+            if (path.startsWith("/spamlib/")) {
+                return spamList();
+            }
             return utf8(backupState(lastValue(path, query)));
         }
         String text = new String(body, StandardCharsets.UTF_8);
@@ -161,6 +164,9 @@ public class StandInServer {
             int command = parseInt(value(status, "Command"));
             String reply = command >= 80 && command <= 83 ? antilost(status, command)
                     : statusReply(status, ex.getRequestHeaders().getFirst("Host"));
+            if (command == 38) {
+                reply = spamLibReply(reply, status, ex);
+            }
             return WireCodec.seal(reply, WireCodec.newKey());
         }
         return null;
@@ -319,6 +325,28 @@ public class StandInServer {
                     .append("</Name>\n\t\t\t<Desc>").append(p[4]).append("</Desc>\n\t\t</Option>\n");
         }
         return xml.append("\t</PointsOptions>\n").toString();
+    }
+
+    // ---- spam SMS library (38): the public black/white list of data/spam_bw_list.txt ----
+
+    /** Offers the list while the client's LocalBWContacts version is older than the list's. */
+    private String spamLibReply(String reply, String xml, HttpExchange ex) {
+        String version = "2013020101";
+        String offer = compareVersions(value(xml, "LocalBWContacts"), version) < 0
+                ? "\t<IsLatest>N</IsLatest>\n\t<LatestBWContacts>\n\t\t<Version>" + version
+                        + "</Version>\n\t\t<DownloadUrl>http://" + ex.getRequestHeaders().getFirst("Host")
+                        + "/spamlib/bw</DownloadUrl>\n\t</LatestBWContacts>\n"
+                : "\t<IsLatest>Y</IsLatest>\n";
+        return reply.replace("</Response>", offer + "</Response>");
+    }
+
+    /** The list file, deflated as the app's decoder (NqCrypto) expects it. */
+    private byte[] spamList() throws IOException {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(packed)) {
+            out.write(Files.readAllBytes(new File(data, "spam_bw_list.txt").toPath()));
+        }
+        return packed.toByteArray();
     }
 
     // ---- anti-theft: 80 status, 82 poll for remote commands, 83 command result ----
