@@ -148,7 +148,7 @@ public class TaskManagerService extends Service {
     }
 
     public static void startTaskScan(Context context) {
-        Intent taskScanIntent = new Intent();
+        Intent taskScanIntent = new Intent(context, TaskManagerService.class);
         taskScanIntent.setAction("com.jallaren.av_task_scan");
         context.startService(taskScanIntent);
     }

@@ -166,25 +166,24 @@ public class TrafficAdjustActivity extends ProgDlgActivity implements
 		String number;
 		String content;
 		
-		number = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_number_set_by_user);
-		content = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_content_set_by_user);
+		number = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_number_set_by_user);
+		content = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_content_set_by_user);
 		
 		
 		if(isUseDefault){
-			number = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_number_default_by_app);
-			content = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_content_default_by_app);
+			number = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_number_default_by_app);
+			content = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_content_default_by_app);
 			
-			// Assumes getString returns non-null for these keys; a null here would throw.
 			if(number.equals("") && content.equals("")){
 				
-				number = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_number_set_by_user);
-				content = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_content_set_by_user);
+				number = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_number_set_by_user);
+				content = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_content_set_by_user);
 			}
 		}else{
 			if(number.equals("") && content.equals("")){
 				
-				number = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_number_default_by_app);
-				content = PreferencesStore.getString(TrafficAdjustPref.traffic_adjust_content_default_by_app);
+				number = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_number_default_by_app);
+				content = PreferencesStore.getStringOrEmpty(TrafficAdjustPref.traffic_adjust_content_default_by_app);
 			}
 		}
 		

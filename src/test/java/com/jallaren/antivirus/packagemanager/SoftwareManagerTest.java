@@ -1,0 +1,104 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.GridItem;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The software manager opened from its home tile lists the user-installed apps; the row's
+ * recycle icon hands the app to the system uninstaller and the list drops it once it is removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareManagerTest {
+
+    static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + pkg + "-1.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Behind the activation gate (the test's own call), the home grid's tile labelled label. */
+    static Intent openTile(int label) {
+        ContentValues values = new ContentValues();
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(RuntimeEnvironment.getApplication(), values);
+        MembershipUtil.setMember(RuntimeEnvironment.getApplication(), true);
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        GridView grid = (GridView) home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(label).equals(((GridItem) grid.getAdapter().getItem(i)).getLabel())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> listed(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.package_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void listsInstalledAppsAndDropsTheOneUninstalled() throws Exception {
+        install("com.example.game", "Game");
+        install("com.example.mail", "Mail");
+        Intent open = openTile(R.string.software_manage);
+        assertEquals(PackageInstalledActivity.class.getName(), open.getComponent().getClassName());
+        PackageInstalledActivity screen = Robolectric.buildActivity(PackageInstalledActivity.class, open).setup().get();
+        settle(screen);
+        ListView list = screen.getListView();
+        assertEquals(List.of("Game", "Mail"), listed(list));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.recycle_icon).performClick();
+        Intent uninstall = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("com.example.game", uninstall.getData().getSchemeSpecificPart());
+
+        // The system uninstaller removes it and announces the removal.
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).removePackage("com.example.game");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.game", null)));
+        settle(screen);
+        assertEquals(List.of("Mail"), listed(list));
+    }
+}
