@@ -3,8 +3,9 @@
  * Not the original library: a plain JNI replacement that reads this machine's /proc.
  * - Connection table: RefreshConnection takes a snapshot of /proc/net/{tcp,tcp6,udp,udp6} for the
  *   calling JNIInterface object; the index getters read that snapshot; freeAll drops it.
- * - Traffic counters: /proc/net/dev, wlan and eth interfaces counted as Wi-Fi, rmnet, ppp, ccmni,
- *   pdp and wwan ones as mobile; per-uid counters from /proc/uid_stat where the kernel has it
+ * - Traffic counters: /proc/net/dev (or the file the system property jallaren.netdev names, in
+ *   the same form), wlan and eth interfaces counted as Wi-Fi, rmnet, ppp, ccmni, pdp and wwan ones
+ *   as mobile; per-uid counters from /proc/uid_stat where the kernel has it
  *   (0 where it has not).
  * - Root check: 1 when an su binary is present in the usual places.
  */
@@ -149,10 +150,19 @@ CONN_STRING(GetConnectionLocalIP, local)
 CONN_STRING(GetConnectionRemoteIP, remote)
 
 /* Sums received (rx) or sent bytes of the Wi-Fi (wifi=1) or mobile interfaces in /proc/net/dev. */
-static jlong devBytes(int wifi, int rx) {
+static jlong devBytes(JNIEnv *env, int wifi, int rx) {
     static const char *WIFI[] = {"wlan", "eth", NULL};
     static const char *MOBILE[] = {"rmnet", "ppp", "ccmni", "pdp", "wwan", NULL};
-    FILE *f = fopen("/proc/net/dev", "r");
+    char devPath[512] = "/proc/net/dev";
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring set = (jstring) (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, "jallaren.netdev"));
+    if (set) {
+        const char *chars = (*env)->GetStringUTFChars(env, set, NULL);
+        snprintf(devPath, sizeof devPath, "%s", chars);
+        (*env)->ReleaseStringUTFChars(env, set, chars);
+    }
+    FILE *f = fopen(devPath, "r");
     if (!f) return 0;
     char line[512], name[64];
     unsigned long long v[16];
@@ -172,19 +182,19 @@ static jlong devBytes(int wifi, int rx) {
 }
 
 JNIEXPORT jlong JNICALL Java_com_jallaren_antivirus_common_JNIInterface_getMobileRxBytes(JNIEnv *env, jobject self) {
-    return devBytes(0, 1);
+    return devBytes(env, 0, 1);
 }
 
 JNIEXPORT jlong JNICALL Java_com_jallaren_antivirus_common_JNIInterface_getMobileTxBytes(JNIEnv *env, jobject self) {
-    return devBytes(0, 0);
+    return devBytes(env, 0, 0);
 }
 
 JNIEXPORT jlong JNICALL Java_com_jallaren_antivirus_common_JNIInterface_getWifiRxBytes(JNIEnv *env, jobject self) {
-    return devBytes(1, 1);
+    return devBytes(env, 1, 1);
 }
 
 JNIEXPORT jlong JNICALL Java_com_jallaren_antivirus_common_JNIInterface_getWifiTxBytes(JNIEnv *env, jobject self) {
-    return devBytes(1, 0);
+    return devBytes(env, 1, 0);
 }
 
 static jlong uidBytes(jint uid, const char *file) {

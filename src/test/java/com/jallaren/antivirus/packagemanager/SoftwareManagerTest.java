@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareManagerTest {
 
-    static void install(String pkg, String label) {
+    public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -47,7 +50,7 @@ public class SoftwareManagerTest {
     }
 
     /** Behind the activation gate (the test's own call), the home grid's tile labelled label. */
-    static Intent openTile(int label) {
+    public static Intent openTile(int label) {
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
         MembershipUtil.saveUserInfo(RuntimeEnvironment.getApplication(), values);
@@ -100,5 +103,22 @@ public class SoftwareManagerTest {
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.game", null)));
         settle(screen);
         assertEquals(List.of("Mail"), listed(list));
+    }
+
+    @Test
+    public void sdManagerListsTheApkFilesOnExternalStorage() throws Exception {
+        // The app's own packed resources (manifest and all) are an APK the parser reads.
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        downloads.mkdirs();
+        Files.copy(new File("target/app.ap_").toPath(), new File(downloads, "antivirus.apk").toPath());
+        Files.write(new File(downloads, "notes.txt").toPath(), new byte[] { 1 });
+
+        Intent open = openTile(R.string.package_manager_sdcard_pkg_manager);
+        PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class, open).setup().get();
+        settle(screen);
+        assertEquals(1, screen.items.size());
+        PackageListItem apk = (PackageListItem) screen.items.get(0);
+        assertEquals("com.nqmobile.antivirus20.retail", apk.getPackageName());
+        assertEquals(new File(downloads, "antivirus.apk").getAbsolutePath(), apk.path);
     }
 }
