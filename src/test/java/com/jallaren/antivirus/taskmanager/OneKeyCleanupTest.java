@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class OneKeyCleanupTest {
 
-	private static ActivityManager.RunningAppProcessInfo runLauncherApp(Context context, String pkg, int pid) {
+	static ActivityManager.RunningAppProcessInfo runLauncherApp(Context context, String pkg, int pid) {
 		ShadowPackageManager pm = shadowOf(context.getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
