@@ -1,0 +1,58 @@
+package com.jallaren.antivirus.packagemanager;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The autoboot manager (run by its intent: no tile opens it) lists the user apps that start at
+ * boot; tapping one opens its detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutobootManagerTest {
+
+    private static void install(String pkg, String label, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "-1.apk";
+        info.requestedPermissions = permissions;
+        info.requestedPermissionsFlags = new int[permissions.length];
+        Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void listsTheAppsStartedAtBootAndOpensTheirDetail() throws Exception {
+        install("com.example.alarm", "Alarm", Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        install("com.example.notes", "Notes");
+        PackageAutobootActivity screen = Robolectric.buildActivity(PackageAutobootActivity.class,
+                PackageAutobootActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        SoftwareManagerTest.settle(screen);
+        assertEquals(1, screen.getListView().getCount());
+
+        shadowOf(screen.getListView()).performItemClick(0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.example.alarm", detail.getStringExtra("package_name"));
+        ApkInfoActivity info = Robolectric.buildActivity(ApkInfoActivity.class, detail).setup().get();
+        SoftwareManagerTest.settle(info);
+        assertEquals("Alarm", ((TextView) info.findViewById(R.id.apk_name)).getText().toString());
+    }
+}
