@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutobootManagerTest {
+
+    /** PrefsManager keeps the context of its first caller: each test starts and leaves a fresh install. */
+    @Before
+    @After
+    public void freshInstall() throws Exception {
+        SoftwareManagerTest.resetPrefs();
+    }
 
     private static void install(String pkg, String label, String... permissions) {
         PackageInfo info = new PackageInfo();

@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.GridItem;
 import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +42,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareManagerTest {
+
+    /** PrefsManager keeps the context of its first caller: each test starts and leaves a fresh install. */
+    @Before
+    @After
+    public void freshInstall() throws Exception {
+        resetPrefs();
+    }
+
+    public static void resetPrefs() throws Exception {
+        Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();

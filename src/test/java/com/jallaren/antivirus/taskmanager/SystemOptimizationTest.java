@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.packagemanager.SoftwareManagerTest;
 import com.jallaren.antivirus.ui.SystemOptimizationActivity;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.whitelist.AvPreferences;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemOptimizationTest {
+
+    /** PrefsManager keeps the context of its first caller: each test starts and leaves a fresh install. */
+    @Before
+    @After
+    public void freshInstall() throws Exception {
+        SoftwareManagerTest.resetPrefs();
+    }
 
     @Test
     public void listsRunningAppsAndOneKeyKillsTheUnprotected() throws Exception {

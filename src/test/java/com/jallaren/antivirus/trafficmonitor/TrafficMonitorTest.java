@@ -13,6 +13,7 @@ import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficMonitorTest {
+
+    /** PrefsManager keeps the context of its first caller: each test starts and leaves a fresh install. */
+    @Before
+    @After
+    public void freshInstall() throws Exception {
+        SoftwareManagerTest.resetPrefs();
+    }
     private File counters;
 
     private void counters(long mobileRx, long mobileTx) throws Exception {
