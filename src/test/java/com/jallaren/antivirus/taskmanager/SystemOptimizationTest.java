@@ -1,14 +1,17 @@
 package com.jallaren.antivirus.taskmanager;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jallaren.antivirus.ShortCutActivity;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.packagemanager.SoftwareManagerTest;
 import com.jallaren.antivirus.ui.SystemOptimizationActivity;
+import com.jallaren.antivirus.ui.guide.Guide;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.whitelist.AvPreferences;
 import com.nqmobile.antivirus20.retail.R;
@@ -29,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home page's system optimization: its running-app list shows the running apps, and the
- * one-key clean kills those not white-listed and reports how many.
+ * one-key clean (its button, or the shortcut the first-run guide places) kills those not
+ * white-listed and reports how many.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemOptimizationTest {
@@ -39,11 +43,11 @@ public class SystemOptimizationTest {
     @After
     public void freshInstall() throws Exception {
         SoftwareManagerTest.resetPrefs();
+        DialogActivity.lastKillTime = 0;
     }
 
-    @Test
-    public void listsRunningAppsAndOneKeyKillsTheUnprotected() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Behind the activation gate (the test's own call), with a game and a white-listed mail app running. */
+    private static ActivityManager runningApps(Context context) {
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
         MembershipUtil.saveUserInfo(context, values);
@@ -53,6 +57,20 @@ public class SystemOptimizationTest {
                 OneKeyCleanupTest.runLauncherApp(context, "com.example.game", 101),
                 OneKeyCleanupTest.runLauncherApp(context, "com.example.mail", 102)));
         AvPreferences.addWhiteListEntry(context, "com.example.mail");
+        return am;
+    }
+
+    private static void waitForToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listsRunningAppsAndOneKeyKillsTheUnprotected() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager am = runningApps(context);
 
         SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
         home.findViewById(R.id.home_btn_system_opt).performClick();
@@ -72,10 +90,38 @@ public class SystemOptimizationTest {
         // The user has ticked "don't ask again" on the one-key dialog.
         AvPreferences.setShowOneKeyDialog(context, false);
         optimization.findViewById(R.id.btn_onekey).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        waitForToast();
+        assertEquals(context.getString(R.string.one_kill_result, 1, 1L), ShadowToast.getTextOfLatestToast());
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+
+        // Within ten seconds of a clean there is nothing to clean.
+        ShadowToast.reset();
+        optimization.findViewById(R.id.btn_onekey).performClick();
+        assertEquals(context.getString(R.string.no_need_optimize), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneKeyShortcutTheGuidePlacesKillsTheUnprotected() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager am = runningApps(context);
+        Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
+        guide.findViewById(R.id.button_guid_background).performClick();
+        guide.findViewById(R.id.button_guid_background).performClick();
+        Intent shortcut = null;
+        for (int i = 0; i < 40 && shortcut == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
+                Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())
+                        && ShortCutActivity.class.getName().equals(target.getComponent().getClassName())) {
+                    shortcut = target;
+                }
+            }
         }
+
+        // The launcher starts the shortcut's intent.
+        Robolectric.buildActivity(ShortCutActivity.class, shortcut).setup();
+        waitForToast();
         assertEquals(context.getString(R.string.one_kill_result, 1, 1L), ShadowToast.getTextOfLatestToast());
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
     }
