@@ -39,7 +39,8 @@ public class TrafficStats implements TrafficCallback {
 		}
 		if (!mTrafficConfig.getBoolean(TrafficAdjustPref.switch_on, true)) {
 			stop();
-		} else if (mTrafficThread == null) {
+		} else if (mTrafficThread == null || mTrafficThread.stopped) {
+			loopHandler = null;
 			mTrafficThread = new TrafficMonitorThread(mContext, mainHandler, this);
 			mTrafficThread.start();
 		} else if (loopHandler != null) {
@@ -51,16 +52,15 @@ public class TrafficStats implements TrafficCallback {
 	}
 
 	public void onScreenChanged(boolean screenOn) {
-		if (loopHandler != null) {
+		if (loopHandler != null && !mTrafficThread.stopped) {
 			loopHandler.post(new ScreenStateTask(this, screenOn));
 		}
 	}
 
+	/** The thread ends at its next poll; tasks already posted to it still find it. */
 	public void stop() {
 		if (mTrafficThread != null) {
 			mTrafficThread.stopMonitor();
-			mTrafficThread = null;
-			loopHandler = null;
 		}
 		closeTraffic();
 	}
