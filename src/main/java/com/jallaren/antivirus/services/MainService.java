@@ -11,9 +11,11 @@ import android.provider.ContactsContract;
 import com.jallaren.antivirus.trafficmonitor.TrafficStats;
 import com.jallaren.antivirus.antilost.AntilostManager;
 import com.jallaren.antivirus.antilost.base.LocateMode;
+import com.jallaren.antivirus.antiradiation.RadiationPhoneStateListener;
 import com.jallaren.antivirus.antimallink.MalLinkManager;
 import com.jallaren.antivirus.cloud.model.SuspectUploader;
 import com.jallaren.antivirus.protection.AppListManager;
+import com.jallaren.antivirus.protection.PhoneRegionListener;
 import com.jallaren.antivirus.protection.WebBlockManager;
 import com.jallaren.antivirus.scan.BackgroundScanHandler;
 import com.jallaren.antivirus.scan.MonitorHandler;
@@ -29,6 +31,7 @@ import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.store.model.MonitoringStroeAppInstall;
 import com.jallaren.antivirus.widget.WidgetHandler;
+import com.jallaren.call.CallInterceptor;
 
 import java.util.Timer;
 
@@ -67,6 +70,9 @@ public class MainService extends Service {
     private AntilostManager antilostManager;
     private SuspectUploader suspectUploader;
     private TrafficStats trafficStats;
+    private PhoneRegionListener phoneRegionListener;
+    private RadiationPhoneStateListener radiationListener;
+    private UninstallProtectMonitor uninstallProtectMonitor;
 
     public static Intent createCommandIntent(Context context, int command) {
         Intent intent = new Intent(context, MainService.class);
@@ -107,6 +113,10 @@ public class MainService extends Service {
         releaseWakeLock();
         if (trafficStats != null) {
             trafficStats.stop();
+        }
+        if (phoneRegionListener != null) {
+            CallInterceptor.getInstance(this).removeFilter(phoneRegionListener);
+            uninstallProtectMonitor.unregister();
         }
         super.onDestroy();
     }
@@ -259,6 +269,15 @@ public class MainService extends Service {
         }
         serviceHandler.post(new ScheduledCheckRunnable(this));
         getTrafficStats().reload();
+        // The call hooks (caller's region, vibrate on answer) and the uninstall guard, once.
+        if (phoneRegionListener == null) {
+            phoneRegionListener = new PhoneRegionListener(appContext);
+            CallInterceptor.getInstance(this).addFilter(phoneRegionListener);
+            radiationListener = new RadiationPhoneStateListener(appContext);
+            radiationListener.startMonitoring();
+            uninstallProtectMonitor = new UninstallProtectMonitor(appContext);
+            uninstallProtectMonitor.register();
+        }
         new GAStartThread(this).start();
         new BillingThread(this).start();
     }
