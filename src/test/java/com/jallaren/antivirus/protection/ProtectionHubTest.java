@@ -1,0 +1,114 @@
+package com.jallaren.antivirus.protection;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The protection hub from the home screen: its switches send their MainService commands, and the
+ * web-block watcher that command 2 starts raises the account-protection notice when an app from
+ * the protected list comes to the front.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionHubTest {
+    private Application app;
+
+    @Before
+    public void memberAtHome() throws Exception {
+        Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
+    }
+
+    private static Activity open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void switchesSendTheirServiceCommands() {
+        Activity home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        Activity hub = open(home, R.id.home_btn_antiharass);
+        assertEquals(ProtectionMainActivity.class, hub.getClass());
+
+        Activity account = open(hub, R.id.protection_main_account);
+        account.findViewById(R.id.protection_list_header_onoff).performClick();
+        Intent command = shadowOf(account).getNextStartedService();
+        assertEquals(2, command.getIntExtra("command", 0));
+        assertEquals(2, command.getIntExtra("BlockCommand", 0)); // on by default: now off
+
+        Activity link = open(hub, R.id.protection_main_link);
+        link.findViewById(R.id.switch_button).performClick();
+        command = shadowOf(link).getNextStartedService();
+        assertEquals(3, command.getIntExtra("command", 0));
+        assertTrue(command.hasExtra("BlockCommand"));
+
+        assertEquals(PaymentSkillsActivity.class,
+                open(open(hub, R.id.protection_main_payment), R.id.payment_protection_list_howtouse).getClass());
+    }
+
+    @Test
+    public void listedAppInFrontRaisesTheAccountProtectionNotice() throws Exception {
+        PackageInfo bank = new PackageInfo();
+        bank.packageName = "com.example.bank";
+        bank.applicationInfo = new ApplicationInfo();
+        bank.applicationInfo.packageName = bank.packageName;
+        shadowOf(app.getPackageManager()).installPackage(bank);
+        try (FileWriter out = new FileWriter(app.getFilesDir() + AppListManager.PSOFTWARELIB_FILE)) {
+            out.write("<PSoftwarelib version=\"1\"><PSoftware pkgName=\"com.example.bank\" class=\"1\" /></PSoftwarelib>");
+        }
+        Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 2)
+                .putExtra("BlockCommand", 1)).create().startCommand(0, 1);
+        WebBlockManager manager = WebBlockManager.getInstance(app);
+        assertTrue(manager.isRunning());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.onTopPackageChanged("com.example.other");
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            manager.onTopPackageChanged("com.example.bank"); // dropped until the watcher's thread runs
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        manager.stop();
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(app.getString(R.string.account_protection_float_on),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+    }
+}
