@@ -10,6 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
 
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.AppConstants2;
+import com.jallaren.antivirus.services.MainService;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A page the browser records is checked by UrlFilter against mallink.db: a black-listed URL
- * raises WarningActivity, a white-listed one does not.
+ * With link protection switched on (MainService command 3, as the link switch sends it), a page
+ * the browser records is checked by UrlFilter against mallink.db, then the stand-in server: a
+ * black-listed or server-reported URL raises WarningActivity, a clean one does not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -72,8 +85,36 @@ public class UrlFilterTest {
 		return warned;
 	}
 
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		// the singletons keep the context of an earlier test's application
+		for (Class<?> type : new Class<?>[] { UrlFilter.class, MalLinkManager.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+		server.start(0);
+		System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+		// read once when the class loads, which an earlier test may have done before this setting
+		AppConstants2.checkReasonUrl = AntivirusHelper.serverUrl(AppConstants2.checkReasonUrl);
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	private static void linkProtection(Context context, int blockCommand) {
+		Robolectric.buildService(MainService.class, MainService.createCommandIntent(context, 3)
+				.putExtra("BlockCommand", blockCommand)).create().startCommand(0, 1);
+	}
+
 	@Test
-	public void blackListedUrlRaisesWarningAndCleanOneDoesNot() throws Exception {
+	public void blackListedOrReportedUrlRaisesWarningAndCleanOneDoesNot() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(BrowserHistory.class, Browser.BOOKMARKS_URI.getAuthority());
 		UrlDatabase db = new UrlDatabase(context);
@@ -82,15 +123,21 @@ public class UrlFilterTest {
 		db.insertUrl("good.example/news", "whiteurl");
 		db.close();
 
-		UrlFilter filter = UrlFilter.getInstance(context);
-		filter.start();
+		linkProtection(context, 1);
 		try {
 			assertEquals(new ArrayList<String>(), visit(context, "http://good.example/news"));
+			assertEquals(new ArrayList<String>(), visit(context, "http://clean.example/page"));
 			List<String> warned = visit(context, "http://bad.example/phish");
-			assertEquals(1, warned.size());
+			warned.addAll(visit(context, "http://malware.test/login"));
+			assertEquals(2, warned.size());
 			assertEquals("http://bad.example/phish", warned.get(0));
+			assertEquals("http://malware.test/login", warned.get(1));
+			db.open();
+			assertTrue(db.containsUrl("malware.test/login", "blackurl"));
+			assertTrue(db.containsUrl("clean.example/page", "whiteurl"));
+			db.close();
 		} finally {
-			filter.stop();
+			UrlFilter.getInstance(context).stop();
 		}
 	}
 }
