@@ -64,6 +64,8 @@ public class UrlFilterTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	private static Intent lastWarning;
+
 	private static List<String> visit(Context context, String url) throws InterruptedException {
 		BrowserHistory.lastVisited = url;
 		context.getContentResolver().notifyChange(Browser.BOOKMARKS_URI, null);
@@ -80,6 +82,7 @@ public class UrlFilterTest {
 			if (started.getComponent() != null
 					&& WarningActivity.class.getName().equals(started.getComponent().getClassName())) {
 				warned.add(started.getStringExtra("url"));
+				lastWarning = started;
 			}
 		}
 		return warned;
@@ -95,6 +98,7 @@ public class UrlFilterTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		WarningActivity.blockedHost = null; // the site a user chose to visit anyway
 		server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
 		server.start(0);
 		System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
@@ -127,15 +131,24 @@ public class UrlFilterTest {
 		try {
 			assertEquals(new ArrayList<String>(), visit(context, "http://good.example/news"));
 			assertEquals(new ArrayList<String>(), visit(context, "http://clean.example/page"));
-			List<String> warned = visit(context, "http://bad.example/phish");
-			warned.addAll(visit(context, "http://malware.test/login"));
+			List<String> warned = visit(context, "http://malware.test/login");
+			warned.addAll(visit(context, "http://bad.example/phish"));
 			assertEquals(2, warned.size());
-			assertEquals("http://bad.example/phish", warned.get(0));
-			assertEquals("http://malware.test/login", warned.get(1));
+			assertEquals("http://malware.test/login", warned.get(0));
+			assertEquals("http://bad.example/phish", warned.get(1));
 			db.open();
 			assertTrue(db.containsUrl("malware.test/login", "blackurl"));
 			assertTrue(db.containsUrl("clean.example/page", "whiteurl"));
 			db.close();
+
+			// "misinformation": reported to the server, taken off the black list and opened
+			WarningActivity warning = Robolectric.buildActivity(WarningActivity.class, lastWarning).setup().get();
+			warning.findViewById(com.nqmobile.antivirus20.retail.R.id.website_btn_misinformation).performClick();
+			assertEquals("http://bad.example/phish", shadowOf(warning).getNextStartedActivity().getDataString());
+			db.open();
+			assertTrue(!db.containsUrl("bad.example/phish", "blackurl"));
+			db.close();
+			assertEquals(new ArrayList<String>(), visit(context, "http://bad.example/phish"));
 		} finally {
 			UrlFilter.getInstance(context).stop();
 		}
