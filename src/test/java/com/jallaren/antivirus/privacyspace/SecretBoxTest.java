@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,19 @@ public class SecretBoxTest {
         Button retry = download.restoreButton;
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(app.getString(R.string.retry_download), retry.getText().toString());
+
+        // a package already downloaded, but installs from unknown sources are off: the guide to them
+        PrivacySpaceDownload.downloadTask = null;
+        new File(PrivacySpaceDownload.apkPath).createNewFile();
+        intro = Robolectric.buildActivity(PrivacyMemberIntroduce.class).setup().get();
+        assertEquals(app.getString(R.string.label_install),
+                ((TextView) intro.findViewById(R.id.priv_tv_upgrade)).getText().toString());
+        intro.findViewById(R.id.priv_goto_space).performClick();
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(UnknownResDialog.class.getName(), guide.getComponent().getClassName());
+        UnknownResDialog dialog = Robolectric.buildActivity(UnknownResDialog.class, guide).setup().get();
+        dialog.findViewById(R.id.settingUnkwonRes).performClick();
+        assertEquals("android.settings.SECURITY_SETTINGS", shadowOf(dialog).getNextStartedActivity().getAction());
     }
 
     @Test
