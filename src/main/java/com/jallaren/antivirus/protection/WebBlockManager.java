@@ -183,6 +183,7 @@ public class WebBlockManager implements TopActivityListener, IntentInterceptor
     			AppWatchHub.getInstance(context).addListener(this);
     		} else {
     			AppTaskMonitor.getInstance(context).addListener(this);
+    			AppTaskMonitor.getInstance(context).startTimer();
     		}
 
     		handler = new ProtectionHandler(this);
@@ -205,6 +206,7 @@ public class WebBlockManager implements TopActivityListener, IntentInterceptor
     		AppWatchHub.getInstance(context).removeListener(this);
     	} else {
     		AppTaskMonitor.getInstance(context).removeListener(this);
+    		AppTaskMonitor.getInstance(context).stopTimer();
     	}
 
     	if(monitor != null) {

@@ -1,8 +1,10 @@
 package com.jallaren.antivirus.protection;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.services.AppTaskMonitor;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The protection hub from the home screen: its switches send their MainService commands, and the
- * web-block watcher that command 2 starts raises the account-protection notice when an app from
- * the protected list comes to the front.
+ * web-block watcher that command 2 starts polls the foreground app and raises the
+ * account-protection notice when an app from the protected list comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionHubTest {
@@ -44,9 +48,11 @@ public class ProtectionHubTest {
         Field instance = PrefsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        instance = WebBlockManager.class.getDeclaredField("instance"); // keeps its first context
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> type : new Class<?>[] { WebBlockManager.class, AppTaskMonitor.class }) {
+            instance = type.getDeclaredField("instance"); // keeps its first context
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
@@ -103,10 +109,12 @@ public class ProtectionHubTest {
         assertTrue(manager.isRunning());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.onTopPackageChanged("com.example.other");
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName("com.example.bank", "com.example.bank.Login");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(front));
         for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            manager.onTopPackageChanged("com.example.bank"); // dropped until the watcher's thread runs
-            Thread.sleep(100);
+            Thread.sleep(100); // the foreground poll runs every two seconds
             shadowOf(Looper.getMainLooper()).idle();
         }
         manager.stop();
