@@ -71,6 +71,17 @@ public class ProtectionHubTest {
         }
     }
 
+    /** The next MainService intent carrying the given command (others the screens sent are skipped). */
+    private Intent nextCommand(int command) {
+        Intent sent;
+        while ((sent = shadowOf(app).getNextStartedService()) != null) {
+            if (sent.getIntExtra("command", 0) == command) {
+                return sent;
+            }
+        }
+        throw new AssertionError("command " + command + " not sent");
+    }
+
     @Test
     public void switchesSendTheirServiceCommands() {
         Activity home = Robolectric.buildActivity(SlidePanel.class).setup().get();
@@ -79,14 +90,12 @@ public class ProtectionHubTest {
 
         Activity account = open(hub, R.id.protection_main_account);
         account.findViewById(R.id.protection_list_header_onoff).performClick();
-        Intent command = shadowOf(account).getNextStartedService();
-        assertEquals(2, command.getIntExtra("command", 0));
+        Intent command = nextCommand(2);
         assertEquals(2, command.getIntExtra("BlockCommand", 0)); // on by default: now off
 
         Activity link = open(hub, R.id.protection_main_link);
         link.findViewById(R.id.switch_button).performClick();
-        command = shadowOf(link).getNextStartedService();
-        assertEquals(3, command.getIntExtra("command", 0));
+        command = nextCommand(3);
         assertTrue(command.hasExtra("BlockCommand"));
 
         assertEquals(PaymentSkillsActivity.class,
