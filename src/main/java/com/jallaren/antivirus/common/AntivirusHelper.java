@@ -545,12 +545,8 @@ public class AntivirusHelper {
 		if (protectionOn || packageName == null) {
 			return;
 		}
-		for (Object o : com.jallaren.antivirus.protection.AppListManager.getFSoftwarelib(context)) {
-			if (o instanceof com.jallaren.antivirus.cloud.config.VersionInfo
-					&& packageName.equals(((com.jallaren.antivirus.cloud.config.VersionInfo) o).getVersionName())) {
-				showPaymentIllegalNotice(context);
-				return;
-			}
+		if (com.jallaren.antivirus.protection.AppListManager.containsApp(context, packageName)) {
+			showPaymentIllegalNotice(context);
 		}
 	}
 

@@ -129,6 +129,7 @@ public class VirusScanTest {
         // Deleting from the tip removes the file.
         MonitorVirusTip activity = Robolectric.buildActivity(MonitorVirusTip.class, tip).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bad.exists());
         assertTrue(activity.isFinishing());
     }
