@@ -66,8 +66,6 @@ public class PaymentConfig {
     public String transactionRef;
     public String url;
     public String version;
-    public String virusDbPath;
-    public String virusDbUrl;
     public String numberText;
     public String dialogTitle;
     public String yesButtonMessage;

@@ -30,7 +30,7 @@ class UpdateThread extends Thread {
         service.handler.sendMessage(msg);
 
         VirusDbUpdater updater = new VirusDbUpdater(service.context, service.handler);
-        int errCode = updater.updateVirusDb(service.transactionInfo.virusDbUrl, service.transactionInfo.virusDbPath,
+        int errCode = updater.updateVirusDb(service.fileName, service.transactionInfo.ack,
                 service.background);
 
         // Only an error code of 0 counts as success; any other value is reported as failure.

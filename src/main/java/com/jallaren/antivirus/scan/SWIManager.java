@@ -277,7 +277,7 @@ public class SWIManager
          filterRemove.addDataScheme("package");
          filterRemove.setPriority(Integer.MAX_VALUE); 
         
-         IntentFilter filterChanged = new IntentFilter("android.intent.action.ACTION_PACKAGE_CHANGED");
+         IntentFilter filterChanged = new IntentFilter(Intent.ACTION_PACKAGE_CHANGED);
          filterChanged.addDataScheme("package");
          filterChanged.setPriority(Integer.MAX_VALUE); 
          

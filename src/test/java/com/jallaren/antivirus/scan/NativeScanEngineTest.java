@@ -41,6 +41,12 @@ public class NativeScanEngineTest {
 
     @Test
     public void listedFilesMatchOthersAreCleanAndUpdatesMerge() throws Exception {
+        // The engine manager and the preferences are process-wide singletons: start afresh.
+        for (Class<?> type : new Class<?>[] {ScanEngineManager.class, com.jallaren.antivirus.settings.PrefsManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         ScanEngineManager engine = ScanEngineManager.getInstance(context);
         assertTrue(engine.refreshEngine());
         File eicar = write("eicar.com", EICAR);

@@ -4,8 +4,11 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
@@ -15,10 +18,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.virusdbupdate.VirusDbUpdater;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,22 +63,37 @@ public class VirusScanTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The engine manager is a process-wide singleton; each test loads its own databases.
-        Field instance = ScanEngineManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The engine manager and the preferences are process-wide singletons; each test starts afresh.
+        for (Class<?> type : new Class<?>[] {ScanEngineManager.class, PrefsManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "bad.apk|Trojan.Test.A|TestNick|Test virus\n");
         dir = new File(Environment.getExternalStorageDirectory(), "download");
         dir.mkdirs();
     }
 
     @Test
-    public void customScanShowsTheListedFileAndDeletesIt() throws Exception {
+    public void customScanFromHomeShowsTheListedFileAndDeletesIt() throws Exception {
         File bad = write(new File(dir, "bad.apk"), "infected");
         File clean = write(new File(dir, "good.apk"), "clean");
 
+        // Behind the activation gate (the test's own call) and past the guide, the home's scan button.
+        ContentValues member = new ContentValues();
+        member.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, member);
+        MembershipUtil.setMember(app, true);
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        home.findViewById(R.id.home_btn_viru_scan).performClick();
+        ScanMain main = Robolectric.buildActivity(ScanMain.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main.findViewById(R.id.scan_main_block_line2).performClick();
+
         // The custom scan's picker: tick the SD card row, then start the scan.
-        FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.file_manager_list);
         View row = list.getAdapter().getView(0, null, list);
         ((CheckBox) row.findViewById(R.id.antivirus_scan_guide_item_check)).performClick();
@@ -137,9 +159,11 @@ public class VirusScanTest {
     @Test
     public void installedPackageQueuesTheBackgroundScan() throws Exception {
         PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false); // the guide has been shown
-        new SWIManager(app, app).startMonitoring();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp")));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The system hands the broadcast to the receiver the manifest names for it (Robolectric's
+        // sendBroadcast drops the manifest filter's data scheme, so the test delivers it).
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp"));
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
+        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(17, command.getIntExtra("command", 0));
         assertEquals("com.example.newapp", command.getStringExtra("packageName"));
