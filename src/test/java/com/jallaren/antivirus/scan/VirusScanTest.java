@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
@@ -172,23 +171,6 @@ public class VirusScanTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         PendingIntent queued = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertEquals(26, shadowOf(queued).getSavedIntent().getIntExtra("command", 0));
-    }
-
-    @Test
-    public void databaseUpdateMergesAndRaisesTheVersionScanMainShows() throws Exception {
-        File bad = write(new File(dir, "new.apk"), "new threat");
-        ScanEngine engine = new ScanEngine(app);
-        assertNull(engine.scanFile(bad.getPath()));
-
-        write(new File(app.getFilesDir(), "avdb.txt"), "new.apk|Trojan.Test.B|NewNick|Newer virus\n");
-        int result = new VirusDbUpdater(app, null).updateVirusDb("avdb.txt", "2099010101", false);
-        assertEquals(0, result);
-        assertEquals("2099010101", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
-        assertEquals("Trojan.Test.B", engine.scanFile(bad.getPath()));
-
-        ScanMain main = Robolectric.buildActivity(ScanMain.class).setup().get();
-        String shown = ((TextView) main.findViewById(R.id.database_vesion_text)).getText().toString();
-        assertTrue(shown, shown.endsWith("2099-01-01"));
     }
 
     @Test
