@@ -2,12 +2,13 @@ package com.jallaren.antivirus.scan;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
 import com.jallaren.antivirus.services.MainService;
@@ -156,8 +158,16 @@ public class VirusScanTest {
     }
 
     @Test
-    public void installedPackageQueuesTheBackgroundScan() throws Exception {
+    public void installedListedPackageRaisesTheTipAndTheQueuedScanFindsIt() throws Exception {
         PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false); // the guide has been shown
+        write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "com.example.newapp|Trojan.Test.P|PkgNick|Test package\n");
+        PackageInfo newApp = new PackageInfo();
+        newApp.packageName = "com.example.newapp";
+        newApp.applicationInfo = new ApplicationInfo();
+        newApp.applicationInfo.packageName = newApp.packageName;
+        newApp.applicationInfo.publicSourceDir = write(new File(app.getCacheDir(), "newapp.apk"), "apk").getPath();
+        shadowOf(app.getPackageManager()).installPackage(newApp);
+
         // The system hands the broadcast to the receiver the manifest names for it (Robolectric's
         // sendBroadcast drops the manifest filter's data scheme, so the test delivers it).
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp"));
@@ -165,12 +175,28 @@ public class VirusScanTest {
         ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(17, command.getIntExtra("command", 0));
-        assertEquals("com.example.newapp", command.getStringExtra("packageName"));
 
+        // Command 17 scans the package at once and queues the background scan (command 26).
         Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);
+        Intent tip = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
+        assertEquals("Trojan.Test.P", tip.getStringExtra("virusName"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent queued = shadowOf(alarms).getNextScheduledAlarm().operation;
-        assertEquals(26, shadowOf(queued).getSavedIntent().getIntExtra("command", 0));
+        Intent queued = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(26, queued.getIntExtra("command", 0));
+
+        Robolectric.buildService(MainService.class, queued).create().startCommand(0, 2);
+        Intent cloudTip = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(CloudMonitorVirusTip.class.getName(), cloudTip.getComponent().getClassName());
     }
 
     @Test
