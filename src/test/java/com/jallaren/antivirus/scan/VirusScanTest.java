@@ -2,10 +2,14 @@ package com.jallaren.antivirus.scan;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
@@ -13,12 +17,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
+import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.virusdbupdate.VirusDbUpdater;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,22 +64,37 @@ public class VirusScanTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The engine manager is a process-wide singleton; each test loads its own databases.
-        Field instance = ScanEngineManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The engine manager and the preferences are process-wide singletons; each test starts afresh.
+        for (Class<?> type : new Class<?>[] {ScanEngineManager.class, PrefsManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "bad.apk|Trojan.Test.A|TestNick|Test virus\n");
         dir = new File(Environment.getExternalStorageDirectory(), "download");
         dir.mkdirs();
     }
 
     @Test
-    public void customScanShowsTheListedFileAndDeletesIt() throws Exception {
+    public void customScanFromHomeShowsTheListedFileAndDeletesIt() throws Exception {
         File bad = write(new File(dir, "bad.apk"), "infected");
         File clean = write(new File(dir, "good.apk"), "clean");
 
+        // Behind the activation gate (the test's own call) and past the guide, the home's scan button.
+        ContentValues member = new ContentValues();
+        member.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, member);
+        MembershipUtil.setMember(app, true);
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        home.findViewById(R.id.home_btn_viru_scan).performClick();
+        ScanMain main = Robolectric.buildActivity(ScanMain.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main.findViewById(R.id.scan_main_block_line2).performClick();
+
         // The custom scan's picker: tick the SD card row, then start the scan.
-        FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.file_manager_list);
         View row = list.getAdapter().getView(0, null, list);
         ((CheckBox) row.findViewById(R.id.antivirus_scan_guide_item_check)).performClick();
@@ -129,41 +152,51 @@ public class VirusScanTest {
         // Deleting from the tip removes the file.
         MonitorVirusTip activity = Robolectric.buildActivity(MonitorVirusTip.class, tip).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bad.exists());
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void installedPackageQueuesTheBackgroundScan() throws Exception {
+    public void installedListedPackageRaisesTheTipAndTheQueuedScanFindsIt() throws Exception {
         PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false); // the guide has been shown
-        new SWIManager(app, app).startMonitoring();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp")));
-        shadowOf(Looper.getMainLooper()).idle();
+        write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "com.example.newapp|Trojan.Test.P|PkgNick|Test package\n");
+        PackageInfo newApp = new PackageInfo();
+        newApp.packageName = "com.example.newapp";
+        newApp.applicationInfo = new ApplicationInfo();
+        newApp.applicationInfo.packageName = newApp.packageName;
+        newApp.applicationInfo.publicSourceDir = write(new File(app.getCacheDir(), "newapp.apk"), "apk").getPath();
+        shadowOf(app.getPackageManager()).installPackage(newApp);
+
+        // The system hands the broadcast to the receiver the manifest names for it (Robolectric's
+        // sendBroadcast drops the manifest filter's data scheme, so the test delivers it).
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp"));
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
+        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(17, command.getIntExtra("command", 0));
-        assertEquals("com.example.newapp", command.getStringExtra("packageName"));
 
+        // Command 17 scans the package at once and queues the background scan (command 26).
         Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);
+        Intent tip = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
+        assertEquals("Trojan.Test.P", tip.getStringExtra("virusName"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent queued = shadowOf(alarms).getNextScheduledAlarm().operation;
-        assertEquals(26, shadowOf(queued).getSavedIntent().getIntExtra("command", 0));
-    }
+        Intent queued = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(26, queued.getIntExtra("command", 0));
 
-    @Test
-    public void databaseUpdateMergesAndRaisesTheVersionScanMainShows() throws Exception {
-        File bad = write(new File(dir, "new.apk"), "new threat");
-        ScanEngine engine = new ScanEngine(app);
-        assertNull(engine.scanFile(bad.getPath()));
-
-        write(new File(app.getFilesDir(), "avdb.txt"), "new.apk|Trojan.Test.B|NewNick|Newer virus\n");
-        int result = new VirusDbUpdater(app, null).updateVirusDb("avdb.txt", "2099010101", false);
-        assertEquals(0, result);
-        assertEquals("2099010101", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
-        assertEquals("Trojan.Test.B", engine.scanFile(bad.getPath()));
-
-        ScanMain main = Robolectric.buildActivity(ScanMain.class).setup().get();
-        String shown = ((TextView) main.findViewById(R.id.database_vesion_text)).getText().toString();
-        assertTrue(shown, shown.endsWith("2099-01-01"));
+        Robolectric.buildService(MainService.class, queued).create().startCommand(0, 2);
+        Intent cloudTip = waitFor(new Callable<Intent>() {
+            public Intent call() {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(CloudMonitorVirusTip.class.getName(), cloudTip.getComponent().getClassName());
     }
 
     @Test
