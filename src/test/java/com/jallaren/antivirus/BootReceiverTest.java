@@ -8,6 +8,9 @@ import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+
+import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        // PrefsManager keeps the context of its first caller; each test has its own application.
+        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static Intent boot() {
         Context context = RuntimeEnvironment.getApplication();
