@@ -25,7 +25,7 @@ class CloudPassageHandler extends Handler {
                 Logger.logDebug("CloudPassageTask",
                         "success next="
                                 + task.manager.settings
-                                        .getValue(GeneralPref.next_cloud_passage_time));
+                                        .getLong(GeneralPref.next_cloud_passage_time));
                 ScheduleTaskManager.getInstance(task.manager.context).reschedule(12);
                 break;
             default:

@@ -110,7 +110,7 @@ public class CloudPassageTask implements ScheduleTask {
         Logger.logDebug("CloudPassageTask",
                 "onTime next="
                         + manager.settings
-                                .getValue(GeneralPref.next_cloud_passage_time));
+                                .getLong(GeneralPref.next_cloud_passage_time));
         doCloudPassage();
         return true;
     }

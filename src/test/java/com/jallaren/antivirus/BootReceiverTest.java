@@ -10,7 +10,16 @@ import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 
+import android.app.AlarmManager;
+import android.net.ConnectivityManager;
+
+import com.jallaren.antivirus.settings.AlarmScheduler;
+import com.jallaren.antivirus.settings.GeneralPref;
+import com.jallaren.antivirus.settings.PreferenceStore;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +44,22 @@ public class BootReceiverTest {
         java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // A fresh process: the receiver starts the service once per process.
+        java.lang.reflect.Field started = NetStateReceiver.class.getDeclaredField("serviceStarted");
+        started.setAccessible(true);
+        started.set(null, false);
     }
 
     private static Intent boot() {
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (MainService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -48,15 +67,40 @@ public class BootReceiverTest {
         assertNull(boot());
     }
 
-    @Test
-    public void bootStartsMainServiceForAnActivatedMember() {
+    private static Intent bootAsMember() {
         Context context = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
         MembershipUtil.saveUserInfo(context, values);
         MembershipUtil.setMember(context, true);
         PrefsAccessor.putBoolean(context, MainPref.ShowFirstPage, false);
+        return boot();
+    }
 
-        assertEquals(MainService.class.getName(), boot().getComponent().getClassName());
+    @Test
+    public void bootStartsMainServiceForAnActivatedMember() {
+        assertEquals(MainService.class.getName(), bootAsMember().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceArmsTheDailyCheckAndItsAlarmRunsIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        // offline, so the daily check's server commands end at once
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        PreferenceStore settings = PrefsManager.getInstance(context).jallarenPrefs;
+        settings.putBoolean(GeneralPref.cloud_report_apk_need_retry, true);
+
+        Intent daily = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getIntExtra(AlarmScheduler.EXTRA_TASK, 0) == 1) {
+                daily = fired;
+            }
+        }
+        service.onStartCommand(daily, 0, 1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.getBoolean(GeneralPref.cloud_report_apk_need_retry, true));
     }
 }

@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.provider.ContactsContract;
 
 import com.jallaren.antivirus.trafficmonitor.TrafficStats;
+import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.antilost.AntilostManager;
 import com.jallaren.antivirus.antilost.base.LocateMode;
 import com.jallaren.antivirus.antimallink.MalLinkManager;
@@ -20,6 +21,7 @@ import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.RealTimeProtectActivity;
 import com.jallaren.antivirus.scan.SWIManager;
 import com.jallaren.antivirus.scan.SWIManager$SWIReceiver;
+import com.jallaren.antivirus.settings.AlarmScheduler;
 import com.jallaren.antivirus.settings.AppStatePref;
 import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.Logger;
@@ -88,6 +90,7 @@ public class MainService extends Service {
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
         screenReceivers = new ScreenReceiverManager(this);
         screenReceivers.register();
+        ScheduleTaskManager.getInstance(this).start();
     }
 
     @Override
@@ -153,6 +156,9 @@ public class MainService extends Service {
                 break;
             case 10:
                 getTrafficStats().reload();
+                break;
+            case AlarmScheduler.COMMAND_RUN_TASK:
+                ScheduleTaskManager.getInstance(this).runTaskIfDue(intent.getIntExtra(AlarmScheduler.EXTRA_TASK, 0));
                 break;
             case 14:
                 PrefsManager.getInstance(this).jallarenPrefs.putBoolean(GeneralPref.isFirstNotificationforInstall, false);
