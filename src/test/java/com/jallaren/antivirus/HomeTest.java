@@ -61,7 +61,10 @@ public class HomeTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the start left queued
         }
-        return Robolectric.buildActivity(SlidePanel.class, home).setup().get();
+        SlidePanel panel = Robolectric.buildActivity(SlidePanel.class, home).setup().get();
+        // the home starts the protection service two seconds after it opens
+        AppStart.settle();
+        return panel;
     }
 
     /** Clicks, then names the screen it started: its class, or its action and data. */
@@ -77,7 +80,7 @@ public class HomeTest {
         }
         if (started.getComponent() == null) {
             return started.getAction().replace("android.intent.action.", "")
-                    + (started.getData() == null ? "" : " " + started.getData().getHost());
+                    + (started.getData() == null ? "" : " " + started.getData().getPath());
         }
         // the screen is registered, so the system can start it
         assertNotNull(started.toString(), home.getPackageManager().resolveActivity(started, 0));
@@ -116,7 +119,7 @@ public class HomeTest {
                 // menu: account (none yet: sign up), settings, update, logs, help, licence, share, pay
                 // centre, feedback, about (a dialog)
                 "AntiLostSignup", "AntiVirusSetting", "SoftwareUpdate", "LogManageActivity", "Help",
-                "VIEW www.vendor.example", "CHOOSER", "VIEW pay.vendor.example", "FeedbackActivity", null),
+                "VIEW /license.html", "CHOOSER", "VIEW /vip/buy.html", "FeedbackActivity", null),
                 screens);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
