@@ -26,7 +26,7 @@ public class ErrorReportActivity extends Activity{
 	public static int getErrorReportPid(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				"pref_error_report_id_filename",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		int pid = pref.getInt("pref_error_report_id", -99);
 		Logger.logDebug("ErrorReportActivity", "pref error pid:"+pid);
 		return pid;
@@ -43,7 +43,7 @@ public class ErrorReportActivity extends Activity{
 	public static void saveErrorReportPid(Context context, int pid) {
 		SharedPreferences pref = context.getSharedPreferences(
 				"pref_error_report_id_filename",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		pref.edit().putInt("pref_error_report_id", pid).commit();
 	}
 
