@@ -7,7 +7,9 @@ import android.content.Intent;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.PeriodConnectService;
+import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 
@@ -68,12 +70,13 @@ public class PeriodConnectTest {
         Intent alarm = shadowOf(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm().operation).getSavedIntent();
         service.onStartCommand(alarm, 0, 1);
-        for (int i = 0; i < 300 && MembershipUtil.getUserType(context) != 32; i++) {
+        PreferenceStore settings = PrefsManager.getInstance(context).jallarenPrefs;
+        for (int i = 0; i < 300 && settings.getString(GeneralPref.latestvirusversion, "").isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        // the server's reply is stored: a free user, still no member
-        assertEquals(32, MembershipUtil.getUserType(context));
+        // the server's reply is stored: the latest database version, and still no member
+        assertEquals("2014042401", settings.getString(GeneralPref.latestvirusversion, ""));
         assertFalse(MembershipUtil.isMember(context));
     }
 }
