@@ -10,6 +10,7 @@ import com.jallaren.antivirus.ui.guide.Guide;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        new HomeTest().freshInstall();
+    }
 
     /** Starts the launcher activity and returns the screen it hands on to. */
     private static Intent launch() throws InterruptedException {
