@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.provider.ContactsContract;
 
 import com.jallaren.antivirus.trafficmonitor.TrafficStats;
+import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.antilost.AntilostManager;
 import com.jallaren.antivirus.antilost.base.LocateMode;
 import com.jallaren.antivirus.antiharass.sms.AntiHarassReceiver;
@@ -23,7 +24,6 @@ import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.RealTimeProtectActivity;
 import com.jallaren.antivirus.scan.SWIManager;
 import com.jallaren.antivirus.scan.SWIManager$SWIReceiver;
-import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.settings.AlarmScheduler;
 import com.jallaren.antivirus.settings.AppStatePref;
 import com.jallaren.antivirus.settings.GeneralPref;
