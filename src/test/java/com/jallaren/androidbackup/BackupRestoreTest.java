@@ -42,10 +42,7 @@ public class BackupRestoreTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's settings singleton keeps the first test's application: each test is a fresh install
-        java.lang.reflect.Field prefs = com.jallaren.antivirus.settings.PrefsManager.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        com.jallaren.antivirus.FreshInstall.reset();
         File store = Files.createTempDirectory("store").toFile();
         server = new StandInServer(new File("stubs/server/data"), store);
         server.start(0);

@@ -40,14 +40,7 @@ public class BootReceiverTest {
 
     @Before
     public void freshInstall() throws Exception {
-        // PrefsManager keeps the context of its first caller; each test has its own application.
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // A fresh process: the receiver starts the service once per process.
-        java.lang.reflect.Field started = NetStateReceiver.class.getDeclaredField("serviceStarted");
-        started.setAccessible(true);
-        started.set(null, false);
+        FreshInstall.reset();
     }
 
     private static Intent boot() {

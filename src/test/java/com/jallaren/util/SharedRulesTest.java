@@ -67,10 +67,7 @@ public class SharedRulesTest {
 
 	@Test
 	public void interceptorsSeeIntentsByPriorityUntilOneConsumesIt() throws Exception {
-		// the hub is a singleton: watchers that earlier tests' services added go with their app
-		java.lang.reflect.Field instance = AppWatchHub.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		com.jallaren.antivirus.FreshInstall.reset();
 		AppWatchHub hub = AppWatchHub.getInstance(RuntimeEnvironment.getApplication());
 		final List<String> seen = new ArrayList<String>();
 		IntentInterceptor low = interceptor(10, "low", false, seen);

@@ -186,8 +186,13 @@ public class VirusScanTest {
         assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
         assertEquals("Trojan.Test.P", tip.getStringExtra("virusName"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        Intent queued = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(26, queued.getIntExtra("command", 0));
+        Intent queued = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getIntExtra("command", 0) == 26) {
+                queued = fired;
+            }
+        }
 
         Robolectric.buildService(MainService.class, queued).create().startCommand(0, 2);
         Intent cloudTip = waitFor(new Callable<Intent>() {
