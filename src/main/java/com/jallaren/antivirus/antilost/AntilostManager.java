@@ -79,7 +79,7 @@ public class AntilostManager implements ResultCallback, ContentValuesReceiver, S
 	public static boolean openAntilost(Context context) {
 		PreferenceStore settings = PrefsManager.getInstance(context).antilostPrefs;
 		String securityNum = settings.getString(AppStatePref.securitynum);
-		String messageName = settings.readString(AppStatePref.antilost_message_name);
+		String messageName = settings.getStringOrEmpty(AppStatePref.antilost_message_name);
 		boolean nameChanged = true;
 		if (messageName.equals(context.getString(R.string.antilost_sms_change_name)) || messageName.length() == 0) {
 			nameChanged = false;

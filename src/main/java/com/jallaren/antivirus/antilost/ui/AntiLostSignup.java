@@ -278,7 +278,7 @@ public class AntiLostSignup extends Activity implements TextWatcher {
             PreferenceStore antilostItem = PrefsManager.getInstance(appContext).antilostPrefs;
             String securityNum = antilostItem.getSecureString(com.jallaren.antivirus.settings.AppStatePref.securitynum);
             String message_name = antilostItem
-                    .getString(com.jallaren.antivirus.settings.AppStatePref.antilost_message_name);
+                    .getStringOrEmpty(com.jallaren.antivirus.settings.AppStatePref.antilost_message_name);
             // A name equal to the default placeholder string counts as unset, and so does an empty
             // one.
             boolean hasName = !message_name.equals(appContext
@@ -527,6 +527,7 @@ public class AntiLostSignup extends Activity implements TextWatcher {
         boolean hasPwd = !TextUtils.isEmpty(pwd);
         boolean hasConfirmPwd = !TextUtils.isEmpty(confirmPwd);
         boolean agreeLicense = licenseCheckBox.isChecked();
+        licenseCheckBox.setOnCheckedChangeListener(new SignupCheckedListener(this));
         if (hasConfirmPwd && hasPwd && hasAcount && agreeLicense) {
             okButton.setEnabled(true);
         } else {

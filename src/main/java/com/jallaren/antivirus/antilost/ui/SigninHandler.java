@@ -33,7 +33,7 @@ class SigninHandler extends Handler {
             break;
 
         case 311:
-            signin.showLoginError();
+            signin.showLoginFailDialog();
             break;
 
         // login response, arg1 carries the result code
@@ -46,12 +46,12 @@ class SigninHandler extends Handler {
 
             case 1:
             case 2:
-                signin.showLoginError();
+                signin.showLoginFailDialog();
                 break;
 
             case 3:
             case 4:
-                signin.showLoginFailDialog();
+                signin.showLoginError();
                 break;
             }
 
@@ -121,7 +121,7 @@ class SigninHandler extends Handler {
                         .getInstance(signin.appContext).antilostPrefs;
                 String message = antilostPs.readString(AppStatePref.securitynum);
                 String contactName = antilostPs
-                        .getString(AppStatePref.antilost_message_name);
+                        .getStringOrEmpty(AppStatePref.antilost_message_name);
 
                 boolean contactNameIsSet = true;
                 if (contactName.equals(signin.appContext

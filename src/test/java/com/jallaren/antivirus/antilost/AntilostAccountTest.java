@@ -1,0 +1,161 @@
+package com.jallaren.antivirus.antilost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.antilost.ui.AntiLostEditSMSContent;
+import com.jallaren.antivirus.antilost.ui.AntiLostMain;
+import com.jallaren.antivirus.antilost.ui.AntiLostSetSecurityNum;
+import com.jallaren.antivirus.antilost.ui.AntiLostSignin;
+import com.jallaren.antivirus.antilost.ui.AntiLostSignup;
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.AppStatePref;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.jallaren.crypto.PasswordEncoder;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The anti-lost button of the home leads a new user through sign-up (against the stand-in server),
+ * the security number and the owner text to protection on; sign-in refuses a wrong password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntilostAccountTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private File store;
+
+    @Before
+    public void memberPastTheGuideWithTheServer() throws Exception {
+        Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ContentValues values = new ContentValues();
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+        store = Files.createTempDirectory("store").toFile();
+        server = new StandInServer(new File("stubs/server/data"), store);
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** The screen the activity started, built as the system would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private AntiLostSignup openSignupFromHome() {
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        home.findViewById(R.id.home_btn_antilost).performClick();
+        AntiLostMain main = next(home, AntiLostMain.class);
+        main.findViewById(R.id.antilost_main_open_btn).performClick();
+        return next(main, AntiLostSignup.class);
+    }
+
+    @Test
+    public void newAccountSignsUpThenSecurityNumberAndOwnerTextTurnProtectionOn() throws Exception {
+        AntiLostSignup signup = openSignupFromHome();
+        type(signup, R.id.setaccount, "ann@example.test");
+        type(signup, R.id.setpwd, "Secret77");
+        type(signup, R.id.setrepwd, "Secret77");
+        signup.findViewById(R.id.license_checkbox).performClick();
+        assertTrue(signup.findViewById(R.id.contact_account_login_ok).isEnabled());
+        signup.findViewById(R.id.contact_account_login_ok).performClick();
+        await(signup::isFinishing);
+        assertEquals("ann@example.test", MembershipUtil.getUser(app));
+        Properties accounts = new Properties();
+        accounts.load(Files.newBufferedReader(new File(store, "accounts.properties").toPath()));
+        assertEquals(PasswordEncoder.encode("Secret77"), accounts.getProperty("ann@example.test"));
+
+        AntiLostSetSecurityNum number = next(signup, AntiLostSetSecurityNum.class);
+        type(number, R.id.antilost_setsecuritynum_edit, "13800138000");
+        number.findViewById(R.id.antilost_set_securitynum_ok).performClick();
+        AntiLostEditSMSContent owner = next(number, AntiLostEditSMSContent.class);
+        type(owner, R.id.antilost_sms_change_content_name, "Ann");
+        owner.findViewById(R.id.antilost_sms_change_content_name_ok).performClick();
+
+        assertTrue(PrefsManager.getInstance(app).antilostPrefs.getBoolean(AppStatePref.running, false));
+        assertEquals("13800138000", PrefsManager.getInstance(app).antilostPrefs.getString(AppStatePref.securitynum));
+        Intent command = shadowOf(app).getNextStartedService();
+        while (command != null && command.getIntExtra("command", 0) != 32) {
+            command = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(MainService.class.getName(), command.getComponent().getClassName());
+        assertEquals(AntiLostMain.class.getName(),
+                shadowOf(owner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
+        Properties accounts = new Properties();
+        accounts.setProperty("bob@example.test", PasswordEncoder.encode("Secret77"));
+        accounts.store(Files.newOutputStream(new File(store, "accounts.properties").toPath()), null);
+        AntiLostSignup signup = openSignupFromHome();
+        signup.findViewById(R.id.signin).performClick();
+        AntiLostSignin signin = next(signup, AntiLostSignin.class);
+
+        type(signin, R.id.setaccount, "bob@example.test");
+        type(signin, R.id.setpwd, "Wrong999");
+        signin.findViewById(R.id.contact_account_login_ok).performClick();
+        TextView warning = signin.findViewById(R.id.contacts_account_create_name_warning);
+        await(() -> warning.getText().length() > 0);
+        assertEquals(app.getString(R.string.account_or_psw_error), warning.getText().toString());
+        assertTrue(MembershipUtil.isUserEmpty(app));
+
+        type(signin, R.id.setpwd, "Secret77");
+        signin.findViewById(R.id.contact_account_login_ok).performClick();
+        await(() -> !MembershipUtil.isUserEmpty(app));
+        assertEquals("bob@example.test", MembershipUtil.getUser(app));
+    }
+}
