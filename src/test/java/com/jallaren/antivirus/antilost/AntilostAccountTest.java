@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.account.AccountAdminGuide;
+import com.jallaren.antivirus.account.AccountChangePassword;
 import com.jallaren.antivirus.antilost.ui.AntiLostEditSMSContent;
 import com.jallaren.antivirus.antilost.ui.AntiLostMain;
+import com.jallaren.antivirus.antilost.ui.AntiLostPassword;
 import com.jallaren.antivirus.antilost.ui.AntiLostSetSecurityNum;
 import com.jallaren.antivirus.antilost.ui.AntiLostSignin;
 import com.jallaren.antivirus.antilost.ui.AntiLostSignup;
@@ -15,6 +19,7 @@ import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppStatePref;
+import com.jallaren.antivirus.settings.BackupPref;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -40,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +133,7 @@ public class AntilostAccountTest {
 
         assertTrue(PrefsManager.getInstance(app).antilostPrefs.getBoolean(AppStatePref.running, false));
         assertEquals("13800138000", PrefsManager.getInstance(app).antilostPrefs.getString(AppStatePref.securitynum));
-        Intent command = shadowOf(app).getNextStartedService();
-        while (command != null && command.getIntExtra("command", 0) != 32) {
-            command = shadowOf(app).getNextStartedService();
-        }
-        assertEquals(MainService.class.getName(), command.getComponent().getClassName());
+        assertEquals(32, startedCommand(32));
         assertEquals(AntiLostMain.class.getName(),
                 shadowOf(owner).getNextStartedActivity().getComponent().getClassName());
     }
@@ -157,5 +159,56 @@ public class AntilostAccountTest {
         signin.findViewById(R.id.contact_account_login_ok).performClick();
         await(() -> !MembershipUtil.isUserEmpty(app));
         assertEquals("bob@example.test", MembershipUtil.getUser(app));
+    }
+
+    @Test
+    public void ownerTurnsProtectionOffWithThePasswordThenChangesItAndLogsOff() throws Exception {
+        Properties accounts = new Properties();
+        accounts.setProperty("bob@example.test", PasswordEncoder.encode("Secret77"));
+        File file = new File(store, "accounts.properties");
+        accounts.store(Files.newOutputStream(file.toPath()), null);
+        MembershipUtil.setUser(app, "bob@example.test");
+        MembershipUtil.setUserBak(app, "bob@example.test");
+        PrefsManager.getInstance(app).contactPrefs.setSecureString(BackupPref.password, "Secret77");
+        PrefsManager.getInstance(app).antilostPrefs.putBoolean(AppStatePref.running, true);
+
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        home.findViewById(R.id.home_btn_antilost).performClick();
+        AntiLostMain main = next(home, AntiLostMain.class);
+        main.findViewById(R.id.antilost_main_open_btn).performClick();
+        AntiLostPassword password = next(main, AntiLostPassword.class);
+        type(password, R.id.antilost_password_pwd, "Secret77");
+        password.findViewById(R.id.antilost_password_ok).performClick();
+        assertFalse(PrefsManager.getInstance(app).antilostPrefs.getBoolean(AppStatePref.running, false));
+        assertEquals(33, startedCommand(33));
+
+        shadowOf(home).clickMenuItem(R.id.antivirus_main_menuitem_account_manager);
+        AccountAdminGuide admin = next(home, AccountAdminGuide.class);
+        ListView rows = admin.findViewById(R.id.account_admin_guide_listview);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        AccountChangePassword change = next(admin, AccountChangePassword.class);
+        type(change, R.id.contact_account_change_pwdorg, "Secret77");
+        type(change, R.id.contact_account_change_pwdnew, "Better88");
+        type(change, R.id.contact_account_change_pwdcfm, "Better88");
+        change.findViewById(R.id.contact_account_change_ok).performClick();
+        await(change::isFinishing);
+        accounts.load(Files.newBufferedReader(file.toPath()));
+        assertEquals(PasswordEncoder.encode("Better88"), accounts.getProperty("bob@example.test"));
+
+        admin = Robolectric.buildActivity(AccountAdminGuide.class).setup().get();
+        rows = admin.findViewById(R.id.account_admin_guide_listview);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(MembershipUtil.isUserEmpty(app));
+    }
+
+    /** Finds the MainService command among the services started so far. */
+    private int startedCommand(int wanted) {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getIntExtra("command", 0) == wanted) {
+                assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+                return wanted;
+            }
+        }
+        return 0;
     }
 }
