@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,7 +51,13 @@ public class AntilostSmsCommandTest {
     private PreferenceStore prefs;
 
     @Before
-    public void protectionOn() {
+    public void protectionOn() throws Exception {
+        // a fresh install: the singletons keep the first test's context and filters otherwise
+        for (Class<?> singleton : new Class<?>[] { PrefsManager.class, SmsInterceptor.class }) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // the SMS service Robolectric lacks; the shadow SmsManager records what is sent
         ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
                 new com.android.internal.telephony.ISms.Default() {
@@ -157,5 +165,23 @@ public class AntilostSmsCommandTest {
             System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
             server.stop();
         }
+    }
+
+    @Test
+    public void aNewSimCardSendsTheAlertToTheSecurityNumber() throws Exception {
+        prefs.putString(AppStatePref.imsi, "460001111111111");
+        prefs.putBoolean(AppStatePref.changesim_sendsms, true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460002222222222");
+        // protection resuming (service start, boot) checks the SIM; the alert waits for the network
+        Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 32)).create()
+                .startCommand(0, 1);
+        for (int i = 0; i < 120 && lastSent() == null; i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals(SECURITY_NUM, lastSent().getDestinationAddress());
+        assertEquals(app.getString(R.string.antilost_sms) + " Ann" + app.getString(R.string.antilost_comma)
+                + app.getString(R.string.antilost_sms_change_info) + app.getString(R.string.antilost_sms_change_info2),
+                String.join("", lastSent().getParts()));
+        assertEquals("460002222222222", prefs.getString(AppStatePref.imsi));
     }
 }
