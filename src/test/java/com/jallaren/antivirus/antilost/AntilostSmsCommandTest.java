@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.antilost;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Telephony;
@@ -10,6 +11,8 @@ import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppStatePref;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.sms.SmsInterceptor;
@@ -161,6 +164,17 @@ public class AntilostSmsCommandTest {
             }
             assertTrue(prefs.getBoolean(AppStatePref.is_locked, false));
             assertEquals("", Files.readString(commands.toPath()).trim());
+
+            // the poll's reply set the next connection: its alarm reaches the service as command 35
+            // (once the guide is done, as the timer waits for it)
+            PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+            shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedService();
+            while (started != null && started.getIntExtra("command", 0) != 35) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            assertEquals(MainService.class.getName(), started.getComponent().getClassName());
         } finally {
             System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
             server.stop();
