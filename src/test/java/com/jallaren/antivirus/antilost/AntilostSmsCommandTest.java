@@ -3,6 +3,8 @@ package com.jallaren.antivirus.antilost;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -131,6 +134,22 @@ public class AntilostSmsCommandTest {
         assertFalse(prefs.getBoolean(AppStatePref.is_locked, false));
         assertEquals(app.getString(R.string.text_antilost_reply_unlock) + app.getString(R.string.text_antilost_reply_done),
                 lastSent().getParts().get(0));
+    }
+
+    @Test
+    public void locateFromTheSecurityNumberAnswersWithThePlaceFound() {
+        MembershipUtil.setMember(app, true);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        receiveSms("+86" + SECURITY_NUM, "*locate*");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        locations.simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SECURITY_NUM, lastSent().getDestinationAddress());
+        assertTrue(lastSent().getParts().get(0).endsWith("31.25,121.5"));
     }
 
     @Test
