@@ -76,9 +76,12 @@ public class AntilostAccountTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
         server.stop();
+        Field instance = PrefsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The screen the activity started, built as the system would. */

@@ -20,6 +20,7 @@ import com.jallaren.antivirus.settings.AppStatePref;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AntilostDemoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void member() throws Exception {
+    @After
+    public void freshInstall() throws Exception {
         Field instance = PrefsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void member() throws Exception {
+        freshInstall();
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
         MembershipUtil.saveUserInfo(app, values);

@@ -20,6 +20,7 @@ import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.sms.SmsInterceptor;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +57,19 @@ public class AntilostSmsCommandTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
-    @Before
-    public void protectionOn() throws Exception {
-        // a fresh install: the singletons keep the first test's context and filters otherwise
+    /** A fresh install: the singletons keep the first test's context and filters otherwise. */
+    @After
+    public void resetSingletons() throws Exception {
         for (Class<?> singleton : new Class<?>[] { PrefsManager.class, SmsInterceptor.class }) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Before
+    public void protectionOn() throws Exception {
+        resetSingletons();
         // the SMS service Robolectric lacks; the shadow SmsManager records what is sent
         ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
                 new com.android.internal.telephony.ISms.Default() {
@@ -72,6 +78,8 @@ public class AntilostSmsCommandTest {
                         return new android.os.Binder();
                     }
                 });
+        // no SIM card: the SIM check that protection starts stays away from the settings
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         prefs = PrefsManager.getInstance(app).antilostPrefs;
         prefs.putString(AppStatePref.securitynum, SECURITY_NUM);
         prefs.putString(AppStatePref.antilost_message_name, "Ann");
@@ -205,6 +213,7 @@ public class AntilostSmsCommandTest {
         prefs.putString(AppStatePref.imsi, "460001111111111");
         prefs.putBoolean(AppStatePref.changesim_sendsms, true);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460002222222222");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         // protection resuming (service start, boot) checks the SIM; the alert waits for the network
         Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 32)).create()
                 .startCommand(0, 1);
