@@ -1,19 +1,26 @@
 package com.jallaren.antivirus.antilost;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppStatePref;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PreferenceStore;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.sms.SmsInterceptor;
 import com.nqmobile.antivirus20.retail.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -48,8 +57,19 @@ public class AntilostSmsCommandTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
+    /** A fresh install: the singletons keep the first test's context and filters otherwise. */
+    @After
+    public void resetSingletons() throws Exception {
+        for (Class<?> singleton : new Class<?>[] { PrefsManager.class, SmsInterceptor.class }) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     @Before
-    public void protectionOn() {
+    public void protectionOn() throws Exception {
+        resetSingletons();
         // the SMS service Robolectric lacks; the shadow SmsManager records what is sent
         ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
                 new com.android.internal.telephony.ISms.Default() {
@@ -58,6 +78,8 @@ public class AntilostSmsCommandTest {
                         return new android.os.Binder();
                     }
                 });
+        // no SIM card: the SIM check that protection starts stays away from the settings
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         prefs = PrefsManager.getInstance(app).antilostPrefs;
         prefs.putString(AppStatePref.securitynum, SECURITY_NUM);
         prefs.putString(AppStatePref.antilost_message_name, "Ann");
@@ -123,6 +145,22 @@ public class AntilostSmsCommandTest {
     }
 
     @Test
+    public void locateFromTheSecurityNumberAnswersWithThePlaceFound() {
+        MembershipUtil.setMember(app, true);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        receiveSms("+86" + SECURITY_NUM, "*locate*");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        locations.simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SECURITY_NUM, lastSent().getDestinationAddress());
+        assertTrue(lastSent().getParts().get(0).endsWith("31.25,121.5"));
+    }
+
+    @Test
     public void lockNeedsMembershipAndNumbersMatchOnTheirLastSixDigits() {
         receiveSms(SECURITY_NUM, "please *lock* now");
         assertFalse(prefs.getBoolean(AppStatePref.is_locked, false));
@@ -153,9 +191,39 @@ public class AntilostSmsCommandTest {
             }
             assertTrue(prefs.getBoolean(AppStatePref.is_locked, false));
             assertEquals("", Files.readString(commands.toPath()).trim());
+
+            // the poll's reply set the next connection: its alarm reaches the service as command 35
+            // (once the guide is done, as the timer waits for it)
+            PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+            shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedService();
+            while (started != null && started.getIntExtra("command", 0) != 35) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            assertEquals(MainService.class.getName(), started.getComponent().getClassName());
         } finally {
             System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
             server.stop();
         }
+    }
+
+    @Test
+    public void aNewSimCardSendsTheAlertToTheSecurityNumber() throws Exception {
+        prefs.putString(AppStatePref.imsi, "460001111111111");
+        prefs.putBoolean(AppStatePref.changesim_sendsms, true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460002222222222");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        // protection resuming (service start, boot) checks the SIM; the alert waits for the network
+        Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 32)).create()
+                .startCommand(0, 1);
+        for (int i = 0; i < 120 && lastSent() == null; i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals(SECURITY_NUM, lastSent().getDestinationAddress());
+        assertEquals(app.getString(R.string.antilost_sms) + " Ann" + app.getString(R.string.antilost_comma)
+                + app.getString(R.string.antilost_sms_change_info) + app.getString(R.string.antilost_sms_change_info2),
+                String.join("", lastSent().getParts()));
+        assertEquals("460002222222222", prefs.getString(AppStatePref.imsi));
     }
 }
