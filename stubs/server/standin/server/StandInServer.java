@@ -162,6 +162,9 @@ public class StandInServer {
         String status = WireCodec.open(body);
         if (status != null) {
             int command = parseInt(value(status, "Command"));
+            if (command == 13) {
+                return virusDbFile(status);
+            }
             String reply = command >= 80 && command <= 83 ? antilost(status, command)
                     : statusReply(status, ex.getRequestHeaders().getFirst("Host"));
             if (command == 38) {
@@ -265,18 +268,28 @@ public class StandInServer {
             uid = "SI" + Long.toString(Math.abs(value(xml, "IMEI").hashCode() + 1L));
         }
         Properties update = load(new File(data, "update.properties"));
+        boolean member = isMember(uid);
+        String latestDb = update.getProperty("virusdb", "");
+        boolean olderDb = compareVersions(value(xml, "LocalVirusVersion"), latestDb) < 0;
         StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Response>\n");
         reply.append("\t<Command>").append(command).append("</Command>\n");
         reply.append("\t<UID>").append(uid).append("</UID>\n");
-        // not a member, nothing paid, every charge or activation refused
-        reply.append("\t<UserType>32</UserType>\n");
-        reply.append("\t<MemberInfo isMember=\"N\"/>\n");
+        // not a member (unless a test named the UID in STORE/members.txt), nothing paid, every
+        // charge or activation refused
+        reply.append("\t<UserType>").append(member ? 16 : 32).append("</UserType>\n");
+        reply.append("\t<MemberInfo isMember=\"").append(member ? "Y" : "N").append("\"/>\n");
         reply.append("\t<IsPointsUpdate>N</IsPointsUpdate>\n");
         reply.append("\t<IsRegistered>N</IsRegistered>\n");
         reply.append("\t<IsCardChargeSuccess>N</IsCardChargeSuccess>\n");
         reply.append("\t<IsGoogleInAppChargeSuccess>N</IsGoogleInAppChargeSuccess>\n");
-        reply.append("\t<IsBalanceAdequate>N</IsBalanceAdequate>\n");
-        reply.append("\t<LatestVirusVersion>").append(update.getProperty("virusdb", "")).append("</LatestVirusVersion>\n");
+        // a member's update (11) of an older database goes ahead; the charge (12) names its file
+        reply.append("\t<IsBalanceAdequate>").append(member && olderDb ? "Y" : "N").append("</IsBalanceAdequate>\n");
+        reply.append("\t<LatestVirusVersion>").append(latestDb).append("</LatestVirusVersion>\n");
+        if ("12".equals(command) && member && olderDb && latestDb.equals(value(xml, "TargetVirusVersion"))) {
+            File db = new File(new File(data, "files"), update.getProperty("virusdbfile", ""));
+            reply.append("\t<LocalVirusFile name=\"").append(db.getName()).append("\" version=\"").append(latestDb)
+                    .append("\" size=\"").append(db.length()).append("\"/>\n");
+        }
         reply.append("\t<NextConnectTime>1440</NextConnectTime>\n");
         if ("46".equals(command)) {
             reply.append(pointsProducts());
@@ -291,6 +304,21 @@ public class StandInServer {
         }
         reply.append("</Response>");
         return reply.toString();
+    }
+
+    /** UIDs the server counts as members: STORE/members.txt, one a line, written only by a test. */
+    private boolean isMember(String uid) throws IOException {
+        File file = new File(store, "members.txt");
+        return file.isFile() && Files.readAllLines(file.toPath()).contains(uid);
+    }
+
+    /** The virus-database download (13): a member's request for the file the charge (12) named. */
+    private byte[] virusDbFile(String xml) throws IOException {
+        Properties update = load(new File(data, "update.properties"));
+        String name = update.getProperty("virusdbfile", "");
+        File db = new File(new File(data, "files"), name);
+        return isMember(value(xml, "UID")) && !name.isEmpty() && name.equals(value(xml, "VirusFileName")) && db.isFile()
+                ? Files.readAllBytes(db.toPath()) : null;
     }
 
     /** The apps that earn points when installed (command 43), from data/score_apps.txt. */

@@ -13,6 +13,7 @@ import com.jallaren.antivirus.charge.ChargeBaseProcessor;
 import com.jallaren.antivirus.charge.ChargeTask;
 import com.jallaren.antivirus.charge.ChargeWaitProcessor;
 import com.jallaren.antivirus.charge.SimpleChargeFlow;
+import com.jallaren.antivirus.charge.DownloadProcessor;
 import com.jallaren.antivirus.charge.DownloadProcessor2;
 import com.jallaren.antivirus.charge.EmptyProcessor;
 import com.jallaren.antivirus.charge.ExchangeProcessor;
@@ -93,10 +94,10 @@ public class ChargeManager {
 			tp = new ChargeTask(activity, context);
 			break;
 		case 12:
-			tp = new RegistProcessor(activity, context);
+			tp = new ChargeBaseProcessor(activity, context);
 			break;
 		case 13:
-			tp = new CardActivateProcessor(activity, context);
+			tp = new DownloadProcessor(activity, context);
 			break;
 		case 15:
 			tp = new CardActivateProcessor(activity, context);
@@ -150,7 +151,7 @@ public class ChargeManager {
 			tp = new ServiceConnectProcessor(activity, context);
 			break;
 		case 44:
-			tp = new ChargeBaseProcessor(activity, context);
+			tp = new RegistProcessor(activity, context);
 			break;
 		case 45:
 			tp = new UploadProcessor(activity, context);

@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public class PaymentConfig {
     public String ack;
-    public String alternateVersion;
     public String amount;
     public String appName;
     public String bwLibUrl;
@@ -32,7 +31,6 @@ public class PaymentConfig {
     public String footer;
     public String forward;
     public String freeFunc;
-    public String latestVersion;
     public String linkText;
     public String memberFunc;
     public String merchantKey;
@@ -65,7 +63,6 @@ public class PaymentConfig {
     public String title;
     public String transactionRef;
     public String url;
-    public String version;
     public String numberText;
     public String dialogTitle;
     public String yesButtonMessage;
@@ -97,7 +94,6 @@ public class PaymentConfig {
     public int smsCount;
     public boolean autoRetry;
     public boolean autoStart;
-    public boolean balanceEnough;
     public boolean callEnabled;
     public boolean clickVisible;
     public boolean enabled;

@@ -27,7 +27,7 @@ public class ChargeTask extends ChargeFlow {
 	private void sendRequest() {
 		if (background) {
 			if (MembershipUtil.isMember(context)) {
-				selectedVersion = transactionInfo.version;
+				selectedVersion = transactionInfo.reply;
 				ChargeManager.runProcessorWithFlag(this, activity, context, 12, background, clientScene);
 				// In background mode the ready flag is cleared only after the processor starts;
 				// the foreground branch clears it before starting.
@@ -42,8 +42,8 @@ public class ChargeTask extends ChargeFlow {
 					confirmListener, context.getString(R.string.label_no), cancelListener2, false);
 			}
 		} else {
-			if (transactionInfo.balanceEnough) {
-				selectedVersion = transactionInfo.version;
+			if (transactionInfo.autoStart) {
+				selectedVersion = transactionInfo.reply;
 				ChargeManager.processorReady = false;
 				ChargeManager.runProcessorWithFlag(this, activity, context,
 						12, background, clientScene);

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Uploads through a local file instead of sending the request in memory, then processes the result
  * on a separate update thread.
  */
-public class DownloadProcessor extends CardActivateTask
+public class DownloadProcessor extends TransactionProcessor
 {
   protected String fileName;
   /**
@@ -63,8 +63,9 @@ public class DownloadProcessor extends CardActivateTask
   @Override
   protected void onStart(int paramInt)
   {
-    // Unlike other methods here, this assumes activity is not null.
-    if (this.activity.isFinishing()) {
+    // A background update (no activity) shows no dialog. This runs on the thread that starts the
+    // download, the UI thread when an activity is given.
+    if (this.activity == null || this.activity.isFinishing()) {
       return;
     }
 

@@ -16,7 +16,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		processor.selectedVersion = processor.transactionInfo.latestVersion;
+		processor.selectedVersion = processor.transactionInfo.reply;
 
 		ChargeManager.runProcessorWithFlag(processor, processor.activity, processor.context,
 				12, processor.background, processor.clientScene);

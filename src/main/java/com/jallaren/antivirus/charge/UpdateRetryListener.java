@@ -20,17 +20,17 @@ class UpdateRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (TextUtils.isEmpty(processor.transactionInfo.alternateVersion) || TextUtils.isEmpty(processor.transactionInfo.latestVersion))
+		if (TextUtils.isEmpty(processor.transactionInfo.forward) || TextUtils.isEmpty(processor.transactionInfo.reply))
 			return;
 
 		String currVersion = PrefsAccessor.getStringWithDefault(processor.context, MainPref.virusDBVer, "2014042401");
 		// E.g. installed 2014042401, alternate 2014050101 and latest 2014060101 pass; an alternate
 		// equal to either bound is rejected.
-		if (processor.transactionInfo.alternateVersion.compareTo(currVersion) <= 0
-				|| processor.transactionInfo.alternateVersion.compareTo(processor.transactionInfo.latestVersion) >= 0)
+		if (processor.transactionInfo.forward.compareTo(currVersion) <= 0
+				|| processor.transactionInfo.forward.compareTo(processor.transactionInfo.reply) >= 0)
 			return;
 
-		processor.selectedVersion = processor.transactionInfo.alternateVersion;
+		processor.selectedVersion = processor.transactionInfo.forward;
 
 		ChargeManager.runProcessorWithFlag(processor, processor.activity, processor.context,
 				12, processor.background, processor.clientScene);

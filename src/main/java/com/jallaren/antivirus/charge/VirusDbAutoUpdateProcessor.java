@@ -29,7 +29,7 @@ public class VirusDbAutoUpdateProcessor extends ChargeFlow {
         // Check if user set auto updating virus DB or not.
         if (FlagSettings.getFlagWithDefault(context, ProtectionPref.auto_update_virusdb_status, true)
                 && userType != MembershipUtil.USER_TYPE_DEFAULT
-                && transactionInfo.latestVersion.compareTo(
+                && transactionInfo.reply.compareTo(
                         PrefsAccessor.getStringWithDefault(context, MainPref.virusDBVer, "2014042401")) > 0)
             ChargeManager.runProcessorWithFlag(this, activity, context, 11, 
                     background, clientScene);

@@ -47,7 +47,7 @@ public class VirusDbUpdatePromptProcessor extends ChargeTask {
 						false);
 			}
 		} else {
-			selectedVersion = transactionInfo.latestVersion;
+			selectedVersion = transactionInfo.reply;
 			if (handler != null) {
 				// Nothing runs without a handler, so with a null handler and no message this step
 				// does nothing.

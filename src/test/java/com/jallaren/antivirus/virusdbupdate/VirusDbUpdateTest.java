@@ -1,0 +1,119 @@
+package com.jallaren.antivirus.virusdbupdate;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.MembershipChargeTest;
+import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.MembershipUtil;
+import com.jallaren.antivirus.scan.ScanEngine;
+import com.jallaren.antivirus.scan.ScanEngineManager;
+import com.jallaren.antivirus.scan.ScanMain;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.nqmobile.antivirus20.retail.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * ScanMain's update button: the update check (11), the charge for the offered version (12) and
+ * the download of the file it names (13) against the stand-in server, then the engine's merge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VirusDbUpdateTest {
+    private StandInServer server;
+    private File store;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        MembershipChargeTest.freshInstall();
+        Field engines = ScanEngineManager.class.getDeclaredField("instance");
+        engines.setAccessible(true);
+        engines.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        Files.createDirectories(new File(app.getFilesDir(), "virusdb").toPath());
+        Files.write(new File(app.getFilesDir(), "virusdb/nqvirus.db").toPath(), "bad.apk|Trojan.Test.A|TestNick|Test virus\n".getBytes());
+        store = Files.createTempDirectory("store").toFile();
+        server = new StandInServer(new File("stubs/server/data"), store);
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+        server.stop();
+        MembershipChargeTest.freshInstall();
+    }
+
+    /** Home, its scan button, then ScanMain's update button; waits for the engine's new version. */
+    private ActivityController<ScanMain> update() throws Exception {
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        home.findViewById(R.id.home_btn_viru_scan).performClick();
+        ActivityController<ScanMain> main = Robolectric.buildActivity(ScanMain.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        main.get().findViewById(R.id.update_db_updatedb).performClick();
+        for (int i = 0; i < 300 && !"2014061501".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void membersUpdateFromScanMainDownloadsAndMergesTheServersDatabase() throws Exception {
+        // behind the gate with the test's own call; the server knows this UID as a member
+        ContentValues values = new ContentValues();
+        values.put("UID", "SI-member");
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
+        Files.write(new File(store, "members.txt").toPath(), "SI-member\n".getBytes());
+        File threat = new File(Environment.getExternalStorageDirectory(), "download/standin-threat.apk");
+        threat.getParentFile().mkdirs();
+        Files.write(threat.toPath(), "payload".getBytes());
+        assertNull(new ScanEngine(app).scanFile(threat.getPath()));
+
+        ActivityController<ScanMain> main = update();
+        assertEquals("2014061501", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
+        assertEquals("Trojan.StandIn.A", new ScanEngine(app).scanFile(threat.getPath()));
+        main.pause().resume();
+        String shown = ((TextView) main.get().findViewById(R.id.database_vesion_text)).getText().toString();
+        assertTrue(shown, shown.endsWith("2014-06-15"));
+    }
+
+    @Test
+    public void nonMembersUpdateIsNotChargedAndDownloadsNothing() throws Exception {
+        update();
+        assertEquals("2014061501", MembershipUtil.getLatestVirusVersion(app));
+        assertEquals("none", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "none"));
+        assertTrue(MembershipUtil.getUid(app).startsWith("SI"));
+    }
+}
