@@ -1,7 +1,8 @@
 // Stand-in server (not app code): answers the requests the app's own builders make, on a port of
 // this machine, with replies the app's own parsers read. Replies are computed from the request
 // and from the small files in its data folder; what it learns (accounts, backups) goes to its
-// store folder. Membership, charge and activation always answer unpaid or refused.
+// store folder. Membership, charge and activation always answer unpaid or refused (only a test may
+// name member UIDs, in STORE/members.txt).
 //
 //   java -cp target/stub-server standin.server.StandInServer PORT DATA_DIR STORE_DIR
 package standin.server;

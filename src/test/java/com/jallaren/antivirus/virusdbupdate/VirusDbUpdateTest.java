@@ -2,16 +2,22 @@ package com.jallaren.antivirus.virusdbupdate;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.MembershipChargeTest;
+import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.scan.ScanEngine;
 import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.scan.ScanMain;
+import com.jallaren.antivirus.settings.FlagSettings;
 import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.ProtectionPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.nqmobile.antivirus20.retail.R;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,6 +79,28 @@ public class VirusDbUpdateTest {
         MembershipChargeTest.freshInstall();
     }
 
+    /** Behind the gate with the test's own call; the server knows this UID as a member. */
+    private void member() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("UID", "SI-member");
+        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
+        MembershipUtil.saveUserInfo(app, values);
+        MembershipUtil.setMember(app, true);
+        Files.write(new File(store, "members.txt").toPath(), "SI-member\n".getBytes());
+    }
+
+    /** Waits for the new version, then lets the engine's reload and the processors' last replies run. */
+    private void awaitVersion(int tries) throws Exception {
+        for (int i = 0; i < tries && !"2014061501".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
     /** Home, its scan button, then ScanMain's update button; waits for the engine's new version. */
     private ActivityController<ScanMain> update() throws Exception {
         SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
@@ -79,23 +108,13 @@ public class VirusDbUpdateTest {
         ActivityController<ScanMain> main = Robolectric.buildActivity(ScanMain.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         main.get().findViewById(R.id.update_db_updatedb).performClick();
-        for (int i = 0; i < 300 && !"2014061501".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "")); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        awaitVersion(300);
         return main;
     }
 
     @Test
     public void membersUpdateFromScanMainDownloadsAndMergesTheServersDatabase() throws Exception {
-        // behind the gate with the test's own call; the server knows this UID as a member
-        ContentValues values = new ContentValues();
-        values.put("UID", "SI-member");
-        values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
-        MembershipUtil.saveUserInfo(app, values);
-        MembershipUtil.setMember(app, true);
-        Files.write(new File(store, "members.txt").toPath(), "SI-member\n".getBytes());
+        member();
         File threat = new File(Environment.getExternalStorageDirectory(), "download/standin-threat.apk");
         threat.getParentFile().mkdirs();
         Files.write(threat.toPath(), "payload".getBytes());
@@ -107,6 +126,23 @@ public class VirusDbUpdateTest {
         main.pause().resume();
         String shown = ((TextView) main.get().findViewById(R.id.database_vesion_text)).getText().toString();
         assertTrue(shown, shown.endsWith("2014-06-15"));
+    }
+
+    @Test
+    public void dailyCheckUpdatesAMembersDatabaseInTheBackground() throws Exception {
+        member();
+        // the settings' auto-update period (every day), on Wi-Fi
+        FlagSettings.setInt(app, ProtectionPref.auto_update_virusdb_only_wifi, 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+
+        // the schedule MainService starts, and its daily check (type 1) as the alarm's command 12
+        // runs it: 16, then 11, 12 and 13 without a screen
+        ScheduleTaskManager.getInstance(app).start();
+        ScheduleTaskManager.getInstance(app).runTaskIfDue(1);
+        awaitVersion(500);
+        assertEquals("2014061501", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
     }
 
     @Test
