@@ -79,9 +79,15 @@ public class PointsMallTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        // the one-charge database product is listed only while a database payment is due
-        assertEquals(1, list.getCount());
-        assertEquals("Membership for a week", ((PointsProduct) list.getItemAtPosition(0)).getName());
+        // the one-charge database product is listed only while a database payment is due: the
+        // server's database is newer than the one paid for
+        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getCount());
+        assertEquals("Virus database update", ((PointsProduct) list.getItemAtPosition(0)).getName());
+        assertEquals("Membership for a week", ((PointsProduct) list.getItemAtPosition(1)).getName());
     }
 
     @Test
