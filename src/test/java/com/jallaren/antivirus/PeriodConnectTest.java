@@ -76,7 +76,7 @@ public class PeriodConnectTest {
             ShadowLooper.idleMainLooper();
         }
         // the server's reply is stored: the latest database version, and still no member
-        assertEquals("2014042401", settings.getString(GeneralPref.latestvirusversion, ""));
+        assertEquals("2014061501", settings.getString(GeneralPref.latestvirusversion, ""));
         assertFalse(MembershipUtil.isMember(context));
     }
 }
