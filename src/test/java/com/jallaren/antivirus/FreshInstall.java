@@ -7,21 +7,24 @@ import java.lang.reflect.Field;
  * singletons are static and keep the first test's context. This drops them, as a new process would.
  */
 public final class FreshInstall {
-    private static final String[][] SINGLETONS = {
-        { "com.jallaren.antivirus.settings.PrefsManager", "instance" },
-        { "com.jallaren.antivirus.ScheduleTaskManager", "instance" },
-        { "com.jallaren.system.AppWatchHub", "instance" },
-        { "com.jallaren.antivirus.NetStateReceiver", "serviceStarted" },
-    };
-
     private FreshInstall() {
     }
 
-    public static void reset() throws Exception {
-        for (String[] singleton : SINGLETONS) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+    /** Drops the singleton that each of the given classes keeps in its static "instance". */
+    public static void drop(Class<?>... singletons) throws Exception {
+        for (Class<?> type : singletons) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
+    }
+
+    /** The app's settings, task scheduler and watch hub, and the once-per-process service start. */
+    public static void reset() throws Exception {
+        drop(com.jallaren.antivirus.settings.PrefsManager.class, ScheduleTaskManager.class,
+                com.jallaren.system.AppWatchHub.class);
+        Field started = NetStateReceiver.class.getDeclaredField("serviceStarted");
+        started.setAccessible(true);
+        started.set(null, false);
     }
 }

@@ -39,9 +39,7 @@ public class HomeTest {
     @Before
     public void freshInstall() throws Exception {
         // PrefsManager keeps the context of its first caller; each test has its own application.
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
     }
 
     /** Activated (the test's own call), then the launcher, the guide's pages and the home. */

@@ -63,14 +63,10 @@ public class MembershipChargeTest {
 
     /** The app keeps these for the life of its process; each test is a fresh install. */
     public static void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class,
+        FreshInstall.drop(PrefsManager.class, ScheduleTaskManager.class,
                 com.jallaren.antivirus.control.ProtectionManager.class,
                 com.jallaren.antivirus.blocklist.SmsRegisterManager.class,
-                com.jallaren.antivirus.store.billing.StoreDatabase.class }) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+                com.jallaren.antivirus.store.billing.StoreDatabase.class);
         // a payment channel left open
         java.lang.reflect.Field session = com.jallaren.antivirus.payment.PaymentSession.class.getDeclaredField("current");
         session.setAccessible(true);

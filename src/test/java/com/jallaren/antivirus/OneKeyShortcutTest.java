@@ -36,9 +36,7 @@ public class OneKeyShortcutTest {
 
     @Before
     public void guideDone() throws Exception {
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         context = RuntimeEnvironment.getApplication();
         PrefsAccessor.putBoolean(context, MainPref.ShowFirstPage, false);
     }

@@ -40,9 +40,7 @@ public class PeriodConnectTest {
 
     @Before
     public void startServer() throws Exception {
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         java.lang.reflect.Field started = NetStateReceiver.class.getDeclaredField("serviceStarted");
         started.setAccessible(true);
         started.set(null, false);

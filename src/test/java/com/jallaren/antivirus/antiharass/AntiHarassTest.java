@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
 import com.jallaren.antivirus.antiharass.model.ExtendedContact;
 import com.jallaren.antivirus.antiharass.model.RecordInfo;
@@ -85,14 +86,7 @@ public class AntiHarassTest {
     @After
     public void freshProcess() throws Exception {
         // The app keeps these for the life of its process; each test is a new process.
-        for (Class<?> type : new Class<?>[] { PrefsManager.class, AntiHarassHandler.class,
-                com.jallaren.antivirus.antiharass.sms.SmsFilterManager.class,
-                com.jallaren.antivirus.antiharass.sms.BlacklistManager.class,
-                com.jallaren.sms.SmsInterceptor.class, com.jallaren.call.CallInterceptor.class }) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(PrefsManager.class, AntiHarassHandler.class, com.jallaren.antivirus.antiharass.sms.SmsFilterManager.class, com.jallaren.antivirus.antiharass.sms.BlacklistManager.class, com.jallaren.sms.SmsInterceptor.class, com.jallaren.call.CallInterceptor.class);
     }
 
     /**

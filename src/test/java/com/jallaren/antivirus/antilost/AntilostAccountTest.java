@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.account.AccountAdminGuide;
 import com.jallaren.antivirus.account.AccountChangePassword;
 import com.jallaren.antivirus.antilost.ui.AntiLostEditSMSContent;
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -61,9 +61,7 @@ public class AntilostAccountTest {
 
     @Before
     public void memberPastTheGuideWithTheServer() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));
         MembershipUtil.saveUserInfo(app, values);
@@ -79,9 +77,7 @@ public class AntilostAccountTest {
     public void stopServer() throws Exception {
         System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
         server.stop();
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
     }
 
     /** The screen the activity started, built as the system would. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.antilost.ui.AntiLostComic;
 import com.jallaren.antivirus.antilost.ui.AntiLostMain;
 import com.jallaren.antivirus.antilost.ui.AntilostCameraDemo;
@@ -32,7 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,9 +50,7 @@ public class AntilostDemoTest {
 
     @After
     public void freshInstall() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
     }
 
     @Before

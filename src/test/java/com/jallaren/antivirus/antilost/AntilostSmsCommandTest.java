@@ -9,6 +9,7 @@ import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -60,11 +60,7 @@ public class AntilostSmsCommandTest {
     /** A fresh install: the singletons keep the first test's context and filters otherwise. */
     @After
     public void resetSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[] { PrefsManager.class, SmsInterceptor.class }) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(PrefsManager.class, SmsInterceptor.class);
     }
 
     @Before

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.AppConstants2;
 import com.jallaren.antivirus.services.MainService;
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,11 +93,7 @@ public class UrlFilterTest {
 	@Before
 	public void startServer() throws Exception {
 		// the singletons keep the context of an earlier test's application
-		for (Class<?> type : new Class<?>[] { UrlFilter.class, MalLinkManager.class }) {
-			Field instance = type.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		FreshInstall.drop(UrlFilter.class, MalLinkManager.class);
 		WarningActivity.blockedHost = null; // the site a user chose to visit anyway
 		server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
 		server.start(0);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.settings.PrefsManager;
 
 import org.junit.Test;
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,9 +31,7 @@ public class VibrateOnConnectTest {
 
     @Test
     public void answeredCallVibratesAndOnlyTheFirstOutgoingOneReminds() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         Application app = RuntimeEnvironment.getApplication();
         RadiationPhoneStateListener listener = new RadiationPhoneStateListener(app);
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.blocklist.PaymentConfig;
 import com.jallaren.antivirus.scan.ScanEngine;
 import com.jallaren.antivirus.scan.ScanEngineManager;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,11 +42,7 @@ public class VirusDbDownloadTest {
 
     @Test
     public void downloadedDatabaseIsMergedAndScanMainShowsItsVersion() throws Exception {
-        for (Class<?> type : new Class<?>[] {ScanEngineManager.class, PrefsManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(ScanEngineManager.class, PrefsManager.class);
         Application app = RuntimeEnvironment.getApplication();
         write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "bad.apk|Trojan.Test.A|TestNick|Test virus\n");
         File threat = write(new File(Environment.getExternalStorageDirectory(), "download/new.apk"), "new threat");

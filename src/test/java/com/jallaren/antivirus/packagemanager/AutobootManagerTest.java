@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.settings.PrefsManager;
 import com.nqmobile.antivirus20.retail.R;
 
 import org.junit.After;
@@ -32,7 +34,7 @@ public class AutobootManagerTest {
     @Before
     @After
     public void freshInstall() throws Exception {
-        SoftwareManagerTest.resetPrefs();
+        FreshInstall.drop(PrefsManager.class);
     }
 
     private static void install(String pkg, String label, String... permissions) {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.GridItem;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,7 @@ public class SoftwareManagerTest {
     @Before
     @After
     public void freshInstall() throws Exception {
-        resetPrefs();
-    }
-
-    public static void resetPrefs() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
     }
 
     public static void install(String pkg, String label) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.market.billing.aidl.MarketBillingServiceStub;
 
@@ -52,9 +53,7 @@ public class InAppBillingStoreTest {
     @org.junit.After
     public void freshInstall() throws Exception {
         // PrefsManager keeps the context of its first caller; each test has its own application.
-        java.lang.reflect.Field instance = com.jallaren.antivirus.settings.PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(com.jallaren.antivirus.settings.PrefsManager.class);
         InAppBillingService.pendingRequests.clear();
     }
 

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.FirstDialogActivity;
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.download.DownloadState;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +45,7 @@ public class SecretBoxTest {
 
     @Before
     public void freshInstall() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         app = RuntimeEnvironment.getApplication();
     }
 

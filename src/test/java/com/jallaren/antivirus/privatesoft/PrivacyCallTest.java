@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.AppSettings;
 import com.jallaren.antivirus.settings.GeneralPref;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,9 +37,7 @@ public class PrivacyCallTest {
 
     @Test
     public void syncDialogStoresTheNumberAndSubscribersSeeNoOffer() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<PrivacyCallActivity> controller = Robolectric.buildActivity(
                 PrivacyCallActivity.class, new Intent(app, PrivacyCallActivity.class)).setup();

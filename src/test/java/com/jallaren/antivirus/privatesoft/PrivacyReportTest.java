@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +58,7 @@ public class PrivacyReportTest {
 
 	@Test
 	public void reportCountsAppsByPermissionAndListsThemDangerousFirst() throws Exception {
-		Field instance = PrefsManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		FreshInstall.drop(PrefsManager.class);
 		Application app = RuntimeEnvironment.getApplication();
 		ContentValues values = new ContentValues();
 		values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));

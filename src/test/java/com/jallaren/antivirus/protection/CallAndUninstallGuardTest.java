@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.BackupPref;
 import com.jallaren.antivirus.settings.FlagSettings;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +44,7 @@ public class CallAndUninstallGuardTest {
 
     @Before
     public void freshInstall() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.AppTaskMonitor;
 import com.jallaren.antivirus.services.MainService;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -45,14 +45,7 @@ public class ProtectionHubTest {
 
     @Before
     public void memberAtHome() throws Exception {
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        for (Class<?> type : new Class<?>[] { WebBlockManager.class, AppTaskMonitor.class }) {
-            instance = type.getDeclaredField("instance"); // keeps its first context
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(PrefsManager.class, WebBlockManager.class, AppTaskMonitor.class);
         app = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put("UserType", String.valueOf(MembershipUtil.USER_TYPE_PREMIUM));

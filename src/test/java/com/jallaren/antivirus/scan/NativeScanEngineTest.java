@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import com.jallaren.antivirus.FreshInstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,11 +43,7 @@ public class NativeScanEngineTest {
     @Test
     public void listedFilesMatchOthersAreCleanAndUpdatesMerge() throws Exception {
         // The engine manager and the preferences are process-wide singletons: start afresh.
-        for (Class<?> type : new Class<?>[] {ScanEngineManager.class, com.jallaren.antivirus.settings.PrefsManager.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(ScanEngineManager.class, com.jallaren.antivirus.settings.PrefsManager.class);
         ScanEngineManager engine = ScanEngineManager.getInstance(context);
         assertTrue(engine.refreshEngine());
         File eicar = write("eicar.com", EICAR);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -65,11 +65,7 @@ public class VirusScanTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The engine manager and the preferences are process-wide singletons; each test starts afresh.
-        for (Class<?> type : new Class<?>[] {ScanEngineManager.class, PrefsManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(ScanEngineManager.class, PrefsManager.class);
         write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "bad.apk|Trojan.Test.A|TestNick|Test virus\n");
         dir = new File(Environment.getExternalStorageDirectory(), "download");
         dir.mkdirs();

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.settings;
 
 import android.app.Application;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.datetime.DateUtil;
 
 import org.junit.Before;
@@ -11,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -30,9 +30,7 @@ public class StartSettingsTest {
     @Before
     public void freshInstall() throws Exception {
         // PrefsManager keeps the context of its first caller; each test has its own application.
-        Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.nqmobile.antivirus20.retail.R;
 
 import android.app.Activity;
@@ -30,9 +31,7 @@ public class AntiVirusSettingTest {
     @Before
     public void freshInstall() throws Exception {
         // PrefsManager keeps the context of its first caller; each test has its own application.
-        java.lang.reflect.Field instance = com.jallaren.antivirus.settings.PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(com.jallaren.antivirus.settings.PrefsManager.class);
         // as the start does before any screen opens
         com.jallaren.antivirus.settings.PrefsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -51,11 +51,7 @@ public class SoftUpdateCheckTest {
 
     @Before
     public void start() throws Exception {
-        for (Class<?> single : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class }) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(PrefsManager.class, ScheduleTaskManager.class);
         SoftwareUpdateDownloader.downloader = null;
         SoftwareUpdateDownloader.apkPath = null;
         server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());

@@ -7,9 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ShortCutActivity;
 import com.jallaren.antivirus.common.MembershipUtil;
-import com.jallaren.antivirus.packagemanager.SoftwareManagerTest;
+import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.ui.SystemOptimizationActivity;
 import com.jallaren.antivirus.ui.guide.Guide;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -42,7 +43,7 @@ public class SystemOptimizationTest {
     @Before
     @After
     public void freshInstall() throws Exception {
-        SoftwareManagerTest.resetPrefs();
+        FreshInstall.drop(PrefsManager.class);
         DialogActivity.lastKillTime = 0;
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.packagemanager.SoftwareManagerTest;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -40,7 +41,7 @@ public class TrafficMonitorTest {
     @Before
     @After
     public void freshInstall() throws Exception {
-        SoftwareManagerTest.resetPrefs();
+        FreshInstall.drop(PrefsManager.class);
     }
     private File counters;
 

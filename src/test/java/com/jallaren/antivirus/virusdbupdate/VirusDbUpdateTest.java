@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.MembershipChargeTest;
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import standin.server.StandInServer;
@@ -59,9 +59,7 @@ public class VirusDbUpdateTest {
     @Before
     public void setUp() throws Exception {
         MembershipChargeTest.freshInstall();
-        Field engines = ScanEngineManager.class.getDeclaredField("instance");
-        engines.setAccessible(true);
-        engines.set(null, null);
+        FreshInstall.drop(ScanEngineManager.class);
         app = RuntimeEnvironment.getApplication();
         Files.createDirectories(new File(app.getFilesDir(), "virusdb").toPath());
         Files.write(new File(app.getFilesDir(), "virusdb/nqvirus.db").toPath(), "bad.apk|Trojan.Test.A|TestNick|Test virus\n".getBytes());

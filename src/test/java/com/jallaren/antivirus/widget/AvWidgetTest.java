@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -32,9 +33,7 @@ public class AvWidgetTest {
 
     @Before
     public void placeTheWidget() throws Exception {
-        java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.drop(PrefsManager.class);
         context = RuntimeEnvironment.getApplication();
         // the first-run guide is done (Guide.finishGuide)
         PrefsAccessor.putBoolean(context, MainPref.ShowFirstPage, false);

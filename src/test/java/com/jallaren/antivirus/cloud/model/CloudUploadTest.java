@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.cloud.config.AppConfig;
 import com.jallaren.antivirus.cloud.config.UpdateStatus;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,7 @@ public class CloudUploadTest {
 
     @Before
     public void start() throws Exception {
-        for (Class<?> single : new Class<?>[] { PrefsManager.class, ScheduleTaskManager.class }) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.drop(PrefsManager.class, ScheduleTaskManager.class);
         store = Files.createTempDirectory("store").toFile();
         server = new StandInServer(new File("stubs/server/data"), store);
         server.start(0);
