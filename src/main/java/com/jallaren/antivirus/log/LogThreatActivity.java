@@ -1,18 +1,8 @@
 package com.jallaren.antivirus.log;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Bundle;
+import android.content.DialogInterface;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import com.jallaren.antivirus.settings.PopupHelper;
-import com.nqmobile.antivirus20.retail.R;
 
 import java.util.Vector;
 
@@ -20,57 +10,32 @@ import java.util.Vector;
  * The threat tab of the log manager: lists the threat records (viruses found and deleted, blocked web pages) that
  * LogWriter kept, newest first; the menu button deletes them all after a confirmation.
  */
-public class LogThreatActivity extends Activity implements PopupWindow.OnDismissListener {
-	ImageView menuButton;
-	String[] menuItems;
+public class LogThreatActivity extends LogListActivity {
 	/** Hears the menu rows; PopupHelper takes it with the items. */
 	AdapterView.OnItemClickListener menuItemIcons = new LogThreatItemClickListener(this);
 	Vector threatList;
-	private ListView listView;
-	private TextView emptyText;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.log_list);
-		listView = (ListView) findViewById(R.id.log_listview);
-		emptyText = (TextView) findViewById(R.id.log_empty);
-		menuButton = (ImageView) findViewById(R.id.log_menu_button);
-		menuButton.setOnClickListener(new LogThreatMenuClickListener(this));
-		menuItems = new String[] { getString(R.string.log_menu_delete_all) };
+	public LogThreatActivity() {
+		super(true, 4);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		loadLogs();
-	}
-
-	private void loadLogs() {
-		threatList = LogEntry.load(getFilesDir().getPath(), true);
-		listView.setAdapter(new LogListAdapter(this, threatList, 4));
-		boolean empty = threatList.isEmpty();
-		emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
-		menuButton.setVisibility(empty ? View.GONE : View.VISIBLE);
-	}
-
-	/** The only menu row, delete all: asks first. */
-	final void handleMenuItemClick() {
-		new AlertDialog.Builder(this)
-				.setMessage(R.string.log_delete_confirm)
-				.setPositiveButton(R.string.label_ok, new LogThreatDeleteListener(this))
-				.setNegativeButton(R.string.label_cancel, new LogThreatCancelListener(this))
-				.show();
-	}
-
-	final void deleteLogs() {
-		LogEntry.delete(getFilesDir().getPath(), true);
-		loadLogs();
+	View.OnClickListener createMenuListener() {
+		return new LogThreatMenuClickListener(this);
 	}
 
 	@Override
-	public void onDismiss() {
-		menuButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_settings_menu));
+	DialogInterface.OnClickListener createDeleteListener() {
+		return new LogThreatDeleteListener(this);
+	}
+
+	@Override
+	DialogInterface.OnClickListener createCancelListener() {
+		return new LogThreatCancelListener(this);
+	}
+
+	@Override
+	void onLogsLoaded(Vector logs) {
+		threatList = logs;
 	}
 }
