@@ -74,11 +74,19 @@ final class BackupStore {
                 : "{\"result\":1}";
     }
 
+    /** The stored sizes that backup and restore replies report. */
+    private static void appendReport(StringBuilder reply, File sms, File calllog, File contacts) {
+        reply.append(",\"report\":{\"sms\":").append(sms.length()).append(",\"calllog\":")
+                .append(calllog.length()).append(",\"contact\":").append(contacts.length()).append("}");
+    }
+
     synchronized String handle(String json, String base) throws IOException {
         String command = string(json, "command");
         String user = string(json, "userName");
         File dir = userDir(user);
         File contacts = new File(dir, "contact.dat");
+        File sms = new File(dir, "sms.json");
+        File calllog = new File(dir, "calllog.json");
         StringBuilder reply = new StringBuilder("{\"status\":{\"code\":").append(user.isEmpty() ? 1 : 0).append("}");
         reply.append(",\"userInfo\":{\"accessToken\":\"T").append(Integer.toHexString(user.hashCode()))
                 .append("\",\"quota\":").append(FREE_QUOTA).append(",\"used\":").append(contacts.length())
@@ -102,8 +110,6 @@ final class BackupStore {
             }
             case "backup": {
                 dir.mkdirs();
-                File sms = new File(dir, "sms.json");
-                File calllog = new File(dir, "calllog.json");
                 String smsList = list(json, "smsList");
                 String calllogList = list(json, "calllogList");
                 if (smsList != null) {
@@ -117,19 +123,15 @@ final class BackupStore {
                 if (json.contains("\"size\"") || string(json, "contact").equals("1")) {
                     reply.append(",\"contact\":{\"result\":0}");
                 }
-                reply.append(",\"report\":{\"sms\":").append(sms.length()).append(",\"calllog\":")
-                        .append(calllog.length()).append(",\"contact\":").append(contacts.length()).append("}");
+                appendReport(reply, sms, calllog, contacts);
                 break;
             }
             case "restore": {
-                File sms = new File(dir, "sms.json");
-                File calllog = new File(dir, "calllog.json");
                 String name = StandInServer.safeName(user) + "/";
                 reply.append(",\"contact\":").append(section(contacts, name + "contact.dat", base));
                 reply.append(",\"sms\":").append(section(sms, name + "sms.json", base));
                 reply.append(",\"calllog\":").append(section(calllog, name + "calllog.json", base));
-                reply.append(",\"report\":{\"sms\":").append(sms.length()).append(",\"calllog\":")
-                        .append(calllog.length()).append(",\"contact\":").append(contacts.length()).append("}");
+                appendReport(reply, sms, calllog, contacts);
                 break;
             }
             case "spaceReport":
@@ -138,8 +140,8 @@ final class BackupStore {
                         .append("\"image\":{\"count\":0,\"size\":0},\"video\":{\"count\":0,\"size\":0}}");
                 break;
             case "cleardata":
-                Files.deleteIfExists(new File(dir, "sms.json").toPath());
-                Files.deleteIfExists(new File(dir, "calllog.json").toPath());
+                Files.deleteIfExists(sms.toPath());
+                Files.deleteIfExists(calllog.toPath());
                 Files.deleteIfExists(contacts.toPath());
                 Files.deleteIfExists(new File(dir, "contact.count").toPath());
                 break;
