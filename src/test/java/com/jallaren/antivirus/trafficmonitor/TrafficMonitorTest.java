@@ -45,11 +45,15 @@ public class TrafficMonitorTest {
     }
     private File counters;
 
+    /** Replaces the counters file in one step, so that the monitor never reads it half written. */
     private void counters(long mobileRx, long mobileTx) throws Exception {
-        Files.writeString(counters.toPath(), "Inter-|   Receive |  Transmit\n"
+        File next = new File(counters.getPath() + ".next");
+        Files.writeString(next.toPath(), "Inter-|   Receive |  Transmit\n"
                 + " face |bytes packets errs drop fifo frame compressed multicast|bytes ...\n"
                 + "rmnet0: " + mobileRx + " 1 0 0 0 0 0 0 " + mobileTx + " 1 0 0 0 0 0 0\n"
                 + " wlan0: 900000 1 0 0 0 0 0 0 800000 1 0 0 0 0 0 0\n");
+        Files.move(next.toPath(), counters.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                java.nio.file.StandardCopyOption.ATOMIC_MOVE);
     }
 
     @After
