@@ -84,9 +84,12 @@ public class TrafficMonitorTest {
         // Switching the monitor off (command 10 again) makes its next poll save what it counted.
         PrefsManager.getInstance(app).trafficPrefs.putBoolean(TrafficAdjustPref.switch_on, false);
         service.withIntent(MainService.createCommandIntent(app, 10)).startCommand(0, 2);
-        // Its polls come every three seconds (of the clock the test runs).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        monitor.join(10000);
+        // Its polls come every three seconds of the clock the test runs; a slow poll may set its
+        // next one after the clock moved, so the clock moves until the monitor has ended.
+        for (int i = 0; i < 100 && monitor.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            monitor.join(100);
+        }
         assertFalse(monitor.isAlive());
 
         NetTrafficActivity screen = Robolectric.buildActivity(NetTrafficActivity.class,
