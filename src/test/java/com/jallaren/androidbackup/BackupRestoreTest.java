@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
@@ -70,14 +71,15 @@ public class BackupRestoreTest {
 
     /** Waits for the screen that the given one starts, and starts it. */
     private static Activity next(Activity from) throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 50 && intent == null; i++) {
-            settle();
-            intent = shadowOf(from).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        FreshInstall.await(() -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            if (started[0] == null) {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-        }
+            return started[0] != null;
+        }, 0);
+        Intent intent = started[0];
         Activity to = Robolectric.buildActivity(loadClass(intent), intent).setup().get();
         settle();
         return to;

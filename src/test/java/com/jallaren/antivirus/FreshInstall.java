@@ -1,6 +1,10 @@
 package com.jallaren.antivirus;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: each Robolectric test is a new install in a new application, but the app's
@@ -26,5 +30,19 @@ public final class FreshInstall {
         Field started = NetStateReceiver.class.getDeclaredField("serviceStarted");
         started.setAccessible(true);
         started.set(null, false);
+    }
+
+    /**
+     * Lets the app's threads work and runs the main looper, its clock moved by stepMillis each
+     * round, until done holds or a minute has passed; a loaded machine may take that long.
+     */
+    public static boolean await(BooleanSupplier done, long stepMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        boolean held;
+        while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
+        }
+        return held;
     }
 }

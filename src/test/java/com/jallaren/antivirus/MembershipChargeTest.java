@@ -21,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -75,11 +73,7 @@ public class MembershipChargeTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", FreshInstall.await(done, 0));
     }
 
     @Test
@@ -119,16 +113,16 @@ public class MembershipChargeTest {
         activity.findViewById(R.id.upgradetomember).performClick();
 
         // processor 9 first asks again (15 s apart) whether a charge took effect, then opens the channel
-        Intent channel = null;
-        for (int i = 0; i < 500 && channel == null; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(20);
+        Intent[] opened = new Intent[1];
+        FreshInstall.await(() -> {
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (started.getComponent() != null && started.getComponent().getClassName().equals(WebPayment.class.getName())) {
-                    channel = started;
+                    opened[0] = started;
                 }
             }
-        }
+            return opened[0] != null;
+        }, 1000);
+        Intent channel = opened[0];
         assertTrue("no channel", channel != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/paycentre", channel.getStringExtra("url"));
         assertFalse(MembershipUtil.isMember(context));

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -64,10 +63,7 @@ public class OneKeyShortcutTest {
         shadowOf(am).setProcesses(Collections.singletonList(process));
 
         ShortCutActivity shortcut = tap().windowFocusChanged(true).get();
-        for (int i = 0; i < 40 && !shortcut.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        FreshInstall.await(shortcut::isFinishing, 0);
         assertTrue(shortcut.isFinishing());
         assertEquals(context.getString(R.string.one_kill_result, 1, 1), ShadowToast.getTextOfLatestToast());
     }

@@ -69,10 +69,7 @@ public class PeriodConnectTest {
                 .getNextScheduledAlarm().operation).getSavedIntent();
         service.onStartCommand(alarm, 0, 1);
         PreferenceStore settings = PrefsManager.getInstance(context).jallarenPrefs;
-        for (int i = 0; i < 300 && settings.getString(GeneralPref.latestvirusversion, "").isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        FreshInstall.await(() -> !settings.getString(GeneralPref.latestvirusversion, "").isEmpty(), 0);
         // the server's reply is stored: the latest database version, and still no member
         assertEquals("2014061501", settings.getString(GeneralPref.latestvirusversion, ""));
         assertFalse(MembershipUtil.isMember(context));

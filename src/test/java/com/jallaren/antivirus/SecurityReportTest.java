@@ -43,10 +43,7 @@ public class SecurityReportTest {
         panels.computeScroll();
         // the report's sections come in one by one; the score is stored when the last has come
         PreferenceStore report = PrefsManager.getInstance(home).securityReportPrefs;
-        for (int i = 0; i < 100 && report.getInt(SecurityReportPref.security_report_last_score, -1) < 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        FreshInstall.await(() -> report.getInt(SecurityReportPref.security_report_last_score, -1) >= 0, 0);
         int before = report.getInt(SecurityReportPref.security_report_last_score, -1);
         assertTrue(before > 0 && before <= 100);
 

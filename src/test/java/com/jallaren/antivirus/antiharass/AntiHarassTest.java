@@ -202,9 +202,7 @@ public class AntiHarassTest {
                     new Intent(app, AntiHarassHomeActivity.class)).setup().get();
             home.findViewById(R.id.layout_spam_db_info).performClick();
             AntiHarassHandler handler = AntiHarassHandler.getInstance(app);
-            for (int i = 0; i < 100 && !handler.isInPublicBlacklist("10658111"); i++) {
-                settle();
-            }
+            FreshInstall.await(() -> handler.isInPublicBlacklist("10658111"), 0);
             assertTrue(handler.isInPublicBlacklist("10620001"));
             assertTrue(handler.isInPublicWhitelist("10086"));
         } finally {

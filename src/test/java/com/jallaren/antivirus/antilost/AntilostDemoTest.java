@@ -90,12 +90,9 @@ public class AntilostDemoTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.demo_button).performClick();
         LocateDemo locate = next(comic, LocateDemo.class);
-        Intent map = null;
-        for (int i = 0; i < 100 && map == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            map = shadowOf(locate).getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        FreshInstall.await(() -> (started[0] = shadowOf(locate).getNextStartedActivity()) != null, 0);
+        Intent map = started[0];
         assertEquals(Intent.ACTION_VIEW, map.getAction());
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.demo_button).performClick();

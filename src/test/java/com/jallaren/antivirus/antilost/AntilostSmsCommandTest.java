@@ -181,10 +181,13 @@ public class AntilostSmsCommandTest {
         System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         try {
             receiveSms("+8613900000001", "*nq*antilost*connect*");
-            for (int i = 0; i < 500 && Files.readString(commands.toPath()).contains("lock"); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            FreshInstall.await(() -> {
+                try {
+                    return !Files.readString(commands.toPath()).contains("lock");
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }, 0);
             assertTrue(prefs.getBoolean(AppStatePref.is_locked, false));
             assertEquals("", Files.readString(commands.toPath()).trim());
 

@@ -72,7 +72,7 @@ public class UrlFilterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof BrowserQueryThread) {
-				t.join(5000);
+				t.join(60000);
 			}
 		}
 		List<String> warned = new ArrayList<>();

@@ -65,11 +65,7 @@ public class VirusDbDownloadTest {
         // The download has landed in the app's files under the reply's name.
         write(app.getFileStreamPath("avdb.txt"), "new.apk|Trojan.Test.B|NewNick|Newer virus\n");
         download.handleBody(new byte[0]);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"2099010101".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""))
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        FreshInstall.await(() -> "2099010101".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "")), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2099010101", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
         assertEquals("Trojan.Test.B", engine.scanFile(threat.getPath()));

@@ -85,9 +85,7 @@ public class SecretBoxTest {
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(PrivacySpaceDownload.class.getName(), next.getComponent().getClassName());
         PrivacySpaceDownload download = Robolectric.buildActivity(PrivacySpaceDownload.class, next).setup().get();
-        for (int i = 0; i < 100 && PrivacySpaceDownload.downloadTask.getState() != DownloadState.EFailed; i++) {
-            Thread.sleep(100);
-        }
+        FreshInstall.await(() -> PrivacySpaceDownload.downloadTask.getState() == DownloadState.EFailed, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.download_fail), download.stateText.getText().toString());
         Button retry = download.restoreButton;

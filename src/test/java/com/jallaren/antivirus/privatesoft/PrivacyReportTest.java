@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,10 +83,7 @@ public class PrivacyReportTest {
 
 		VisitPrivacy contacts = (VisitPrivacy) open(report, R.id.layout_read_contacts);
 		ListView list = contacts.findViewById(R.id.privacy_visit_list);
-		for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		FreshInstall.await(() -> list.getAdapter() != null, 0);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("com.example.maps", ((AppInfo) list.getItemAtPosition(0)).getPackageName());
 		assertEquals("com.example.chat", ((AppInfo) list.getItemAtPosition(1)).getPackageName());

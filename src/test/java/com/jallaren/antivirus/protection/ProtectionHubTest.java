@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.MembershipUtil;
@@ -115,10 +114,8 @@ public class ProtectionHubTest {
         front.topActivity = new ComponentName("com.example.bank", "com.example.bank.Login");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(front));
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(100); // the foreground poll runs every two seconds
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // the foreground poll runs every two seconds
+        FreshInstall.await(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 0);
         manager.stop();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(app.getString(R.string.account_protection_float_on),

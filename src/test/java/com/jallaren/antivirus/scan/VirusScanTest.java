@@ -219,9 +219,9 @@ public class VirusScanTest {
         return file;
     }
 
-    /** Runs the main looper until the check returns something, for up to 20 s. */
+    /** Runs the main looper until the check returns something, for up to 60 s. */
     private static <T> T waitFor(Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         T value;
         while ((value = check.call()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

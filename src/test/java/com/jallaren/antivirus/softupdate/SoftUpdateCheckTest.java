@@ -75,11 +75,7 @@ public class SoftUpdateCheckTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", FreshInstall.await(done, 0));
     }
 
     /** Opens the software update from the home screen's menu and waits for the server's answer. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.settings.MainPref;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,16 +75,10 @@ public class PointsMallTest {
 
         PointsMall mall = Robolectric.buildActivity(PointsMall.class, open).setup().get();
         ListView list = (ListView) mall.findViewById(R.id.task_list);
-        for (int i = 0; i < 500 && list.getCount() < 1; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        FreshInstall.await(() -> list.getCount() >= 1, 0);
         // the one-charge database product is listed only while a database payment is due: the
         // server's database is newer than the one paid for
-        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        FreshInstall.await(() -> list.getCount() >= 2, 0);
         assertEquals(2, list.getCount());
         assertEquals("Virus database update", ((PointsProduct) list.getItemAtPosition(0)).getName());
         assertEquals("Membership for a week", ((PointsProduct) list.getItemAtPosition(1)).getName());
@@ -101,10 +95,7 @@ public class PointsMallTest {
         // the list screen asks the server (processor 43) for the apps that earn points
         ScoreAppListActivity scores = Robolectric.buildActivity(ScoreAppListActivity.class, open).setup().get();
         ListView list = (ListView) scores.findViewById(R.id.score_app_list);
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        FreshInstall.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 0);
         // the user takes the app from the list (its page opens), then installs it
         list.getAdapter().getView(0, null, list).findViewById(R.id.score_download_button).performClick();
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.whitelist.AvPreferences;
 
 import org.junit.Test;
@@ -63,10 +63,7 @@ public class OneKeyCleanupTest {
 		Robolectric.buildActivity(DialogActivity.class, intent).setup();
 
 		// The kill runs on its own thread and posts its toast back to the main thread.
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		FreshInstall.await(() -> ShadowToast.getTextOfLatestToast() != null, 0);
 		assertEquals(context.getString(com.nqmobile.antivirus20.retail.R.string.one_kill_result, 1, 1L),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());

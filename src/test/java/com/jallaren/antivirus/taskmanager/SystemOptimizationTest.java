@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ShortCutActivity;
@@ -62,10 +61,7 @@ public class SystemOptimizationTest {
     }
 
     private static void waitForToast() throws InterruptedException {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FreshInstall.await(() -> ShadowToast.getTextOfLatestToast() != null, 0);
     }
 
     @Test
@@ -82,10 +78,7 @@ public class SystemOptimizationTest {
         optimization.findViewById(R.id.running_process).performClick();
         TaskList tasks = Robolectric.buildActivity(TaskList.class,
                 shadowOf(optimization).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 40 && tasks.getListView().getCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FreshInstall.await(() -> tasks.getListView().getCount() >= 2, 0);
         assertEquals(2, tasks.getListView().getCount());
 
         // The user has ticked "don't ask again" on the one-key dialog.
@@ -108,17 +101,19 @@ public class SystemOptimizationTest {
         Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
         guide.findViewById(R.id.button_guid_background).performClick();
         guide.findViewById(R.id.button_guid_background).performClick();
-        Intent shortcut = null;
-        for (int i = 0; i < 40 && shortcut == null; i++) {
-            Thread.sleep(50);
-            for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
+        Intent[] placed = new Intent[1];
+        FreshInstall.await(() -> {
+            // the guide's thread may be sending while this looks
+            for (Intent sent : shadowOf((Application) context).getBroadcastIntents().toArray(new Intent[0])) {
                 Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
                 if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())
                         && ShortCutActivity.class.getName().equals(target.getComponent().getClassName())) {
-                    shortcut = target;
+                    placed[0] = target;
                 }
             }
-        }
+            return placed[0] != null;
+        }, 0);
+        Intent shortcut = placed[0];
 
         // The launcher starts the shortcut's intent.
         Robolectric.buildActivity(ShortCutActivity.class, shortcut).setup();

@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.trafficmonitor;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.FreshInstall;
@@ -24,11 +23,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The traffic monitor that MainService runs (command 10) records the mobile bytes the interface
@@ -70,15 +67,16 @@ public class TrafficMonitorTest {
 
         ServiceController<MainService> service = Robolectric.buildService(MainService.class,
                 MainService.createCommandIntent(app, 10)).create().startCommand(0, 1);
-        TrafficMonitorThread monitor = null;
-        for (int i = 0; i < 100 && (monitor == null || monitor.loopHandler == null); i++) {
-            Thread.sleep(50);
+        TrafficMonitorThread[] found = new TrafficMonitorThread[1];
+        FreshInstall.await(() -> {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t instanceof TrafficMonitorThread) {
-                    monitor = (TrafficMonitorThread) t;
+                    found[0] = (TrafficMonitorThread) t;
                 }
             }
-        }
+            return found[0] != null && found[0].loopHandler != null;
+        }, 0);
+        TrafficMonitorThread monitor = found[0];
         // The monitor has read its starting counters; the phone now sends and receives.
         counters(10000 + 4096, 2000 + 1024);
         // Switching the monitor off (command 10 again) makes its next poll save what it counted.
@@ -86,10 +84,7 @@ public class TrafficMonitorTest {
         service.withIntent(MainService.createCommandIntent(app, 10)).startCommand(0, 2);
         // Its polls come every three seconds of the clock the test runs; a slow poll may set its
         // next one after the clock moved, so the clock moves until the monitor has ended.
-        for (int i = 0; i < 100 && monitor.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            monitor.join(100);
-        }
+        FreshInstall.await(() -> !monitor.isAlive(), 3000);
         assertFalse(monitor.isAlive());
 
         NetTrafficActivity screen = Robolectric.buildActivity(NetTrafficActivity.class,

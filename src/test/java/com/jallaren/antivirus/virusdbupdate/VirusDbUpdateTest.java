@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -87,12 +88,13 @@ public class VirusDbUpdateTest {
         Files.write(new File(store, "members.txt").toPath(), "SI-member\n".getBytes());
     }
 
-    /** Waits for the new version, then lets the engine's reload and the processors' last replies run. */
-    private void awaitVersion(int tries) throws Exception {
-        for (int i = 0; i < tries && !"2014061501".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "")); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+    private boolean newVersion() {
+        return "2014061501".equals(PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
+    }
+
+    /** Waits for the given state, then lets the engine's reload and the processors' last replies run. */
+    private void await(BooleanSupplier done) throws Exception {
+        FreshInstall.await(done, 0);
         for (int i = 0; i < 25; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -100,13 +102,13 @@ public class VirusDbUpdateTest {
     }
 
     /** Home, its scan button, then ScanMain's update button; waits for the engine's new version. */
-    private ActivityController<ScanMain> update() throws Exception {
+    private ActivityController<ScanMain> update(BooleanSupplier done) throws Exception {
         SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
         home.findViewById(R.id.home_btn_viru_scan).performClick();
         ActivityController<ScanMain> main = Robolectric.buildActivity(ScanMain.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         main.get().findViewById(R.id.update_db_updatedb).performClick();
-        awaitVersion(300);
+        await(done);
         return main;
     }
 
@@ -118,7 +120,7 @@ public class VirusDbUpdateTest {
         Files.write(threat.toPath(), "payload".getBytes());
         assertNull(new ScanEngine(app).scanFile(threat.getPath()));
 
-        ActivityController<ScanMain> main = update();
+        ActivityController<ScanMain> main = update(this::newVersion);
         assertEquals("2014061501", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
         assertEquals("Trojan.StandIn.A", new ScanEngine(app).scanFile(threat.getPath()));
         main.pause().resume();
@@ -139,13 +141,14 @@ public class VirusDbUpdateTest {
         // runs it: 16, then 11, 12 and 13 without a screen
         ScheduleTaskManager.getInstance(app).start();
         ScheduleTaskManager.getInstance(app).runTaskIfDue(1);
-        awaitVersion(500);
+        await(this::newVersion);
         assertEquals("2014061501", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, ""));
     }
 
     @Test
     public void nonMembersUpdateIsNotChargedAndDownloadsNothing() throws Exception {
-        update();
+        update(() -> "2014061501".equals(MembershipUtil.getLatestVirusVersion(app))
+                && MembershipUtil.getUid(app).startsWith("SI"));
         assertEquals("2014061501", MembershipUtil.getLatestVirusVersion(app));
         assertEquals("none", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "none"));
         assertTrue(MembershipUtil.getUid(app).startsWith("SI"));

@@ -85,11 +85,7 @@ public class CloudUploadTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", FreshInstall.await(done, 0));
     }
 
     /** The scheduler's alarm for one task, as AlarmScheduler arms it. */

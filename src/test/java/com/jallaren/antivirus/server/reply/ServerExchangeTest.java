@@ -9,6 +9,7 @@ import android.os.Message;
 import com.jallaren.antivirus.antilost.protocol.CommandItem;
 import com.jallaren.antivirus.antilost.protocol.ParsedResponse;
 import com.jallaren.antivirus.antilost.protocol.RequestSender;
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.request.AccountService;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,11 +60,7 @@ public class ServerExchangeTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", FreshInstall.await(done, 0));
     }
 
     @Test
