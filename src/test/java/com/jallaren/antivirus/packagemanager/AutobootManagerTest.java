@@ -56,14 +56,14 @@ public class AutobootManagerTest {
         install("com.example.notes", "Notes");
         PackageAutobootActivity screen = Robolectric.buildActivity(PackageAutobootActivity.class,
                 PackageAutobootActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        SoftwareManagerTest.settle(screen);
+        FreshInstall.await(() -> screen.getListView().getCount() == 1, 0);
         assertEquals(1, screen.getListView().getCount());
 
         shadowOf(screen.getListView()).performItemClick(0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.example.alarm", detail.getStringExtra("package_name"));
         ApkInfoActivity info = Robolectric.buildActivity(ApkInfoActivity.class, detail).setup().get();
-        SoftwareManagerTest.settle(info);
+        FreshInstall.await(() -> ((TextView) info.findViewById(R.id.apk_name)).getText().length() > 0, 0);
         assertEquals("Alarm", ((TextView) info.findViewById(R.id.apk_name)).getText().toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.jallaren.antivirus.packagemanager;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,13 +74,6 @@ public class SoftwareManagerTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static List<String> listed(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -99,8 +90,8 @@ public class SoftwareManagerTest {
         Intent open = openTile(R.string.software_manage);
         assertEquals(PackageInstalledActivity.class.getName(), open.getComponent().getClassName());
         PackageInstalledActivity screen = Robolectric.buildActivity(PackageInstalledActivity.class, open).setup().get();
-        settle(screen);
         ListView list = screen.getListView();
+        FreshInstall.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 0);
         assertEquals(List.of("Game", "Mail"), listed(list));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.recycle_icon).performClick();
@@ -112,7 +103,7 @@ public class SoftwareManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).removePackage("com.example.game");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.game", null)));
-        settle(screen);
+        FreshInstall.await(() -> list.getAdapter().getCount() == 1, 0);
         assertEquals(List.of("Mail"), listed(list));
     }
 
@@ -126,7 +117,7 @@ public class SoftwareManagerTest {
 
         Intent open = openTile(R.string.package_manager_sdcard_pkg_manager);
         PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class, open).setup().get();
-        settle(screen);
+        FreshInstall.await(() -> screen.items.size() >= 1, 0);
         assertEquals(1, screen.items.size());
         PackageListItem apk = (PackageListItem) screen.items.get(0);
         assertEquals("com.nqmobile.antivirus20.retail", apk.getPackageName());
