@@ -103,20 +103,21 @@ public class BackupRestoreTest {
         settle();
     }
 
-    /** Confirms each dialog the module opens until the transfer ends. */
+    /** Confirms the module's dialog, then, when the transfer ends, its report: two dialogs as they come. */
     private static void clickThroughDialogs() throws InterruptedException {
-        for (int i = 0; i < 6; i++) {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            View positive = d.findViewById(IdRes.aD);
-            if (!d.isShowing() || positive == null) {
-                break;
+        int[] clicked = {0};
+        FreshInstall.await(() -> {
+            // a click may open the next dialog
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs().toArray(new android.app.Dialog[0])) {
+                View positive = d.findViewById(IdRes.aD);
+                if (d instanceof com.jallaren.androidbackup.view.CustomAlertDialog && d.isShowing() && positive != null) {
+                    positive.performClick();
+                    clicked[0]++;
+                }
             }
-            positive.performClick();
-            for (int j = 0; j < 10; j++) {
-                Thread.sleep(300);
-                settle();
-            }
-        }
+            return clicked[0] == 2;
+        }, 0);
+        settle();
     }
 
     @SuppressWarnings("unchecked")

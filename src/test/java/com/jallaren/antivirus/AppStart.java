@@ -60,6 +60,12 @@ public class AppStart {
         System.out.println(screen);
     }
 
+    /** Waits for the screen that the given one starts (the splash's start-up thread sleeps two seconds of real time), then settles. */
+    static void settle(Activity from) throws InterruptedException {
+        FreshInstall.await(() -> shadowOf(from).peekNextStartedActivity() != null, 500);
+        settle();
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);

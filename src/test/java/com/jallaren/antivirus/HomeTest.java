@@ -50,7 +50,7 @@ public class HomeTest {
         MembershipUtil.setMember(RuntimeEnvironment.getApplication(), true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(AntiVirusSplash.class, main).setup().get();
-        AppStart.settle();
+        AppStart.settle(splash);
         Guide guide = Robolectric.buildActivity(Guide.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         View next = guide.findViewById(R.id.button_guid_background);
         next.performClick();

@@ -36,7 +36,7 @@ public class StartPathTest {
     private static Intent launch() throws InterruptedException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(AntiVirusSplash.class, main).setup().get();
-        AppStart.settle();
+        AppStart.settle(splash);
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -116,7 +116,9 @@ public class AntiHarassTest {
         settle();
         addManually(list, "+31641600986");
         addManually(list, "13800000001");
-        assertEquals(2, ((ListView) list.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
+        ListView numbers = list.findViewById(R.id.lv_black_white_list);
+        FreshInstall.await(() -> numbers.getAdapter().getCount() == 2, 0);
+        assertEquals(2, numbers.getAdapter().getCount());
 
         // an empty number cannot be added: the Add button stays off
         AddManuallyActivity empty = Robolectric.buildActivity(AddManuallyActivity.class,
@@ -143,8 +145,9 @@ public class AntiHarassTest {
         assertEquals("tab2", tabs.getTabHost().getCurrentTabTag());
         // the tab's content, built as its host builds it
         Activity smsTab = Robolectric.buildActivity(BlockSMSHistoryActivity.class).setup().get();
-        settle();
-        assertEquals(1, ((ListView) smsTab.findViewById(R.id.lv_black_white_list)).getAdapter().getCount());
+        ListView blocked = smsTab.findViewById(R.id.lv_black_white_list);
+        FreshInstall.await(() -> blocked.getAdapter() != null && blocked.getAdapter().getCount() >= 1, 0);
+        assertEquals(1, blocked.getAdapter().getCount());
     }
 
     @Test
