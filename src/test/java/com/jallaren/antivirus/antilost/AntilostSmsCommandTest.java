@@ -216,7 +216,8 @@ public class AntilostSmsCommandTest {
         // protection resuming (service start, boot) checks the SIM; the alert waits for the network
         Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 32)).create()
                 .startCommand(0, 1);
-        for (int i = 0; i < 120 && lastSent() == null; i++) {
+        // the check sleeps 20 s, then 70 s more before it sends: 90 s of real time, more on a loaded machine
+        for (int i = 0; i < 240 && lastSent() == null; i++) {
             Thread.sleep(1000);
         }
         assertEquals(SECURITY_NUM, lastSent().getDestinationAddress());
