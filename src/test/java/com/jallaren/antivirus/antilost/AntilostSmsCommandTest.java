@@ -183,7 +183,8 @@ public class AntilostSmsCommandTest {
             receiveSms("+8613900000001", "*nq*antilost*connect*");
             FreshInstall.await(() -> {
                 try {
-                    return !Files.readString(commands.toPath()).contains("lock");
+                    return !Files.readString(commands.toPath()).contains("lock")
+                            && prefs.getBoolean(AppStatePref.is_locked, false);
                 } catch (java.io.IOException e) {
                     throw new java.io.UncheckedIOException(e);
                 }
