@@ -71,15 +71,10 @@ public class BackupRestoreTest {
 
     /** Waits for the screen that the given one starts, and starts it. */
     private static Activity next(Activity from) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        FreshInstall.await(() -> {
-            started[0] = shadowOf(from).getNextStartedActivity();
-            if (started[0] == null) {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started[0] != null;
+        Intent intent = FreshInstall.awaitValue(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }, 0);
-        Intent intent = started[0];
         Activity to = Robolectric.buildActivity(loadClass(intent), intent).setup().get();
         settle();
         return to;

@@ -5,6 +5,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Test helper: each Robolectric test is a new install in a new application, but the app's
@@ -34,15 +35,21 @@ public final class FreshInstall {
 
     /**
      * Lets the app's threads work and runs the main looper, its clock moved by stepMillis each
-     * round, until done holds or a minute has passed; a loaded machine may take that long.
+     * round, until check returns something or a minute has passed; a loaded machine may take that
+     * long. Returns what check returned last.
      */
-    public static boolean await(BooleanSupplier done, long stepMillis) throws InterruptedException {
+    public static <T> T awaitValue(Supplier<T> check, long stepMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
-        boolean held;
-        while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+        T value;
+        while ((value = check.get()) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
         }
-        return held;
+        return value;
+    }
+
+    /** As awaitValue, until done holds. */
+    public static boolean await(BooleanSupplier done, long stepMillis) throws InterruptedException {
+        return awaitValue(() -> done.getAsBoolean() ? Boolean.TRUE : null, stepMillis) != null;
     }
 }

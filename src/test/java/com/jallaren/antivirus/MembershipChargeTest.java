@@ -113,16 +113,14 @@ public class MembershipChargeTest {
         activity.findViewById(R.id.upgradetomember).performClick();
 
         // processor 9 first asks again (15 s apart) whether a charge took effect, then opens the channel
-        Intent[] opened = new Intent[1];
-        FreshInstall.await(() -> {
+        Intent channel = FreshInstall.awaitValue(() -> {
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (started.getComponent() != null && started.getComponent().getClassName().equals(WebPayment.class.getName())) {
-                    opened[0] = started;
+                    return started;
                 }
             }
-            return opened[0] != null;
+            return null;
         }, 1000);
-        Intent channel = opened[0];
         assertTrue("no channel", channel != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/paycentre", channel.getStringExtra("url"));
         assertFalse(MembershipUtil.isMember(context));

@@ -90,9 +90,7 @@ public class AntilostDemoTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.demo_button).performClick();
         LocateDemo locate = next(comic, LocateDemo.class);
-        Intent[] started = new Intent[1];
-        FreshInstall.await(() -> (started[0] = shadowOf(locate).getNextStartedActivity()) != null, 0);
-        Intent map = started[0];
+        Intent map = FreshInstall.awaitValue(() -> shadowOf(locate).getNextStartedActivity(), 0);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.demo_button).performClick();

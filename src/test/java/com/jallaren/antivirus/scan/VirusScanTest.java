@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,8 +99,8 @@ public class VirusScanTest {
         assertEquals(3, scanIntent.getIntExtra("type", 0));
 
         final ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
-        Intent resultIntent = waitFor(new Callable<Intent>() {
-            public Intent call() {
+        Intent resultIntent = waitFor(new Supplier<Intent>() {
+            public Intent get() {
                 return shadowOf(scan).getNextStartedActivity();
             }
         });
@@ -115,8 +115,8 @@ public class VirusScanTest {
         result.findViewById(R.id.scan_result_remove).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final File deleted = bad;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
+        waitFor(new Supplier<Boolean>() {
+            public Boolean get() {
                 return deleted.exists() ? null : Boolean.TRUE;
             }
         });
@@ -133,8 +133,8 @@ public class VirusScanTest {
         watcher.onEvent(FileObserver.CLOSE_WRITE, bad.getPath());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
 
-        Intent tip = waitFor(new Callable<Intent>() {
-            public Intent call() {
+        Intent tip = waitFor(new Supplier<Intent>() {
+            public Intent get() {
                 return shadowOf(app).getNextStartedActivity();
             }
         });
@@ -178,8 +178,8 @@ public class VirusScanTest {
 
         // Command 17 scans the package at once and queues the background scan (command 26).
         Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);
-        Intent tip = waitFor(new Callable<Intent>() {
-            public Intent call() {
+        Intent tip = waitFor(new Supplier<Intent>() {
+            public Intent get() {
                 return shadowOf(app).getNextStartedActivity();
             }
         });
@@ -195,8 +195,8 @@ public class VirusScanTest {
         }
 
         Robolectric.buildService(MainService.class, queued).create().startCommand(0, 2);
-        Intent cloudTip = waitFor(new Callable<Intent>() {
-            public Intent call() {
+        Intent cloudTip = waitFor(new Supplier<Intent>() {
+            public Intent get() {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 return shadowOf(app).getNextStartedActivity();
             }
@@ -220,13 +220,8 @@ public class VirusScanTest {
     }
 
     /** Runs the main looper until the check returns something, for up to 60 s. */
-    private static <T> T waitFor(Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        T value;
-        while ((value = check.call()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static <T> T waitFor(Supplier<T> check) throws Exception {
+        T value = FreshInstall.awaitValue(check, 0);
         assertNotNull("timed out", value);
         return value;
     }

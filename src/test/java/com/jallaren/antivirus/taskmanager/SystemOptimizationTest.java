@@ -101,19 +101,17 @@ public class SystemOptimizationTest {
         Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
         guide.findViewById(R.id.button_guid_background).performClick();
         guide.findViewById(R.id.button_guid_background).performClick();
-        Intent[] placed = new Intent[1];
-        FreshInstall.await(() -> {
+        Intent shortcut = FreshInstall.awaitValue(() -> {
             // the guide's thread may be sending while this looks
             for (Intent sent : shadowOf((Application) context).getBroadcastIntents().toArray(new Intent[0])) {
                 Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
                 if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())
                         && ShortCutActivity.class.getName().equals(target.getComponent().getClassName())) {
-                    placed[0] = target;
+                    return target;
                 }
             }
-            return placed[0] != null;
+            return null;
         }, 0);
-        Intent shortcut = placed[0];
 
         // The launcher starts the shortcut's intent.
         Robolectric.buildActivity(ShortCutActivity.class, shortcut).setup();

@@ -67,16 +67,14 @@ public class TrafficMonitorTest {
 
         ServiceController<MainService> service = Robolectric.buildService(MainService.class,
                 MainService.createCommandIntent(app, 10)).create().startCommand(0, 1);
-        TrafficMonitorThread[] found = new TrafficMonitorThread[1];
-        FreshInstall.await(() -> {
+        TrafficMonitorThread monitor = FreshInstall.awaitValue(() -> {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof TrafficMonitorThread) {
-                    found[0] = (TrafficMonitorThread) t;
+                if (t instanceof TrafficMonitorThread && ((TrafficMonitorThread) t).loopHandler != null) {
+                    return (TrafficMonitorThread) t;
                 }
             }
-            return found[0] != null && found[0].loopHandler != null;
+            return null;
         }, 0);
-        TrafficMonitorThread monitor = found[0];
         // The monitor has read its starting counters; the phone now sends and receives.
         counters(10000 + 4096, 2000 + 1024);
         // Switching the monitor off (command 10 again) makes its next poll save what it counted.
