@@ -2,7 +2,8 @@
  * Stand-in for the app's native helper library (the one common.JNIInterface loads).
  * Not the original library: a plain JNI replacement that reads this machine's /proc.
  * - Connection table: RefreshConnection takes a snapshot of /proc/net/{tcp,tcp6,udp,udp6} for the
- *   calling JNIInterface object; the index getters read that snapshot; freeAll drops it.
+ *   calling JNIInterface object (or of the file the system property jallaren.nettcp names, in
+ *   /proc/net/tcp form); the index getters read that snapshot; freeAll drops it.
  * - Traffic counters: /proc/net/dev (or the file the system property jallaren.netdev names, in
  *   the same form), wlan and eth interfaces counted as Wi-Fi, rmnet, ppp, ccmni, pdp and wwan ones
  *   as mobile; per-uid counters from /proc/uid_stat where the kernel has it
@@ -73,14 +74,33 @@ static Snap *snapOf(JNIEnv *env, jobject self, int create) {
     return s;
 }
 
-/* Returns 1 when the connection table was read, 0 when /proc has none. */
+/* Copies the system property name into out when it is set. */
+static void property(JNIEnv *env, const char *name, char *out, size_t size) {
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring set = (jstring) (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, name));
+    if (set) {
+        const char *chars = (*env)->GetStringUTFChars(env, set, NULL);
+        snprintf(out, size, "%s", chars);
+        (*env)->ReleaseStringUTFChars(env, set, chars);
+    }
+}
+
+/* Returns 1 when the connection table was read, 0 when /proc has none. The system property
+ * jallaren.nettcp may name a file in /proc/net/tcp form to read in place of the four tables. */
 JNIEXPORT jint JNICALL Java_com_jallaren_antivirus_common_JNIInterface_RefreshConnection(JNIEnv *env, jobject self) {
     Conn *conns = NULL;
     int n = 0, cap = 0, ok = 0;
-    ok |= readTable("/proc/net/tcp", "TCP", 0, &conns, &n, &cap);
-    ok |= readTable("/proc/net/tcp6", "TCP6", 1, &conns, &n, &cap);
-    ok |= readTable("/proc/net/udp", "UDP", 0, &conns, &n, &cap);
-    ok |= readTable("/proc/net/udp6", "UDP6", 1, &conns, &n, &cap);
+    char tcpPath[512] = "";
+    property(env, "jallaren.nettcp", tcpPath, sizeof tcpPath);
+    if (*tcpPath) {
+        ok = readTable(tcpPath, "TCP", 0, &conns, &n, &cap);
+    } else {
+        ok |= readTable("/proc/net/tcp", "TCP", 0, &conns, &n, &cap);
+        ok |= readTable("/proc/net/tcp6", "TCP6", 1, &conns, &n, &cap);
+        ok |= readTable("/proc/net/udp", "UDP", 0, &conns, &n, &cap);
+        ok |= readTable("/proc/net/udp6", "UDP6", 1, &conns, &n, &cap);
+    }
     pthread_mutex_lock(&lock);
     Snap *s = snapOf(env, self, 1);
     free(s->conns);
@@ -154,14 +174,7 @@ static jlong devBytes(JNIEnv *env, int wifi, int rx) {
     static const char *WIFI[] = {"wlan", "eth", NULL};
     static const char *MOBILE[] = {"rmnet", "ppp", "ccmni", "pdp", "wwan", NULL};
     char devPath[512] = "/proc/net/dev";
-    jclass system = (*env)->FindClass(env, "java/lang/System");
-    jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    jstring set = (jstring) (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, "jallaren.netdev"));
-    if (set) {
-        const char *chars = (*env)->GetStringUTFChars(env, set, NULL);
-        snprintf(devPath, sizeof devPath, "%s", chars);
-        (*env)->ReleaseStringUTFChars(env, set, chars);
-    }
+    property(env, "jallaren.netdev", devPath, sizeof devPath);
     FILE *f = fopen(devPath, "r");
     if (!f) return 0;
     char line[512], name[64];

@@ -20,6 +20,6 @@ class BackupClickListener implements DialogInterface.OnClickListener {
 		activity.uninstallDialog
 				.setTitle(R.string.package_manager_label_backuping);
 		activity.uninstallDialog.show();
-		new BackupTask(activity).execute();
+		new BackupTask(activity).execute(new Void[0]);
 	}
 }

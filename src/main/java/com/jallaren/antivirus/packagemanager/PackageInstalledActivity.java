@@ -671,7 +671,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 		uninstallDialog.setMessage(packageLabel);
 		uninstallDialog.show();
 		UninstallAppTask uninstallTask = new UninstallAppTask(this);
-		uninstallTask.execute();
+		uninstallTask.execute(new Void[0]);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class UninstallAllClickListener implements DialogInterface.OnClickListener {
 				.setTitle(R.string.package_manager_label_uninstalling);
 		activity.uninstallDialog.setMessage("");
 		activity.uninstallDialog.show();
-		new UninstallAllTask(activity).execute();
+		new UninstallAllTask(activity).execute(new Void[0]);
 		} else {
 			for (AppInfo app : activity.checkedItems) {
 				Uri packageUri = Uri.fromParts("package",

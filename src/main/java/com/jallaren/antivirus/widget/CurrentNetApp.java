@@ -92,7 +92,7 @@ public class CurrentNetApp extends ListActivity implements
 
 		KillAppTask killAppTask = new KillAppTask(this, this, list,
 				createProgressDialog(), this);
-		killAppTask.execute();
+		killAppTask.execute(new Void[0]);
 	}
 
 	/**

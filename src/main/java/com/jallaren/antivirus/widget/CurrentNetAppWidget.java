@@ -90,7 +90,7 @@ public class CurrentNetAppWidget extends ListActivity implements
 		totalCount = list.size();
 		WidgetKillTask killAppTask = new WidgetKillTask(this, this, list,
 				createProgressDialog(), this);
-		killAppTask.execute();
+		killAppTask.execute(new Void[0]);
 	}
 
 	final void refreshList() {

@@ -1,12 +1,15 @@
 package com.jallaren.antivirus.packagemanager;
 
 import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,11 +40,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The software manager opened from its home tile lists the user-installed apps; the row's
  * recycle icon hands the app to the system uninstaller and the list drops it once it is removed.
+ * The SD-card manager's popup installs and deletes APK files; a batch backup ends in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareManagerTest {
@@ -107,20 +118,89 @@ public class SoftwareManagerTest {
         assertEquals(List.of("Mail"), listed(list));
     }
 
+    /** A package aapt makes from a manifest alone, as an APK file of another app on the card. */
+    private static void apkOf(String pkg, File file) throws Exception {
+        File manifest = new File(Files.createTempDirectory("apk").toFile(), "AndroidManifest.xml");
+        Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + pkg + "\" android:versionName=\"2.0\"><application android:label=\"Notes\"/></manifest>");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", file.getPath()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+    }
+
+    /** The row's arrow opens the action popup; its item labelled label is tapped. */
+    private static void popupAction(PackageSDActivity screen, int row, int label) {
+        ShadowLooper.idleMainLooper();
+        screen.getListView().getChildAt(row).findViewById(R.id.expand_icon).performClick();
+        ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tracks);
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            TextView title = (TextView) tracks.getChildAt(i).findViewById(R.id.title);
+            if (title != null && screen.getString(label).equals(title.getText().toString())) {
+                tracks.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + screen.getString(label));
+    }
+
     @Test
-    public void sdManagerListsTheApkFilesOnExternalStorage() throws Exception {
+    public void sdManagerListsTheApkFilesAndItsPopupInstallsOneAndDeletesAnother() throws Exception {
         // The app's own packed resources (manifest and all) are an APK the parser reads.
         File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
         downloads.mkdirs();
-        Files.copy(new File("target/app.ap_").toPath(), new File(downloads, "antivirus.apk").toPath());
+        File own = new File(downloads, "antivirus.apk");
+        Files.copy(new File("target/app.ap_").toPath(), own.toPath());
+        File notes = new File(downloads, "notes.apk");
+        apkOf("com.example.notes", notes);
         Files.write(new File(downloads, "notes.txt").toPath(), new byte[] { 1 });
 
         Intent open = openTile(R.string.package_manager_sdcard_pkg_manager);
         PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class, open).setup().get();
-        FreshInstall.await(() -> screen.items.size() >= 1, 0);
-        assertEquals(1, screen.items.size());
-        PackageListItem apk = (PackageListItem) screen.items.get(0);
-        assertEquals("com.nqmobile.antivirus20.retail", apk.getPackageName());
-        assertEquals(new File(downloads, "antivirus.apk").getAbsolutePath(), apk.path);
+        FreshInstall.await(() -> screen.items.size() >= 2, 0);
+        assertEquals(2, screen.items.size());
+        int ownRow = "com.nqmobile.antivirus20.retail".equals(((PackageListItem) screen.items.get(0)).getPackageName()) ? 0 : 1;
+        assertEquals(own.getAbsolutePath(), ((PackageListItem) screen.items.get(ownRow)).path);
+
+        // without root, install hands the file to the system installer
+        popupAction(screen, 1 - ownRow, R.string.label_install);
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(notes), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        popupAction(screen, ownRow, R.string.btn_package_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FreshInstall.await(() -> screen.items.size() == 1, 0);
+        assertFalse(own.exists());
+        assertTrue(notes.exists());
+        assertEquals("com.example.notes", ((PackageListItem) screen.items.get(0)).getPackageName());
+    }
+
+    @Test
+    public void batchBackupWithoutRootEndsInTheFailureDialog() throws Exception {
+        install("com.example.game", "Game");
+        install("com.example.mail", "Mail");
+        // a card with room for the backup
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 800, 800);
+        PackageInstalledActivity list = Robolectric.buildActivity(PackageInstalledActivity.class,
+                openTile(R.string.software_manage)).setup().get();
+        // the menu's batch backup (offered on a rooted phone) opens the list in backup mode
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.backup_by_group));
+        PackageInstalledActivity backup = Robolectric.buildActivity(PackageInstalledActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView rows = backup.getListView();
+        FreshInstall.await(() -> backup.appsLoaded, 0);
+        for (int i = 0; i < 2; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.package_checkbox).performClick();
+        }
+        backup.findViewById(R.id.btn_function).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String failed = backup.getString(R.string.pm_backup_failed);
+        assertTrue(FreshInstall.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog
+                instanceof AlertDialog && failed.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))), 0));
     }
 }
