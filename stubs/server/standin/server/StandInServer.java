@@ -166,6 +166,9 @@ public class StandInServer {
             if (command == 13) {
                 return virusDbFile(status);
             }
+            if (command == 47) {
+                keepFeedback(status);
+            }
             String reply = command >= 80 && command <= 83 ? antilost(status, command)
                     : statusReply(status, ex.getRequestHeaders().getFirst("Host"));
             if (command == 38) {
@@ -443,7 +446,7 @@ public class StandInServer {
             libraries(xml, reply);
             break;
         case 15: // an APK report: the server wants the file at its report URL
-            reply.append("\t<Report url=\"").append(reportUrl).append("\"/>\n\t<Apk-Wanted isNeed=\"1\"/>\n");
+            reply.append("\t<Report url=\"").append(reportUrl).append("\"/>\n\t<Apk-Wanted isNeed=\"true\"/>\n");
             break;
         default:
             cloudVerdict(xml, reply);
@@ -535,6 +538,17 @@ public class StandInServer {
                 reply.append("\t").append(ours.group()).append("\n");
             }
         }
+    }
+
+    /** Feedback (47): each message kept as STORE/feedback/N.txt, its UID, e-mail, phone and text. */
+    private synchronized void keepFeedback(String xml) throws IOException {
+        File dir = new File(store, "feedback");
+        dir.mkdirs();
+        StringBuilder text = new StringBuilder();
+        for (String tag : new String[] { "UID", "Email", "PhoneNum", "FBContent" }) {
+            text.append(tag).append(": ").append(value(xml, tag).replaceAll("^<!\\[CDATA\\[|\\]\\]>$", "")).append('\n');
+        }
+        Files.write(new File(dir, dir.list().length + 1 + ".txt").toPath(), utf8(text.toString()));
     }
 
     /** A suspect or reported APK posted to the report URL, kept as STORE/reports/PKG.apk. */

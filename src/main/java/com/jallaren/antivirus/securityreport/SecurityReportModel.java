@@ -654,10 +654,10 @@ public class SecurityReportModel {
 	}
 
 	/**
-	 * Reads true when memory use is at or above 20%.
+	 * Reads true when memory use is below 80%, the share the home dashboard marks as short.
 	 */
 	public boolean isMemorySafe() {
-		return memoryPercent >= 20;
+		return memoryPercent < 80;
 	}
 
 	public void loadLastScanTime() {

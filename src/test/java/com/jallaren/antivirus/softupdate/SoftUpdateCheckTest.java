@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.AppConstants;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AlarmScheduler;
@@ -40,9 +41,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Software update against the stand-in server, which offers version 1.1: the home menu's check
- * offers it to version 1.0, downloads it and hands it to the installer, and tells version 1.1
- * that it is up to date; the daily check (the scheduler's alarm) stores the offer.
+ * Software update against the stand-in server, which offers version 6.8.21.11: the home menu's
+ * check sends the app's own version (the manifest's, AppConstants'), is offered the newer one,
+ * downloads it and hands it to the installer; 6.8.21.11 is told that it is up to date; the daily
+ * check (the scheduler's alarm) stores the offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftUpdateCheckTest {
@@ -79,8 +81,7 @@ public class SoftUpdateCheckTest {
     }
 
     /** Opens the software update from the home screen's menu and waits for the server's answer. */
-    private SoftwareUpdate menuCheck(String versionName) throws InterruptedException {
-        installedVersion(versionName);
+    private SoftwareUpdate menuCheck() throws InterruptedException {
         SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.antivirus_main_menuitem_update);
         Intent check = shadowOf(home).getNextStartedActivity();
@@ -92,14 +93,16 @@ public class SoftUpdateCheckTest {
 
     @Test
     public void menuCheckOffersDownloadsAndInstallsTheNewerVersion() throws Exception {
-        SoftwareUpdate update = menuCheck("1.0");
+        SoftwareUpdate update = menuCheck();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Version 1.1 is available.", shadowOf(offer).getMessage().toString());
+        assertEquals("Version 6.8.21.11 is available.", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         Intent download = shadowOf(update).getNextStartedActivity();
         assertEquals(SoftwareUpdateDownloader.class.getName(), download.getComponent().getClassName());
+        // the stand-in names the offered version and the one the check sent in the file's link
+        assertTrue(download.getStringExtra("url").endsWith("?v=6.8.21.11&c=" + AppConstants.VERSION_NAME));
         SoftwareUpdateDownloader downloader =
                 Robolectric.buildActivity(SoftwareUpdateDownloader.class, download).setup().get();
         File apk = new File(app.getFilesDir(), "updateapk.apk");
@@ -119,7 +122,8 @@ public class SoftUpdateCheckTest {
 
     @Test
     public void menuCheckTellsTheCurrentVersionItIsUpToDate() throws Exception {
-        menuCheck("1.1");
+        installedVersion("6.8.21.11");
+        menuCheck();
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.text_version_is_uptodate), shadowOf(answer).getMessage().toString());
         assertEquals(0, PrefsManager.getInstance(app).jallarenPrefs.getInt(GeneralPref.softwareupdatetype, 0));
@@ -127,7 +131,6 @@ public class SoftUpdateCheckTest {
 
     @Test
     public void dailyCheckAlarmStoresTheOffer() throws Exception {
-        installedVersion("1.0");
         Intent alarm = new Intent(app, MainService.class).putExtra("command", AlarmScheduler.COMMAND_RUN_TASK)
                 .putExtra(AlarmScheduler.EXTRA_TASK, 6);
         Robolectric.buildService(MainService.class, alarm).create().startCommand(0, 1);

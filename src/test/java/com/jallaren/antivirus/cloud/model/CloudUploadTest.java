@@ -1,6 +1,10 @@
 package com.jallaren.antivirus.cloud.model;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -10,6 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ScheduleTaskManager;
@@ -22,6 +28,8 @@ import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.ProtectionPref;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.nqmobile.antivirus20.retail.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Cloud security against the stand-in server: the first cloud scan's alarm uploads the app list
  * and stores each verdict where the scan and privacy screens read it, a known-bad app's sample
- * goes up once Wi-Fi connects, the cloud passage alarm fetches the newer protection lists, and a
- * rating with a comment comes back in the app's comment page.
+ * goes up once Wi-Fi connects, the cloud passage alarm fetches the newer protection lists, a
+ * rating with a comment comes back in the app's comment page, and an app reported from its detail
+ * screen is uploaded when the server wants it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudUploadTest {
@@ -72,9 +82,10 @@ public class CloudUploadTest {
         server.stop();
     }
 
-    private void install(String pkg) throws Exception {
+    private void install(String pkg, String... permissions) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.requestedPermissions = permissions;
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
@@ -207,7 +218,41 @@ public class CloudUploadTest {
         report.setLanguage("cert.rsa");
         report.setRegion("0");
         assertEquals("[1200]", send(15, report).toString());
-        assertEquals("1", messages.get(2).getData().getString("apkIsNeed"));
+        assertEquals("true", messages.get(2).getData().getString("apkIsNeed"));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/report", messages.get(2).getData().getString("reportUrl"));
+    }
+
+    /** Opens the screen that from started. */
+    private static Activity started(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+    }
+
+    private static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return started(from);
+    }
+
+    @Test
+    public void anAppReportedFromItsDetailScreenIsUploadedWhenTheServerWantsIt() throws Exception {
+        install("com.example.notes", "android.permission.READ_CONTACTS");
+        // home, privacy protection, its report, the apps that read contacts, the app's detail
+        Activity home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        Activity contacts = open(open(open(home, R.id.home_btn_web_protection), R.id.layout_privacy_visit_report),
+                R.id.layout_read_contacts);
+        ListView list = contacts.findViewById(R.id.privacy_visit_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Activity report = open(started(contacts), R.id.btn_apk_report);
+        ((RadioGroup) report.findViewById(R.id.rg_soft_type)).check(R.id.rd_plugin);
+        report.findViewById(R.id.btn_bottomleft).performClick();
+        // the server wants the file: the user confirms the upload
+        AlertDialog confirm = FreshInstall.awaitValue(() -> ShadowAlertDialog.getLatestAlertDialog()
+                instanceof ProgressDialog ? null : ShadowAlertDialog.getLatestAlertDialog(), 0);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(report::isFinishing);
+        File kept = new File(store, "reports/com.example.notes.apk");
+        assertEquals("com.example.notes", new String(Files.readAllBytes(kept.toPath())));
     }
 }

@@ -81,10 +81,10 @@ public class ServerExchangeTest {
         waitFor(() -> !prompts.isEmpty() || !statuses.isEmpty());
 
         assertEquals("[]", statuses.toString());
-        assertEquals("Version 1.1 is available.", prompts.get(0));
+        assertEquals("Version 6.8.21.11 is available.", prompts.get(0));
         assertEquals("update.apk", values.getAsString("AppUpdateFileName"));
         assertEquals(Integer.valueOf(12), values.getAsInteger("AppUpdateNecessary"));
-        assertTrue(values.getAsString("AppUpdateSrc").endsWith("/files/update.apk?v=1.1&c=1.0"));
+        assertTrue(values.getAsString("AppUpdateSrc").endsWith("/files/update.apk?v=6.8.21.11&c=6.8.20.11"));
     }
 
     @Test
