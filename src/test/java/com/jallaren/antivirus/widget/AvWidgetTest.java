@@ -1,30 +1,42 @@
 package com.jallaren.antivirus.widget;
 
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.settings.ProcessItem;
 import com.nqmobile.antivirus20.retail.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home-screen widget's buttons send their actions back to the widget, which carries them out.
+ * The home-screen widget's buttons send their actions back to the widget, which carries them out;
+ * its connected-apps screen ends the apps checked in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvWidgetTest {
@@ -60,8 +72,34 @@ public class AvWidgetTest {
     }
 
     @Test
-    public void connectionsButtonOpensTheConnectedAppsScreen() {
-        assertEquals(CurrentNetAppWidget.class.getName(),
-                press(R.id.img_connecting_net).getComponent().getClassName());
+    public void connectionsButtonOpensTheConnectedAppsScreenWhoseKillEndsTheListedApp() throws Exception {
+        // one app of uid 10061 holds a connection (a table in /proc/net/tcp form, read by the
+        // native stand-in in place of the device's own)
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        chat.applicationInfo.uid = 10061;
+        shadowOf(context.getPackageManager()).installPackage(chat);
+        File table = File.createTempFile("tcp", ".txt");
+        Files.writeString(table.toPath(), "  sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid\n"
+                + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10061 0 4242 1\n");
+        System.setProperty("jallaren.nettcp", table.getPath());
+        try {
+            Intent open = press(R.id.img_connecting_net);
+            assertEquals(CurrentNetAppWidget.class.getName(), open.getComponent().getClassName());
+            CurrentNetAppWidget screen = Robolectric.buildActivity(CurrentNetAppWidget.class, open).setup().get();
+            ListView list = screen.getListView();
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("com.example.chat", ((ProcessItem) list.getAdapter().getItem(0)).packageName);
+            // listed apps start checked
+            assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isChecked());
+            screen.findViewById(R.id.kill).performClick();
+            ActivityManager activities = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            assertTrue(FreshInstall.await(() -> "com.example.chat".equals(shadowOf(activities).getBackgroundPackage()), 0));
+        } finally {
+            System.clearProperty("jallaren.nettcp");
+        }
     }
 }

@@ -11,17 +11,17 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.RatingBar;
 
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ScheduleTaskManager;
-import com.jallaren.antivirus.cloud.config.AppConfig;
-import com.jallaren.antivirus.cloud.config.UpdateStatus;
 import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.packagemanager.CommentListActivity;
+import com.jallaren.antivirus.packagemanager.CommentListAdapter;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AlarmScheduler;
 import com.jallaren.antivirus.settings.MainPref;
@@ -41,11 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -58,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Cloud security against the stand-in server: the first cloud scan's alarm uploads the app list
  * and stores each verdict where the scan and privacy screens read it, a known-bad app's sample
  * goes up once Wi-Fi connects, the cloud passage alarm fetches the newer protection lists, a
- * rating with a comment comes back in the app's comment page, and an app reported from its detail
- * screen is uploaded when the server wants it.
+ * comment typed on an app's detail screen after a rating is kept and listed in its comment page,
+ * and an app reported from its detail screen is uploaded when the server wants it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudUploadTest {
@@ -154,74 +153,6 @@ public class CloudUploadTest {
         assertTrue(!new File(app.getFilesDir(), "Furls.xml").exists());
     }
 
-    private final List<Message> messages = new ArrayList<>();
-
-    private List<Integer> send(int action, AppConfig params) throws Exception {
-        final List<Integer> replies = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what != 1205) {
-                    replies.add(msg.what);
-                    messages.add(Message.obtain(msg));
-                }
-            }
-        };
-        CloudUploadManager.requestParams = params;
-        CloudUploadManager.getInstance(app).start3(null, action, handler);
-        waitFor(() -> !replies.isEmpty());
-        return replies;
-    }
-
-    @Test
-    public void ratingWithCommentComesBackInTheCommentPageAndAReportIsWanted() throws Exception {
-        install("com.example.notes");
-        // what the app detail screen sends for a rating, then what the comment list asks
-        AppConfig rating = new AppConfig();
-        rating.setProductId("com.example.notes");
-        rating.setDeviceId("0");
-        rating.setAppVersion("7");
-        rating.setClientKey("Notes");
-        rating.setServerUrl("1");
-        rating.setAgentTag("1.0");
-        rating.setSignature("4");
-        rating.setPkgName("Useful & small");
-        rating.setChannel("1");
-        assertEquals("[1202]", send(12, rating).toString());
-
-        AppConfig page = new AppConfig();
-        page.setProductId("com.example.notes");
-        page.setDeviceId("0");
-        page.setAppVersion("7");
-        page.setClientKey("Notes");
-        page.setServerUrl("1");
-        page.setAgentTag("1.0");
-        page.setSecret("0");
-        page.setToken("10");
-        assertEquals("[1203]", send(14, page).toString());
-
-        CloudManager cloud = new CloudManager(app);
-        AppScanResult app = cloud.queryVirusDetailed("com.example.notes", null, null, null, true);
-        cloud.release();
-        assertEquals("4", app.getVendor());
-        assertEquals("Useful & small", ((UpdateStatus) app.getReasons().get(0)).getRuleSet());
-
-        // what the report screen sends for a suspect app: the server wants its file
-        AppConfig report = new AppConfig();
-        report.setProductId("com.example.notes");
-        report.setDeviceId("0");
-        report.setAppVersion("7");
-        report.setClientKey("Notes");
-        report.setServerUrl("1");
-        report.setAgentTag("1.0");
-        report.setBrand("shows ads");
-        report.setLanguage("cert.rsa");
-        report.setRegion("0");
-        assertEquals("[1200]", send(15, report).toString());
-        assertEquals("true", messages.get(2).getData().getString("apkIsNeed"));
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/report", messages.get(2).getData().getString("reportUrl"));
-    }
-
     /** Opens the screen that from started. */
     private static Activity started(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -234,17 +165,53 @@ public class CloudUploadTest {
         return started(from);
     }
 
-    @Test
-    public void anAppReportedFromItsDetailScreenIsUploadedWhenTheServerWantsIt() throws Exception {
+    /** Home, privacy protection, its report, the apps that read contacts, the app's detail. */
+    private Activity detailScreen() throws Exception {
         install("com.example.notes", "android.permission.READ_CONTACTS");
-        // home, privacy protection, its report, the apps that read contacts, the app's detail
         Activity home = Robolectric.buildActivity(SlidePanel.class).setup().get();
         Activity contacts = open(open(open(home, R.id.home_btn_web_protection), R.id.layout_privacy_visit_report),
                 R.id.layout_read_contacts);
         ListView list = contacts.findViewById(R.id.privacy_visit_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        Activity report = open(started(contacts), R.id.btn_apk_report);
+        return started(contacts);
+    }
+
+    /** The newest dialog that is not a progress dialog, once one with the view id shows. */
+    private static AlertDialog dialogWith(int id) throws InterruptedException {
+        return FreshInstall.awaitValue(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+        }, 0);
+    }
+
+    @Test
+    public void aCommentTypedOnTheDetailScreenReachesTheServerAndShowsInTheCommentList() throws Exception {
+        Activity detail = detailScreen();
+        // a comment needs a rating first
+        detail.findViewById(R.id.btn_apk_rate).performClick();
+        AlertDialog rating = dialogWith(R.id.rating_setter);
+        ((RatingBar) rating.findViewById(R.id.rating_setter)).setRating(4);
+        rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.getString(R.string.rating_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.btn_apk_comment).performClick();
+        AlertDialog comment = dialogWith(R.id.text_comment);
+        ((EditText) comment.findViewById(R.id.text_comment)).setText("Useful & small");
+        comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the detail screen's "more comments" opens the list, which asks the server for its page:
+        // the comment is there
+        CommentListActivity page = (CommentListActivity) open(detail, R.id.btn_more_comment);
+        CommentListAdapter comments = (CommentListAdapter) ((HeaderViewListAdapter) page.getListView().getAdapter())
+                .getWrappedAdapter();
+        waitFor(() -> comments.getCount() > 0 && "Useful & small".equals(comments.getComment(comments.getCount() - 1).getRuleSet()));
+    }
+
+    @Test
+    public void anAppReportedFromItsDetailScreenIsUploadedWhenTheServerWantsIt() throws Exception {
+        Activity report = open(detailScreen(), R.id.btn_apk_report);
         ((RadioGroup) report.findViewById(R.id.rg_soft_type)).check(R.id.rd_plugin);
         report.findViewById(R.id.btn_bottomleft).performClick();
         // the server wants the file: the user confirms the upload
