@@ -58,6 +58,7 @@ class LogcatMonitorThread extends Thread {
 				// clear the radio log, then follow the GSM/CDMA radio messages
 				os.writeBytes("logcat -b radio -c\n");   
 				os.writeBytes("logcat -b radio -s GSM CDMA\n");
+				os.flush();
 				
 				String curline;
 				// Blocks until logcat exits or the stream closes. Normally that never happens, so

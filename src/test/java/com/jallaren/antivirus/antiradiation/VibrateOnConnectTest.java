@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
 
 import org.junit.Test;
@@ -16,18 +17,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The call states the radio log gives RadiationPhoneStateListener: an answered call vibrates,
- * and the first answered outgoing call brings the one-time reminder.
+ * The call states the radio log gives RadiationPhoneStateListener: an answered call vibrates (also
+ * when MainService's watcher reads it from the logcat stand-in), and the first answered outgoing
+ * call brings the one-time reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VibrateOnConnectTest {
+
+    @Test
+    public void anAnsweredCallInTheRadioLogVibratesFromTheServicesWatcher() throws Exception {
+        FreshInstall.drop(PrefsManager.class);
+        Application app = RuntimeEnvironment.getApplication();
+        File log = new File(System.getenv("JALLAREN_LOGCAT")); // what the logcat stand-in prints
+        Files.write(log.toPath(), "D/GSM ( 512): [GSMConn] update: parent=ACTIVE, hasNewParent=false\n".getBytes());
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        MainService service = Robolectric.buildService(MainService.class,
+                MainService.createCommandIntent(app, 1)).create().startCommand(0, 1).get();
+        try {
+            ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+            assertTrue(FreshInstall.await(() -> vibrator.getMilliseconds() == 300, 0));
+        } finally {
+            service.onDestroy();
+            log.delete();
+        }
+    }
 
     @Test
     public void answeredCallVibratesAndOnlyTheFirstOutgoingOneReminds() throws Exception {

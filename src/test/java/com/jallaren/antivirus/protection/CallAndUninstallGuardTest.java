@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What MainService command 1 starts: the incoming-call overlay (PhoneRegionListener) and the
- * uninstall guard (UninstallProtectMonitor), whose screen asks for the password when the
- * strengthened protection is on.
+ * What MainService command 1 starts: the incoming-call overlay (PhoneRegionListener, with the
+ * caller's region) and the uninstall guard (UninstallProtectMonitor, which follows the system log),
+ * whose screen asks for the password when the strengthened protection is on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // command 1's charge check ends the app's own crash handler
@@ -44,7 +47,7 @@ public class CallAndUninstallGuardTest {
 
     @Before
     public void freshInstall() throws Exception {
-        FreshInstall.drop(PrefsManager.class);
+        FreshInstall.drop(PrefsManager.class, FloatToast.class, AppWatchHub.class);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -53,41 +56,66 @@ public class CallAndUninstallGuardTest {
                 + " cmp=com.android.packageinstaller/.UninstallerActivity } from pid 1";
     }
 
-    @Test
-    public void protectionsStartedByTheServiceWatchCallsAndTheAppsOwnUninstall() {
-        FlagSettings.setFlag(app, ProtectionPref.prevent_eavesdropping_protection, true);
+    private MainService startService() {
         // no app store on this device: the billing restore that command 1 starts cannot bind
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
-        MainService service = Robolectric.buildService(MainService.class,
+        return Robolectric.buildService(MainService.class,
                 MainService.createCommandIntent(app, 1)).create().startCommand(0, 1).get();
+    }
+
+    /** The overlay's text while a call from the number rings (null: none shown); then the call ends. */
+    private String ring(String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatToast toast = FloatToast.getInstance(app);
+        String text = toast.showing ? ((TextView) toast.view.findViewById(R.id.user_prot_tv)).getText().toString() : null;
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toast.showing);
+        return text;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN") // the basic (mainland) edition shows regions
+    public void incomingCallsShowTheirRegionFromTheRegionDataAndUnknownNumbersNone() throws Exception {
+        MainService service = startService();
         try {
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
-            shadowOf(Looper.getMainLooper()).idle();
-            FloatToast toast = FloatToast.getInstance(app);
-            assertTrue(toast.showing);
-            assertEquals(app.getString(R.string.text_intercept_protection),
-                    ((TextView) toast.view.findViewById(R.id.user_prot_tv)).getText().toString());
+            assertEquals("北京 中国移动", ring("13901011234"));
+            assertEquals("吉林 长春 中国联通", ring("18604311234"));
+            assertNull(ring("5550100"));
+        } finally {
+            service.onDestroy();
+        }
+    }
+
+    @Test
+    public void protectionsStartedByTheServiceWatchCallsAndTheAppsOwnUninstall() throws Exception {
+        FlagSettings.setFlag(app, ProtectionPref.prevent_eavesdropping_protection, true);
+        File log = new File(System.getenv("JALLAREN_LOGCAT")); // what the logcat stand-in prints
+        Files.write(log.toPath(), (deleteIntent(app.getPackageName()) + "\n").getBytes());
+        MainService service = startService();
+        try {
+            assertEquals(app.getString(R.string.text_intercept_protection), ring("5550100"));
             Intent command;
             do {
                 command = shadowOf(app).getNextStartedService();
             } while (command.getIntExtra("command", 0) != 34);
 
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(toast.showing);
-
+            // the app's own uninstall, seen by the watcher in the system log, opens the guard
+            assertTrue(FreshInstall.await(() -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().equals(UninstallProtectActivity.class.getName());
+            }, 0));
             shadowOf(app).clearNextStartedActivities();
-            AppWatchHub hub = AppWatchHub.getInstance(app);
-            assertFalse(hub.dispatch(deleteIntent("com.example.other")));
+            assertFalse(AppWatchHub.getInstance(app).dispatch(deleteIntent("com.example.other")));
             assertNull(shadowOf(app).getNextStartedActivity());
-            assertTrue(hub.dispatch(deleteIntent(app.getPackageName())));
-            assertEquals(UninstallProtectActivity.class.getName(),
-                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             service.onDestroy();
+            log.delete();
         }
     }
 
