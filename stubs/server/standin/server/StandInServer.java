@@ -129,8 +129,8 @@ public class StandInServer {
             if (path.startsWith("/backupfile/")) {
                 return new BackupStore(store).file(path);
             }
-            if (path.startsWith("/files/")) {
-                File f = new File(new File(data, "files"), new File(path).getName());
+            if (path.startsWith("/files/") || path.startsWith("/pkgs/")) { // data/files, data/pkgs
+                File f = new File(new File(data, path.substring(1, path.indexOf('/', 1))), new File(path).getName());
                 return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
             }
             if (path.startsWith("/spamlib/")) {

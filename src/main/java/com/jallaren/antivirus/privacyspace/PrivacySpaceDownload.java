@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.download.DownloadEvent;
 import com.jallaren.antivirus.download.DownloadListener;
 import com.jallaren.antivirus.download.DownloadState;
@@ -23,7 +24,7 @@ import com.nqmobile.antivirus20.retail.R;
 import java.io.File;
 
 public class PrivacySpaceDownload extends Activity implements DownloadListener {
-    private final String downloadUrl = "http://downloads.example/pkgs/app.apk";
+    private final String downloadUrl = AntivirusHelper.serverUrl("http://downloads.example/pkgs/app.apk");
     public static final String PACKAGE_NAME = "com.jallaren.ps";
     public static String apkPath = "/mnt/sdcard/downloads/vault.apk";
     public static String downloadDir = "/mnt/sdcard/downloads/";

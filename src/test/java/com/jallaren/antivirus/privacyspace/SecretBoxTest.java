@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.FirstDialogActivity;
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.download.DownloadState;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
@@ -29,15 +31,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The secret box tile of the home grid: without the vault app its screen downloads it (a failed
- * download offers a retry), with an app store it goes to the store, and with the vault installed
- * it opens the vault.
+ * The secret box tile of the home grid: without the vault app its screen downloads it (the
+ * stand-in server's package, which goes to the installer; a failed download offers a retry), with
+ * an app store it goes to the store, and with the vault installed it opens the vault.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretBoxTest {
@@ -52,6 +58,7 @@ public class SecretBoxTest {
     @After
     public void dropDownload() {
         PrivacySpaceDownload.downloadTask = null;
+        new File(PrivacySpaceDownload.apkPath).delete();
     }
 
     private Activity secretBox() throws Exception {
@@ -104,6 +111,35 @@ public class SecretBoxTest {
         UnknownResDialog dialog = Robolectric.buildActivity(UnknownResDialog.class, guide).setup().get();
         dialog.findViewById(R.id.settingUnkwonRes).performClick();
         assertEquals("android.settings.SECURITY_SETTINGS", shadowOf(dialog).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theDownloadFetchesTheStandInsVaultAndHandsItToTheInstaller() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        server.start(0);
+        System.setProperty(AntivirusHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        try {
+            Activity intro = secretBox();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            intro.findViewById(R.id.priv_goto_space).performClick();
+            PrivacySpaceDownload download = Robolectric.buildActivity(PrivacySpaceDownload.class,
+                    shadowOf(intro).getNextStartedActivity()).setup().get();
+            assertTrue(FreshInstall.await(() -> PrivacySpaceDownload.downloadTask.getState() == DownloadState.ECompleted, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/pkgs/app.apk").toPath()),
+                    Files.readAllBytes(new File(PrivacySpaceDownload.apkPath).toPath()));
+
+            // installs from unknown sources allowed: the install button hands the package to the installer
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+            download.findViewById(R.id.priv_btn_install_vault).performClick();
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(PrivacySpaceDownload.apkPath, install.getData().getPath());
+        } finally {
+            System.clearProperty(AntivirusHelper.SERVER_PROPERTY);
+            server.stop();
+        }
     }
 
     @Test
