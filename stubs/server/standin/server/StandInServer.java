@@ -303,6 +303,15 @@ public class StandInServer {
             reply.append("\t<OperationType>82</OperationType>\n");
             reply.append("\t<PaymentCentreUrl openType=\"1\">http://").append(host).append("/paycentre</PaymentCentreUrl>\n");
         }
+        // the notices of data/notices.txt (TYPE|TITLE|TEXT a line), as the app reads a NewsBox
+        File notices = new File(data, "notices.txt");
+        for (String line : notices.isFile() ? Files.readAllLines(notices.toPath()) : new java.util.ArrayList<String>()) {
+            String[] n = line.split("\\|", 3);
+            if (!line.startsWith("#") && n.length == 3) {
+                reply.append("\t<NewsBox postion=\"").append(n[0]).append("\" isShow=\"Y\"><Title>").append(n[1])
+                        .append("</Title><Content>").append(n[2]).append("</Content></NewsBox>\n");
+            }
+        }
         reply.append("</Response>");
         return reply.toString();
     }

@@ -110,7 +110,6 @@ public class PaymentConfig {
     public ArrayList<TokenHolder> historyList;
     public ArrayList<TokenHolder> tokenList;
     public ArrayList<StatusInfo> statusList;
-    public ArrayList<StatusInfo> itemList;
     public ArrayList<AccountInfo> featureList;
     public ArrayList<FeatureItem> chargeOptions;
     public ArrayList<Object> optionItems;
@@ -141,10 +140,6 @@ public class PaymentConfig {
         if (statusList != null) {
             statusList.clear();
             statusList = null;
-        }
-        if (itemList != null) {
-            itemList.clear();
-            itemList = null;
         }
         if (featureList != null) {
             featureList.clear();

@@ -1,13 +1,9 @@
 package com.jallaren.antivirus.blocklist;
 
 /**
- * One news or notice entry of a server reply.
+ * One notice of a server reply (a NewsBox): its type, whether to show it, its title and text.
  */
 public class StatusInfo {
-    public int status;
-    public boolean success;
-    public String url;
-    public String message;
     public int type;
     public String title;
     public String content;

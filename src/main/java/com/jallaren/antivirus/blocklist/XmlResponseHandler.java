@@ -286,18 +286,18 @@ public class XmlResponseHandler extends DefaultHandler2 {
                 }
             } else if (localName.equals("Content")) {
                 // newsBoxShown comes from the last NewsBox isShow attribute and stays set after
-                // it. While it is true, Content and Title are stored on the last itemList entry,
-                // and itemList must already be non-empty.
+                // it. While it is true, Content and Title are stored on the last statusList entry,
+                // and statusList must already be non-empty.
                 if (newsBoxShown) {
-                    int index = result.itemList.size();
-                    result.itemList.get(index - 1).url = textBuffer.toString().trim();
+                    int index = result.statusList.size();
+                    result.statusList.get(index - 1).content = textBuffer.toString().trim();
                 } else {
                     values.put(localName, textBuffer.toString().trim());
                 }
             } else if (localName.equals("Title")) {
                 if (newsBoxShown) {
-                    int index = result.itemList.size();
-                    result.itemList.get(index - 1).message = textBuffer.toString().trim();
+                    int index = result.statusList.size();
+                    result.statusList.get(index - 1).title = textBuffer.toString().trim();
                 } else {
                     values.put(localName, textBuffer.toString().trim());
                 }
@@ -493,31 +493,31 @@ public class XmlResponseHandler extends DefaultHandler2 {
             }
             result.resultList.add(entry);
         } else if (localName.equals("NewsBox")) {
-            if (result.itemList == null) {
-                result.itemList = new ArrayList<StatusInfo>();
+            if (result.statusList == null) {
+                result.statusList = new ArrayList<StatusInfo>();
             }
             StatusInfo status = new StatusInfo();
 
             String postion = attributes.getValue("postion");
             if (!TextUtils.isEmpty(postion)) {
                 try {
-                    status.status = Integer.valueOf(postion);
+                    status.type = Integer.valueOf(postion);
                 } catch (NumberFormatException e) {
-                    status.status = 0;
+                    status.type = 0;
                 }
             }
 
             String isShow = attributes.getValue("isShow");
             if (!TextUtils.isEmpty(isShow) && isShow.equalsIgnoreCase("Y")) {
-                status.success = true;
+                status.showNotice = true;
                 newsBoxShown = true;
             } else {
-                status.success = false;
+                status.showNotice = false;
                 // Each NewsBox replaces the flag, so Content and Title route by the latest NewsBox
                 // only.
                 newsBoxShown = false;
             }
-            result.itemList.add(status);
+            result.statusList.add(status);
         } else if (localName.equals("PricePoint")) {
             if (result.sendList == null) {
                 result.sendList = new ArrayList<PaymentItem>();
