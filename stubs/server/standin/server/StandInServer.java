@@ -129,8 +129,8 @@ public class StandInServer {
             if (path.startsWith("/backupfile/")) {
                 return new BackupStore(store).file(path);
             }
-            if (path.startsWith("/files/")) {
-                File f = new File(new File(data, "files"), new File(path).getName());
+            if (path.startsWith("/files/") || path.startsWith("/pkgs/")) { // data/files, data/pkgs
+                File f = new File(new File(data, path.substring(1, path.indexOf('/', 1))), new File(path).getName());
                 return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
             }
             if (path.startsWith("/spamlib/")) {
@@ -305,6 +305,15 @@ public class StandInServer {
             // an upgrade request: the reply names the web channel, the stand-in's pay-centre page
             reply.append("\t<OperationType>82</OperationType>\n");
             reply.append("\t<PaymentCentreUrl openType=\"1\">http://").append(host).append("/paycentre</PaymentCentreUrl>\n");
+        }
+        // the notices of data/notices.txt (TYPE|TITLE|TEXT a line), as the app reads a NewsBox
+        File notices = new File(data, "notices.txt");
+        for (String line : notices.isFile() ? Files.readAllLines(notices.toPath()) : new java.util.ArrayList<String>()) {
+            String[] n = line.split("\\|", 3);
+            if (!line.startsWith("#") && n.length == 3) {
+                reply.append("\t<NewsBox postion=\"").append(n[0]).append("\" isShow=\"Y\"><Title>").append(n[1])
+                        .append("</Title><Content>").append(n[2]).append("</Content></NewsBox>\n");
+            }
         }
         reply.append("</Response>");
         return reply.toString();
