@@ -151,17 +151,10 @@ public class StandInServer {
         if (text.startsWith("url=")) {
             return utf8(linkCheck(text.substring(4), query));
         }
-        if (text.startsWith("<")) {
-            return utf8(updateCheck(text, ex));
-        }
-        String backup = BackupStore.inflate(body);
-        if (backup != null) {
-            String files = httpsServer != null ? "https://127.0.0.1:" + httpsServer.getAddress().getPort()
-                    : "http://" + ex.getRequestHeaders().getFirst("Host");
-            return BackupStore.deflate(new BackupStore(store).handle(backup, files + "/backupfile/"));
-        }
+        // A sealed body begins with a masked random key, which may look like any other kind (a '<'
+        // one time in 256): it is tried first, and taken when it opens to XML.
         String status = WireCodec.open(body);
-        if (status != null) {
+        if (status != null && status.trim().startsWith("<")) {
             int command = parseInt(value(status, "Command"));
             if (command == 13) {
                 return virusDbFile(status);
@@ -175,6 +168,15 @@ public class StandInServer {
                 reply = spamLibReply(reply, status, ex);
             }
             return WireCodec.seal(reply, WireCodec.newKey());
+        }
+        if (text.startsWith("<")) {
+            return utf8(updateCheck(text, ex));
+        }
+        String backup = BackupStore.inflate(body);
+        if (backup != null) {
+            String files = httpsServer != null ? "https://127.0.0.1:" + httpsServer.getAddress().getPort()
+                    : "http://" + ex.getRequestHeaders().getFirst("Host");
+            return BackupStore.deflate(new BackupStore(store).handle(backup, files + "/backupfile/"));
         }
         return null;
     }
