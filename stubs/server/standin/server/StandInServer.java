@@ -22,8 +22,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -309,16 +311,29 @@ public class StandInServer {
             reply.append("\t<PaymentCentreUrl openType=\"1\">http://").append(host).append("/paycentre</PaymentCentreUrl>\n");
         }
         // the notices of data/notices.txt (TYPE|TITLE|TEXT a line), as the app reads a NewsBox
-        File notices = new File(data, "notices.txt");
-        for (String line : notices.isFile() ? Files.readAllLines(notices.toPath()) : new java.util.ArrayList<String>()) {
+        for (String line : dataLines("notices.txt")) {
             String[] n = line.split("\\|", 3);
-            if (!line.startsWith("#") && n.length == 3) {
+            if (n.length == 3) {
                 reply.append("\t<NewsBox postion=\"").append(n[0]).append("\" isShow=\"Y\"><Title>").append(n[1])
                         .append("</Title><Content>").append(n[2]).append("</Content></NewsBox>\n");
             }
         }
         reply.append("</Response>");
         return reply.toString();
+    }
+
+    /** The lines of data/NAME but its comments (none when there is no such file). */
+    private List<String> dataLines(String name) throws IOException {
+        File file = new File(data, name);
+        List<String> lines = new ArrayList<String>();
+        if (file.isFile()) {
+            for (String line : Files.readAllLines(file.toPath())) {
+                if (!line.startsWith("#")) {
+                    lines.add(line);
+                }
+            }
+        }
+        return lines;
     }
 
     /** UIDs the server counts as members: STORE/members.txt, one a line, written only by a test. */
@@ -339,10 +354,9 @@ public class StandInServer {
     /** The apps that earn points when installed (command 43), from data/score_apps.txt. */
     private String scoreApps(String host) throws IOException {
         StringBuilder xml = new StringBuilder("\t<SoftDownload>\n");
-        File file = new File(data, "score_apps.txt");
-        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+        for (String line : dataLines("score_apps.txt")) {
             String[] p = line.split("\\|");
-            if (line.startsWith("#") || p.length < 4) {
+            if (p.length < 4) {
                 continue;
             }
             xml.append("\t\t<SoftInfo id=\"").append(p[0]).append("\">\n\t\t\t<SoftName>").append(p[2])
@@ -357,10 +371,9 @@ public class StandInServer {
     /** The points mall's products (command 46), from data/points_products.txt. */
     private String pointsProducts() throws IOException {
         StringBuilder xml = new StringBuilder("\t<PointsOptions>\n");
-        File file = new File(data, "points_products.txt");
-        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+        for (String line : dataLines("points_products.txt")) {
             String[] p = line.split("\\|");
-            if (line.startsWith("#") || p.length < 5) {
+            if (p.length < 5) {
                 continue;
             }
             xml.append("\t\t<Option id=\"").append(p[0]).append("\" count=\"").append(p[1])

@@ -62,12 +62,13 @@ public class DatabaseHelper {
 
     /** Whether the data names this very number. */
     public boolean isStored(String number) {
-        String[] entry = find(number, 2);
-        return entry != null && entry[0].equals(number);
+        return readValue(number) != null;
     }
 
+    /** The name the data gives this very number, or null. */
     public String readValue(String number) {
-        return isStored(number) ? find(number, 2)[1] : null;
+        String[] entry = find(number, 2);
+        return entry != null && entry[0].equals(number) ? entry[1] : null;
     }
 
     /** The name of the longest named number that the number starts with, or null. */
