@@ -47,12 +47,8 @@ public class BootReceiverTest {
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (MainService.class.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        return null;
+        return FreshInstall.startedService(
+                started -> MainService.class.getName().equals(started.getComponent().getClassName()));
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.jallaren.antivirus;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
@@ -51,5 +57,19 @@ public final class FreshInstall {
     /** As awaitValue, until done holds. */
     public static boolean await(BooleanSupplier done, long stepMillis) throws InterruptedException {
         return awaitValue(() -> done.getAsBoolean() ? Boolean.TRUE : null, stepMillis) != null;
+    }
+
+    /**
+     * The first service start since the last look that is the one wanted; the others before it
+     * (command 1 from a receiver or the status check, on the machine's timing) are passed over.
+     * Null when none is.
+     */
+    public static Intent startedService(Predicate<Intent> wanted) {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (wanted.test(started)) {
+                return started;
+            }
+        }
+        return null;
     }
 }

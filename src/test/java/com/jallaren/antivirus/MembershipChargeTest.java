@@ -113,14 +113,8 @@ public class MembershipChargeTest {
         activity.findViewById(R.id.upgradetomember).performClick();
 
         // processor 9 first asks again (15 s apart) whether a charge took effect, then opens the channel
-        Intent channel = FreshInstall.awaitValue(() -> {
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (started.getComponent() != null && started.getComponent().getClassName().equals(WebPayment.class.getName())) {
-                    return started;
-                }
-            }
-            return null;
-        }, 1000);
+        Intent channel = FreshInstall.awaitValue(() -> FreshInstall.startedService(started -> started.getComponent() != null
+                && started.getComponent().getClassName().equals(WebPayment.class.getName())), 1000);
         assertTrue("no channel", channel != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/paycentre", channel.getStringExtra("url"));
         assertFalse(MembershipUtil.isMember(context));

@@ -61,8 +61,8 @@ public class PeriodConnectTest {
         PrefsAccessor.putBoolean(context, MainPref.ShowFirstPage, false);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(PeriodConnectService.class.getName(), start.getComponent().getClassName());
+        Intent start = FreshInstall.startedService(
+                started -> PeriodConnectService.class.getName().equals(started.getComponent().getClassName()));
 
         PeriodConnectService service = Robolectric.buildService(PeriodConnectService.class, start).create().get();
         Intent alarm = shadowOf(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))

@@ -85,8 +85,7 @@ public class CurrentNetAppWidget extends ListActivity implements
 			list.remove(item);
 			list.add(item);
 		}
-		// Recorded before the kill so onKillResult can report how many apps were removed, as
-		// totalCount minus the remaining count.
+		// Recorded before the kill so onKillResult can report how many apps were sent to it.
 		totalCount = list.size();
 		WidgetKillTask killAppTask = new WidgetKillTask(this, this, list,
 				createProgressDialog(), this);
@@ -248,12 +247,10 @@ public class CurrentNetAppWidget extends ListActivity implements
 
 	@Override
 	public void onKillResult(long freedMemory) {
-		// The count shown is totalCount minus what is left in the adapter. For example, with 5
-		// selected and 2 left, it reports 3, which assumes the task removed the killed apps from
-		// the adapter.
+		// The adapter reloads the apps that still hold connections; the count shown is how many
+		// were sent to the kill, as CurrentNetApp's killCount.
 		adapter.notifyDataSetChanged();
-		int appCount = adapter.getApps().size();
-		String msg = getString(R.string.one_kill_result, totalCount - appCount,
+		String msg = getString(R.string.one_kill_result, totalCount,
 				freedMemory);
 		Toast.makeText(CurrentNetAppWidget.this, msg, Toast.LENGTH_SHORT)
 				.show();

@@ -197,12 +197,11 @@ public class AntilostAccountTest {
 
     /** Finds the MainService command among the services started so far. */
     private int startedCommand(int wanted) {
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getIntExtra("command", 0) == wanted) {
-                assertEquals(MainService.class.getName(), started.getComponent().getClassName());
-                return wanted;
-            }
+        Intent started = FreshInstall.startedService(start -> start.getIntExtra("command", 0) == wanted);
+        if (started == null) {
+            return 0;
         }
-        return 0;
+        assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+        return wanted;
     }
 }

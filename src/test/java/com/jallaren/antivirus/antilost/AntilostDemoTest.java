@@ -80,8 +80,7 @@ public class AntilostDemoTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.demo_button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Intent command = shadowOf(app).getNextStartedService();
-        assertEquals(11, command.getIntExtra("AntiLostCommand", 0));
+        Intent command = FreshInstall.startedService(started -> started.getIntExtra("AntiLostCommand", 0) == 11);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         int before = windows.getViews().size();
         Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);

@@ -197,10 +197,7 @@ public class AntilostSmsCommandTest {
             PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
             shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
             ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(app).getNextStartedService();
-            while (started != null && started.getIntExtra("command", 0) != 35) {
-                started = shadowOf(app).getNextStartedService();
-            }
+            Intent started = FreshInstall.startedService(start -> start.getIntExtra("command", 0) == 35);
             assertEquals(MainService.class.getName(), started.getComponent().getClassName());
         } finally {
             System.clearProperty(AntivirusHelper.SERVER_PROPERTY);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.blocklist.PaymentConfig;
 import com.jallaren.antivirus.blocklist.PaymentDispatcher;
 import com.telnerix.android.engine.ui.ZongUI;
@@ -53,7 +54,8 @@ public class ZongChannelTest {
         config.sendList.add(new PaymentItem("k1", 1.99f, 1, "Premium", "1 month"));
 
         assertTrue(new PaymentDispatcher(app, flow, config).dispatch(false));
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        Intent serviceIntent = FreshInstall.startedService(
+                started -> ZongPayment.class.getName().equals(started.getComponent().getClassName()));
         ZongPayment service = Robolectric.buildService(ZongPayment.class, serviceIntent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZongPayment.class), service.onBind(serviceIntent));
         service.onStartCommand(serviceIntent, 0, 1);

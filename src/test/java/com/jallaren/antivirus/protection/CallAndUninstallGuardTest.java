@@ -31,6 +31,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +100,7 @@ public class CallAndUninstallGuardTest {
         MainService service = startService();
         try {
             assertEquals(app.getString(R.string.text_intercept_protection), ring("5550100"));
-            Intent command;
-            do {
-                command = shadowOf(app).getNextStartedService();
-            } while (command.getIntExtra("command", 0) != 34);
+            assertNotNull(FreshInstall.startedService(started -> started.getIntExtra("command", 0) == 34));
 
             // the app's own uninstall, seen by the watcher in the system log, opens the guard
             assertTrue(FreshInstall.await(() -> {

@@ -65,13 +65,11 @@ public class ProtectionHubTest {
 
     /** The next MainService intent carrying the given command (others the screens sent are skipped). */
     private Intent nextCommand(int command) {
-        Intent sent;
-        while ((sent = shadowOf(app).getNextStartedService()) != null) {
-            if (sent.getIntExtra("command", 0) == command) {
-                return sent;
-            }
+        Intent sent = FreshInstall.startedService(started -> started.getIntExtra("command", 0) == command);
+        if (sent == null) {
+            throw new AssertionError("command " + command + " not sent");
         }
-        throw new AssertionError("command " + command + " not sent");
+        return sent;
     }
 
     @Test

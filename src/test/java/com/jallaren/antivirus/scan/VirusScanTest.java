@@ -169,12 +169,7 @@ public class VirusScanTest {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp"));
         ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
         ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
-        // (other starts of the service, such as command 1 from the app's own threads, may come first)
-        Intent command = shadowOf(app).getNextStartedService();
-        while (command != null && command.getIntExtra("command", 0) != 17) {
-            command = shadowOf(app).getNextStartedService();
-        }
-        assertEquals(17, command.getIntExtra("command", 0));
+        Intent command = FreshInstall.startedService(started -> started.getIntExtra("command", 0) == 17);
 
         // Command 17 scans the package at once and queues the background scan (command 26).
         Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);

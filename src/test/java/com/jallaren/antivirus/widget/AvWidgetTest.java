@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,33 +72,43 @@ public class AvWidgetTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
+    private static PackageInfo app(String packageName, int uid) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.nonLocalizedLabel = packageName;
+        app.applicationInfo.uid = uid;
+        return app;
+    }
+
     @Test
-    public void connectionsButtonOpensTheConnectedAppsScreenWhoseKillEndsTheListedApp() throws Exception {
-        // one app of uid 10061 holds a connection (a table in /proc/net/tcp form, read by the
-        // native stand-in in place of the device's own)
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = chat.packageName;
-        chat.applicationInfo.nonLocalizedLabel = "Chat";
-        chat.applicationInfo.uid = 10061;
-        shadowOf(context.getPackageManager()).installPackage(chat);
+    public void connectionsButtonOpensTheConnectedAppsScreenWhoseKillEndsTheCheckedApp() throws Exception {
+        // two apps, of uids 10061 and 10062, hold connections (a table in /proc/net/tcp form, read
+        // by the native stand-in in place of the device's own)
+        shadowOf(context.getPackageManager()).installPackage(app("com.example.chat", 10061));
+        shadowOf(context.getPackageManager()).installPackage(app("com.example.mail", 10062));
         File table = File.createTempFile("tcp", ".txt");
         Files.writeString(table.toPath(), "  sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid\n"
-                + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10061 0 4242 1\n");
+                + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10061 0 4242 1\n"
+                + "   1: 0F02000A:A1B3 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10062 0 4243 1\n");
         System.setProperty("jallaren.nettcp", table.getPath());
         try {
             Intent open = press(R.id.img_connecting_net);
             assertEquals(CurrentNetAppWidget.class.getName(), open.getComponent().getClassName());
             CurrentNetAppWidget screen = Robolectric.buildActivity(CurrentNetAppWidget.class, open).setup().get();
             ListView list = screen.getListView();
-            assertEquals(1, list.getAdapter().getCount());
-            assertEquals("com.example.chat", ((ProcessItem) list.getAdapter().getItem(0)).packageName);
-            // listed apps start checked
-            assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isChecked());
+            assertEquals(2, list.getAdapter().getCount());
+            // listed apps start checked; the mail app is unticked
+            int mail = "com.example.mail".equals(((ProcessItem) list.getAdapter().getItem(0)).packageName) ? 0 : 1;
+            View row = list.getAdapter().getView(mail, null, list);
+            assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+            list.performItemClick(row, mail, mail);
             screen.findViewById(R.id.kill).performClick();
             ActivityManager activities = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            assertTrue(FreshInstall.await(() -> "com.example.chat".equals(shadowOf(activities).getBackgroundPackage()), 0));
+            assertTrue(FreshInstall.await(() -> ShadowToast.getTextOfLatestToast() != null, 0));
+            assertEquals(screen.getString(R.string.one_kill_result, 1, 0L), ShadowToast.getTextOfLatestToast());
+            assertEquals("com.example.chat", shadowOf(activities).getBackgroundPackage());
         } finally {
             System.clearProperty("jallaren.nettcp");
         }

@@ -131,8 +131,7 @@ public class CloudUploadTest {
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         ShadowLooper.idleMainLooper();
-        Intent upload = shadowOf(app).getNextStartedService();
-        assertEquals(4, upload.getIntExtra("command", 0));
+        Intent upload = FreshInstall.startedService(started -> started.getIntExtra("command", 0) == 4);
         Robolectric.buildService(MainService.class, upload).create().startCommand(0, 1);
         File sample = new File(store, "reports/com.example.fakebank.apk");
         waitFor(sample::exists);
