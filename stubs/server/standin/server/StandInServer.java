@@ -310,6 +310,16 @@ public class StandInServer {
             reply.append("\t<OperationType>82</OperationType>\n");
             reply.append("\t<PaymentCentreUrl openType=\"1\">http://").append(host).append("/paycentre</PaymentCentreUrl>\n");
         }
+        // a prompt of data/prompts.txt (COMMAND|PROMPT|YES|NO a line) for this command: the app shows
+        // it with Yes and No, which run the next steps YES and NO (0: none)
+        for (String line : dataLines("prompts.txt")) {
+            String[] p = line.split("\\|", 4);
+            if (p.length == 4 && p[0].equals(command)) {
+                reply.append("\t<OperationType>0</OperationType>\n\t<Prompt>").append(p[1]).append("</Prompt>\n");
+                reply.append("\t<NextStepCmd-YES>").append(p[2]).append("</NextStepCmd-YES>\n");
+                reply.append("\t<NextStepCmd-NO>").append(p[3]).append("</NextStepCmd-NO>\n");
+            }
+        }
         // the notices of data/notices.txt (TYPE|TITLE|TEXT a line), as the app reads a NewsBox
         for (String line : dataLines("notices.txt")) {
             String[] n = line.split("\\|", 3);
