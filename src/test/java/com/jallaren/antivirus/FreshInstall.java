@@ -3,6 +3,8 @@ package com.jallaren.antivirus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,5 +73,15 @@ public final class FreshInstall {
             }
         }
         return null;
+    }
+
+    /** Another app's package of this name and label (null: none), for a test to fill in and install. */
+    public static PackageInfo packageInfo(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        return info;
     }
 }

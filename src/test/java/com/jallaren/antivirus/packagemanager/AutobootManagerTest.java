@@ -2,7 +2,6 @@ package com.jallaren.antivirus.packagemanager;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -38,11 +37,7 @@ public class AutobootManagerTest {
     }
 
     private static void install(String pkg, String label, String... permissions) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
+        PackageInfo info = FreshInstall.packageInfo(pkg, label);
         info.applicationInfo.sourceDir = "/data/app/" + pkg + "-1.apk";
         info.requestedPermissions = permissions;
         info.requestedPermissionsFlags = new int[permissions.length];

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,11 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrivacyReportTest {
 
 	private static void install(Context context, String pkg, String label, String dir, String... permissions) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
+		PackageInfo info = FreshInstall.packageInfo(pkg, label);
 		info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = dir + pkg + ".apk";
 		info.requestedPermissions = permissions;
 		shadowOf(context.getPackageManager()).installPackage(info);

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.view.View;
@@ -73,11 +72,7 @@ public class AvWidgetTest {
     }
 
     private static PackageInfo app(String packageName, int uid) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = packageName;
-        app.applicationInfo.nonLocalizedLabel = packageName;
+        PackageInfo app = FreshInstall.packageInfo(packageName, packageName);
         app.applicationInfo.uid = uid;
         return app;
     }

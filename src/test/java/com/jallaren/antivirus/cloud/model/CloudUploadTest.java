@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -82,12 +81,9 @@ public class CloudUploadTest {
     }
 
     private void install(String pkg, String... permissions) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
+        PackageInfo info = FreshInstall.packageInfo(pkg, null);
         info.requestedPermissions = permissions;
         info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
         File apk = new File(app.getCacheDir(), pkg + ".apk");
         Files.write(apk.toPath(), pkg.getBytes());
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
