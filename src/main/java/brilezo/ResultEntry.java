@@ -56,9 +56,9 @@ public final class ResultEntry implements Parcelable {
         this.extra = in.readString();
 
         final int itemCount = in.readInt();
+        this.entries = new ArrayList();
 
-        // With a zero count the entries field stays null, so callers of getEntries must handle
-        // null.
+        // With a zero count the entries field stays an empty list.
         if (itemCount > 0) {
             final ResultParam[] p = (ResultParam[]) ResultParam.CREATOR.newArray(itemCount);
             in.readTypedArray(p, ResultParam.CREATOR);
