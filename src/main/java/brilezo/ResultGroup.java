@@ -94,8 +94,9 @@ public final class ResultGroup implements Parcelable {
     public final void writeToParcel(final Parcel out, final int flag) {
         out.writeString(this.title);
 
-        // Items must not be null here, and every element must be a ResultEntry or toArray throws.
-        final int itemCount = this.items.size();
+        // Null items are written as a zero count, and every element must be a ResultEntry or
+        // toArray throws.
+        final int itemCount = this.items == null ? 0 : this.items.size();
         out.writeInt(itemCount);
 
         // The array is written only when there are items, which matches the reader skipping it on
