@@ -139,6 +139,9 @@ public abstract class AbstractBackupHandler implements Packer {
             for (int i = 1; i < records.size(); i++) {
                 JSONObject pObject = (JSONObject) records.get(i);
                 if (pObject == null) {
+                    if (i == records.size() - 1) {
+                        pResult.add(jsArray.toString());
+                    }
                     continue;
                 }
                 String sConent = pObject.toString();
@@ -154,7 +157,7 @@ public abstract class AbstractBackupHandler implements Packer {
                 }
                 jsArray.put(pObject);
                 // The last chunk is closed only when the final index is reached; if the final
-                // record is null, the continue skips this and the last chunk is dropped.
+                // record is null, the chunk is closed before the continue.
                 if (i == records.size() - 1) {
                     pResult.add(jsArray.toString());
                 }
