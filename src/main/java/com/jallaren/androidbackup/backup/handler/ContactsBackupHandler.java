@@ -371,11 +371,10 @@ public class ContactsBackupHandler extends AbstractBackupHandler {
                 if (TextUtils.isEmpty(encoding)) {
                     encoding = "UTF-8";
                 }
-                parseAndRestore(strSavedFileName, encoding,
+                successful = parseAndRestore(strSavedFileName, encoding,
                         options);
-                successful = true;
             } catch (Exception exception) {
-                successful = true;
+                successful = false;
             } finally {
                 Logger.logDebug("total contact:" + total + " restore:"
                         + VCardRestoreStats.getRestoredCount());
