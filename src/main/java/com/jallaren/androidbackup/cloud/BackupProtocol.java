@@ -139,7 +139,7 @@ public class BackupProtocol extends CloudRequest {
 		// contactList is always sent as an empty array, whatever the params hold.
 		root.put("contactList", new JSONArray());
 		String smsList = params.getString("smsList");
-		System.out.print(smsList);
+		System.out.print(TextUtils.isEmpty(smsList) ? 0 : smsList.length());
 		// An empty or missing list string is sent as null, which JSONObject.put treats as removing
 		// the key, so the key is left out of the document; a non-empty string must be a valid JSON
 		// array or a JSONException aborts the build.
