@@ -62,9 +62,12 @@ public abstract class ListenerGroup {
             this.iterator.remove();
         }
 
-        // Clearing after the iterator removal leaves the in-progress loop seeing no further
-        // elements on its next hasNext.
+        // Clearing after the iterator removal, then pointing the in-progress loop at a fresh
+        // iterator over the empty list, leaves it seeing no further elements on its next hasNext.
         this.listeners.clear();
+        if (this.iterator != null) {
+            this.iterator = this.listeners.iterator();
+        }
     }
 
     public void addListener(RequestListener listener) {
