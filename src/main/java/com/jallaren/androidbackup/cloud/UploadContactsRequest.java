@@ -101,6 +101,7 @@ public class UploadContactsRequest extends CloudRequest {
             contact.put("file", new String(Base64Codec.encode(contactByte)));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException("cannot read contacts file: " + e);
         }
 
         json.put("contact", contact);
