@@ -46,8 +46,8 @@ class BackupThread extends Thread {
         long contactSizeInJsonStr = 0;
         long contactItem = 0;
         long totalSize = 0;
-        // The first pass only sizes images and videos. The last matching type wins, so when both
-        // are selected the video total becomes the start value.
+        // The first pass only sizes images and videos. The totals of the selected types are
+        // summed into the start value.
         if (null != items) {
             int length = items.size();
             for (int i = 0; i < length; i++) {
@@ -55,12 +55,12 @@ class BackupThread extends Thread {
                 int result = resultInfo.getCode();
                 switch (result) {
                 case 10001:
-                    totalSize = FileOperation.getInstance(session.context)
+                    totalSize += FileOperation.getInstance(session.context)
                             .getTotalSizeByType(10001);
                     Logger.logInfo("Backup", "UpLoad Image size = " + totalSize);
                     break;
                 case 10002:
-                    totalSize = FileOperation.getInstance(session.context)
+                    totalSize += FileOperation.getInstance(session.context)
                             .getTotalSizeByType(10002);
                     Logger.logInfo("Backup", "UpLoad Video size = " + totalSize);
                     break;
