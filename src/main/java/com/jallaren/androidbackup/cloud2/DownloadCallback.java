@@ -152,6 +152,9 @@ class DownloadCallback extends RequestListener {
 					if (PackerFactory.getInstance(protocol.context).exists(path, 10005)) {
 						Logger.logDebug("contact download success...");
 						protocol.dispatcher.notifyStatus(data, 48);
+					} else {
+						Logger.logDebug("contact download fail..." + code);
+						protocol.dispatcher.notifyStatus(data, 49);
 					}
 				} else {
 					Logger.logDebug("contact download fail..." + code);
