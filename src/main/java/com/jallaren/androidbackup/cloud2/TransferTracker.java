@@ -243,13 +243,13 @@ class TransferTracker {
 	}
 
 	/**
-	 * Math.min with 0 means this never returns a positive value: -1 gives -1, and 3 gives 0.
+	 * Math.max with 0 means this never returns a negative value: -1 gives 0, and 3 gives 3.
 	 */
 	public int getRetryCount() {
 		int amount = attemptCount;
 		BackupManager.getInstance(owner.context);
 
-		amount = Math.min(amount, 0);
+		amount = Math.max(amount, 0);
 		return amount;
 	}
 
