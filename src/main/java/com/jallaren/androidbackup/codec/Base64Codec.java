@@ -75,7 +75,7 @@ public class Base64Codec
 
     private static boolean isBase64Char(byte c)
     {
-        return c == '=' || decodeTable[c] != -1;
+        return c == '=' || (c >= 0 && decodeTable[c] != -1);
     }
 
     public static byte[] encode(byte[] data)
