@@ -102,9 +102,9 @@ public class NameEntry {
         }
 
         this.typeKey = (this.type + "_" + this.value).toUpperCase();
-        // nameKey joins given, middle, prefix, suffix and the three phonetic parts, and is
+        // nameKey joins family, given, middle, prefix, suffix and the three phonetic parts, and is
         // upper-cased after joining.
-        this.nameKey = this.given + "_" + this.middle + "_" + this.prefix + "_" + this.suffix + "_" + this.phoneticFamily + "_" + this.phoneticGiven + "_" + this.phoneticMiddle;
+        this.nameKey = this.family + "_" + this.given + "_" + this.middle + "_" + this.prefix + "_" + this.suffix + "_" + this.phoneticFamily + "_" + this.phoneticGiven + "_" + this.phoneticMiddle;
         this.nameKey = nameKey.toUpperCase();
     }
     /**
