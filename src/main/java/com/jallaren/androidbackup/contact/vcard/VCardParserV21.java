@@ -252,6 +252,12 @@ public class VCardParserV21 {
         StringBuilder builder = new StringBuilder(line);
         String next;
         while ((next = reader.readLine()) != null) {
+            if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '='
+                    && isQuotedPrintable(builder.toString())) {
+                // A soft line break: readQuotedPrintable joins the next line itself.
+                pushedBack = next;
+                break;
+            }
             if (next.length() > 0 && (next.charAt(0) == ' ' || next.charAt(0) == '\t')) {
                 builder.append(next.substring(1));
             } else {
@@ -260,6 +266,16 @@ public class VCardParserV21 {
             }
         }
         return builder.toString();
+    }
+
+    private boolean isQuotedPrintable(String line) {
+        int colon = findColon(line);
+        if (colon < 0) {
+            return false;
+        }
+        VCardProperty property = new VCardProperty();
+        parseNameAndParams(line.substring(0, colon), property);
+        return VCardTypes.has(property.getParameterValues("ENCODING"), "QUOTED-PRINTABLE");
     }
 
     /** Drops the properties of a nested vCard. */
