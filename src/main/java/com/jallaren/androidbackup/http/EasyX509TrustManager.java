@@ -66,7 +66,7 @@ public class EasyX509TrustManager implements X509TrustManager {
 	 */
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-		// A chain is accepted only when the platform check passes and at least one certificate's
+		// A chain is accepted only when the platform check passes and the leaf certificate's
 		// subject carries one of the two wildcard CNs.
 		boolean nqFlag = false;
 		String subject = null;
@@ -77,14 +77,15 @@ public class EasyX509TrustManager implements X509TrustManager {
 		// The platform check runs first; if it throws, the subject scan never runs.
 		trustManager.checkServerTrusted(chain, authType);
 
-		for (X509Certificate x509 : chain) {
-			subject = x509.getSubjectX500Principal().getName();
+		if (chain.length > 0) {
+			subject = chain[0].getSubjectX500Principal().getName();
 			Logger.logDebug("Cloud","EasyX509TrustManager certificates   subject="+subject);
-			// This is a substring match on the full subject name, so any certificate in the chain
-			// matches, not only the leaf.
-			if (subject.contains("CN=*.nq.com") || subject.contains("CN=*.jallaren.com")) {
-				nqFlag = true;
-				break;
+			// Each unescaped RDN of the leaf subject is compared exactly against the expected CNs.
+			for (String rdn : subject.split("(?<!\\\\),")) {
+				if (rdn.equals("CN=*.nq.com") || rdn.equals("CN=*.jallaren.com")) {
+					nqFlag = true;
+					break;
+				}
 			}
 		}
 		// An empty chain that passes delegation leaves the flag false and is rejected here.
