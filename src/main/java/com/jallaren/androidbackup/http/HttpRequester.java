@@ -265,7 +265,9 @@ public class HttpRequester {
 					this.sendRequestBody(conn);
 				}
 
-				this.receiveResponse(conn);
+				if (this.result != TransferResult.CANCEL && this.result != TransferResult.FAILED) {
+					this.receiveResponse(conn);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.result = TransferResult.FAILED;
@@ -285,7 +287,7 @@ public class HttpRequester {
 	 * once the connection is open.
 	 */
 	protected void configureConnection(HttpURLConnection conn) throws ProtocolException {
-		conn.setDoOutput(true);
+		conn.setDoOutput(!"GET".equalsIgnoreCase(this.params.getRemotePath()));
 		conn.setDoInput(true);
 		conn.setUseCaches(false);
 		conn.setInstanceFollowRedirects(true);
