@@ -23,7 +23,7 @@ public class PrivacyCloudRoot extends Activity {
 
     // When the signed-in user differs from the stored account, the stored access token is cleared
     // so it is not reused for the new user.
-    if (!BackupManager.getUserName().equals(account)) {
+    if (!TextUtils.equals(BackupManager.getUserName(), account)) {
       Logger.logError("test", "account changed!");
       store.setAccount(BackupManager.getUserName());
       store.setAccessToken("");
