@@ -92,7 +92,7 @@ public class AlertController {
 		}
 
 		// 没有Button，隐藏Button显示区域MessageButtons
-		if (positiveListener == null && negativeListener == null) {
+		if (positiveText == null && negativeText == null) {
 			((LinearLayout) view.findViewById(IdRes.m)).setVisibility(View.GONE);
 		}
 
