@@ -66,11 +66,14 @@ public class ExpiredMembersStorageBar extends RelativeLayout {
     public void setBarValue(int value) {
         int width = computeBarWidth(value);
 
-        // Both widths are changed on the existing params; invalidate() redraws but asks for no new
-        // layout.
+        // Both widths are changed on the existing params, so a new layout is requested for both
+        // views before invalidate() redraws.
         this.barLayout.getLayoutParams().width = width;
 
         this.barIcon.getLayoutParams().width = width;
+
+        this.barLayout.requestLayout();
+        this.barIcon.requestLayout();
 
         invalidate();
     }
