@@ -43,9 +43,9 @@ public class RestoreProgressBar extends ProgressBar {
         int width = getWidth();
         int height = getHeight();
         int progress = getProgress();
-        // The filled part is the remainder, so the fill shrinks as progress rises: width 300 at
-        // 2500 of 10000 gives 225.
-        int progressSectorWidth = width - width * progress / getMax();
+        // The filled part grows with progress: width 300 at
+        // 2500 of 10000 gives 75.
+        int progressSectorWidth = width * progress / getMax();
 
         Rect clipRect = this.clipRect;
 
@@ -56,7 +56,7 @@ public class RestoreProgressBar extends ProgressBar {
 
         Drawable progressDrawable = getProgressDrawable();
         if (progressDrawable != null) {
-            // The fill is clipped from the left edge to the remaining width.
+            // The fill is clipped from the left edge to the progress width.
             clipRect.set(0, 0, progressSectorWidth, height);
 
             canvas.save();
