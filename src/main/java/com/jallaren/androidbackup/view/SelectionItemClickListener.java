@@ -22,11 +22,11 @@ class SelectionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView arg0, View view, int index, long itemId) {
 		if (dialog.checked[index]) {
 			dialog.checked[index] = false;
-			// With a single row, unchecking still sets the size to that row's size, so the confirm
-			// state is decided as though the row were selected.
+			// With a single row, unchecking leaves nothing selected, so the size stays zero and the
+			// confirm state is decided as though no row were selected.
 			dialog.selectedSize = 0;
 			if (dialog.checked.length == 1) {
-				dialog.selectedSize = ((RemoteFileInfo)dialog.items.get(0)).getSize();
+				dialog.selectedSize = 0;
 			}else{
 				for (int i = 0; i < dialog.checked.length; i++) {
 					if(dialog.checked[i]){
