@@ -73,9 +73,9 @@ public class TitleActionBar extends LinearLayout {
         /*
          * second visibility attribute, also applied to the button
          */
-        type = typedArray.getInt(StyleableIds.TitleActionBar_visibility, 1);
-        // Applied after buttonVisibility and overrides it; with the default 1 it always makes the
-        // button visible again.
+        type = typedArray.getInt(StyleableIds.TitleActionBar_visibility, type);
+        // Applied after buttonVisibility and overrides it; when unset it keeps the buttonVisibility
+        // value.
         switch (type) {
         case -1:
             this.actionButton.setVisibility(8);
