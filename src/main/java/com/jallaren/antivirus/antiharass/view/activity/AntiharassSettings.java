@@ -238,6 +238,7 @@ public class AntiharassSettings extends Activity implements AdapterView.OnItemSe
                 // the position is stored only after it succeeds.
                 AntiharassHelper.dialForwardingCode(AntiharassSettings.this,position);
                 settingsStore.putInt(AntiharassPref.antiharass_reject_way, position);
+                spinnerPosition = position;
             } catch(NullPointerException e) {
                 // No SIM available: restore the previous selection
                 Toast.makeText(context, getString(R.string.antiharass_toast_tip_no_sim),
