@@ -129,7 +129,7 @@ public class AntiLostSignin extends Activity implements TextWatcher {
 			// The count is the text after the first '#' and the time is the text before the first
 			// 'T'. For example, "x#12T..." gives count "12T..." unless the text after '#' ends
 			// earlier. Both splits work on the whole string.
-			String number = state.split("#")[1];
+			String number = state.split("#", -1)[1];
 			String time = state.split("T")[0];
 			contactsPrefs.setString(BackupPref.contacts_network_num, number);
 			contactsPrefs.setString(BackupPref.contacts_backup_time, time);
