@@ -86,10 +86,11 @@ public class MalLinkChecker extends Thread implements TransferListener {
 				if (responseData != null) {
 					String errInfo = new String(responseData);
 					// The second quote-delimited piece is taken as the error text. For example, a
-					// body of msg="bad" gives bad. A body with no quote throws
-					// ArrayIndexOutOfBoundsException here.
+					// body of msg="bad" gives bad. A body with no quote leaves the result null.
 					String[] values = errInfo.split("\"");
-					errString = values[1];
+					if (values.length > 1) {
+						errString = values[1];
+					}
 				}
 			}
 			Logger.logDebug("LogParser", "请求返回:" + retCode + "  云端返回的错误:"
