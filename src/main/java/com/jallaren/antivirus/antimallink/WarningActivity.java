@@ -132,7 +132,7 @@ public class WarningActivity extends Activity
 		// Throws if the "url" extra is missing, because decode is given null.
 		url = URLDecoder.decode(url);
 		describe = intent.getStringExtra("describe");
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "http://" + url;
 		else
 		if (url.endsWith("/"))
