@@ -204,10 +204,12 @@ public class XmlResponseHandler extends DefaultHandler2 {
 
     @Override
     public void endElement(String uri, String localName, String name) {
-        // If the buffer is empty, the whole method is skipped. No field is stored, no flag is
-        // cleared, and the sub-parsers get no onEndElement. So a closing tag like LatestSpamSms
-        // only resets its flag when some text came before it.
-        if (!TextUtils.isEmpty(textBuffer)) {
+        // If the buffer is empty, no field is stored and no ButtonMessage flag is cleared. Section
+        // end tags such as LatestSpamSms still reset their flag, and the sub-parsers still get
+        // onEndElement.
+        boolean sectionEnd = localName.equals("LatestSpamSms") || localName.equals("LatestBWContacts")
+                || localName.equals("PointsOptions");
+        if (!TextUtils.isEmpty(textBuffer) || sectionEnd) {
             // This check comes first, so a name both here and in a later branch only takes this
             // path. PointsBalance is in the list, so the PointsBalance branch below is never
             // reached. Blank text stores nothing here.
@@ -362,17 +364,17 @@ public class XmlResponseHandler extends DefaultHandler2 {
                 }
             }
 
-            // Sub-parsers get onEndElement only after this handler has stored the field. They also
-            // get it only when the buffer was not empty.
-            if (softDownloadRecording) {
-                SoftInfoParser.getInstance(result).onEndElement(uri, localName, name);
-            }
-            if (pointsRecording) {
-                PointsSmallParser.getInstance(result).onEndElement(uri, localName, name);
-            }
             // Clear the buffer so the enclosing element's end tag does not reuse this child's
             // text.
             textBuffer.setLength(0);
+        }
+        // Sub-parsers get onEndElement only after this handler has stored the field. They also
+        // get it when the buffer was empty.
+        if (softDownloadRecording) {
+            SoftInfoParser.getInstance(result).onEndElement(uri, localName, name);
+        }
+        if (pointsRecording) {
+            PointsSmallParser.getInstance(result).onEndElement(uri, localName, name);
         }
     }
 
