@@ -55,10 +55,10 @@ public class VirusDbUpdatePromptProcessor extends ChargeTask {
 						202, background,
 						clientScene);
 				Message msg = handler.obtainMessage();
-				// Message 274 carries status text for the caller's handler; activity must not be
-				// null here.
+				// Message 274 carries status text for the caller's handler; the text is read
+				// from context.
 				msg.what = 274;
-				msg.obj = activity.getString(R.string.points_update_avdb);
+				msg.obj = context.getString(R.string.points_update_avdb);
 				handler.sendMessage(msg);
 			}
 		}
