@@ -229,6 +229,8 @@ public class ApkReportUploader implements FetchListener {
             if (file.exists()) {
                 file.delete();
             }
+            String firstPath = null;
+            StringBuffer restRecords = new StringBuffer();
             for (int i = 0; i < filePaths.size(); i++) {
                 String filePath = (String) filePaths.get(i);
                 String fileKey = "";
@@ -238,9 +240,16 @@ public class ApkReportUploader implements FetchListener {
                 if (i < filePaths.size() - 1) {
                     fileKey = fileKey + "\n";
                 }
-                // Each iteration reopens the file and overwrites it, so after the loop it holds
-                // only the last remaining record.
-                writeUploadInfo(getUploadInfoPath(), filePath.getBytes(), fileKey.getBytes());
+                // All remaining records are collected and written to the file in one call.
+                if (i == 0) {
+                    firstPath = filePath;
+                    restRecords.append(fileKey);
+                } else {
+                    restRecords.append(filePath).append("#").append(fileKey);
+                }
+            }
+            if (firstPath != null) {
+                writeUploadInfo(getUploadInfoPath(), firstPath.getBytes(), restRecords.toString().getBytes());
             }
 
             try {
