@@ -681,7 +681,7 @@ public class CloudUploadManager implements FetchListener {
         // 准备好返回结果的匹配信息
         if (running) {
             // 通知取消上一次请求
-            uiHandler.sendEmptyMessage(1205);
+            sendCancelMessage();
             stopUpload();
         }
         this.view = view;
