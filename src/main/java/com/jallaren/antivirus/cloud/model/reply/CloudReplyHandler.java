@@ -34,6 +34,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class CloudReplyHandler {
@@ -168,6 +170,11 @@ public class CloudReplyHandler {
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
 				.newInstance();
 		DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
+		docBuilder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new ByteArrayInputStream(new byte[0]));
+			}
+		});
 		Document document = docBuilder.parse(inputStream);
 		NodeList nl = document.getElementsByTagName("Reply");
 		return (Element) nl.item(0);
