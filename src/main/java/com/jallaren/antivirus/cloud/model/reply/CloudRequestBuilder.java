@@ -264,6 +264,7 @@ public class CloudRequestBuilder {
 				if (CloudUploadManager.running == false)
 					throw new OperationCanceledException();
 				PackageInfo packageInfo = (PackageInfo) packageInfos.get(i);
+				int ref = refCounter;
 				
 				try {
 					// The id is taken before anything else in this block can fail. A package that
@@ -293,10 +294,17 @@ public class CloudRequestBuilder {
 					if (rsaFile != null) {
 						appScanData.setRsaBytes(rsaFile);
 					}
+					// The entry is first written to a scratch serializer so that a package that
+					// fails leaves nothing behind in the request.
+					XmlSerializer probe = Xml.newSerializer();
+					probe.setOutput(new StringWriter());
+					writeApkInfo(probe, appScanData);
+					setRefCounter(ref);
 					serializer = writeApkInfo(serializer, appScanData);
 					packages.add(appScanData);
 					
 				} catch (Exception e) {
+					setRefCounter(ref);
 					e.printStackTrace();
 				}
 
