@@ -107,6 +107,7 @@ public class CloudMonitorVirusTip extends Activity {
           try {
             packagemanager.getApplicationInfo(packageName, 1);
           } catch (android.content.pm.PackageManager.NameNotFoundException _ex) {
+            finish();
             return;
           }
           break;
@@ -131,11 +132,15 @@ public class CloudMonitorVirusTip extends Activity {
 
     }
     
+    if (virusNum != 1 && tipBuffer.length() == 0) {
+      finish();
+      return;
+    }
     UninstallClickListener uninstallclicklistener =
         new UninstallClickListener(this);
     CancelClickListener cancelclicklistener = new CancelClickListener(this);
-    // The trailing newline is cut off with substring. If no line was appended, length() - 1 is -1
-    // and substring throws.
+    // The trailing newline is cut off with substring. If no line was appended, the activity has
+    // already closed above.
     DialogUtil
         .showAndReturnConfirmDialog(
             this,
