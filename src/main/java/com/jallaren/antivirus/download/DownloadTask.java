@@ -201,7 +201,10 @@ public class DownloadTask {
 		HttpURLConnection conn = null;
 		int result = RESULT_NETWORK_FAIL;
 		try {
-			long have = part.exists() ? part.length() : 0;
+			long have;
+			synchronized (this) {
+				have = part.exists() ? part.length() : 0;
+			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(30000);
@@ -229,11 +232,16 @@ public class DownloadTask {
 				byte[] buf = new byte[8192];
 				int n;
 				while (worker == self && (n = in.read(buf)) > 0) {
-					try {
-						out.write(buf, 0, n);
-					} catch (IOException e) {
-						result = RESULT_WRITE_FAIL;
-						throw e;
+					synchronized (this) {
+						if (worker != self) {
+							break;
+						}
+						try {
+							out.write(buf, 0, n);
+						} catch (IOException e) {
+							result = RESULT_WRITE_FAIL;
+							throw e;
+						}
 					}
 					downloadedSize += n;
 					final long cur = downloadedSize, total = totalSize;
