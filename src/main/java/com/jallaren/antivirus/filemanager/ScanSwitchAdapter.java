@@ -64,7 +64,7 @@ class ScanSwitchAdapter extends BaseAdapter {
         holder.title.setText(scanSwitch.menuTitles[position]);
 		// Runs on every bind, so a checked first-row box re-adds the SD card root each time; the
 		// set de-duplicates equal File paths.
-		if (holder.checkBox.isChecked()) {
+		if (position == 0 && holder.checkBox.isChecked()) {
 	    	if (scanSwitch.selectedFiles == null) {
             	scanSwitch.selectedFiles = new LinkedHashSet<File>();
         	}
