@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.jallaren.antivirus.cloud.model.AppScanResult;
 import com.jallaren.antivirus.cloud.model.CloudManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.settings.Logger;
 import com.jallaren.antivirus.whitelist.AppInfo;
 
 import java.util.ArrayList;
@@ -94,6 +95,10 @@ class AutobootListLoader implements Runnable {
 				}
 			} 
 		} catch (Exception e) {
+			Logger.logError("AutobootListLoader", e.toString());
+			// Keep the current app list and just refresh the adapter with it.
+			activity.runOnUiThread(new AdapterUpdater(this));
+			return;
 		} finally {
 			if (null != cloudManager) {
 				// The cloud manager is released on every path, including when its constructor
