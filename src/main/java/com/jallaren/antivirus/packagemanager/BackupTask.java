@@ -45,10 +45,9 @@ class BackupTask extends AsyncTask {
 	protected Integer backupAll(Void[] paramArrayOfVoid) {
 		ArrayList localArrayList = activity.adapter
 				.getCheckedItems();
-		// A null list passes this check and then fails on size(); an empty list returns 0 with
-		// result still 0.
+		// A null or empty list returns 0 with result still 0.
 		if (localArrayList == null || localArrayList.size() <= 0) {
-			return localArrayList.size();
+			return 0;
 		}
 
 		// First pass: add up the sizes of all selected packages. Packages whose info cannot be
@@ -101,6 +100,9 @@ class BackupTask extends AsyncTask {
 					break;
 				}
 			} catch (Exception localException1) {
+				localException1.printStackTrace();
+				result = -1;
+				break;
 			}
 		}
 
