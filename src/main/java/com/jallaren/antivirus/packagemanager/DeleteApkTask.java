@@ -36,8 +36,8 @@ class DeleteApkTask extends AsyncTask<Void, Void, String> {
 		Object[] objs = JallaRenPackageManager.loadPackageInfo(
 				((PackageListItem) activity.items.get(activity.selectedPosition)).getPath(), activity);
 		File file = new File(((PackageListItem) activity.items.get(activity.selectedPosition)).getPath());
-		if (file.exists()) {
-			file.delete();
+		if (file.exists() && !file.delete()) {
+			deleteStatus = 1;
 		}
 
 		// objs[0] is the display name shown in the deletion message.
