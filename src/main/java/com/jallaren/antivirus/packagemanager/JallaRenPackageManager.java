@@ -673,7 +673,8 @@ public class JallaRenPackageManager {
 	
 	/**
 	 * Copies the data directory kept beside the apk into /data/data, then gives it the uid found
-	 * for the package and mode 755. Returns 0 when there is no such directory.
+	 * for the package and takes read and write access away from group and others. Returns 0 when
+	 * there is no such directory.
 	 */
 	private static int copyAppData(final String srcApkPath) {
 		
@@ -686,7 +687,7 @@ public class JallaRenPackageManager {
         	sdbackupSucc = copyFileOrDir(apkFile.getParent() + "/" + pkgName, "/data/data");
         	if (sdbackupSucc == 0) { 
 		        chownRecursive("/data/data/" + pkgName, newUid, newUid);
-	        	chmodRecursive("/data/data/" + pkgName);
+	        	RootShell.runCommand(String.format("/data/data/com.nqmobile.antivirus20.retail/files/busybox chmod -R u+rwX,go-rw %s", shellQuote("/data/data/" + pkgName)));
         	}
         }
         
