@@ -416,6 +416,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 						// Reset before the thread starts, otherwise an earlier cancel would make
 						// collectAppInfo return at once.
 						cancelled = false;
+						scanSucceeded = true;
 						
 						UpdateInfoThread thread = new UpdateInfoThread(this);
 						thread.start();
