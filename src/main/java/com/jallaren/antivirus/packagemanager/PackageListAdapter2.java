@@ -120,8 +120,12 @@ public class PackageListAdapter2 extends BaseAdapter {
 		} else {
 			if (entry.getLabel() != null) {
 				// The label is parsed as a number for the rating; after a cloud result it holds
-				// the vendor string, and a value that is not numeric throws here.
-				holder.ratingBar.setRating(Float.parseFloat(entry.getLabel()));
+				// the vendor string, and a value that is not numeric shows a zero rating.
+				try {
+					holder.ratingBar.setRating(Float.parseFloat(entry.getLabel()));
+				} catch (NumberFormatException e) {
+					holder.ratingBar.setRating(0f);
+				}
 			} else {
 				holder.ratingBar.setRating(Float.parseFloat("0"));
 			}
