@@ -83,14 +83,15 @@ class RestoreTask extends AsyncTask
             PackageListItem listItem = (PackageListItem) backupList
                     .get( position );
             String path = listItem.getPath();
-            // Assumes the APK still parses. A null result throws while the toast is being built.
+            // Falls back to the file name when the APK no longer parses.
             Object[] loaded = JallaRenPackageManager
                     .loadPackageInfo( path, activity.context );
+            String label = loaded != null ? (String) loaded[0] : new File( path ).getName();
             Toast.makeText(
                     activity.getApplicationContext(),
                     String.format( activity
                             .getString( R.string.package_manager_label_restore_finish ),
-                            (String) loaded[0] ), Toast.LENGTH_LONG ).show();
+                            label ), Toast.LENGTH_LONG ).show();
         }
         else if ( resultCode == 0x30 )
         {
