@@ -50,6 +50,8 @@ public class SoftwareManageActivity extends TabActivity {
    * backup one, updates the backup tab. Missing counts show as 0.
    */
   void updateCounts(Intent intent) {
+    if (this.installedCountView == null || this.backupCountView == null)
+      return;
     int i = intent.getIntExtra("updateCount", 0);
     if (intent.getAction().equals("updateinstalledpackagecount"))
       installedCountView.setText(String.format(this.installedCountFormat, Integer.valueOf(i)));
@@ -128,7 +130,7 @@ public class SoftwareManageActivity extends TabActivity {
     }
     
     // Tabs and count views are only created on rooted devices. Otherwise installedCountView and
-    // backupCountView stay null, and an update broadcast would hit a null view.
+    // backupCountView stay null, and updateCounts ignores update broadcasts.
     if (CloudUploadManager.isRooted()) {
       checkAndUpdate();
       setupTabHost();
