@@ -11,8 +11,8 @@ import com.nqmobile.antivirus20.retail.R;
 import java.util.Iterator;
 
 /**
- * Uninstalls every selected app. result keeps only the status of the last app, so an earlier
- * failure is hidden if the last one succeeds.
+ * Uninstalls every selected app. result ends with the status of the last app that failed, so an
+ * earlier failure is still reported if the last one succeeds.
  */
 class UninstallAllTask extends AsyncTask {
 	final PackageInstalledActivity activity;
@@ -42,6 +42,7 @@ class UninstallAllTask extends AsyncTask {
 		// individual results are.
 		int appSize = activity.checkedItems
 				.size();
+		int failed = 0;
 		Iterator localIterator = activity.checkedItems.iterator();
 		while (localIterator.hasNext()) {
 			AppInfo localAppInfo = (AppInfo) localIterator.next();
@@ -68,6 +69,12 @@ class UninstallAllTask extends AsyncTask {
 				if (result != 0) {
 				}
 			}
+			if (result != 0) {
+				failed = result;
+			}
+		}
+		if (failed != 0) {
+			result = failed;
 		}
 		return appSize;
 	}
