@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -115,8 +116,8 @@ public class MultiChargesActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(freeFunc)) {
 			col1.setText(freeFunc);
 		}
-		col1.setTextColor(R.color.nq_color_medium_grey);
-		col1.setTextAppearance(context, R.dimen.nq_textsize_20sp);
+		col1.setTextColor(resources.getColor(R.color.nq_color_medium_grey));
+		col1.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.nq_textsize_20sp));
 		col1.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams col1Params = new LinearLayout.LayoutParams(
 				col1Width / 2, -1);
@@ -132,8 +133,8 @@ public class MultiChargesActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(memberFunc)) {
 			col2.setText(memberFunc);
 		}
-		col2.setTextColor(R.color.nq_color_medium_grey);
-		col2.setTextAppearance(context, R.dimen.nq_textsize_20sp);
+		col2.setTextColor(resources.getColor(R.color.nq_color_medium_grey));
+		col2.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.nq_textsize_20sp));
 		col2.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams col2Params = new LinearLayout.LayoutParams(
 				col1Width / 2, -1);
@@ -174,8 +175,8 @@ public class MultiChargesActivity extends BaseActivity {
 			col0view.setText(col0);
 		}
 
-		col0view.setTextColor(R.color.nq_color_medium_grey);
-		col0view.setTextAppearance(context, R.dimen.nq_textsize_18sp);
+		col0view.setTextColor(resources.getColor(R.color.nq_color_medium_grey));
+		col0view.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.nq_textsize_18sp));
 		col0view.setPadding(15, 2, 0, 2);
 		LinearLayout.LayoutParams col0Params = new LinearLayout.LayoutParams(-2, -1);
 		col0Params.weight = 1.0F;
