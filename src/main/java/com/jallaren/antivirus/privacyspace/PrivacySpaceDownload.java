@@ -178,7 +178,7 @@ public class PrivacySpaceDownload extends Activity implements DownloadListener {
                 this.onProgress(downloadTask.getDownloadedSize(), downloadTask.getTotalSize());
             }
 
-            if (downloadTask.getState() == DownloadState.EFailed) {
+            if (null == downloadTask || downloadTask.getState() == DownloadState.EFailed) {
                 stateText.setText(R.string.download_fail);
                 restoreButton.setVisibility(View.VISIBLE);
                 restoreButton.setText(R.string.retry_download);
