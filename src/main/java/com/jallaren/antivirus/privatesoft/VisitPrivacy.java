@@ -41,6 +41,7 @@ public class VisitPrivacy extends Activity {
 	List packageCache;
 	Handler handler;
 	private Runnable loadRunnable;
+	private Thread loadThread;
 	int visitCount;
 
 	public VisitPrivacy() {
@@ -195,7 +196,10 @@ public class VisitPrivacy extends Activity {
 		super.onResume();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
-		new Thread(loadRunnable).start();
+		if (loadThread == null || !loadThread.isAlive()) {
+			loadThread = new Thread(loadRunnable);
+			loadThread.start();
+		}
 		isActive = true;
 	}
 }
