@@ -67,7 +67,7 @@ public class BuyUrlProtectionActivity extends BaseListActivity {
 		VersionInfo item = adapter.getItemAt(position);
 		String urlString = item.getBuildTime();
 		if (urlString != null) {
-			if (!urlString.contains("http://")) {
+			if (!urlString.contains("http://") && !urlString.contains("https://")) {
 				urlString = "http://" + urlString;
 			}
 			// A failure to start the view activity, such as no app to handle it, is dropped; the
