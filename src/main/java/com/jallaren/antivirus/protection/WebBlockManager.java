@@ -106,13 +106,13 @@ public class WebBlockManager implements TopActivityListener, IntentInterceptor
 	}
 
 	/**
-	 * Takes the text between "cmp=" and the first "/", for example "cmp=com.x/.Main" gives
+	 * Takes the text between "cmp=" and the first "/" after it, for example "cmp=com.x/.Main" gives
 	 * "com.x". The substring skips the four characters of "cmp=".
 	 */
 	private static String extractCmpName(String fullName) 
 	{
 		int index1 = fullName.indexOf("cmp");
-		int index2 = fullName.indexOf("/");
+		int index2 = fullName.indexOf("/", index1);
 		String activityName = "";
 		if (index1 > 0 && index2 > index1) {
 			activityName = fullName.substring(index1, index2);
