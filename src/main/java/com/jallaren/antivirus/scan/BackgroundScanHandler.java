@@ -60,6 +60,10 @@ public class BackgroundScanHandler implements ScanObserver {
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(mObject);
 		}
+		if (mScanController != null) {
+			mScanController.destroy();
+			mScanController = null;
+		}
 	}
 
 	/**
@@ -184,7 +188,6 @@ public class BackgroundScanHandler implements ScanObserver {
 		// Resets the count so only matches found in this result list are counted, not the ones
 		// onScanItem added.
 		mVirusNum = 0;
-		try {
 			if (mScanController == null) {
 				return;
 			}
@@ -202,8 +205,9 @@ public class BackgroundScanHandler implements ScanObserver {
 						AntivirusHelper.addDangerPackage(mContext, groupname,
 								res.getKeyword(), res.getApkKey());
 
-						// Throws NameNotFoundException if the package has been removed. That exits
-						// the whole loop, so later entries are neither recorded nor counted.
+						// Throws NameNotFoundException if the package has been removed. That entry
+						// is skipped and the loop goes on with the later entries.
+						try {
 						ApplicationInfo appInfo = pm
 								.getApplicationInfo(groupname,
 										PackageManager.GET_ACTIVITIES);
@@ -212,12 +216,12 @@ public class BackgroundScanHandler implements ScanObserver {
 								sequence);
 						// get virus number
 						mVirusNum++;
+						} catch (PackageManager.NameNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
 
 		ScanStatsStore statsStore = new ScanStatsStore(mContext);
 		statsStore.setCloudEndTime(DateUtil.nowDateTimeString());
