@@ -205,10 +205,11 @@ public class MonitorVirusTip extends Activity {
 		isFromProtection = intent.getBooleanExtra("isFromProtection",
 				false);
 
-		// Replaces the extra read above with a list holding only the single virus name. In the
-		// multi-file loop below, index 1 and higher are therefore out of range.
-		virusNames = new ArrayList();
-		virusNames.add(virusInfo.virusName);
+		// When the extra is absent, falls back to a list holding only the single virus name.
+		if (virusNames == null) {
+			virusNames = new ArrayList();
+			virusNames.add(virusInfo.virusName);
+		}
 		tipMessages = new ArrayList();
 
 		slidePanelIntent = new Intent(this, SlidePanel.class);
