@@ -44,14 +44,12 @@ public class ScanEngineManager {
 
     /**
      * Releases the native engine before loading so two instances never coexist; engineReady is set
-     * only on success and is never cleared on failure here.
+     * on success and cleared on failure.
      */
     private synchronized int reloadEngine() {
         releaseEngine();
         int loadResult = loadEngine();
-        if (loadResult == 0) {
-            engineReady = true;
-        }
+        engineReady = loadResult == 0;
         return loadResult;
     }
 
@@ -78,13 +76,14 @@ public class ScanEngineManager {
 
         if (loadResult == 0) {
             StatFs st = new StatFs(VirusDbPaths.getTmpZipDir(appContext));
-            int sectorPerCluster = st.getBlockSize();
-            int nFreeClusters = st.getAvailableBlocks();
+            long sectorPerCluster = st.getBlockSize();
+            long nFreeClusters = st.getAvailableBlocks();
             // Passes free bytes minus a 256 KB reserve and total bytes of the temp zip directory;
-            // 1000 free blocks of 4096 bytes gives 3,833,856. Both products are int and can
-            // overflow on large volumes.
-            scanFunc.avEngineSetTempDirInfo((nFreeClusters * sectorPerCluster) - 256 * 1024,
-                    st.getBlockCount() * sectorPerCluster);
+            // 1000 free blocks of 4096 bytes gives 3,833,856. Both products are computed as long
+            // and capped at the int range on large volumes.
+            scanFunc.avEngineSetTempDirInfo(
+                    (int) Math.min((nFreeClusters * sectorPerCluster) - 256 * 1024, Integer.MAX_VALUE),
+                    (int) Math.min(st.getBlockCount() * sectorPerCluster, Integer.MAX_VALUE));
         }
         return loadResult;
     }
@@ -211,6 +210,7 @@ public class ScanEngineManager {
                         engineReady = true;
                         isConfigReady = true;
                     } else {
+                        engineReady = false;
                         isConfigReady = false;
                     }
                 } else {
