@@ -816,9 +816,9 @@ public class ScanResult extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// handleExit may call finish or show a dialog. The key is still passed to the
-			// superclass.
-			handleExit();
+			// handleExit may call finish or show a dialog. The key is consumed here and not
+			// passed to the superclass.
+			return handleExit();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
