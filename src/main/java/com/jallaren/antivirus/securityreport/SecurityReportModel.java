@@ -157,7 +157,7 @@ public class SecurityReportModel {
 				year  = Integer.parseInt(dbVersion.substring(0, 4));
 				month = Integer.parseInt(dbVersion.substring(4, 6));
 				day   = Integer.parseInt(dbVersion.substring(6, 8));
-			} catch (NumberFormatException e) {
+			} catch (RuntimeException e) {
 				year  = 2011;
 				month = 6;
 				day   = 10;
