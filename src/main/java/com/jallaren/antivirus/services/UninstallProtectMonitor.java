@@ -107,6 +107,9 @@ public class UninstallProtectMonitor implements IntentInterceptor {
 		// Only the top task is examined, to see whether the uninstaller or the app details page is
 		// in front.
 		List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
+		if (taskList == null || taskList.isEmpty()) {
+			return false;
+		}
 		ActivityManager.RunningTaskInfo info = taskList.get(0);
 		if (pendingUninstall
 				&& (info.topActivity
