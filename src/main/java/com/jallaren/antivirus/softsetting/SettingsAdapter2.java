@@ -246,7 +246,6 @@ class SettingsAdapter2 extends BaseAdapter {
             holder.descView.setVisibility(View.GONE);
             break;
         }
-        setting.adapter.notifyDataSetChanged();
         return convertView;
     }
 }
