@@ -233,6 +233,7 @@ public class SoftwareUpdateDownloader extends Activity implements DownloadListen
 	    			downloader.start();
 	    		} catch (Exception e) {
 	    			Logger.logVerbose(logTag, "Exception occured in nqDownload.");
+	    			downloader = null;
 	    		}
 	    	} else {
 	    		downloader.setListener(this);
@@ -245,7 +246,7 @@ public class SoftwareUpdateDownloader extends Activity implements DownloadListen
 				showDialog(NUM_DIALOG_DOWNLOAD_PROGRESS);
 			}
 
-	        if (downloader.getState() == DownloadState.EFailed) {
+	        if (downloader == null || downloader.getState() == DownloadState.EFailed) {
                 this.runBackgroundButton.setText(R.string.retry_download);
                 labelText.setText(R.string.download_fail);
 	        } else if (downloader.getState() == DownloadState.EPaused) {
