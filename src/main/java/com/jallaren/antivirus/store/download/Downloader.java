@@ -55,8 +55,7 @@ public class Downloader implements FetchListener {
 
     @Override
     public void onStart(long length) {
-        // Lengths are added up across starts of this instance, so the value can include bytes from
-        // earlier tasks.
+        // Lengths are added up across starts of the current task; start() resets the count.
         downloadedBytes += length;      
     }
 
@@ -68,8 +67,8 @@ public class Downloader implements FetchListener {
     @Override
     public void onComplete(long total) {
         try {
-            // The stored total is the accumulated start length, not the reported total.
-            StoreDatabase.getInstance(context).updateTotalBytes(task.getUrl(), downloadedBytes);
+            // The stored total is the length that the server reported for this task.
+            StoreDatabase.getInstance(context).updateTotalBytes(task.getUrl(), (int) total);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,6 +79,7 @@ public class Downloader implements FetchListener {
             throw new NullPointerException("task is Null");
         }
         cancel();
+        downloadedBytes = 0;
         this.context = context;
         this.task = task;
         String downloadFilePath = task.getSavePath();
