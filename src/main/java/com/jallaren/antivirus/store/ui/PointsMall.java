@@ -160,8 +160,9 @@ public class PointsMall extends BaseActivity implements AdapterView.OnItemClickL
 				ActivityHolder.showMessage(this, "3207", "0");
 				LogUtil.log("3207", "0");
 			} else if ((paramString.equals(ChargeConfig.codeC)) || (paramString.equals(ChargeConfig.codeB))) {
-				// progressGroup is not null-checked here, unlike the other branches.
-				progressGroup.showEmpty();
+				// progressGroup is null-checked here, like the other branches.
+				if (progressGroup != null)
+					progressGroup.showEmpty();
 			} else {
 				ActivityHolder.showMessage(this, "3207", "0");
 				LogUtil.log("3207", "0");
