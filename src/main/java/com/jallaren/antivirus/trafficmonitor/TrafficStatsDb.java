@@ -119,7 +119,7 @@ public class TrafficStatsDb {
 					c.set(Calendar.YEAR, c.get(Calendar.YEAR) - 1);
 					c.set(Calendar.MONTH, Calendar.DECEMBER);
 				} else {
-					c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+					c.add(Calendar.MONTH, -1);
 				}
 			}
 		}
@@ -678,7 +678,7 @@ public class TrafficStatsDb {
 						c.set(Calendar.YEAR, c.get(Calendar.YEAR) - 1);
 						c.set(Calendar.MONTH, Calendar.DECEMBER);
 					} else {
-						c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+						c.add(Calendar.MONTH, -1);
 					}
 				}
 			}
