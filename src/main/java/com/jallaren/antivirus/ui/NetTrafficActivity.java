@@ -609,10 +609,10 @@ public class NetTrafficActivity extends Activity implements
 		remainDaysText.setTextColor(color);
 
 		// An adjust result that arrived through onNewIntent is kept as set there. Otherwise it is
-		// re-read from the launch intent on every refresh.
+		// read once from the launch intent.
 		if (!newIntentPending) {
 			adjustResult = parseAdjustResult(getIntent());
-			newIntentPending = false;
+			newIntentPending = true;
 		}
 
 		if (adjustResult == 2
