@@ -25,6 +25,8 @@ import com.jallaren.antivirus.trafficmonitor.MonthTotalStats;
 import com.jallaren.dialog.DialogUtil;
 import com.nqmobile.antivirus20.retail.R;
 
+import java.util.Locale;
+
 /**
  * Manual traffic entry. The monthly plan layout takes a limit and the used amount, or only the
  * limit once setting has succeeded; the other layout takes a limit and a billing day.
@@ -206,7 +208,7 @@ public class TrafficAdjustManualActivity extends Activity implements TextWatcher
 				// shown as "3.00".
 				double used = (downstream+upstream) / (double)(1024*1024);
 				
-				 usedEdit.setText(String.format("%.2f", used));
+				 usedEdit.setText(String.format(Locale.US, "%.2f", used));
 			}
 		} else {
 			if(dayEdit != null)
