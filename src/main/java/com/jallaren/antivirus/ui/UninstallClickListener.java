@@ -19,6 +19,9 @@ class UninstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // packageName can be null when the app could not be resolved.
+        if (packageName == null) {
+            return;
+        }
         Uri packageUri = Uri.fromParts("package", packageName, null);
         final Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
         adapter.context.startActivity(intent);
