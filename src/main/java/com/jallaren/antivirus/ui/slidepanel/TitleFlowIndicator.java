@@ -141,9 +141,9 @@ public class TitleFlowIndicator extends TextView implements PanelIndicator {
 
 	private int[] computeXPositions(int length, int visibleItems) {
 		int startItemOffset = 0, itemWidthSum = 0;
-		// Casts dataSource to SlidePanelScrollbar; any other PanelScrollModel, or null, throws
-		// here.
-		if (((SlidePanelScrollbar) dataSource).getDisplayMode() == 1) {
+		// Casts dataSource to SlidePanelScrollbar; any other PanelScrollModel throws here, while
+		// null falls to the default spacing.
+		if (dataSource != null && ((SlidePanelScrollbar) dataSource).getDisplayMode() == 1) {
 			// Display mode 1 takes 48dp off both width and offset before spacing the items.
 			itemWidthSum = this.getContentWidth()-dpToPx(context, 48);
 			startItemOffset = this.getContentOffset()-dpToPx(context, 48);
