@@ -226,6 +226,9 @@ public class UpdateDbActivity extends BaseActivity implements PopupWindow.OnDism
         } catch (NumberFormatException nf) {
             currentYear = 2011;
             currentMonth = 6;
+        } catch (IndexOutOfBoundsException ie) {
+            currentYear = 2011;
+            currentMonth = 6;
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
