@@ -179,10 +179,11 @@ class ConnectingAppAdapter extends BaseAdapter {
 		// flag.
 		boolean checked = currentNetApp.isSettingEmpty(item.packageName);
 
+		listholder.checkBox.setOnCheckedChangeListener(null);
 		listholder.checkBox.setChecked(checked);
 		item.setSelected(checked);
-		// A new listener is set before returning. setChecked above runs while the old listener is
-		// still attached, so a recycled row's previous listener can fire for its previous item.
+		// A new listener is set before returning. setChecked above runs with no listener
+		// attached, so a recycled row's previous listener cannot fire for its previous item.
 		listholder.checkBox.setOnCheckedChangeListener(new ConnectingAppCheckListener(this,
 				item));
 		return convertView;
