@@ -38,8 +38,8 @@ public class FileUtil {
 				bout.write(buf, 0, readC);
 			}
 			bout.flush();
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw e;
 		} finally {
 			if (bin != null)
 				bin.close();
