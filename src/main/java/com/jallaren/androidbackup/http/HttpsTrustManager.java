@@ -61,14 +61,15 @@ public class HttpsTrustManager implements X509TrustManager {
 		// scan.
 		trustManager.checkServerTrusted(chain, authType);
 
-		for (X509Certificate x509 : chain) {
-			subject = x509.getSubjectX500Principal().getName();
+		if (chain.length > 0) {
+			subject = chain[0].getSubjectX500Principal().getName();
 			Logger.logDebug("Cloud", "EasyX509TrustManager certificates   subject=" + subject);
-			// Substring match on each certificate's subject; one match anywhere in the chain is
-			// enough.
-			if (subject.contains("CN=*.nq.com") || subject.contains("CN=*.jallaren.com")) {
-				nqFlag = true;
-				break;
+			// Each unescaped RDN of the leaf subject is compared exactly against the expected CNs.
+			for (String rdn : subject.split("(?<!\\\\),")) {
+				if (rdn.equals("CN=*.nq.com") || rdn.equals("CN=*.jallaren.com")) {
+					nqFlag = true;
+					break;
+				}
 			}
 		}
 		// Also rejects an empty chain that passes the platform check.
