@@ -60,17 +60,19 @@ public class EasyX509TrustManager implements X509TrustManager {
 			// Standard validation runs first; a chain that fails it throws here and the vendor
 			// check never runs.
 			trustManager.checkServerTrusted(certificates, authType);
-					// Besides the default validation, the chain must contain a certificate for one of the vendor's domains.
-					for(X509Certificate cert:certificates)
+					// Besides the default validation, the leaf certificate must be for one of the vendor's domains.
+					if(certificates.length>0)
 					{
-						String subject=cert.getSubjectX500Principal().getName();
+						String subject=certificates[0].getSubjectX500Principal().getName();
 						Logger.logError("NqHttp","EasyX509TrustManager certificates   subject="+subject);
-						// The match is a substring test on the RFC 2253 subject name, so any
-						// certificate in the chain, not only the leaf, can satisfy it.
-						if(subject.contains("CN=*.vendor.example")||subject.contains("CN=*.vendor-alt.example"))
+						// Each unescaped RDN of the RFC 2253 subject name is compared exactly.
+						for(String rdn:subject.split("(?<!\\\\),"))
 						{
-							isVendorCert=true;
-							break;
+							if(rdn.equals("CN=*.vendor.example")||rdn.equals("CN=*.vendor-alt.example"))
+							{
+								isVendorCert=true;
+								break;
+							}
 						}
 					}
 					
