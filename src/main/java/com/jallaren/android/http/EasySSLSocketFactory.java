@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -49,7 +50,9 @@ public class EasySSLSocketFactory extends SSLSocketFactory {
 	            String paramString, int paramInt, boolean paramBoolean)
 	    throws IOException{
 		   Logger.logError("NqHttp","EasySSLSocketFactory createSocket socket");
-		   return sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+		   SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+		   getHostnameVerifier().verify(paramString, sslSocket);
+		   return sslSocket;
 	   }
 
 }
