@@ -46,7 +46,7 @@ public class BackupService extends Service {
     private boolean isAccountChanged() {
         final PreferenceStore preferenceStore = PreferenceStore.getInstance(getApplicationContext());
         String currentAccount = preferenceStore.getAccount();
-        if(!BackupManager.getUserName().equals(currentAccount)) {
+        if(!TextUtils.equals(BackupManager.getUserName(), currentAccount)) {
             return true;
         }
         return false;
