@@ -50,7 +50,7 @@ public class PointsMallConsumptionProcessor extends UserInfoProcessor {
 					201, background, clientScene);
 			Message msg = handler.obtainMessage();
 			msg.what = 274;
-			msg.obj = activity.getString(R.string.points_check_avdb);
+			msg.obj = context.getString(R.string.points_check_avdb);
 			handler.sendMessage(msg);
 		}
 	}
