@@ -36,7 +36,7 @@ public class AvdbDownloadProcessor extends ChargeBaseProcessor {
 
             Message msg = handler.obtainMessage();
             msg.what = 274;
-            msg.obj = activity.getString(R.string.points_download_avdb);
+            msg.obj = context.getString(R.string.points_download_avdb);
             handler.sendMessage(msg);
         }
     }
