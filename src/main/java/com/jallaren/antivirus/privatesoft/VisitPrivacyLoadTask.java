@@ -100,6 +100,8 @@ class VisitPrivacyLoadTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
+                    // A failed lookup keeps the app, in the unscanned group.
+                    unscannedApps.add(appInfo);
                 }
             }
         } finally {
