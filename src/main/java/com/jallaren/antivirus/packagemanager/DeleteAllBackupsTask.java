@@ -27,9 +27,8 @@ class DeleteAllBackupsTask extends AsyncTask
     {
         BackupedPackageAdapter adapter = activity.adapter;
         ArrayList items = adapter.getCheckedItems();
-        // items.size() is called before the null check, so an empty adapter, where getCheckedItems
-        // returns null, throws here.
-        int result = items.size();
+        // An empty adapter, where getCheckedItems returns null, gives 0.
+        int result = items == null ? 0 : items.size();
         if ( items != null && items.size() > 0 )
         {
             Iterator iterator = items.iterator();
