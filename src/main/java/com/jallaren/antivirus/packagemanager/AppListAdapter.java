@@ -226,9 +226,13 @@ public class AppListAdapter extends BaseAdapter {
 			if (pkgInfo.flagged == true && pkgInfo.getLabel() != null) {
 				detailLayout.setVisibility(View.VISIBLE);
 				viewHolder.ratingLayout.setVisibility(View.VISIBLE);
-				// getLabel must hold a number string here, or parseFloat throws
-				// NumberFormatException.
-				viewHolder.ratingBar.setRating(Float.parseFloat(pkgInfo.getLabel()));
+				// The label is parsed as a number for the rating; a value that is not numeric
+				// shows a zero rating.
+				try {
+					viewHolder.ratingBar.setRating(Float.parseFloat(pkgInfo.getLabel()));
+				} catch (NumberFormatException e) {
+					viewHolder.ratingBar.setRating(0f);
+				}
 			} else {
 				detailLayout.setVisibility(View.GONE);
 				viewHolder.ratingLayout.setVisibility(View.GONE);
