@@ -135,11 +135,16 @@ public class PackageListAdapter extends BaseAdapter {
                 } else {
                     Float f;
                     // The label holds the rating as a number string. For example "3.5" gives 3.5
-                    // stars; apps with an installer name get "0".
+                    // stars; apps with an installer name get "0", and a label that is not a
+                    // number shows a zero rating.
                     if (entry.getLabel() != null) {
-                        f = Float
-                                .valueOf(entry.getLabel());
-                        holder.ratingBar.setRating(f.floatValue());
+                        try {
+                            f = Float
+                                    .valueOf(entry.getLabel());
+                            holder.ratingBar.setRating(f.floatValue());
+                        } catch (NumberFormatException e) {
+                            holder.ratingBar.setRating(0.0F);
+                        }
                     } else {
                         holder.ratingBar.setRating(0.0F);
                     }
