@@ -723,10 +723,10 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 
 		String subDate = "20110610";
 		try {
-			// A version shorter than 8 chars throws StringIndexOutOfBoundsException, which is not
-			// a NumberFormatException, so that exception is not caught here.
+			// A version shorter than 8 chars throws StringIndexOutOfBoundsException and falls back
+			// to 20110610.
 			subDate = verDate.substring(0, 8);
-		} catch (NumberFormatException e) {
+		} catch (StringIndexOutOfBoundsException e) {
 			subDate = "20110610";
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
