@@ -314,14 +314,18 @@ public class ScanResult extends BaseActivity implements
 		}
 
 		// The first 8 characters are read as yyyymmdd. If they are not numeric, the 2011/8/1
-		// fallback makes the database count as old. A string shorter than 8 characters throws
-		// StringIndexOutOfBoundsException, which is not caught.
+		// fallback makes the database count as old, as it does for a string shorter than 8
+		// characters.
 		int year = 2011, month = 8, day = 1;
 		try {
 			year = Integer.parseInt(oldVirusDBVer.substring(0, 4));
 			month = Integer.parseInt(oldVirusDBVer.substring(4, 6));
 			day = Integer.parseInt(oldVirusDBVer.substring(6, 8));
 		} catch (NumberFormatException e1) {
+			year = 2011;
+			month = 8;
+			day = 1;
+		} catch (StringIndexOutOfBoundsException e1) {
 			year = 2011;
 			month = 8;
 			day = 1;
