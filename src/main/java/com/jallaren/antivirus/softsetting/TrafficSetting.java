@@ -504,7 +504,7 @@ public class TrafficSetting extends PreferenceActivity implements
 			long used = usage.uplinkMobileSize + usage.downlinkMobileSize;
 			double inM = (double) used / (1024 * 1024);
 			flowEdit2.setText(inM < 0.00000000001 ? String.valueOf(0) : String
-					.format("%.2f", inM));
+					.format(java.util.Locale.US, "%.2f", inM));
 			// number input with decimals
 			flowEdit2.setInputType(2 | 8192);
 			flowEdit2.setSelection(flowEdit2.getText().toString().length());
