@@ -1,14 +1,18 @@
 package com.jallaren.antivirus.virusdbupdate;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.MemberActivity;
 import com.jallaren.antivirus.MembershipChargeTest;
 import com.jallaren.antivirus.ScheduleTaskManager;
 import com.jallaren.antivirus.common.AntivirusHelper;
@@ -16,11 +20,15 @@ import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.scan.ScanEngine;
 import com.jallaren.antivirus.scan.ScanEngineManager;
 import com.jallaren.antivirus.scan.ScanMain;
+import com.jallaren.antivirus.scan.ScanResult;
 import com.jallaren.antivirus.settings.FlagSettings;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.ProtectionPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.settings.SecurityReportPref;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
+import com.jallaren.antivirus.ui.slidepanel.SlidePanelScrollbar;
 import com.nqmobile.antivirus20.retail.R;
 
 import org.junit.After;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -152,5 +161,44 @@ public class VirusDbUpdateTest {
         assertEquals("2014061501", MembershipUtil.getLatestVirusVersion(app));
         assertEquals("none", PrefsAccessor.getStringWithDefault(app, MainPref.virusDBVer, "none"));
         assertTrue(MembershipUtil.getUid(app).startsWith("SI"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aStoredVersionShorterThanADateIsShownAsItIsAndCountsAsOld() throws Exception {
+        // a stored version shorter than yyyyMMdd crashed the screens that read its date; this one
+        // sorts after the built-in latest version, so the report reads its date too
+        PrefsAccessor.putString(app, MainPref.virusDBVer, "2015");
+        SlidePanel home = Robolectric.buildActivity(SlidePanel.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.virus_db_expire).getVisibility());
+
+        home.findViewById(R.id.home_btn_viru_scan).performClick();
+        ScanMain main = Robolectric.buildActivity(ScanMain.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.text_virus_libver) + " 2015", text(main, R.id.database_vesion_text));
+        // the result screen as a finished scan opens it
+        ScanResult result = Robolectric.buildActivity(ScanResult.class, new Intent(main, ScanResult.class)).setup().get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.scan_result_db_expired).getVisibility());
+
+        home.findViewById(R.id.memberLayout).performClick();
+        MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        member.findViewById(R.id.member_list_update).performClick();
+        UpdateDbActivity update = Robolectric.buildActivity(UpdateDbActivity.class, shadowOf(member).getNextStartedActivity()).setup().get();
+        String shown = text(update, R.id.update_db_currentversion);
+        assertTrue(shown, shown.contains("2015") && shown.contains(app.getString(R.string.update_db_notlastestvirusdb_1)));
+
+        // the security report panel, which loads its sections when scrolled to
+        PrefsManager.getInstance(app).securityReportPrefs.putInt(SecurityReportPref.security_report_last_score, -1);
+        home.findViewById(R.id.quick_scan).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SlidePanelScrollbar panels = home.findViewById(R.id.slidepanelscroolbar);
+        panels.computeScroll();
+        panels.computeScroll();
+        assertTrue(FreshInstall.await(() -> PrefsManager.getInstance(app).securityReportPrefs
+                .getInt(SecurityReportPref.security_report_last_score, -1) >= 0, 0));
+        assertEquals(app.getString(R.string.security_report_virsu_db_expire_text, "2015"),
+                text(home, R.id.security_virus_db_state));
     }
 }
