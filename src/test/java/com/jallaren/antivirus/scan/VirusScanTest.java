@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -121,6 +122,32 @@ public class VirusScanTest {
             }
         });
         assertTrue(clean.exists());
+    }
+
+    @Test
+    public void backWithAnUndeletedVirusAsksAndStaysOnTheResult() throws Exception {
+        // BACK with a virus left showed the question but closed the result screen anyway
+        write(new File(dir, "bad.apk"), "infected");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScanMain main = Robolectric.buildActivity(ScanMain.class).setup().get();
+        main.findViewById(R.id.scan_main_block_line1).performClick();
+        final ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent resultIntent = waitFor(new Supplier<Intent>() {
+            public Intent get() {
+                return shadowOf(scan).getNextStartedActivity();
+            }
+        });
+        ScanResult result = Robolectric.buildActivity(ScanResult.class, resultIntent).setup().get();
+        assertEquals(1, result.resultRows.size());
+
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        assertEquals(app.getString(R.string.nodeal_virus_title), shadowOf(asked).getTitle().toString());
+        assertFalse(result.isFinishing());
     }
 
     @Test
