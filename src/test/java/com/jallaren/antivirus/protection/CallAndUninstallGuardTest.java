@@ -118,6 +118,21 @@ public class CallAndUninstallGuardTest {
     }
 
     @Test
+    public void settingsReopenedFromRecentsWithNoTaskListedIsLetThrough() throws Exception {
+        // the uninstall guard failed on Settings coming back from recents when the system lists
+        // no running task to this app
+        MainService service = startService();
+        try {
+            assertFalse(AppWatchHub.getInstance(app).dispatch("START u0 Intent { act=android.intent.action.MAIN"
+                    + " cat=[android.intent.category.LAUNCHER] flg=0x10100000 cmp=com.android.settings/.Settings }"
+                    + " from pid 1"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            service.onDestroy();
+        }
+    }
+
+    @Test
     public void strengthenedGuardKeepsUninstallUntilThePasswordMatches() {
         PrefsManager prefs = PrefsManager.getInstance(app);
         prefs.settingPrefs.putBoolean(ProtectionPref.isuninstallprotectstrengthenon, true);
