@@ -149,4 +149,25 @@ public class UrlFilterTest {
 			UrlFilter.getInstance(context).stop();
 		}
 	}
+
+	@Test
+	public void continuingToAReportedHttpsSiteOpensItsOwnAddress() throws Exception {
+		// an https address was opened as http://https://... after the warning
+		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(BrowserHistory.class, Browser.BOOKMARKS_URI.getAuthority());
+		linkProtection(context, 1);
+		try {
+			assertEquals(1, visit(context, "https://malware.test/login").size());
+			WarningActivity warning = Robolectric.buildActivity(WarningActivity.class, lastWarning).setup().get();
+			String shown = ((android.widget.TextView) warning.findViewById(
+					com.nqmobile.antivirus20.retail.R.id.text_is_malicious_site)).getText().toString();
+			assertTrue(shown, shown.startsWith("https://malware.test/login "));
+			warning.findViewById(com.nqmobile.antivirus20.retail.R.id.website_btn_continue_to_visit).performClick();
+			Intent opened = shadowOf(warning).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, opened.getAction());
+			assertEquals("https://malware.test/login", opened.getDataString());
+		} finally {
+			UrlFilter.getInstance(context).stop();
+		}
+	}
 }
