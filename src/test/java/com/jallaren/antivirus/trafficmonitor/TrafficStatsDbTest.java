@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -79,6 +81,31 @@ public class TrafficStatsDbTest {
 		Calendar march20 = Calendar.getInstance();
 		march20.set(2026, Calendar.MARCH, 20);
 		assertEquals(0, total(db.queryMonthTotalStatsByBillingDay(march20, 15)));
+	}
+
+	@Test
+	public void aLateBillingDayAfterAShortMonthStillFindsThePreviousPeriod() {
+		// Billing day 31: March 30 is in February's period, though February has no 30th to step back to.
+		MonthTotalStats february = new MonthTotalStats();
+		february.year = 2026;
+		february.month = 2;
+		february.uplinkMobileSize = 7;
+		february.downlinkMobileSize = 9;
+		db.saveMonthTotalStatsByBillingDay(february, true, 31);
+		MonthAppStats app = new MonthAppStats();
+		app.year = 2026;
+		app.month = 2;
+		app.uplinkMobileSize = 3;
+		app.downlinkMobileSize = 4;
+		db.saveMonthAppStatsByBillingDay(app, true, 31);
+
+		Calendar march30 = Calendar.getInstance();
+		march30.set(2026, Calendar.MARCH, 30);
+		assertEquals(16, total(db.queryMonthTotalStatsByBillingDay(march30, 31)));
+		march30.set(2026, Calendar.MARCH, 30);
+		List apps = db.queryMonthAppStatsList(march30, 31, new HashMap());
+		assertEquals(1, apps.size());
+		assertEquals(2, ((MonthAppStats) apps.get(0)).month);
 	}
 
 	private static long total(MonthTotalStats stats) {
