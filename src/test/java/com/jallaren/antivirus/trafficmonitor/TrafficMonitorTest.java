@@ -1,14 +1,21 @@
 package com.jallaren.antivirus.trafficmonitor;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.packagemanager.SoftwareManagerTest;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.PrefsManager;
 import com.jallaren.antivirus.settings.TrafficAdjustPref;
+import com.jallaren.antivirus.softsetting.TrafficSetting;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
+import com.jallaren.antivirus.ui.TrafficAdjustResultActivity;
 import com.jallaren.util.FileSizeFormatter;
 import com.nqmobile.antivirus20.retail.R;
 
@@ -19,13 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The traffic monitor that MainService runs (command 10) records the mobile bytes the interface
@@ -89,5 +101,51 @@ public class TrafficMonitorTest {
                 SoftwareManagerTest.openTile(R.string.home_trafic_monitor)).setup().get();
         String shown = ((TextView) screen.findViewById(R.id.meter_gprs_remain)).getText().toString();
         assertTrue(shown, shown.contains(FileSizeFormatter.formatSize(4096 + 1024)));
+    }
+
+    @Test
+    public void usedTrafficKeepsItsValueWhenConfirmedInAGermanLocale() throws Exception {
+        // Confirming the prefilled used amount ("3,00" under a comma decimal) must not save zero.
+        Application app = RuntimeEnvironment.getApplication();
+        TrafficStatsDb db = new TrafficStatsDb(app, true);
+        MonthTotalStats month = new MonthTotalStats();
+        month.uplinkMobileSize = 1024 * 1024;
+        month.downlinkMobileSize = 2 * 1024 * 1024;
+        db.saveMonthTotalStatsByBillingDay(month, true, 1);
+        db.close();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TrafficSetting setting = Robolectric.buildActivity(TrafficSetting.class,
+                    new Intent(app, TrafficSetting.class)).setup().get();
+            ListView list = setting.getListView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) == setting.findPreference("meter_traffic_used_flow")) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                }
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Locale.setDefault(before);
+        }
+        MonthTotalStats saved = AntivirusHelper.getTrafficUsage(app);
+        assertEquals(3 * 1024 * 1024, saved.uplinkMobileSize + saved.downlinkMobileSize);
+    }
+
+    @Test
+    public void adjustResultScreenOpensOnceNotOnEveryResume() {
+        // Coming back to the traffic screen must not show the same adjust result again.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(app, NetTrafficActivity.class).putExtra("trafficAdjustResult", 2);
+        ActivityController<NetTrafficActivity> screen = Robolectric.buildActivity(NetTrafficActivity.class, launch).setup();
+        screen.pause().resume().pause().resume();
+        int shown = 0;
+        for (Intent started; (started = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
+            if (TrafficAdjustResultActivity.class.getName().equals(started.getComponent().getClassName())) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }
