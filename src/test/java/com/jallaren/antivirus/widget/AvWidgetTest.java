@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,33 @@ public class AvWidgetTest {
             assertTrue(FreshInstall.await(() -> ShadowToast.getTextOfLatestToast() != null, 0));
             assertEquals(screen.getString(R.string.one_kill_result, 1, 0L), ShadowToast.getTextOfLatestToast());
             assertEquals("com.example.chat", shadowOf(activities).getBackgroundPackage());
+        } finally {
+            System.clearProperty("jallaren.nettcp");
+        }
+    }
+
+    @Test
+    public void aRecycledRowDoesNotTickBackTheAppItShowedBefore() throws Exception {
+        // An app unticked in the connected-apps list stays unticked when its row is reused for another app.
+        shadowOf(context.getPackageManager()).installPackage(app("com.example.chat", 10061));
+        shadowOf(context.getPackageManager()).installPackage(app("com.example.mail", 10062));
+        File table = File.createTempFile("tcp", ".txt");
+        Files.writeString(table.toPath(), "  sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid\n"
+                + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10061 0 4242 1\n"
+                + "   1: 0F02000A:A1B3 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10062 0 4243 1\n");
+        System.setProperty("jallaren.nettcp", table.getPath());
+        try {
+            CurrentNetApp screen = Robolectric.buildActivity(CurrentNetApp.class,
+                    new Intent(context, CurrentNetApp.class)).setup().get();
+            ListView list = screen.getListView();
+            assertEquals(2, list.getAdapter().getCount());
+            int mail = "com.example.mail".equals(((ProcessItem) list.getAdapter().getItem(0)).packageName) ? 0 : 1;
+            View row = list.getAdapter().getView(mail, null, list);
+            row.findViewById(R.id.package_checkbox).performClick();
+            // scrolling hands the mail app's row to the chat app, which is ticked
+            list.getAdapter().getView(1 - mail, row, list);
+            View mailRow = list.getAdapter().getView(mail, null, list);
+            assertFalse(((CheckBox) mailRow.findViewById(R.id.package_checkbox)).isChecked());
         } finally {
             System.clearProperty("jallaren.nettcp");
         }
