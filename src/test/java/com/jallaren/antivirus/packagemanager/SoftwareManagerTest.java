@@ -198,4 +198,68 @@ public class SoftwareManagerTest {
         assertTrue(FreshInstall.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog
                 instanceof AlertDialog && failed.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))), 0));
     }
+
+    @Test
+    public void romManagerWithoutRootOutlivesTheInstalledCountBroadcast() throws Exception {
+        // Without root the ROM manager has no count tabs; the installed list's count must not crash it.
+        install("com.example.game", "Game");
+        // as the home grid's ROM manager tile opens it
+        Intent rom = SoftwareManageActivity.newIntent(RuntimeEnvironment.getApplication()).putExtra("softwareActivityType", 1);
+        SoftwareManageActivity manager = Robolectric.buildActivity(SoftwareManageActivity.class, rom).setup().get();
+        PackageInstalledActivity list = Robolectric.buildActivity(PackageInstalledActivity.class,
+                openTile(R.string.software_manage)).setup().get();
+        assertTrue(FreshInstall.await(() -> list.appsLoaded, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(manager.isFinishing());
+    }
+
+    @Test
+    public void batchBackupOfAnAppUninstalledWhileConfirmingEndsInTheCompletedDialog() throws Exception {
+        // The only checked app goes away under the confirm dialog; backing up the empty list must not crash.
+        install("com.example.game", "Game");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInstalledActivity list = Robolectric.buildActivity(PackageInstalledActivity.class,
+                openTile(R.string.software_manage)).setup().get();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.backup_by_group));
+        PackageInstalledActivity backup = Robolectric.buildActivity(PackageInstalledActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView rows = backup.getListView();
+        FreshInstall.await(() -> backup.appsLoaded, 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.package_checkbox).performClick();
+        backup.findViewById(R.id.btn_function).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).removePackage("com.example.game");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.game", null)));
+        assertTrue(FreshInstall.await(() -> rows.getAdapter().getCount() == 0 && backup.scanTask == null, 0));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String done = backup.getString(R.string.package_manager_backup_softwares_completed, 0);
+        assertTrue(FreshInstall.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog
+                instanceof AlertDialog && done.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))), 0));
+    }
+
+    @Test
+    public void groupDeleteOfABackupWhoseCardWentWhileConfirmingFinishes() throws Exception {
+        // The only checked backup goes with the card under the confirm dialog; deleting the empty list must not crash.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File backups = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp");
+        backups.mkdirs();
+        File notes = new File(backups, "com.example.notes.apk");
+        apkOf("com.example.notes", notes);
+        // as the backed-up list's menu opens it in group delete mode
+        Context context = RuntimeEnvironment.getApplication();
+        PackageBackupedActivity screen = Robolectric.buildActivity(PackageBackupedActivity.class,
+                PackageBackupedActivity.createBackupIntent(context).putExtra("BackupMode", 2)).setup().get();
+        ListView rows = screen.getListView();
+        FreshInstall.await(() -> rows.getAdapter().getCount() == 1, 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.package_checkbox).performClick();
+        screen.findViewById(R.id.btn_function).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        notes.delete();
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        assertTrue(FreshInstall.await(() -> rows.getAdapter().getCount() == 0, 0));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(FreshInstall.await(screen::isFinishing, 0));
+    }
 }
