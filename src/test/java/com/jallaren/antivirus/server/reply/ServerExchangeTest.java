@@ -5,11 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Xml;
 
 import com.jallaren.antivirus.antilost.protocol.CommandItem;
 import com.jallaren.antivirus.antilost.protocol.ParsedResponse;
 import com.jallaren.antivirus.antilost.protocol.RequestSender;
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.blocklist.PaymentConfig;
+import com.jallaren.antivirus.blocklist.XmlResponseHandler;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.request.AccountService;
 
@@ -139,5 +142,23 @@ public class ServerExchangeTest {
         waitFor(() -> replies.size() == 2);
         assertEquals("locate", replies.get(1).getValues().getAsString("Cmd"));
         assertEquals("9 alarm", new String(Files.readAllBytes(commands.toPath())).trim());
+    }
+
+    @Test
+    public void compactReplyKeepsSpamSmsAndContactsListsApart() throws Exception {
+        // a reply without whitespace between tags must not file the SMS library under the contacts list
+        String reply = "<Response><LatestBWContacts><Version>2014060101</Version>"
+                + "<DownloadUrl>http://example.test/bw</DownloadUrl></LatestBWContacts>"
+                + "<LatestSpamSms><Version>2014070101</Version>"
+                + "<DownloadUrl>http://example.test/sms</DownloadUrl></LatestSpamSms></Response>";
+        PaymentConfig config = new PaymentConfig();
+        XmlResponseHandler handler = new XmlResponseHandler(new ContentValues(), config);
+        Xml.parse(reply, handler);
+        handler.release();
+
+        assertEquals("2014060101", config.bwLibVersion);
+        assertEquals("http://example.test/bw", config.bwLibUrl);
+        assertEquals("2014070101", config.smsLibVersion);
+        assertEquals("http://example.test/sms", config.smsLibUrl);
     }
 }
