@@ -23,6 +23,8 @@ import com.jallaren.antivirus.packagemanager.CommentListActivity;
 import com.jallaren.antivirus.packagemanager.CommentListAdapter;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AlarmScheduler;
+import com.jallaren.antivirus.settings.AppSettings;
+import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -216,5 +218,27 @@ public class CloudUploadTest {
         waitFor(report::isFinishing);
         File kept = new File(store, "reports/com.example.notes.apk");
         assertEquals("com.example.notes", new String(Files.readAllBytes(kept.toPath())));
+    }
+
+    @Test
+    public void samplesStillWaitingAfterAFailedUploadAllStayListed() throws Exception {
+        // after one sample is sent and the next fails, every sample still waiting stays listed, not just the last
+        install("com.example.fakebank");
+        install("com.example.smsthief");
+        // an app removed since the scan: its file is gone, so its upload fails
+        String gone = new File(app.getCacheDir(), "com.example.removed.apk").getPath();
+        String fakebank = new File(app.getCacheDir(), "com.example.fakebank.apk").getPath();
+        String smsthief = new File(app.getCacheDir(), "com.example.smsthief.apk").getPath();
+        // what a cloud scan leaves for Wi-Fi: the report address and the wanted samples
+        AppSettings.setStringSetting(app, GeneralPref.upload_suspect_2_server_url, "http://127.0.0.1:" + server.getPort() + "/report");
+        File pending = new File(app.getFilesDir(), "upload_info.txt");
+        Files.write(pending.toPath(), (fakebank + "#com.example.fakebank\n" + gone + "#com.example.removed\n"
+                + smsthief + "#com.example.smsthief\n").getBytes());
+
+        Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 4)).create().startCommand(0, 1);
+        waitFor(() -> PrefsManager.getInstance(app).jallarenPrefs.getBoolean(GeneralPref.cloud_report_apk_need_retry, false));
+        assertTrue(new File(store, "reports/com.example.fakebank.apk").exists());
+        assertEquals(gone + "#com.example.removed\n" + smsthief + "#com.example.smsthief",
+                new String(Files.readAllBytes(pending.toPath())));
     }
 }
