@@ -25,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,14 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The backup settings keep the server address they first read for the whole process: one port serves every test. */
+    private static int port;
     private StandInServer server;
+    private File store;
 
     @Before
     public void setUp() throws Exception {
         com.jallaren.antivirus.FreshInstall.reset();
-        File store = Files.createTempDirectory("store").toFile();
+        store = Files.createTempDirectory("store").toFile();
         server = new StandInServer(new File("stubs/server/data"), store);
-        server.start(0);
+        server.start(port);
+        port = server.getPort();
         server.startHttps();
         // the phone trusts the stand-in's certificate as it trusts the real server's
         System.setProperty("javax.net.ssl.trustStore", new File(store, "tls.p12").getPath());
@@ -213,5 +219,50 @@ public class BackupRestoreTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.aD).performClick();
         assertEquals(com.jallaren.antivirus.MemberActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Contacts saved to the account's cloud from another phone, as the vCard file it sent. */
+    private void contactsInCloud(String vcard) throws Exception {
+        File plain = new File(app.getCacheDir(), "contacts.vcf");
+        Files.write(plain.toPath(), vcard.getBytes(StandardCharsets.UTF_8));
+        File account = new File(store, "backup/ann@example.test");
+        account.mkdirs();
+        com.jallaren.androidbackup.codec.FileCodec.zipAndEncrypt(plain.getPath(), new File(account, "contact.dat").getPath());
+        Files.write(new File(account, "contact.count").toPath(), "1".getBytes());
+    }
+
+    /** Restores from the personal screen (no photos or videos) and gives the report it ends with. */
+    private static android.app.Dialog restore(Activity personal) throws InterruptedException {
+        personal.findViewById(ViewIds.personalRestoreButton).performClick();
+        settle();
+        choose(2, 3);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(IdRes.aD).performClick();
+        return FreshInstall.awaitValue(() -> {
+            android.app.Dialog last = null;
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                last = d instanceof com.jallaren.androidbackup.view.CustomAlertDialog ? d : last;
+            }
+            return last != confirm && last.isShowing() ? last : null;
+        }, 0);
+    }
+
+    @Test
+    public void contactsSavedByAnotherPhoneComeBackAsWrittenOrTheRestoreIsReportedFailed() throws Exception {
+        // a quoted-printable note broken before a space keeps that space
+        contactsInCloud("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Ann Lee\r\n"
+                + "NOTE;ENCODING=QUOTED-PRINTABLE:Hello=\r\n World\r\nEND:VCARD\r\n");
+        Activity personal = openBackupScreen();
+        restore(personal).findViewById(IdRes.aD).performClick();
+        try (Cursor note = app.getContentResolver().query(Uri.parse("content://com.android.contacts/data"),
+                new String[] { "data1" }, "mimetype = ?", new String[] { "vnd.android.cursor.item/note" }, null)) {
+            assertTrue(note.moveToFirst());
+            assertEquals("Hello World", note.getString(0));
+        }
+
+        // a vCard version the app cannot read is reported as a failed restore, not as done
+        contactsInCloud("BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Bo Chen\r\nTEL:13800000002\r\nEND:VCARD\r\n");
+        android.widget.TextView title = restore(personal).findViewById(IdRes.bn);
+        assertEquals(app.getString(StringResources.logRestoreFailed), title.getText().toString());
     }
 }
