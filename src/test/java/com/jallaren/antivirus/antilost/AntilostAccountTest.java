@@ -17,6 +17,7 @@ import com.jallaren.antivirus.antilost.ui.AntiLostSetSecurityNum;
 import com.jallaren.antivirus.antilost.ui.AntiLostSignin;
 import com.jallaren.antivirus.antilost.ui.AntiLostSignup;
 import com.jallaren.antivirus.common.AntivirusHelper;
+import com.jallaren.antivirus.common.AppConstants2;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.settings.AppStatePref;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -153,6 +156,31 @@ public class AntilostAccountTest {
         signin.findViewById(R.id.contact_account_login_ok).performClick();
         await(() -> !MembershipUtil.isUserEmpty(app));
         assertEquals("bob@example.test", MembershipUtil.getUser(app));
+    }
+
+    @Test
+    public void signInKeepsTheCloudBackupTimeWhenTheServerSendsNoBackupCount() throws Exception {
+        // a cloud backup state of a time and '#' with no count after it must not crash the sign-in
+        Properties accounts = new Properties();
+        accounts.setProperty("bob@example.test", PasswordEncoder.encode("Secret77"));
+        accounts.store(Files.newOutputStream(new File(store, "accounts.properties").toPath()), null);
+        File backup = new File(store, "backup/bob@example.test");
+        backup.mkdirs();
+        File contacts = new File(backup, "contact.dat");
+        Files.write(contacts.toPath(), new byte[] { 1 });
+        Files.write(new File(backup, "contact.count").toPath(), new byte[0]);
+        // the account-info address is read once per process: it points at this test's server
+        AppConstants2.backUpInfoUrl = AntivirusHelper.serverUrl(AppConstants2.backUpInfoUrl);
+        AntiLostSignup signup = openSignupFromHome();
+        signup.findViewById(R.id.signin).performClick();
+        AntiLostSignin signin = next(signup, AntiLostSignin.class);
+
+        type(signin, R.id.setaccount, "bob@example.test");
+        type(signin, R.id.setpwd, "Secret77");
+        signin.findViewById(R.id.contact_account_login_ok).performClick();
+        await(() -> !MembershipUtil.isUserEmpty(app));
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date(contacts.lastModified())),
+                PrefsManager.getInstance(app).contactPrefs.getString(BackupPref.contacts_backup_time));
     }
 
     @Test
