@@ -162,7 +162,7 @@ public class AntiVirusSplash extends Activity
      */
     final void startServiceIfNeeded()
     {
-        if (PrefsAccessor.hasKey(appContext, MainPref.ShowFirstPage)
+        if (PrefsAccessor.getBoolean(appContext, MainPref.ShowFirstPage)
                 || versionCode > AppSettings.getCurrentVersionCode(appContext))
         {
             return ;

@@ -39,7 +39,7 @@ class AppInitThread extends Thread
         splash.cleanUpdateApk();
         // The seeding steps below run only when the ShowFirstPage key already exists in
         // preferences.
-        if (PrefsAccessor.hasKey(splash.appContext, MainPref.ShowFirstPage)) {
+        if (PrefsAccessor.getBoolean(splash.appContext, MainPref.ShowFirstPage)) {
             AvPreferences.seedWhiteList(splash.appContext);
             AvPreferences.seedProcessList(splash.appContext);
             splash.setTrafficLimit();

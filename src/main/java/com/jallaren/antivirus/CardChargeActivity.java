@@ -82,7 +82,7 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
     }
       
     private void openNextPage(){
-        if (PrefsAccessor.hasKey(context, MainPref.ShowFirstPage)){
+        if (PrefsAccessor.getBoolean(context, MainPref.ShowFirstPage)){
             Intent intent = new Intent(context,Guide.class);
             startActivity(intent);
         }else{

@@ -606,8 +606,8 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 		boolean isDanger = false;
 		int neverScan = AppSettings.getIntSetting(activity, GeneralPref.neverscan, 1);
 
-		Boolean isRunMonitor = PrefsAccessor.hasKey(activity, MainPref.IsRunMonitor);
-		Boolean isRunWebBlock = PrefsAccessor.hasKey(activity, MainPref.IsRunWebBlock);
+		Boolean isRunMonitor = PrefsAccessor.getBoolean(activity, MainPref.IsRunMonitor);
+		Boolean isRunWebBlock = PrefsAccessor.getBoolean(activity, MainPref.IsRunWebBlock);
 
 		if (neverScan != 1) {
 			int stringResourceId;

@@ -21,7 +21,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         if (serviceStarted) {
             return;
         }
-        if (!PrefsAccessor.hasKey(context, MainPref.ShowFirstPage)) {
+        if (!PrefsAccessor.getBoolean(context, MainPref.ShowFirstPage)) {
             if (AntivirusHelper.isAutoStartProtect(context) == false) {
                 return;
             }

@@ -26,7 +26,7 @@ class SplashHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Only what == 0 navigates. Any message, including other values, finishes the splash.
 		if (msg.what == 0) {
-			if (PrefsAccessor.hasKey(splash.appContext, MainPref.ShowFirstPage)) {
+			if (PrefsAccessor.getBoolean(splash.appContext, MainPref.ShowFirstPage)) {
 				Intent intent = null;
 				
 				// In retail mode, non-limited members go to the card-charge page. Otherwise, with

@@ -17,7 +17,7 @@ public class StartServiceActivity extends Activity {
 
 		// The service starts only when the ShowFirstPage key is absent. The activity always
 		// finishes at once and shows no UI.
-		if (!PrefsAccessor.hasKey(this, MainPref.ShowFirstPage)) {
+		if (!PrefsAccessor.getBoolean(this, MainPref.ShowFirstPage)) {
 			Intent service_intent = new Intent(this, MainService.class);
 			startService(service_intent);
 		}

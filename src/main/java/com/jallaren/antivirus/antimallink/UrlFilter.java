@@ -343,7 +343,7 @@ public class UrlFilter implements TransferListener {
 	public synchronized void stopIfDisabled() {
 		boolean financialSecProtectOn = FlagSettings.getFlagWithDefault(context,
 				ProtectionPref.financial_security_protection, true);
-		boolean webBlockEnable = PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock);
+		boolean webBlockEnable = PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock);
 		if(!financialSecProtectOn && !webBlockEnable) {
 			stop();
 		}

@@ -322,7 +322,7 @@ public class AntivirusHelper {
 
 	/** The first-run guide is still to be shown (the guide clears ShowFirstPage when done). */
 	public static boolean shouldShowGuide(Context context) {
-		return PrefsAccessor.hasKey(context, MainPref.ShowFirstPage);
+		return PrefsAccessor.getBoolean(context, MainPref.ShowFirstPage);
 	}
 
 	public static boolean isAutoStartProtect(Context context) {

@@ -41,7 +41,7 @@ public class PackageROMFirstActivity extends Activity implements ScanObserver {
    * True until the ROM scan has stored false under firstUseRomManager.
    */
   public static boolean isFirstUseRomManager(Context context) {
-    return AppSettings.hasKey(context, GeneralPref.firstUseRomManager);
+    return AppSettings.getBoolean(context, GeneralPref.firstUseRomManager);
   }
   
   /**

@@ -26,7 +26,7 @@ class ContentCheckRunnable implements Runnable {
 		// on whenever its key exists.
 		owner.financialSecurityEnabled = FlagSettings.getFlagWithDefault(owner.context,ProtectionPref.financial_security_protection, true);
 		owner.accountProtectionEnabled = FlagSettings.getFlagWithDefault(owner.context,ProtectionPref.account_protection, true);
-		owner.webBlockEnabled = PrefsAccessor.hasKey(owner.context, MainPref.IsRunWebBlock);
+		owner.webBlockEnabled = PrefsAccessor.getBoolean(owner.context, MainPref.IsRunWebBlock);
 
 		owner.checkAppOrText("",text);
 

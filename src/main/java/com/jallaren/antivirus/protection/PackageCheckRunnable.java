@@ -25,7 +25,7 @@ class PackageCheckRunnable implements Runnable {
 	public void run() {
 		owner.financialSecurityEnabled = FlagSettings.getFlagWithDefault(owner.context,ProtectionPref.financial_security_protection, true);
 		owner.accountProtectionEnabled = FlagSettings.getFlagWithDefault(owner.context,ProtectionPref.account_protection, true);
-		owner.webBlockEnabled = PrefsAccessor.hasKey(owner.context, MainPref.IsRunWebBlock);
+		owner.webBlockEnabled = PrefsAccessor.getBoolean(owner.context, MainPref.IsRunWebBlock);
 		
 		// When the package name is non-empty, content is not examined.
 		owner.checkAppOrText(packageName,content);

@@ -47,7 +47,7 @@ class ProtectionHandler extends Handler
     		} else if(flag == 3) {
 
     			// web block state
-	            boolean disabled = PrefsAccessor.hasKey(manager.context, MainPref.IsRunWebBlock);
+	            boolean disabled = PrefsAccessor.getBoolean(manager.context, MainPref.IsRunWebBlock);
 	            // This notice is shown only when the web block key exists and the user has not
 	            // asked to stop reminders.
 	            boolean ignore = PrefsAccessor.getBooleanWithDefault(manager.context, 

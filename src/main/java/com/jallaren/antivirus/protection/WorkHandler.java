@@ -31,7 +31,7 @@ class WorkHandler extends Handler {
 				String content = (String) msg.obj;
 				worker.financialSecurityEnabled = FlagSettings.getFlagWithDefault(worker.context,ProtectionPref.financial_security_protection, true);
 				worker.accountProtectionEnabled = FlagSettings.getFlagWithDefault(worker.context,ProtectionPref.account_protection, true);
-				worker.webBlockEnabled = PrefsAccessor.hasKey(worker.context, MainPref.IsRunWebBlock);
+				worker.webBlockEnabled = PrefsAccessor.getBoolean(worker.context, MainPref.IsRunWebBlock);
 
 				worker.checkAppOrText("",content);
 

@@ -48,7 +48,7 @@ public class RealTimeProtectActivity extends Activity
 		startService(monitorIntent);
 		// Mirrors whether the IsRunMonitor key exists, not the boolean just written, into the
 		// meter preferences.
-		prefStore.putBoolean(MeterPref.real_time_protection, PrefsAccessor.hasKey(this, MainPref.IsRunMonitor));
+		prefStore.putBoolean(MeterPref.real_time_protection, PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor));
 		refreshSwitchView();
 	}
 	
@@ -101,7 +101,7 @@ public class RealTimeProtectActivity extends Activity
 		prefStore = PrefsManager.getInstance(this).defaultPrefs;
 		
 		// Takes the switch state from the presence of the key rather than from its stored value.
-		monitorOn = PrefsAccessor.hasKey(this, MainPref.IsRunMonitor);
+		monitorOn = PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor);
 		
 		TextView title = (TextView)findViewById(R.id.activity_name);
 		title.setText(R.string.virus_main_virus_monitor);

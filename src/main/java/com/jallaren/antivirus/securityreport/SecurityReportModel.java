@@ -610,7 +610,7 @@ public class SecurityReportModel {
 	}
 
 	public boolean isWebBlockEnabled() {
-		return PrefsAccessor.hasKey(callback.getContext(), MainPref.IsRunWebBlock);
+		return PrefsAccessor.getBoolean(callback.getContext(), MainPref.IsRunWebBlock);
 	}
 
 	public boolean isAccountProtected() {

@@ -954,7 +954,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
             // The non-member branch drops financial protection but needs the real-time hint
             // dismissed.
             if (securityStatus.isRealTimeProtected() &&
-                    PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock ) &&
+                    PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock ) &&
                     FlagSettings.getFlag(context,ProtectionPref.account_protection) &&
                     FlagSettings.getFlag(context,ProtectionPref.financial_security_protection)) {
                 timeProtectionCondition.setText(R.string.security_report_time_Protection_Conditon_on);
@@ -965,13 +965,13 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                 // web blocking, and the second needs either of them missing, so exactly one of
                 // them runs.
                 if (securityStatus.isRealTimeProtected() &&
-                        PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock )) {
+                        PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock )) {
                     timeProtectionCondition.setText(R.string.security_report_time_Protection_Conditon);
                     icon.getDrawable().setLevel(1);
                     bar.setBackgroundResource(R.drawable.security_report_level_yellow);
                 }
                 if (!securityStatus.isRealTimeProtected() ||
-                        !PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock)) {
+                        !PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock)) {
                     timeProtectionCondition.setText(R.string.security_report_time_Protection_Conditon_off);
                     icon.getDrawable().setLevel(0);
                     bar.setBackgroundResource(R.drawable.security_report_level_red);
@@ -982,7 +982,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
             boolean hint = prefs.getBoolean( SecurityReportPref.security_report_realtime_protection_hint, true);
 
             if (securityStatus.isRealTimeProtected() &&
-                    PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock) &&
+                    PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock) &&
                     FlagSettings.getFlag(context, ProtectionPref.account_protection) &&
                     !hint) {
                 timeProtectionCondition.setText(R.string.security_report_time_Protection_Conditon_on);
@@ -990,13 +990,13 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                 bar.setBackgroundResource(R.drawable.security_report_level_green);
             } else {
                 if (securityStatus.isRealTimeProtected() &&
-                        PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock)) {
+                        PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock)) {
                     timeProtectionCondition.setText(R.string.security_report_time_Protection_Conditon);
                     icon.getDrawable().setLevel(1);
                     bar.setBackgroundResource(R.drawable.security_report_level_yellow);
                 }
                 if (!securityStatus.isRealTimeProtected() ||
-                        !PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock)) {
+                        !PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock)) {
                     timeProtectionCondition.setText(R.string.security_report_time_Protection_Conditon_off);
                     icon.getDrawable().setLevel(0);
                     bar.setBackgroundResource(R.drawable.security_report_level_red);
@@ -1018,7 +1018,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
         // get the upgrade hint panel, and their commerce row stays hidden.
         if (MembershipUtil.isMember(getContext())) {
             if (securityStatus.isRealTimeProtected() &&
-                    PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock ) &&
+                    PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock ) &&
                     FlagSettings.getFlag(context,ProtectionPref.account_protection) &&
                     FlagSettings.getFlag(context,ProtectionPref.financial_security_protection)) {
                 realtimeAllOpen.setVisibility(View.VISIBLE);
@@ -1050,7 +1050,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                     timeMonitoringCheck.setChecked(false);
                     timeMonitoringText.setText(R.string.security_report_time_Monitoring_off);
                 }
-                if (PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock)) {
+                if (PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock)) {
                     protectionInternetCheck.setVisibility(View.GONE);
                     protectionInternetText.setText(R.string.security_report_protection_Internet_on);
                 } else {
@@ -1099,7 +1099,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
             // For a non-member with all three basic switches on, the individual rows are hidden
             // and only the member-state line and the proposal remain.
             if (securityStatus.isRealTimeProtected() &&
-                    PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock) &&
+                    PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock) &&
                     FlagSettings.getFlag(context, ProtectionPref.account_protection)) {
                 openPositionText
                         .setText(R.string.security_report_protection_member_state_on);
@@ -1141,7 +1141,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                     timeMonitoringCheck.setChecked(false);
                     timeMonitoringText.setText(R.string.security_report_time_Monitoring_off);
                 }
-                if (PrefsAccessor.hasKey(context, MainPref.IsRunWebBlock)) {
+                if (PrefsAccessor.getBoolean(context, MainPref.IsRunWebBlock)) {
                     protectionInternetCheck.setVisibility(View.GONE);
                     protectionInternetText.setText(R.string.security_report_protection_Internet_on);
                 } else {

@@ -272,7 +272,7 @@ public class MainService extends Service {
 
     private void startProtection() {
         new ScanThread(this).start();
-        if (PrefsAccessor.hasKey(this, MainPref.IsRunMonitor)) {
+        if (PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor)) {
             MonitorHandler.handleCommand(this, MonitorHandler.COMMAND_START);
         }
         MonitorHandler.handleCommand(this, MonitorHandler.COMMAND_MONITOR_STOREAPP);

@@ -280,7 +280,7 @@ public class PeriodConnectService extends Service implements FetchListener {
         super.onCreate();
         this.context = this.getApplicationContext();
         // Scheduling only starts once the ShowFirstPage key exists.
-        if (!PrefsAccessor.hasKey(this.context, MainPref.ShowFirstPage)) {
+        if (!PrefsAccessor.getBoolean(this.context, MainPref.ShowFirstPage)) {
             this.registerTimeReceiver();
             this.connection = new HttpRequest(this.context, this);
             Logger.logError("PeriodConnectService", "onCreate");

@@ -50,8 +50,8 @@ public final class AppSettings {
         store(context).putBoolean(key, value);
     }
 
-    /** The flag stored under the key, true while nothing is stored (as PrefsAccessor.hasKey). */
-    public static boolean hasKey(Context context, GeneralPref key) {
+    /** The flag stored under the key, true while nothing is stored (as PrefsAccessor.getBoolean). */
+    public static boolean getBoolean(Context context, GeneralPref key) {
         return store(context).getBoolean(key, true);
     }
 

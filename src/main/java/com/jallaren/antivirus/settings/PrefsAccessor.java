@@ -19,7 +19,7 @@ public final class PrefsAccessor {
      * The flag stored under the key, true while nothing is stored: ShowFirstPage is true on a fresh
      * install until the guide writes false, and the monitor and web block switches start on.
      */
-    public static boolean hasKey(Context context, MainPref key) {
+    public static boolean getBoolean(Context context, MainPref key) {
         return store(context).getBoolean(key, true);
     }
 

@@ -176,7 +176,7 @@ class SettingsAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.VISIBLE);
 
                 // The monitor counts as on when the key exists, whatever value is stored under it.
-                this.settings.monitorEnabled = PrefsAccessor.hasKey(context, MainPref.IsRunMonitor);
+                this.settings.monitorEnabled = PrefsAccessor.getBoolean(context, MainPref.IsRunMonitor);
 
                 if (this.settings.monitorEnabled) {
                     holder.description.setText(this.settings.getString(R.string.meter_traffic_alert_summary_on));

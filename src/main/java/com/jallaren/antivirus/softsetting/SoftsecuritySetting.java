@@ -72,7 +72,7 @@ public class SoftsecuritySetting extends BaseActivity implements AdapterView.OnI
 		// that key exists, not the value itself.
 		monitorEnabled = !monitorEnabled;
 		PrefsAccessor.putBoolean(this, MainPref.IsRunMonitor, monitorEnabled);
-		settingsStore.putBoolean(MeterPref.real_time_protection, Boolean.valueOf(PrefsAccessor.hasKey(this, MainPref.IsRunMonitor)));
+		settingsStore.putBoolean(MeterPref.real_time_protection, Boolean.valueOf(PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor)));
 		adapter.notifyDataSetChanged();
 		Intent i = MainService.createCommandIntent(this, 5);
 		// The command sent to the service follows the new state: 1 means monitoring is now on, 2

@@ -37,17 +37,17 @@ public class StartSettingsTest {
     @Test
     public void guideShowsOnFirstRunUntilFinishedAndAgainAfterUpgrade() {
         // fresh install: SplashHandler opens the Guide, AppInitThread seeds the defaults
-        assertTrue(PrefsAccessor.hasKey(app, MainPref.ShowFirstPage));
+        assertTrue(PrefsAccessor.getBoolean(app, MainPref.ShowFirstPage));
         // Guide.finishGuide
         PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
-        assertFalse(PrefsAccessor.hasKey(app, MainPref.ShowFirstPage));
+        assertFalse(PrefsAccessor.getBoolean(app, MainPref.ShowFirstPage));
         // SlidePanel and LanguageReceiver read the same flag
         assertFalse(PrefsAccessor.getBooleanWithDefault(app, MainPref.ShowFirstPage, true));
         // an upgrade (AntiVirusSplash.doUpgradeWork2) shows the guide again
         PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, true);
-        assertTrue(PrefsAccessor.hasKey(app, MainPref.ShowFirstPage));
-        // the switches read through hasKey start on, the remind flag read with a default does not
-        assertTrue(PrefsAccessor.hasKey(app, MainPref.IsRunMonitor));
+        assertTrue(PrefsAccessor.getBoolean(app, MainPref.ShowFirstPage));
+        // the switches read through getBoolean start on, the remind flag read with a default does not
+        assertTrue(PrefsAccessor.getBoolean(app, MainPref.IsRunMonitor));
         assertFalse(PrefsAccessor.getBooleanWithDefault(app, MainPref.notRemind, false));
     }
 

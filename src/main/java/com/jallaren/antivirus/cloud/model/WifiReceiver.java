@@ -24,7 +24,7 @@ public class WifiReceiver extends BroadcastReceiver {
 
 		// Nothing happens while the first page or the guide is still pending.
 		if (action != null
-				&& !PrefsAccessor.hasKey(context, MainPref.ShowFirstPage)
+				&& !PrefsAccessor.getBoolean(context, MainPref.ShowFirstPage)
 				&& !AntivirusHelper.shouldShowGuide(context)) {
 			if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 				NetworkInfo netInfo = (NetworkInfo) intent
