@@ -331,10 +331,10 @@ public class TrafficNotifier {
 		boolean hasInstalledDangerousApp = AntivirusHelper.hasInstalledDangerousApp(context);
         boolean hasDangerFileOnDisk = AntivirusHelper.hasDangerFileOnDisk(context);
         AntiHarassHandler blackListDao = AntiHarassHandler.getInstance(context);
-        // Both counts come from the anti-harass handler with the argument 0; they decide the block
+        // Both unread counts (read flag 0) come from the anti-harass handler; they decide the block
         // icon, the target tab and the counts in the custom view.
-        int smsCount = blackListDao.deleteBlackById(0);
-        int callCount = blackListDao.getBlackTypeById(0);
+        int smsCount = blackListDao.countSmsByRead(0);
+        int callCount = blackListDao.countCallsByRead(0);
         int onIcon;
         int statusIconId;
         
@@ -658,8 +658,8 @@ public class TrafficNotifier {
 		
 		AntiHarassHandler blackListDao = AntiHarassHandler.getInstance(context);
     	boolean meterTrafficAlert = store.getBoolean(MeterPref.status_bar, false);
-        int smsCount = blackListDao.deleteBlackById(0);
-        int callCount = blackListDao.getBlackTypeById(0);
+        int smsCount = blackListDao.countSmsByRead(0);
+        int callCount = blackListDao.countCallsByRead(0);
         if (meterTrafficAlert) {
         	notifyBlocked(context, smsCount, callCount);
 		}
@@ -814,8 +814,8 @@ public class TrafficNotifier {
 		boolean isIconSet = AppSettings.getNotificationIconState(context);
         String restText = AppSettings.getNotificationTitle(context);
         AntiHarassHandler blackListDao = AntiHarassHandler.getInstance(context);
-        int smsCount = blackListDao.deleteBlackById(0);
-        int callCount = blackListDao.getBlackTypeById(0);
+        int smsCount = blackListDao.countSmsByRead(0);
+        int callCount = blackListDao.countCallsByRead(0);
         boolean hasInstalledDangerousApp = AntivirusHelper.hasInstalledDangerousApp(context);
         boolean hasDangerFileOnDisk = AntivirusHelper.hasDangerFileOnDisk(context);
         if (isIconSet || hasInstalledDangerousApp || hasDangerFileOnDisk) {

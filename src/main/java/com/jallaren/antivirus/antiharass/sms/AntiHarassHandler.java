@@ -45,7 +45,7 @@ public class AntiHarassHandler {
 
     private BlackListDao blackListDao = null;
 
-    private SmsDao callRecordDao = null;
+    private SmsDao smsRecordDao = null;
 
     private SmsProvider smsDao = null;
 
@@ -69,7 +69,7 @@ public class AntiHarassHandler {
         this.context = context;
         blackWhiteDao = new BlackWhiteDao(this.context);
         blackListDao = new BlackListDao(this.context);
-        callRecordDao = new SmsDao(this.context);
+        smsRecordDao = new SmsDao(this.context);
         smsDao = new SmsProvider(this.context);
         callLogDao = new CallLogProvider(this.context);
         contactDao = new ContactPicker(this.context);
@@ -158,10 +158,10 @@ public class AntiHarassHandler {
         return result;
     }
 
-    public int deleteBlackById(int id) {
+    public int countSmsByRead(int read) {
         int res = -1;
         try {
-            res = callRecordDao.countUnread(id);
+            res = smsRecordDao.countUnread(read);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -181,7 +181,7 @@ public class AntiHarassHandler {
     public long insertRecord(TimedRecord record) {
         long res = -1;
         try {
-            res = callRecordDao.insert(record);
+            res = smsRecordDao.insert(record);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -211,7 +211,7 @@ public class AntiHarassHandler {
     public int deleteCallRecord(long id) {
         int res = -1;
         try {
-            res = callRecordDao.deleteByThreadId(id);
+            res = smsRecordDao.deleteByThreadId(id);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -238,10 +238,10 @@ public class AntiHarassHandler {
         return list;
     }
 
-    public int getBlackTypeById(int id) {
+    public int countCallsByRead(int read) {
         int ret = -1;
         try {
-            ret = blackListDao.getTypeById(id);
+            ret = blackListDao.countByRead(read);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -268,10 +268,10 @@ public class AntiHarassHandler {
         return res;
     }
 
-    public int getSmsUnreadCount() {
+    public int markAllCallsRead() {
         int res = -1;
         try {
-            res = blackListDao.countUnread();
+            res = blackListDao.markAllRead();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,20 +288,20 @@ public class AntiHarassHandler {
         return res;
     }
 
-    public int getRecordCountByType(int type, long callsTime) {
+    public int markSmsReadByThreadId(int read, long threadId) {
         int res = -1;
         try {
-            res = callRecordDao.markReadByThreadId(type, callsTime);
+            res = smsRecordDao.markReadByThreadId(read, threadId);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
         return res;
     }
 
-    public int updateCallRecord(long id) {
+    public int deleteSmsRecord(long id) {
         int res = -1;
         try {
-            res = callRecordDao.deleteById(id);
+            res = smsRecordDao.deleteById(id);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -316,10 +316,10 @@ public class AntiHarassHandler {
     /**
      * Any exception is swallowed here without logging, leaving -1.
      */
-    public int getCallRecordCount() {
+    public int deleteAllSmsRecords() {
         int res = -1;
         try {
-            res = callRecordDao.deleteAll();
+            res = smsRecordDao.deleteAll();
         } catch (Exception e) {
 
         }
@@ -342,7 +342,7 @@ public class AntiHarassHandler {
     public List getCallRecordsByTime(long time) {
         List list = null;
         try {
-            list = callRecordDao.listByThreadId(time);
+            list = smsRecordDao.listByThreadId(time);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -354,10 +354,10 @@ public class AntiHarassHandler {
         return type == 1;
     }
 
-    public int getCallRecordTotal() {
+    public int markAllSmsRead() {
         int res = -1;
         try {
-            res = callRecordDao.markAllRead();
+            res = smsRecordDao.markAllRead();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class AntiHarassHandler {
     public List getContactList() {
         List list = null;
         try {
-            list = callRecordDao.listLatestThreads();
+            list = smsRecordDao.listLatestThreads();
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -438,7 +438,7 @@ public class AntiHarassHandler {
     public long findIdByNumber(String number) {
         long res = -1L;
         try {
-            res = callRecordDao.getThreadIdByAddress(number);
+            res = smsRecordDao.getThreadIdByAddress(number);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -467,7 +467,7 @@ public class AntiHarassHandler {
      * One past the largest stored thread id; a DAO exception propagates instead of being caught.
      */
     public long newId() {
-        long id = callRecordDao.getMaxThreadId() + 1;
+        long id = smsRecordDao.getMaxThreadId() + 1;
         return id;
     }
 
@@ -668,7 +668,7 @@ public class AntiHarassHandler {
     public int getNewRecordCount() {
         int res = -1;
         try {
-            res = callRecordDao.count2();
+            res = smsRecordDao.count2();
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }

@@ -65,8 +65,8 @@ public class BlacklistManager {
     public boolean recordHangup(String number) {
         boolean stored = record(number, 1);
         if (stored) {
-            TrafficNotifier.notifyBlockedCall(context, handler.deleteBlackById(0),
-                    handler.getBlackTypeById(0), true, number);
+            TrafficNotifier.notifyBlockedCall(context, handler.countSmsByRead(0),
+                    handler.countCallsByRead(0), true, number);
         }
         return stored;
     }
@@ -76,8 +76,8 @@ public class BlacklistManager {
      */
     public void recordRingOnce(String number) {
         if (record(number, 0)) {
-            TrafficNotifier.notifyBlocked(context, handler.deleteBlackById(0),
-                    handler.getBlackTypeById(0));
+            TrafficNotifier.notifyBlocked(context, handler.countSmsByRead(0),
+                    handler.countCallsByRead(0));
         }
     }
 

@@ -216,8 +216,8 @@ public class InterceptTask implements Runnable {
                     controller.currentRecord = buildRecord(name, number,content,controller.lastState, controller.state);
                 
                     boolean inserted = controller.handler.insertRecord(controller.currentRecord) > 0L;
-                    int count = controller.handler.deleteBlackById(0);
-                    int new_count = controller.handler.getBlackTypeById(0);
+                    int count = controller.handler.countSmsByRead(0);
+                    int new_count = controller.handler.countCallsByRead(0);
                     TrafficNotifier.notifyBlocked(controller.context,  count, new_count);
                     LogEvents.record(LogEvents.antiharass_sms_block, "1");
                     LogUtil.log(LogEvents.antiharass_sms_block, "1");

@@ -63,7 +63,7 @@ public class BlackListDao extends BaseDao {
     /**
      * Number of records with the given read flag.
      */
-    public int getTypeById(int read) {
+    public int countByRead(int read) {
         return count("read= ?", new String[] { String.valueOf(read) });
     }
 
@@ -78,7 +78,7 @@ public class BlackListDao extends BaseDao {
     /**
      * Marks every record read; returns how many rows changed.
      */
-    public int countUnread() {
+    public int markAllRead() {
         ContentValues values = new ContentValues();
         values.put("read", 1);
         return dbHelper.update(values, null, null);

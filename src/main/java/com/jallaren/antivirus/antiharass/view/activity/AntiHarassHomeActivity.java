@@ -23,8 +23,8 @@ import com.jallaren.datetime.DateUtil;
 import com.nqmobile.antivirus20.retail.R;
 
 public class AntiHarassHomeActivity extends BaseActivity{
-    int unreadCallsCount;
     int unreadSmsCount;
+    int unreadCallsCount;
 
     private PreferenceStore preferences;
     private AntiHarassHandler antiharassManager;
@@ -115,32 +115,31 @@ public class AntiHarassHomeActivity extends BaseActivity{
     }
 
     final void refreshCounts() {
-        // The counts are cross-wired: unreadSmsCount comes from getUnreadCalls and fills
-        // unreadCallsText, while unreadCallsCount comes from getUnreadSms and fills unreadSmsText.
-        // Swapping only one side would move a number into the wrong badge.
-        unreadSmsCount = getUnreadCalls();
-        unreadCallsText.setText("" + unreadSmsCount);
+        // unreadCallsCount comes from getUnreadCalls and fills unreadCallsText; unreadSmsCount comes
+        // from getUnreadSms and fills unreadSmsText.
+        unreadCallsCount = getUnreadCalls();
+        unreadCallsText.setText("" + unreadCallsCount);
         // Counts above 99 are capped on screen, so 150 shows as "99+"; the exact number is still
         // kept in the field.
-        if (unreadSmsCount > 99) {
+        if (unreadCallsCount > 99) {
             unreadCallsText.setText("99+");
         }
 
         // Zero or a negative count gets the empty badge background; only a positive count gets the
         // highlighted one.
-        if (unreadSmsCount > 0) {
+        if (unreadCallsCount > 0) {
             unreadCallsText.setBackgroundResource(R.drawable.icon_number_tip);
         } else {
             unreadCallsText.setBackgroundResource(R.drawable.icon_number_tip_none);
         }
         
-        unreadCallsCount = getUnreadSms();
-        unreadSmsText.setText("" + unreadCallsCount);
-        if (unreadCallsCount > 99) {
+        unreadSmsCount = getUnreadSms();
+        unreadSmsText.setText("" + unreadSmsCount);
+        if (unreadSmsCount > 99) {
             unreadSmsText.setText("99+");
         }
 
-        if (unreadCallsCount > 0) {
+        if (unreadSmsCount > 0) {
             unreadSmsText.setBackgroundResource(R.drawable.icon_number_tip);
         } else {
             unreadSmsText.setBackgroundResource(R.drawable.icon_number_tip_none);
@@ -152,15 +151,14 @@ public class AntiHarassHomeActivity extends BaseActivity{
     }
 
     private int getUnreadCalls() {
-        // Record id 0 is read as the count shown in the calls badge.
-        int callCount = antiharassManager.getBlackTypeById(0);
+        // Blocked calls with read flag 0 are the count shown in the calls badge.
+        int callCount = antiharassManager.countCallsByRead(0);
         return callCount;
     }
 
     private int getUnreadSms() {
-        // Despite the name, this call's return value is used as the count shown in the SMS badge;
-        // calling it more often may have side effects on the stored data.
-        int smsCount =  antiharassManager.deleteBlackById(0);
+        // Blocked SMS with read flag 0 are the count shown in the SMS badge.
+        int smsCount =  antiharassManager.countSmsByRead(0);
         return smsCount;
     }
 

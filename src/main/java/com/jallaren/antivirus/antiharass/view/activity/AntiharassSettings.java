@@ -200,10 +200,10 @@ public class AntiharassSettings extends Activity implements AdapterView.OnItemSe
 	final void updateStatusBar() {
 		boolean on = appPreferences.getBoolean(MeterPref.status_bar,
 				false);
-		// Same id 0 readings as the home screen badges, passed as blocked and intercepted counts
+		// The same unread counts as the home screen badges, passed as blocked and intercepted counts
 		// only when the status bar option is on (default off).
-		int kBlocked = antiharassManager.deleteBlackById(0);
-		int kIntercepted = antiharassManager.getBlackTypeById(0);
+		int kBlocked = antiharassManager.countSmsByRead(0);
+		int kIntercepted = antiharassManager.countCallsByRead(0);
 
 		if (on) {
 			TrafficNotifier.notifyBlocked(this, kBlocked,

@@ -123,7 +123,7 @@ public class BlockCallLogHistoryActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Leaving the tab marks the blocked calls read.
-        harassManager.getSmsUnreadCount();
+        harassManager.markAllCallsRead();
         TrafficNotifier.updateBlockNotification(this);
     }
 

@@ -28,9 +28,9 @@ class BlockHistoryClickListener implements View.OnClickListener {
 			LogUtil.log(LogEvents.blockHistory);
 			ActivityHolder.showMessage(activity, "2303");
             final Intent intent = new Intent(activity, BlockHistoryTabActivity.class);
-            // Tab 1 opens only when there are unread calls and no unread SMS; every other case
-            // opens tab 0.
-            if (activity.unreadCallsCount > 0 && activity.unreadSmsCount == 0) {
+            // The SMS tab (1) opens only when there are unread SMS and no unread calls; every other
+            // case opens the call log tab (0).
+            if (activity.unreadSmsCount > 0 && activity.unreadCallsCount == 0) {
                 intent.putExtra("tab_default", 1);
             } else {
                 intent.putExtra("tab_default", 0);

@@ -145,11 +145,11 @@ public class BlockHistoryTabActivity extends TabActivity {
     }
     
     private int getCallLogCount() {
-        return harassManager.getBlackTypeById(0);
+        return harassManager.countCallsByRead(0);
     }
     
     private int getSmsCount() {
-        return harassManager.deleteBlackById(0);
+        return harassManager.countSmsByRead(0);
     }
 
     private void setupTitleBar() {
@@ -224,10 +224,10 @@ public class BlockHistoryTabActivity extends TabActivity {
         unregisterBlockReceiver();
         // The manager call depends on which tab is selected when the activity closes.
         if (tabHost.getCurrentTab() == 0) {
-            harassManager.getSmsUnreadCount();
+            harassManager.markAllCallsRead();
         }
         if (1 == tabHost.getCurrentTab()) {
-            harassManager.getCallRecordTotal();
+            harassManager.markAllSmsRead();
         }
         /* Update block number */
         TrafficNotifier.updateBlockNotification(this);

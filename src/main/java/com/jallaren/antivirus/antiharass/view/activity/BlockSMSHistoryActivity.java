@@ -199,7 +199,7 @@ public class BlockSMSHistoryActivity extends Activity {
         
         super.onPause();
         
-        harassManager.getCallRecordTotal();
+        harassManager.markAllSmsRead();
         
         /* Update block number */
         TrafficNotifier.updateBlockNotification(this);

@@ -138,7 +138,7 @@ public class BlockSmsHistoryDetailActivity extends Activity {
         super.onDestroy();
         unregisterDetailReceiver();
         // Runs with the thread id of this screen before the notification count is updated.
-        harassManager.getRecordCountByType(1, threadId);
+        harassManager.markSmsReadByThreadId(1, threadId);
         /* Update block number */
         TrafficNotifier.updateBlockNotification(this);
         Logger.logDebug(null, "sms detail onDestroy");

@@ -23,13 +23,13 @@ class DetailItemMenuListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (0 == which) {
-            boolean deleted = activity.harassManager.updateCallRecord(record.getRowId()) > 0;
+            boolean deleted = activity.harassManager.deleteSmsRecord(record.getRowId()) > 0;
             AntiharassHelper.sendOperationBroadcast(activity, "com.jallaren.antiharass.delete", deleted);
         } else if (1 == which) {
             // The message goes back to the inbox and leaves the history.
             boolean restored = activity.harassManager.addSmsRecord(record.getAddress(),
                     record.getNote(), record.getDuration()) != null
-                    && activity.harassManager.updateCallRecord(record.getRowId()) > 0;
+                    && activity.harassManager.deleteSmsRecord(record.getRowId()) > 0;
             AntiharassHelper.sendOperationBroadcast(activity, "com.jallaren.antiharass.delete", restored);
         } else if (2 == which) {
             AntiharassHelper.composeSms(activity, record.getAddress());

@@ -18,8 +18,8 @@ class EmptyAllConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // getCallRecordCount deletes every stored message and returns how many went, -1 on failure.
-        boolean deleted = activity.harassManager.getCallRecordCount() >= 0;
+        // deleteAllSmsRecords deletes every stored message and returns how many went, -1 on failure.
+        boolean deleted = activity.harassManager.deleteAllSmsRecords() >= 0;
         Toast.makeText(activity, deleted ? R.string.antiharass_delete_succeeded
                 : R.string.antiharass_delete_failed, Toast.LENGTH_SHORT).show();
         AntiharassHelper.sendOperationBroadcast(activity, "com.jallaren.antiharass.delete", deleted);

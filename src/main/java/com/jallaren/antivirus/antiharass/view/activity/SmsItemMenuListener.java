@@ -28,7 +28,7 @@ class SmsItemMenuListener implements DialogInterface.OnClickListener {
             // The message goes back to the inbox and leaves the history.
             boolean restored = activity.harassManager.addSmsRecord(record.getAddress(),
                     record.getNote(), record.getDuration()) != null
-                    && activity.harassManager.updateCallRecord(record.getRowId()) > 0;
+                    && activity.harassManager.deleteSmsRecord(record.getRowId()) > 0;
             AntiharassHelper.sendOperationBroadcast(activity, "com.jallaren.antiharass.delete", restored);
         } else if (2 == which) {
             AntiharassHelper.composeSms(activity, record.getAddress());
