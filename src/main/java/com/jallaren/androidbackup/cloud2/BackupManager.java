@@ -33,7 +33,7 @@ public class BackupManager {
 
     private BackupUploader session;   // backup session
 
-    private SpaceQueryRequest syncTask;
+    private SpaceQueryRequest quotaQuery;
 
     private RestoreManager restoreTask;   // restore
 
@@ -48,7 +48,7 @@ public class BackupManager {
         requestQueue = new LoginManager(this, this.context);
         clearDataTask = new ClearDataTask(this, this.context);
         session = new BackupUploader(this, context);
-        syncTask = new SpaceQueryRequest(this, this.context);
+        quotaQuery = new SpaceQueryRequest(this, this.context);
         restoreTask = new RestoreManager(this, this.context);
         querySpaceTask = new QuerySpaceTask(this, this.context);
     }
@@ -179,10 +179,10 @@ public class BackupManager {
     
 
     /**
-     * This calls querySpace on the sync task and does not cancel anything.
+     * Asks the server for the account's quota; the reply reaches the quota callback.
      */
-    public void cancelSync() {
-        syncTask.querySpace();
+    public void queryQuota() {
+        quotaQuery.querySpace();
     }
 
     public void autoBackup2(Context context, String uid, Vector items,

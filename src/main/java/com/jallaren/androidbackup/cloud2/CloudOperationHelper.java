@@ -200,11 +200,11 @@ public class CloudOperationHelper {
                     return true;
                 }
                 case 7:
-                    this.quotaCallback.onFinish();
+                    this.quotaCallback.onServerFailure();
                     this.quotaCallback = null;
                     return true;
                 case 67:
-                    this.quotaCallback.onStart();
+                    this.quotaCallback.onNetworkFailure();
                     this.quotaCallback = null;
                     return true;
             }
@@ -795,7 +795,7 @@ public class CloudOperationHelper {
     public void attachQuotaCallback(SyncCallback callback) {
         loadAccountName();
         this.quotaCallback = callback;
-        BackupManager.getInstance(context).cancelSync();
+        BackupManager.getInstance(context).queryQuota();
     }
 
     public void attachStorageCallback(ProgressCallback callback) {

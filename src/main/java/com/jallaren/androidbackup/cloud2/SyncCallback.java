@@ -1,18 +1,20 @@
 package com.jallaren.androidbackup.cloud2;
 
 /**
- * Progress is reported as uploaded out of total, together with the start time.
+ * The reply to a quota query: the account's quota and use, or one of its two failures.
  */
 public interface SyncCallback {
-    void onStart();
+    /** The query did not reach the server. */
+    void onNetworkFailure();
 
     /**
-     * progress of sync
+     * the account's quota, what it uses, its step and when the reply came
      */
-    void onUpdate(long uploaded, long total, long startTime,
-            long extra);
+    void onUpdate(long quota, long used, long step,
+            long timestamp);
 
-    void onFinish();
+    /** The server answered with a failure code. */
+    void onServerFailure();
 
     String getAccount();
 }

@@ -202,8 +202,8 @@ public class CloudStateBar extends RelativeLayout implements SyncCallback {
     }
 
     @Override
-    public void onStart() {
-        // Start and finish both leave the bar in the retry state and stop the timer.
+    public void onNetworkFailure() {
+        // Either failure leaves the bar in the retry state and stops the timer.
         showRetry();
         markInactive();
     }
@@ -245,7 +245,7 @@ public class CloudStateBar extends RelativeLayout implements SyncCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onServerFailure() {
         showRetry();
         markInactive();
     }

@@ -96,7 +96,7 @@ implements SyncCallback
   }
 
   @Override
-  public void onStart()
+  public void onNetworkFailure()
   {
     showErrorText();
   }
@@ -127,7 +127,7 @@ implements SyncCallback
   }
 
   @Override
-  public void onFinish()
+  public void onServerFailure()
   {
     showErrorText();
   }
