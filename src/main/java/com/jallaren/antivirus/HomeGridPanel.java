@@ -22,16 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid panel of feature shortcuts, built in onCreate and pruned in onStop.
+ * Grid panel of feature shortcuts, built in onCreate and pruned in onHostResume.
  */
 public class HomeGridPanel extends BasePanel
 {
     @Override
-    protected void onPause()
+    protected void onHostDestroy()
     {
         // Releases the adapter and grid on pause, so gridView and adapter are null until onCreate
         // runs again.
-        super.onPause();
+        super.onHostDestroy();
 
         adapter = null;
         gridView.setAdapter(null);
@@ -39,7 +39,7 @@ public class HomeGridPanel extends BasePanel
     }
 
     @Override
-    protected void onDestroy()
+    protected void onPageShown()
     {
 
     }
@@ -85,7 +85,7 @@ public class HomeGridPanel extends BasePanel
         	items.add(createItem(8));//手机支付，华付宝
         }
         
-        // Items are fixed at creation, and onStop removes some of them later.
+        // Items are fixed at creation, and onHostResume removes some of them later.
         adapter = new GridAdapter(activity);
         adapter.setItems(items);
 
@@ -182,9 +182,9 @@ public class HomeGridPanel extends BasePanel
 
 
     @Override
-    protected void onResume()
+    protected void onHostPause()
     {
-        super.onResume();
+        super.onHostPause();
     }
 
     /**
@@ -219,9 +219,9 @@ public class HomeGridPanel extends BasePanel
      * the resource strings used in createItem.
      */
     @Override
-    protected void onStop()
+    protected void onHostResume()
     {
-        super.onStop();
+        super.onHostResume();
         boolean isToastOpen = VirusNotifier.isEnabled();
         List list = new ArrayList();
         items.addAll(list);

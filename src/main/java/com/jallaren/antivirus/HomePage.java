@@ -956,8 +956,8 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	 * nulled here and is not set again outside the constructor.
 	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onHostDestroy() {
+		super.onHostDestroy();
 		if (ChargeManager.getInstance() != null) {
 			ChargeManager.getInstance().setActive(false);
 		}
@@ -1188,8 +1188,8 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	private boolean firstCreate = true;
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onHostPause() {
+		super.onHostPause();
 	}
 
 	/**
@@ -1228,8 +1228,8 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	 * onCreate and is cleared at the end.
 	 */
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onHostResume() {
+		super.onHostResume();
 		PrefsManager.getInstance(activity).antilostPrefs.putBoolean(AppStatePref.is_exit_setting, true);
 
 		AntiLostMain.lastAction = 0;
@@ -1283,22 +1283,22 @@ public class HomePage extends ProgressSlidePanel implements PopupWindow.OnDismis
 	}
 
 	/**
-	 * visible is set to true before the teardown refresh. onRestart sets it to false, which stops
-	 * checkSoftwareUpdate.
+	 * visible is set to true when the page is shown, before its refresh. onPageLeft sets it to
+	 * false, which stops checkSoftwareUpdate.
 	 */
 	@Override
-	protected void onDestroy() {
+	protected void onPageShown() {
 		visible = true;
-		super.onDestroy();
+		super.onPageShown();
 		refreshMonitorStatus();
 		refreshSecurityReport();
 		clearExitPending();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onPageLeft() {
 		visible = false;
-		super.onRestart();
+		super.onPageLeft();
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class ProgressSlidePanel extends BasePanel {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reset on each create because onPause clears it.
+        // Reset on each create because onHostDestroy clears it.
         isActive = true;
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
@@ -67,22 +67,22 @@ public class ProgressSlidePanel extends BasePanel {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onHostPause() {
+        super.onHostPause();
     }
 
     @Override
-    protected void onPause() {
+    protected void onHostDestroy() {
         // Cleared so handler messages arriving while paused do not touch dialogs.
         isActive = false;
-        super.onPause();
+        super.onHostDestroy();
     }
 
     @Override
-    protected void onStop() {
+    protected void onHostResume() {
         // Set back to true on stop.
         isActive = true;
-        super.onStop();
+        super.onHostResume();
     }
 
     protected BlockingProgressDialog dialog = null;

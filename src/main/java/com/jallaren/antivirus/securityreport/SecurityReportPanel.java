@@ -1230,20 +1230,20 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
     }
 
     @Override
-    protected void onPause() {
-        // The shared static lock serialises the pause step (unregistering the receiver and
+    protected void onHostDestroy() {
+        // The shared static lock serialises this teardown step (unregistering the receiver and
         // stopping the model) with other code that holds the same lock.
         synchronized (lock) {
 
-            super.onPause();
+            super.onHostDestroy();
 
             activity.unregisterReceiver(updateReceiver);
             securityStatus.cancelRefresh();
             securityStatus.stop();
         }
 
-        // A report that is still pending when the panel pauses is closed with event 203, and the
-        // flag is cleared so the event is not written again.
+        // A report that is still pending when the host is destroyed is closed with event 203, and
+        // the flag is cleared so the event is not written again.
         if (statLogPending) {
             statLogPending = false;
             LogWriter.write(203,"",getContext().getFilesDir().getPath());
@@ -1254,7 +1254,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
     public void onStateChanged(int state, String message) {
         int scanType = -1;
         // Callbacks that arrive after the model has stopped are dropped, so a scan finishing after
-        // onPause cannot touch the views.
+        // onHostDestroy cannot touch the views.
         if (securityStatus!=null && securityStatus.isStopped()) {
             return;
         }
@@ -1381,8 +1381,8 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
                                     : "0", monitorState);
 
                     // The pending flag pairs event 201 from startReport with exactly one closing
-                    // event. It is 202 here on completion, or 203 in onPause or onRestart when the
-                    // report is left unfinished.
+                    // event. It is 202 here on completion, or 203 in onHostDestroy or onPageLeft
+                    // when the report is left unfinished.
                     if (statLogPending) {
                         LogWriter.write(202,"",getContext().getFilesDir().getPath());
                         statLogPending = false;
@@ -1406,7 +1406,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jallaren.antivirus.securityreport_update");
-        // The receiver registered here is unregistered in onPause.
+        // The receiver registered here is unregistered in onHostDestroy.
         activity.registerReceiver(updateReceiver, filter);
 
         securityStatus = new SecurityReportModel(this);
@@ -1797,8 +1797,8 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
     }
 
     @Override
-    protected void onStop() {
-        // resumed is set in onDestroy and cleared in onRestart. This refresh runs only between
+    protected void onHostResume() {
+        // resumed is set in onPageShown and cleared in onPageLeft. This refresh runs only between
         // those two.
         if (resumed) {
             refreshAfterUpdate();
@@ -1812,14 +1812,14 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
             prefs.putBoolean(SecurityReportPref.security_report_realtime_protection_hint, true);
         }
 
-        super.onStop();
+        super.onHostResume();
     }
 
     /**
      * Sets resumed, starts a new report and collapses every section arrow.
      */
     @Override
-    protected void onDestroy() {
+    protected void onPageShown() {
         resumed = true;
         startReport();
         refreshPanelState();
@@ -1827,7 +1827,7 @@ public class SecurityReportPanel extends com.jallaren.antivirus.ui.slidepanel.Ba
     }
 
     @Override
-    protected void onRestart() {
+    protected void onPageLeft() {
         resumed = false;
         if (collapseHandler != null) {
             collapseHandler.removeCallbacks(collapseRunnable);

@@ -27,12 +27,12 @@ public abstract class BasePanel {
      * No-op defaults; subclasses override only the callbacks they need.
      */
     protected void onCreate(Bundle savedInstanceState) {}
-    protected void onPause() { }
+    protected void onHostDestroy() { }
     protected void onNewIntent(Intent intent) { }
     protected boolean onKeyDown(int keyCode, KeyEvent event) { return false; }
 	protected boolean onCreateOptionsMenu(Menu menu) { return false; }
 	protected boolean onOptionsItemSelected(MenuItem item) {return false;}
-	protected void onResume() {}
+	protected void onHostPause() {}
 	protected void onVisibilityChanged(boolean visible) {}
 	protected boolean onKeyUp(int keyCode, KeyEvent event) {return false;}
 	protected Dialog onCreateDialog(int id) {return null;}
@@ -40,7 +40,7 @@ public abstract class BasePanel {
 	 * Returns true so the options menu is shown unless a subclass says otherwise.
 	 */
 	protected boolean onPrepareOptionsMenu(Menu menu) { return true; }
-	protected void onStop() { }
-	protected void onDestroy() { }
-	protected void onRestart() { }
+	protected void onHostResume() { }
+	protected void onPageShown() { }
+	protected void onPageLeft() { }
 }

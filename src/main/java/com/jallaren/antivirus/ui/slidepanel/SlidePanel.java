@@ -122,9 +122,9 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		// The scrollbar passes (currentIndex, previousIndex), so currentPosition holds the page
 		// being left.
 		BasePanel p = (BasePanel) pages.get(currentPosition);
-		p.onRestart();
+		p.onPageLeft();
 		p = (BasePanel) pages.get(currentIndex);
-		p.onDestroy();
+		p.onPageShown();
 		// All three pages stay loaded, so these indices match the insertion order in onCreate: 0
 		// report, 1 home, 2 grid.
 		if (currentIndex == 1) {
@@ -252,7 +252,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 
 		for (int i = 0; i < pages.size(); i++) {
 			BasePanel ap = (BasePanel) pages.get(i);
-			ap.onPause();
+			ap.onHostDestroy();
 		}
 
 		pages.clear();
@@ -312,7 +312,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		super.onPause();
 		for (int i = 0; i < pages.size(); i++) {
 			BasePanel ap = (BasePanel) pages.get(i);
-			ap.onResume();
+			ap.onHostPause();
 		}
 	}
 
@@ -356,7 +356,7 @@ public class SlidePanel extends BaseActivity implements PanelCallback {
 		if (pages != null) {
 			for (int i = 0; i < pages.size(); i++) {
 				BasePanel p = (BasePanel) pages.get(i);
-				p.onStop();
+				p.onHostResume();
 			}
 		}
 		resumed = true;
