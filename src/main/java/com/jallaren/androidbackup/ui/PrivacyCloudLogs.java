@@ -133,13 +133,13 @@ public class PrivacyCloudLogs extends Activity implements PopupWindow.OnDismissL
      * logs".
      */
     private void showListView() {
-        this.emptyView.setVisibility(8);
-        this.listView.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     private void showEmptyView() {
-        this.listView.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -164,7 +164,7 @@ public class PrivacyCloudLogs extends Activity implements PopupWindow.OnDismissL
         BackupDatabase database = BackupDatabase.getInstance(this);
         database.deleteLogs(this.accountName);
         this.showEmptyView();
-        this.menuButton.setVisibility(8);
+        this.menuButton.setVisibility(View.GONE);
     }
 
     /**
@@ -222,9 +222,9 @@ public class PrivacyCloudLogs extends Activity implements PopupWindow.OnDismissL
     @Override
     protected void onResume() {
         if (this.emptyView.getVisibility() == 8) {
-            this.menuButton.setVisibility(0);
+            this.menuButton.setVisibility(View.VISIBLE);
         } else {
-            this.menuButton.setVisibility(8);
+            this.menuButton.setVisibility(View.GONE);
         }
 
         super.onResume();

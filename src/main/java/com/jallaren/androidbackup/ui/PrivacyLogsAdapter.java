@@ -200,59 +200,59 @@ class PrivacyLogsAdapter extends BaseAdapter {
         // each line only when its value is above zero, so 0 or a negative value hides that line.
         if ("restore".equals(type)) {
             if (BackupDatabase.isMultipleOf100(code)) {
-                localViewHolder.firstView.setVisibility(0);
+                localViewHolder.firstView.setVisibility(View.VISIBLE);
                 localViewHolder.firstView.setText(bytesLine(paramInt));
-                localViewHolder.secondView.setVisibility(0);
+                localViewHolder.secondView.setVisibility(View.VISIBLE);
                 localViewHolder.secondView.setText(sizeLine(paramInt));
-                localViewHolder.thirdView.setVisibility(0);
+                localViewHolder.thirdView.setVisibility(View.VISIBLE);
                 localViewHolder.thirdView.setText(dateLine(paramInt));
-                localViewHolder.fourthView.setVisibility(0);
+                localViewHolder.fourthView.setVisibility(View.VISIBLE);
                 localViewHolder.fourthView.setText(countLine(paramInt));
             } else {
                 // Visibility is set on every branch because recycled rows keep whatever state they
                 // had before.
                 if (((BackupStats) this.items.get(paramInt)).getTotalBytes() > 0L) {
-                    localViewHolder.firstView.setVisibility(0);
+                    localViewHolder.firstView.setVisibility(View.VISIBLE);
                     localViewHolder.firstView.setText(bytesLine(paramInt));
                 } else {
-                    localViewHolder.firstView.setVisibility(8);
+                    localViewHolder.firstView.setVisibility(View.GONE);
                 }
                 if (((BackupStats) this.items.get(paramInt)).getTransferredBytes() > 0L) {
-                    localViewHolder.secondView.setVisibility(0);
+                    localViewHolder.secondView.setVisibility(View.VISIBLE);
                     localViewHolder.secondView.setText(sizeLine(paramInt));
                 } else {
-                    localViewHolder.secondView.setVisibility(8);
+                    localViewHolder.secondView.setVisibility(View.GONE);
                 }
                 if (((BackupStats) this.items.get(paramInt)).getTotalFiles() > 0L) {
-                    localViewHolder.thirdView.setVisibility(0);
+                    localViewHolder.thirdView.setVisibility(View.VISIBLE);
                     localViewHolder.thirdView.setText(dateLine(paramInt));
                 } else {
-                    localViewHolder.thirdView.setVisibility(8);
+                    localViewHolder.thirdView.setVisibility(View.GONE);
                 }
                 if (((BackupStats) this.items.get(paramInt)).getSpeed() > 0L) {
-                    localViewHolder.fourthView.setVisibility(0);
+                    localViewHolder.fourthView.setVisibility(View.VISIBLE);
                     localViewHolder.fourthView.setText(countLine(paramInt));
                 } else {
-                    localViewHolder.fourthView.setVisibility(8);
+                    localViewHolder.fourthView.setVisibility(View.GONE);
                 }
             }
 
         } else if (BackupDatabase.isMultipleOf100(code)) {
-            localViewHolder.firstView.setVisibility(0);
+            localViewHolder.firstView.setVisibility(View.VISIBLE);
             localViewHolder.firstView.setText(bytesLine(paramInt));
-            localViewHolder.secondView.setVisibility(0);
+            localViewHolder.secondView.setVisibility(View.VISIBLE);
             localViewHolder.secondView.setText(sizeLine(paramInt));
-            localViewHolder.thirdView.setVisibility(0);
+            localViewHolder.thirdView.setVisibility(View.VISIBLE);
             localViewHolder.thirdView.setText(dateLine(paramInt));
-            localViewHolder.fourthView.setVisibility(0);
+            localViewHolder.fourthView.setVisibility(View.VISIBLE);
             localViewHolder.fourthView.setText(countLine(paramInt));
         } else {
-            localViewHolder.firstView.setVisibility(8);
-            localViewHolder.secondView.setVisibility(8);
-            localViewHolder.thirdView.setVisibility(8);
+            localViewHolder.firstView.setVisibility(View.GONE);
+            localViewHolder.secondView.setVisibility(View.GONE);
+            localViewHolder.thirdView.setVisibility(View.GONE);
             // The count line is shown even on failure, so its text must be set here to replace any
             // text left from a recycled row.
-            localViewHolder.fourthView.setVisibility(0);
+            localViewHolder.fourthView.setVisibility(View.VISIBLE);
             localViewHolder.fourthView.setText(countLine(paramInt));
         }
 

@@ -70,14 +70,14 @@ public class StorageCapacityDetailActivity extends Activity implements ProgressC
     private void updatePermissionHint() {
         boolean remoteEnabled = BackupManager.isRemoteEnabled();
         if (remoteEnabled) {
-            this.permissionLayout.setVisibility(8);
+            this.permissionLayout.setVisibility(View.GONE);
         } else {
             TextView hintView = this.permissionText;
             String hint = this.getString(StringResources.upgradeHint);
             hintView.setText(hint);
-            this.permissionLayout.setVisibility(0);
+            this.permissionLayout.setVisibility(View.VISIBLE);
             View upgradeView = this.findViewById(ViewIds.upgradeButton);
-            upgradeView.setVisibility(0);
+            upgradeView.setVisibility(View.VISIBLE);
             View upgradeClickView = this.findViewById(ViewIds.upgradeButton);
             StorageEmptyClickListener emptyClickListener = new StorageEmptyClickListener(this);
             upgradeClickView.setOnClickListener(emptyClickListener);
@@ -89,21 +89,21 @@ public class StorageCapacityDetailActivity extends Activity implements ProgressC
      * Exactly one of the loading, empty and detail views is visible at a time.
      */
     final void showMainLayout() {
-        this.mainLayout.setVisibility(0);
-        this.emptyLayout.setVisibility(8);
-        this.detailTable.setVisibility(8);
+        this.mainLayout.setVisibility(View.VISIBLE);
+        this.emptyLayout.setVisibility(View.GONE);
+        this.detailTable.setVisibility(View.GONE);
     }
 
     private void showEmptyLayout() {
-        this.mainLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(0);
-        this.detailTable.setVisibility(8);
+        this.mainLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.VISIBLE);
+        this.detailTable.setVisibility(View.GONE);
     }
 
     private void showDetailTable() {
-        this.mainLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
-        this.detailTable.setVisibility(0);
+        this.mainLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
+        this.detailTable.setVisibility(View.VISIBLE);
     }
 
     @Override

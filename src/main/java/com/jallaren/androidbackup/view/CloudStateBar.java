@@ -128,15 +128,15 @@ public class CloudStateBar extends RelativeLayout implements SyncCallback {
      * The argument is ignored; visibility follows BackupManager.isRemoteEnabled instead.
      */
     private void updateLoginState(boolean remoteEnabled) {
-        this.loadingView.setVisibility(0);
-        this.stateContainer.setVisibility(4);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.stateContainer.setVisibility(View.INVISIBLE);
         if (BackupManager.isRemoteEnabled()) {
-            this.storageBar.setVisibility(8);
-            this.progressContainer.setVisibility(0);
+            this.storageBar.setVisibility(View.GONE);
+            this.progressContainer.setVisibility(View.VISIBLE);
             markActive();
         } else {
-            this.storageBar.setVisibility(8);
-            this.progressContainer.setVisibility(8);
+            this.storageBar.setVisibility(View.GONE);
+            this.progressContainer.setVisibility(View.GONE);
             markInactive();
         }
     }
@@ -149,26 +149,26 @@ public class CloudStateBar extends RelativeLayout implements SyncCallback {
     }
 
     private void showErrorState() {
-        this.stateContainer.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.storageText.setVisibility(8);
+        this.stateContainer.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.storageText.setVisibility(View.GONE);
         this.sizeText.setText(StringResources.no_account);
     }
 
     private void showLoading() {
-        this.loadingView.setVisibility(4);
-        this.stateContainer.setVisibility(0);
-        this.loadingProgressBar.setVisibility(0);
+        this.loadingView.setVisibility(View.INVISIBLE);
+        this.stateContainer.setVisibility(View.VISIBLE);
+        this.loadingProgressBar.setVisibility(View.VISIBLE);
         this.stateText.setText(StringResources.cloud_state_loading);
-        this.retryView.setVisibility(8);
+        this.retryView.setVisibility(View.GONE);
     }
 
     private void showRetry() {
-        this.loadingView.setVisibility(4);
-        this.stateContainer.setVisibility(0);
-        this.loadingProgressBar.setVisibility(8);
+        this.loadingView.setVisibility(View.INVISIBLE);
+        this.stateContainer.setVisibility(View.VISIBLE);
+        this.loadingProgressBar.setVisibility(View.GONE);
         this.stateText.setText(StringResources.cloud_state_loading);
-        this.retryView.setVisibility(0);
+        this.retryView.setVisibility(View.VISIBLE);
     }
 
     private void startIconAnimation() {

@@ -75,24 +75,24 @@ implements SyncCallback
 
   private void updateVisibility() {
     if (BackupManager.isRemoteEnabled()) {
-      this.container.setVisibility(0);
+      this.container.setVisibility(View.VISIBLE);
       this.textView.setText(StringResources.cloud_state_loading);
     } else {
-      this.container.setVisibility(8);
+      this.container.setVisibility(View.GONE);
       // Unlike the enabled branch, this also hides the text view, and nothing in this class shows
       // it again.
-      this.textView.setVisibility(8);
+      this.textView.setVisibility(View.GONE);
     }
   }
 
   private void showErrorText() {
-    this.container.setVisibility(8);
+    this.container.setVisibility(View.GONE);
     // The container is hidden as the failure text is set.
     this.textView.setText(StringResources.cloud_state_failed);
   }
 
   private void hideContainer() {
-    this.container.setVisibility(8);
+    this.container.setVisibility(View.GONE);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class TitleActionBar extends LinearLayout {
 
         this.actionButton = ((ImageButton) findViewById(IdRes.action_button));
 
-        this.actionButton.setVisibility(0);
+        this.actionButton.setVisibility(View.VISIBLE);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.TitleActionBar);
 
@@ -58,16 +59,16 @@ public class TitleActionBar extends LinearLayout {
         // -1 is GONE, 0 INVISIBLE, 1 or any other value VISIBLE.
         switch (type) {
         case -1:
-            this.actionButton.setVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
             break;
         case 0:
-            this.actionButton.setVisibility(4);
+            this.actionButton.setVisibility(View.INVISIBLE);
             break;
         case 1:
-            this.actionButton.setVisibility(0);
+            this.actionButton.setVisibility(View.VISIBLE);
             break;
         default:
-            this.actionButton.setVisibility(0);
+            this.actionButton.setVisibility(View.VISIBLE);
         }
 
         /*
@@ -78,16 +79,16 @@ public class TitleActionBar extends LinearLayout {
         // value.
         switch (type) {
         case -1:
-            this.actionButton.setVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
             break;
         case 0:
-            this.actionButton.setVisibility(4);
+            this.actionButton.setVisibility(View.INVISIBLE);
             break;
         case 1:
-            this.actionButton.setVisibility(0);
+            this.actionButton.setVisibility(View.VISIBLE);
             break;
         default:
-            this.actionButton.setVisibility(0);
+            this.actionButton.setVisibility(View.VISIBLE);
         }
 
         typedArray.recycle();

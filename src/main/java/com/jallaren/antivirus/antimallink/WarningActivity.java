@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -150,7 +151,7 @@ public class WarningActivity extends Activity
 		// 8 is View.GONE, so an empty description takes up no space.
 		if (describe == null || describe.length() <= 0)
 		{
-			describeText.setVisibility(8);
+			describeText.setVisibility(View.GONE);
 		} else
 		{
 			TextView textview1 = describeText;

@@ -279,15 +279,15 @@ public class MultiChargesActivity extends BaseActivity {
 			ImageView progressBar = (ImageView) waitLayout
 					.findViewById(R.id.progressBar);
 			progressBar.clearAnimation();
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			TextView tipsView = (TextView) waitLayout.findViewById(R.id.tip);
 			// Reads the string through currentInstance, so it must still be set when this runs.
 			tipsView.setText(MultiChargesActivity.currentInstance.getString(R.string.load_fail));
 			Button retryButton = (Button) waitLayout.findViewById(R.id.retry);
-			retryButton.setVisibility(0);
+			retryButton.setVisibility(View.VISIBLE);
 			retryButton.setOnClickListener(new ChargeButtonListener(this));
 			Button cancelButton = (Button) waitLayout.findViewById(R.id.cancel);
-			cancelButton.setVisibility(0);
+			cancelButton.setVisibility(View.VISIBLE);
 			cancelButton.setOnClickListener(new CloseButtonListener(this));
 		}
 	}
