@@ -21,7 +21,7 @@ class CheckQuotaListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // If the photo path step is still running, a toast is shown and the chooser stays closed.
         if (!PreferenceStore.getInstance(this.activity).isPhotoPathFinish()) {
-            Toast.makeText(this.activity, StringResources.photoPathPendingToast, 0).show();
+            Toast.makeText(this.activity, StringResources.photoPathPendingToast, Toast.LENGTH_SHORT).show();
         } else {
             this.activity.showServerChooser();
         }

@@ -28,7 +28,7 @@ class ConfirmBackupDialogListener implements DialogInterface.OnClickListener {
         // All four flags off means nothing will be backed up; the user gets a toast and the
         // summary shows the no-type text in place of a list.
         if (!this.activity.selectedFlags[0] && !this.activity.selectedFlags[1] && !this.activity.selectedFlags[2] && !this.activity.selectedFlags[3]) {
-            Toast.makeText(this.activity.context, this.activity.getString(StringResources.noTypeSelectedToast), 0).show();
+            Toast.makeText(this.activity.context, this.activity.getString(StringResources.noTypeSelectedToast), Toast.LENGTH_SHORT).show();
             this.activity.selectionText.setText(this.activity.getString(StringResources.noTypeSelectedText));
         } else {
             String str = this.activity.describeSelection(this.activity.selectedFlags);

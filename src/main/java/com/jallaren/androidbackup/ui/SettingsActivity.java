@@ -314,7 +314,7 @@ public class SettingsActivity extends Activity implements TaskStateListener, Sca
         this.progressDialog.dismiss();
         // Duration 0 is Toast.LENGTH_SHORT. Re-registering refreshes the cloud state text after
         // the task.
-        Toast.makeText(this, StringResources.taskSucceeded, 0).show();
+        Toast.makeText(this, StringResources.taskSucceeded, Toast.LENGTH_SHORT).show();
         this.cloudState.registerListener();
     }
 

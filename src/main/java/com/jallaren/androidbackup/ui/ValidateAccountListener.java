@@ -23,7 +23,7 @@ class ValidateAccountListener implements View.OnClickListener {
         // A null or empty token counts as signed out, so a toast is shown and the dialog is not
         // opened.
         if (TextUtils.isEmpty(BackupManager.getUserToken())) {
-            Toast.makeText(this.activity, StringResources.missingTokenToast, 0).show();
+            Toast.makeText(this.activity, StringResources.missingTokenToast, Toast.LENGTH_SHORT).show();
         } else {
             this.activity.showDeleteDialog();
         }

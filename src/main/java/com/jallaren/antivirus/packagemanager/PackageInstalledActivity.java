@@ -403,7 +403,7 @@ public class PackageInstalledActivity extends ListActivity implements View.OnCli
 					// Updating app info needs the network; without it only a toast is shown and no
 					// thread starts.
 					if(!DeviceInfo.isNetworkAvailable(this.appContext)){
-						Toast.makeText(this.appContext, appContext.getString(R.string.SEND_RECEIVE_ERROR), 0).show();
+						Toast.makeText(this.appContext, appContext.getString(R.string.SEND_RECEIVE_ERROR), Toast.LENGTH_SHORT).show();
 						break;
 					}
 					

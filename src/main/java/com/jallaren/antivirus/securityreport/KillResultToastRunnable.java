@@ -20,7 +20,7 @@ class KillResultToastRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.outer.activity.activity.getApplicationContext(), this.message, 1).show();
+        Toast.makeText(this.outer.activity.activity.getApplicationContext(), this.message, Toast.LENGTH_LONG).show();
         this.outer.activity.refreshAfterUpdate();
         this.outer.activity.progressDialog.dismiss();
         DialogActivity.lastKillTime = System.currentTimeMillis();

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.common.AntivirusHelper;
 public class CommonReceiver extends BroadcastReceiver {
     private void showToast(Context context, Intent intent) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context.getApplicationContext(), intent.getIntExtra("resId", 0), 0).show();
+        Toast.makeText(context.getApplicationContext(), intent.getIntExtra("resId", Toast.LENGTH_SHORT), 0).show();
     }
 
     @Override // android.content.BroadcastReceiver

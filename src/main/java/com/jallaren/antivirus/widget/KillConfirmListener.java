@@ -30,7 +30,7 @@ class KillConfirmListener implements DialogInterface.OnClickListener {
 			app.startKillTask(list);
 		} else {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(app.getApplicationContext(), R.string.select_app_tokill, 0)
+			Toast.makeText(app.getApplicationContext(), R.string.select_app_tokill, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

@@ -31,9 +31,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
       if (deleted > 0) {
         // Broadcasts the refresh only when a row was actually deleted.
         AntiharassHelper.sendOperationBroadcast(this.adapter.context, "com.jallaren.antiharass.refresh", true);
-        Toast.makeText(this.adapter.context, R.string.antiharass_delete_succeeded, 0).show();
+        Toast.makeText(this.adapter.context, R.string.antiharass_delete_succeeded, Toast.LENGTH_SHORT).show();
       } else {
-        Toast.makeText(this.adapter.context, R.string.antiharass_delete_failed, 0).show();
+        Toast.makeText(this.adapter.context, R.string.antiharass_delete_failed, Toast.LENGTH_SHORT).show();
       }
     } catch (Exception e) {
       e.printStackTrace();
