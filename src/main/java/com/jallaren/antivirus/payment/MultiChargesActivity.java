@@ -58,7 +58,7 @@ public class MultiChargesActivity extends BaseActivity {
 	final void checkPayment() {
 		inAppVisible = false;
 		allContent.setBackgroundResource(R.color.nq_color_white);
-		allContent.setGravity(17);
+		allContent.setGravity(Gravity.CENTER);
 		monthlyLayout.removeAllViews();
 		featureList.removeAllViews();
 		View.inflate(this, R.layout.chargewait, monthlyLayout);
@@ -178,7 +178,8 @@ public class MultiChargesActivity extends BaseActivity {
 		col0view.setTextColor(resources.getColor(R.color.nq_color_medium_grey));
 		col0view.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.nq_textsize_18sp));
 		col0view.setPadding(15, 2, 0, 2);
-		LinearLayout.LayoutParams col0Params = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams col0Params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		col0Params.weight = 1.0F;
 		col0view.setLayoutParams(col0Params);
 

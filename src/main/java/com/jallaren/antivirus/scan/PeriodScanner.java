@@ -203,9 +203,9 @@ public class PeriodScanner implements ScanObserver
       // scanner is released instead.
       if (needRetry == false) {
 	Intent intent = new Intent(this.context, PeriodScanVirusTip.class);
-	intent.addFlags(268435456);
+	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	// setFlags replaces the flag added on the line above rather than adding to it.
-	intent.setFlags(276824064);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 	this.context.startActivity(intent);
       } else if (scanner != null) {
 	scanner.destroy();

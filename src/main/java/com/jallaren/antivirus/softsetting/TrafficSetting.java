@@ -506,7 +506,8 @@ public class TrafficSetting extends PreferenceActivity implements
 			flowEdit2.setText(inM < 0.00000000001 ? String.valueOf(0) : String
 					.format(java.util.Locale.US, "%.2f", inM));
 			// number input with decimals
-			flowEdit2.setInputType(2 | 8192);
+			flowEdit2.setInputType(android.text.InputType.TYPE_CLASS_NUMBER
+					| android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			flowEdit2.setSelection(flowEdit2.getText().toString().length());
 			dialog = DialogUtil.createBuilder(this)
 					.setView(useFlowDialogArea)

@@ -52,7 +52,7 @@ public class CloudMonitorVirusTip extends Activity {
     try {
       Intent intent = new Intent("android.intent.action.DELETE");
       intent.setData(Uri.fromParts("package", s, null));
-      intent.setFlags(0x10000000);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -332,7 +333,7 @@ public void onCreate(Bundle savedInstanceState)
   
   TextView tv = (TextView)findViewById(R.id.signin);
   // Paint flag 8 is the underline flag, so the sign-in text looks like a link.
-  tv.getPaint().setFlags(8);
+  tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
   tv.getPaint().setAntiAlias(true);
   tv.setOnClickListener(new GuideSignupSigninListener(this));
 }

@@ -83,7 +83,8 @@ public class SlidePanelScrollbar extends AdapterView<Adapter> implements
 		ViewGroup.LayoutParams params = child.getLayoutParams();
 		if (params == null) {
 			// Default params: match_parent width, wrap_content height.
-			params = new AbsListView.LayoutParams(-1, -2, 0);
+			params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT, 0);
 		}
 		if (def) {
 			// Recycled views are reattached instead of added again. Index -1 appends and 0
