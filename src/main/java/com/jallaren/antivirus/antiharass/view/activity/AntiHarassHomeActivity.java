@@ -152,14 +152,12 @@ public class AntiHarassHomeActivity extends BaseActivity{
 
     private int getUnreadCalls() {
         // Blocked calls with read flag 0 are the count shown in the calls badge.
-        int callCount = antiharassManager.countCallsByRead(0);
-        return callCount;
+        return antiharassManager.countCallsByRead(0);
     }
 
     private int getUnreadSms() {
         // Blocked SMS with read flag 0 are the count shown in the SMS badge.
-        int smsCount =  antiharassManager.countSmsByRead(0);
-        return smsCount;
+        return antiharassManager.countSmsByRead(0);
     }
 
     private void updateSpamDbInfo() {
