@@ -135,14 +135,19 @@ public class AntilostAccountTest {
                 shadowOf(owner).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void signInRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
+    /** The server knows bob@example.test, password Secret77; his sign-in screen is opened from home. */
+    private AntiLostSignin openSigninForBob() throws Exception {
         Properties accounts = new Properties();
         accounts.setProperty("bob@example.test", PasswordEncoder.encode("Secret77"));
         accounts.store(Files.newOutputStream(new File(store, "accounts.properties").toPath()), null);
         AntiLostSignup signup = openSignupFromHome();
         signup.findViewById(R.id.signin).performClick();
-        AntiLostSignin signin = next(signup, AntiLostSignin.class);
+        return next(signup, AntiLostSignin.class);
+    }
+
+    @Test
+    public void signInRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
+        AntiLostSignin signin = openSigninForBob();
 
         type(signin, R.id.setaccount, "bob@example.test");
         type(signin, R.id.setpwd, "Wrong999");
@@ -161,9 +166,6 @@ public class AntilostAccountTest {
     @Test
     public void signInKeepsTheCloudBackupTimeWhenTheServerSendsNoBackupCount() throws Exception {
         // a cloud backup state of a time and '#' with no count after it must not crash the sign-in
-        Properties accounts = new Properties();
-        accounts.setProperty("bob@example.test", PasswordEncoder.encode("Secret77"));
-        accounts.store(Files.newOutputStream(new File(store, "accounts.properties").toPath()), null);
         File backup = new File(store, "backup/bob@example.test");
         backup.mkdirs();
         File contacts = new File(backup, "contact.dat");
@@ -171,9 +173,7 @@ public class AntilostAccountTest {
         Files.write(new File(backup, "contact.count").toPath(), new byte[0]);
         // the account-info address is read once per process: it points at this test's server
         AppConstants2.backUpInfoUrl = AntivirusHelper.serverUrl(AppConstants2.backUpInfoUrl);
-        AntiLostSignup signup = openSignupFromHome();
-        signup.findViewById(R.id.signin).performClick();
-        AntiLostSignin signin = next(signup, AntiLostSignin.class);
+        AntiLostSignin signin = openSigninForBob();
 
         type(signin, R.id.setaccount, "bob@example.test");
         type(signin, R.id.setpwd, "Secret77");

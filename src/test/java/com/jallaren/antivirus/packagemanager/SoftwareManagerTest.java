@@ -172,6 +172,17 @@ public class SoftwareManagerTest {
         assertEquals("com.example.notes", ((PackageListItem) screen.items.get(0)).getPackageName());
     }
 
+    /** The installed list from its tile, then its menu's batch backup (offered on a rooted phone): the list in backup mode. */
+    private PackageInstalledActivity openBatchBackup() throws Exception {
+        PackageInstalledActivity list = Robolectric.buildActivity(PackageInstalledActivity.class,
+                openTile(R.string.software_manage)).setup().get();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.backup_by_group));
+        PackageInstalledActivity backup = Robolectric.buildActivity(PackageInstalledActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        FreshInstall.await(() -> backup.appsLoaded, 0);
+        return backup;
+    }
+
     @Test
     public void batchBackupWithoutRootEndsInTheFailureDialog() throws Exception {
         install("com.example.game", "Game");
@@ -179,14 +190,8 @@ public class SoftwareManagerTest {
         // a card with room for the backup
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 800, 800);
-        PackageInstalledActivity list = Robolectric.buildActivity(PackageInstalledActivity.class,
-                openTile(R.string.software_manage)).setup().get();
-        // the menu's batch backup (offered on a rooted phone) opens the list in backup mode
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.backup_by_group));
-        PackageInstalledActivity backup = Robolectric.buildActivity(PackageInstalledActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        PackageInstalledActivity backup = openBatchBackup();
         ListView rows = backup.getListView();
-        FreshInstall.await(() -> backup.appsLoaded, 0);
         for (int i = 0; i < 2; i++) {
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.package_checkbox).performClick();
         }
@@ -218,13 +223,8 @@ public class SoftwareManagerTest {
         // The only checked app goes away under the confirm dialog; backing up the empty list must not crash.
         install("com.example.game", "Game");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PackageInstalledActivity list = Robolectric.buildActivity(PackageInstalledActivity.class,
-                openTile(R.string.software_manage)).setup().get();
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.backup_by_group));
-        PackageInstalledActivity backup = Robolectric.buildActivity(PackageInstalledActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        PackageInstalledActivity backup = openBatchBackup();
         ListView rows = backup.getListView();
-        FreshInstall.await(() -> backup.appsLoaded, 0);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.package_checkbox).performClick();
         backup.findViewById(R.id.btn_function).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

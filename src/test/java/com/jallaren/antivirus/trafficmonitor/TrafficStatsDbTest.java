@@ -66,14 +66,19 @@ public class TrafficStatsDbTest {
 		assertEquals(1500, month.downlinkMobileSize);
 	}
 
-	@Test
-	public void daysBeforeTheBillingDayCountInThePreviousPeriod() {
+	/** February 2026's mobile totals, 7 up and 9 down, saved under the billing day. */
+	private void saveFebruary(int billingDay) {
 		MonthTotalStats february = new MonthTotalStats();
 		february.year = 2026;
 		february.month = 2;
 		february.uplinkMobileSize = 7;
 		february.downlinkMobileSize = 9;
-		db.saveMonthTotalStatsByBillingDay(february, true, 15);
+		db.saveMonthTotalStatsByBillingDay(february, true, billingDay);
+	}
+
+	@Test
+	public void daysBeforeTheBillingDayCountInThePreviousPeriod() {
+		saveFebruary(15);
 
 		Calendar march10 = Calendar.getInstance();
 		march10.set(2026, Calendar.MARCH, 10);
@@ -86,12 +91,7 @@ public class TrafficStatsDbTest {
 	@Test
 	public void aLateBillingDayAfterAShortMonthStillFindsThePreviousPeriod() {
 		// Billing day 31: March 30 is in February's period, though February has no 30th to step back to.
-		MonthTotalStats february = new MonthTotalStats();
-		february.year = 2026;
-		february.month = 2;
-		february.uplinkMobileSize = 7;
-		february.downlinkMobileSize = 9;
-		db.saveMonthTotalStatsByBillingDay(february, true, 31);
+		saveFebruary(31);
 		MonthAppStats app = new MonthAppStats();
 		app.year = 2026;
 		app.month = 2;

@@ -78,10 +78,11 @@ public class AvWidgetTest {
         return app;
     }
 
-    @Test
-    public void connectionsButtonOpensTheConnectedAppsScreenWhoseKillEndsTheCheckedApp() throws Exception {
-        // two apps, of uids 10061 and 10062, hold connections (a table in /proc/net/tcp form, read
-        // by the native stand-in in place of the device's own)
+    /**
+     * Two apps, of uids 10061 and 10062, hold connections (a table in /proc/net/tcp form, read by
+     * the native stand-in in place of the device's own).
+     */
+    private void connectChatAndMail() throws Exception {
         shadowOf(context.getPackageManager()).installPackage(app("com.example.chat", 10061));
         shadowOf(context.getPackageManager()).installPackage(app("com.example.mail", 10062));
         File table = File.createTempFile("tcp", ".txt");
@@ -89,6 +90,11 @@ public class AvWidgetTest {
                 + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10061 0 4242 1\n"
                 + "   1: 0F02000A:A1B3 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10062 0 4243 1\n");
         System.setProperty("jallaren.nettcp", table.getPath());
+    }
+
+    @Test
+    public void connectionsButtonOpensTheConnectedAppsScreenWhoseKillEndsTheCheckedApp() throws Exception {
+        connectChatAndMail();
         try {
             Intent open = press(R.id.img_connecting_net);
             assertEquals(CurrentNetAppWidget.class.getName(), open.getComponent().getClassName());
@@ -113,13 +119,7 @@ public class AvWidgetTest {
     @Test
     public void aRecycledRowDoesNotTickBackTheAppItShowedBefore() throws Exception {
         // An app unticked in the connected-apps list stays unticked when its row is reused for another app.
-        shadowOf(context.getPackageManager()).installPackage(app("com.example.chat", 10061));
-        shadowOf(context.getPackageManager()).installPackage(app("com.example.mail", 10062));
-        File table = File.createTempFile("tcp", ".txt");
-        Files.writeString(table.toPath(), "  sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid\n"
-                + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10061 0 4242 1\n"
-                + "   1: 0F02000A:A1B3 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 10062 0 4243 1\n");
-        System.setProperty("jallaren.nettcp", table.getPath());
+        connectChatAndMail();
         try {
             CurrentNetApp screen = Robolectric.buildActivity(CurrentNetApp.class,
                     new Intent(context, CurrentNetApp.class)).setup().get();
