@@ -229,8 +229,7 @@ public class ApkReportUploader implements FetchListener {
             if (file.exists()) {
                 file.delete();
             }
-            String firstPath = null;
-            StringBuffer restRecords = new StringBuffer();
+            StringBuffer records = new StringBuffer();
             for (int i = 0; i < filePaths.size(); i++) {
                 String filePath = (String) filePaths.get(i);
                 String fileKey = "";
@@ -241,15 +240,10 @@ public class ApkReportUploader implements FetchListener {
                     fileKey = fileKey + "\n";
                 }
                 // All remaining records are collected and written to the file in one call.
-                if (i == 0) {
-                    firstPath = filePath;
-                    restRecords.append(fileKey);
-                } else {
-                    restRecords.append(filePath).append("#").append(fileKey);
-                }
+                records.append(filePath).append("#").append(fileKey);
             }
-            if (firstPath != null) {
-                writeUploadInfo(getUploadInfoPath(), firstPath.getBytes(), restRecords.toString().getBytes());
+            if (records.length() > 0) {
+                CloudUploadManager.writeBytesToFile(getUploadInfoPath(), records.toString().getBytes());
             }
 
             try {
