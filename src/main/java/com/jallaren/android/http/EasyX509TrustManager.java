@@ -65,15 +65,7 @@ public class EasyX509TrustManager implements X509TrustManager {
 					{
 						String subject=certificates[0].getSubjectX500Principal().getName();
 						Logger.logError("NqHttp","EasyX509TrustManager certificates   subject="+subject);
-						// Each unescaped RDN of the RFC 2253 subject name is compared exactly.
-						for(String rdn:subject.split("(?<!\\\\),"))
-						{
-							if(rdn.equals("CN=*.vendor.example")||rdn.equals("CN=*.vendor-alt.example"))
-							{
-								isVendorCert=true;
-								break;
-							}
-						}
+						isVendorCert=com.jallaren.androidbackup.http.EasyX509TrustManager.hasRdn(subject,"CN=*.vendor.example","CN=*.vendor-alt.example");
 					}
 					
 					if(!isVendorCert)

@@ -7,6 +7,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -80,19 +81,25 @@ public class EasyX509TrustManager implements X509TrustManager {
 		if (chain.length > 0) {
 			subject = chain[0].getSubjectX500Principal().getName();
 			Logger.logDebug("Cloud","EasyX509TrustManager certificates   subject="+subject);
-			// Each unescaped RDN of the leaf subject is compared exactly against the expected CNs.
-			for (String rdn : subject.split("(?<!\\\\),")) {
-				if (rdn.equals("CN=*.nq.com") || rdn.equals("CN=*.jallaren.com")) {
-					nqFlag = true;
-					break;
-				}
-			}
+			nqFlag = hasRdn(subject, "CN=*.nq.com", "CN=*.jallaren.com");
 		}
 		// An empty chain that passes delegation leaves the flag false and is rejected here.
 		if (!nqFlag) {
 			throw new CertificateException("Not NQ Mobile Certificates");
 		}
 
+	}
+
+	/**
+	 * True when one unescaped RDN of the RFC 2253 subject name is exactly one of the given names.
+	 */
+	public static boolean hasRdn(String subject, String... names) {
+		for (String rdn : subject.split("(?<!\\\\),")) {
+			if (Arrays.asList(names).contains(rdn)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

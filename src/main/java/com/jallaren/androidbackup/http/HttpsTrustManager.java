@@ -64,13 +64,7 @@ public class HttpsTrustManager implements X509TrustManager {
 		if (chain.length > 0) {
 			subject = chain[0].getSubjectX500Principal().getName();
 			Logger.logDebug("Cloud", "EasyX509TrustManager certificates   subject=" + subject);
-			// Each unescaped RDN of the leaf subject is compared exactly against the expected CNs.
-			for (String rdn : subject.split("(?<!\\\\),")) {
-				if (rdn.equals("CN=*.nq.com") || rdn.equals("CN=*.jallaren.com")) {
-					nqFlag = true;
-					break;
-				}
-			}
+			nqFlag = EasyX509TrustManager.hasRdn(subject, "CN=*.nq.com", "CN=*.jallaren.com");
 		}
 		// Also rejects an empty chain that passes the platform check.
 		if (!nqFlag) {
