@@ -62,7 +62,6 @@ public final class ResultEntry implements Parcelable {
         if (itemCount > 0) {
             final ResultParam[] p = (ResultParam[]) ResultParam.CREATOR.newArray(itemCount);
             in.readTypedArray(p, ResultParam.CREATOR);
-            this.entries = new ArrayList();
 
             for (final ResultParam me : p) {
                 this.entries.add(me);

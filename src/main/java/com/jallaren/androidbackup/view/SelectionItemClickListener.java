@@ -22,16 +22,12 @@ class SelectionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView arg0, View view, int index, long itemId) {
 		if (dialog.checked[index]) {
 			dialog.checked[index] = false;
-			// With a single row, unchecking leaves nothing selected, so the size stays zero and the
-			// confirm state is decided as though no row were selected.
+			// The rows still checked are summed; with a single row that leaves nothing selected, so
+			// the size stays zero and the confirm state is decided as though no row were selected.
 			dialog.selectedSize = 0;
-			if (dialog.checked.length == 1) {
-				dialog.selectedSize = 0;
-			}else{
-				for (int i = 0; i < dialog.checked.length; i++) {
-					if(dialog.checked[i]){
-						dialog.selectedSize += ((RemoteFileInfo)dialog.items.get(i)).getSize();
-					}
+			for (int i = 0; i < dialog.checked.length; i++) {
+				if(dialog.checked[i]){
+					dialog.selectedSize += ((RemoteFileInfo)dialog.items.get(i)).getSize();
 				}
 			}
 			if(dialog.selectedSize < dialog.totalSize){

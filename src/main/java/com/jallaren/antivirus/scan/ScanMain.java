@@ -158,11 +158,8 @@ public class ScanMain extends BaseActivity implements PopupWindow.OnDismissListe
         	curr_year = Integer.parseInt(cuur_ver.substring(0, 4));
 			curr_month = Integer.parseInt(cuur_ver.substring(4, 6));
 			curr_day = Integer.parseInt(cuur_ver.substring(6, 8));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 			// The day is not reset here, so if only the day parsed before the failure, it is kept.
-			curr_year = 2011;
-			curr_month = 6;
-		} catch (StringIndexOutOfBoundsException e) {
 			curr_year = 2011;
 			curr_month = 6;
 		}

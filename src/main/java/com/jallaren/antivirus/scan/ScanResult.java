@@ -321,11 +321,7 @@ public class ScanResult extends BaseActivity implements
 			year = Integer.parseInt(oldVirusDBVer.substring(0, 4));
 			month = Integer.parseInt(oldVirusDBVer.substring(4, 6));
 			day = Integer.parseInt(oldVirusDBVer.substring(6, 8));
-		} catch (NumberFormatException e1) {
-			year = 2011;
-			month = 8;
-			day = 1;
-		} catch (StringIndexOutOfBoundsException e1) {
+		} catch (NumberFormatException | StringIndexOutOfBoundsException e1) {
 			year = 2011;
 			month = 8;
 			day = 1;
