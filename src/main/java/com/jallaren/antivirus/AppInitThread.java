@@ -37,8 +37,8 @@ class AppInitThread extends Thread
         splash.startServiceIfNeeded();
         splash.updateChannelId();
         splash.cleanUpdateApk();
-        // The seeding steps below run only when the ShowFirstPage key already exists in
-        // preferences.
+        // The seeding steps below run only while ShowFirstPage is on (true until the guide clears
+        // it).
         if (PrefsAccessor.getBoolean(splash.appContext, MainPref.ShowFirstPage)) {
             AvPreferences.seedWhiteList(splash.appContext);
             AvPreferences.seedProcessList(splash.appContext);

@@ -15,7 +15,7 @@ public class StartServiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// The service starts only when the ShowFirstPage key is absent. The activity always
+		// The service starts only when ShowFirstPage is off. The activity always
 		// finishes at once and shows no UI.
 		if (!PrefsAccessor.getBoolean(this, MainPref.ShowFirstPage)) {
 			Intent service_intent = new Intent(this, MainService.class);

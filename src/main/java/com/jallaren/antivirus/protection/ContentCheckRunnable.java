@@ -23,7 +23,7 @@ class ContentCheckRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Settings are read on every run, so toggles apply without a reload. Web block counts as
-		// on whenever its key exists.
+		// on while its flag is on or unset.
 		owner.financialSecurityEnabled = FlagSettings.getFlagWithDefault(owner.context,ProtectionPref.financial_security_protection, true);
 		owner.accountProtectionEnabled = FlagSettings.getFlagWithDefault(owner.context,ProtectionPref.account_protection, true);
 		owner.webBlockEnabled = PrefsAccessor.getBoolean(owner.context, MainPref.IsRunWebBlock);

@@ -47,13 +47,13 @@ class ProtectionHandler extends Handler
     		} else if(flag == 3) {
 
     			// web block state
-	            boolean disabled = PrefsAccessor.getBoolean(manager.context, MainPref.IsRunWebBlock);
-	            // This notice is shown only when the web block key exists and the user has not
+	            boolean webBlockOn = PrefsAccessor.getBoolean(manager.context, MainPref.IsRunWebBlock);
+	            // This notice is shown only when web block is on (or unset) and the user has not
 	            // asked to stop reminders.
 	            boolean ignore = PrefsAccessor.getBooleanWithDefault(manager.context, 
 	            		MainPref.notRemind, false);
 	            
-	            if(disabled && !ignore) {
+	            if(webBlockOn && !ignore) {
 	            
 	    			NotificationHelper.showNotification(manager.context, R.drawable.icon_notification_normal, 
 	    		    		manager.context.getResources().getString(R.string.web_bloack_on), 

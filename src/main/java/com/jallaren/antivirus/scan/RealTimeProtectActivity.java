@@ -46,8 +46,7 @@ public class RealTimeProtectActivity extends Activity
 		Intent monitorIntent = MainService.createCommandIntent(this, 5);
 		monitorIntent.putExtra("MonitorCommand", monitorOn ? 1 : 2);
 		startService(monitorIntent);
-		// Mirrors whether the IsRunMonitor key exists, not the boolean just written, into the
-		// meter preferences.
+		// Mirrors the IsRunMonitor flag just written into the meter preferences.
 		prefStore.putBoolean(MeterPref.real_time_protection, PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor));
 		refreshSwitchView();
 	}
@@ -100,7 +99,7 @@ public class RealTimeProtectActivity extends Activity
 		
 		prefStore = PrefsManager.getInstance(this).defaultPrefs;
 		
-		// Takes the switch state from the presence of the key rather than from its stored value.
+		// Takes the switch state from the IsRunMonitor flag, on while nothing is stored.
 		monitorOn = PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor);
 		
 		TextView title = (TextView)findViewById(R.id.activity_name);

@@ -279,7 +279,7 @@ public class PeriodConnectService extends Service implements FetchListener {
     public void onCreate() {
         super.onCreate();
         this.context = this.getApplicationContext();
-        // Scheduling only starts once the ShowFirstPage key exists.
+        // Scheduling only starts once ShowFirstPage is off (the guide is done).
         if (!PrefsAccessor.getBoolean(this.context, MainPref.ShowFirstPage)) {
             this.registerTimeReceiver();
             this.connection = new HttpRequest(this.context, this);

@@ -175,7 +175,7 @@ class SettingsAdapter extends BaseAdapter {
             case R.string.security_report_time_Monitoring_off:
                 holder.checkBox.setVisibility(View.VISIBLE);
 
-                // The monitor counts as on when the key exists, whatever value is stored under it.
+                // The monitor counts as on while its flag is on or unset.
                 this.settings.monitorEnabled = PrefsAccessor.getBoolean(context, MainPref.IsRunMonitor);
 
                 if (this.settings.monitorEnabled) {

@@ -68,8 +68,8 @@ public class SoftsecuritySetting extends BaseActivity implements AdapterView.OnI
 
 	@SuppressWarnings("unckecked")
 	final void toggleMonitor() {
-		// Writes the flipped value under MainPref.IsRunMonitor. The MeterPref copy records whether
-		// that key exists, not the value itself.
+		// Writes the flipped value under MainPref.IsRunMonitor. The MeterPref copy records the
+		// value read back, which is the one just written.
 		monitorEnabled = !monitorEnabled;
 		PrefsAccessor.putBoolean(this, MainPref.IsRunMonitor, monitorEnabled);
 		settingsStore.putBoolean(MeterPref.real_time_protection, Boolean.valueOf(PrefsAccessor.getBoolean(this, MainPref.IsRunMonitor)));

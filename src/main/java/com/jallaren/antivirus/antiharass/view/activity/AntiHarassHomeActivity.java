@@ -23,8 +23,8 @@ import com.jallaren.datetime.DateUtil;
 import com.nqmobile.antivirus20.retail.R;
 
 public class AntiHarassHomeActivity extends BaseActivity{
-    int unreadSmsCount;
     int unreadCallsCount;
+    int unreadSmsCount;
 
     private PreferenceStore preferences;
     private AntiHarassHandler antiharassManager;
