@@ -86,7 +86,11 @@ public class ScreenWalkTest {
         AppStart.settle(splash);
         Activity screen = open(started(splash));
         AppStart.settle();
-        for (Intent next; (next = started(screen)) != null || screen.findViewById(R.id.button_guid_background) != null; ) {
+        for (int touches = 0; touches < 10; touches++) {
+            Intent next = started(screen);
+            if (next == null && screen.findViewById(R.id.button_guid_background) == null) {
+                break;
+            }
             if (next == null) {
                 View guideNext = screen.findViewById(R.id.button_guid_background);
                 check("guide", screen.getWindow().getDecorView(), guideNext);
@@ -176,7 +180,8 @@ public class ScreenWalkTest {
             Rect shown = new Rect();
             if (control.getWidth() == 0 || control.getHeight() == 0) {
                 faults.add(screen + ": " + idName(control) + " is 0 px");
-            } else if (!control.getGlobalVisibleRect(shown) || shown.width() < control.getWidth() / 2) {
+            } else if (!control.getGlobalVisibleRect(shown) || shown.width() < control.getWidth() / 2
+                    || shown.height() < control.getHeight() / 2) {
                 faults.add(screen + ": " + idName(control) + " is off the screen");
             } else if (!reaches(hit(window, shown.centerX(), shown.centerY()), control)) {
                 faults.add(screen + ": " + idName(control) + " is not reached by a touch");
