@@ -123,7 +123,9 @@ public class ScreenWalkTest {
                     View menuWindow = menu.getContentView().getRootView();
                     List<View> rows = new ArrayList<>();
                     controls(menuWindow, rows);
-                    check(via + " (menu)", menuWindow, rows.toArray(new View[0]));
+                    if (row == 0) {
+                        check(via + " (menu)", menuWindow, rows.toArray(new View[0]));
+                    }
                     if (row >= rows.size()) {
                         menu.dismiss();
                         break;
@@ -261,10 +263,14 @@ public class ScreenWalkTest {
 
     /** Draws frames while the clock runs on, so that scrolls and animations end. */
     private static void settle(View window) {
+        Canvas canvas = null;
         for (int frame = 0; frame < 100; frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            if (window.getWidth() > 0 && window.getHeight() > 0) {
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (canvas == null && window.getWidth() > 0 && window.getHeight() > 0) {
+                canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+            if (canvas != null) {
+                window.draw(canvas);
             }
         }
     }
