@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.antilost.ui.AntiLostPassword;
+import com.jallaren.antivirus.antilost.ui.AntiLostSignin;
+import com.jallaren.antivirus.antilost.ui.AntiLostSignup;
 import com.jallaren.antivirus.backup.RecoveryLinkHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.log.LogEvents;
@@ -83,6 +85,16 @@ public class AccountAdminGuide extends Activity implements AdapterView.OnItemCli
                 break;
             case R.string.text_logoff:
                 logoff();
+                break;
+            case R.string.label_login_backup_account:
+                Intent signin = new Intent(this, AntiLostSignin.class);
+                signin.putExtra("type", 20);
+                startActivity(signin);
+                break;
+            case R.string.label_create_backup_account:
+                Intent signup = new Intent(this, AntiLostSignup.class);
+                signup.putExtra("type", 20);
+                startActivity(signup);
                 break;
             default:
                 break;

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -221,6 +222,28 @@ public class AntilostAccountTest {
         rows = admin.findViewById(R.id.account_admin_guide_listview);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertTrue(MembershipUtil.isUserEmpty(app));
+    }
+
+    @Test
+    public void afterLoggingOffWithProtectionOnTheAccountScreenOpensSignInAndSignUp() throws Exception {
+        MembershipUtil.setUser(app, "bob@example.test");
+        PrefsManager.getInstance(app).contactPrefs.setSecureString(BackupPref.password, "Secret77");
+        PrefsManager.getInstance(app).antilostPrefs.putBoolean(AppStatePref.running, true);
+        ActivityController<AccountAdminGuide> admin = Robolectric.buildActivity(AccountAdminGuide.class).setup();
+        ListView rows = admin.get().findViewById(R.id.account_admin_guide_listview);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        AntiLostPassword password = next(admin.get(), AntiLostPassword.class);
+        type(password, R.id.antilost_password_pwd, "Secret77");
+        password.findViewById(R.id.antilost_password_ok).performClick();
+        assertTrue(MembershipUtil.isUserEmpty(app));
+        assertEquals(SlidePanel.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
+
+        // back on the account screen, its rows now sign in and sign up
+        admin.pause().resume();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals(20, next(admin.get(), AntiLostSignin.class).getIntent().getIntExtra("type", 0));
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals(20, next(admin.get(), AntiLostSignup.class).getIntent().getIntExtra("type", 0));
     }
 
     /** Finds the MainService command among the services started so far. */
