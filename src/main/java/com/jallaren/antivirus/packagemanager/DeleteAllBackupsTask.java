@@ -39,7 +39,12 @@ class DeleteAllBackupsTask extends AsyncTask
                 Object[] apkInfo = JallaRenPackageManager.loadPackageInfo(
                         path,
                         activity.context );
-                // Assumes the APK still parses. A null apkInfo throws here.
+                // A backup that no longer parses fails the delete, as a single delete does.
+                if ( apkInfo == null )
+                {
+                    errorCode = 1;
+                    break;
+                }
                 CharSequence publishStr = (String) apkInfo[0];
                 publishProgress( new CharSequence[] { publishStr } );
                 errorCode = JallaRenPackageManager.deleteBackupFiles( path );

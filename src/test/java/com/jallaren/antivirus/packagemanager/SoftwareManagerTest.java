@@ -239,27 +239,46 @@ public class SoftwareManagerTest {
                 instanceof AlertDialog && done.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))), 0));
     }
 
-    @Test
-    public void groupDeleteOfABackupWhoseCardWentWhileConfirmingFinishes() throws Exception {
-        // The only checked backup goes with the card under the confirm dialog; deleting the empty list must not crash.
+    /** A backup of the notes app, checked in the backed-up list opened in group delete mode, as its menu does. */
+    private static PackageBackupedActivity openGroupDeleteOf(File notes) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File backups = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp");
-        backups.mkdirs();
-        File notes = new File(backups, "com.example.notes.apk");
+        notes.getParentFile().mkdirs();
         apkOf("com.example.notes", notes);
-        // as the backed-up list's menu opens it in group delete mode
-        Context context = RuntimeEnvironment.getApplication();
         PackageBackupedActivity screen = Robolectric.buildActivity(PackageBackupedActivity.class,
-                PackageBackupedActivity.createBackupIntent(context).putExtra("BackupMode", 2)).setup().get();
+                PackageBackupedActivity.createBackupIntent(RuntimeEnvironment.getApplication())
+                        .putExtra("BackupMode", 2)).setup().get();
         ListView rows = screen.getListView();
         FreshInstall.await(() -> rows.getAdapter().getCount() == 1, 0);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.package_checkbox).performClick();
         screen.findViewById(R.id.btn_function).performClick();
+        return screen;
+    }
+
+    @Test
+    public void groupDeleteOfABackupWhoseCardWentWhileConfirmingFinishes() throws Exception {
+        // The only checked backup goes with the card under the confirm dialog; deleting the empty list must not crash.
+        File notes = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp/com.example.notes.apk");
+        PackageBackupedActivity screen = openGroupDeleteOf(notes);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         notes.delete();
+        Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
-        assertTrue(FreshInstall.await(() -> rows.getAdapter().getCount() == 0, 0));
+        assertTrue(FreshInstall.await(() -> screen.getListView().getAdapter().getCount() == 0, 0));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(FreshInstall.await(screen::isFinishing, 0));
+    }
+
+    @Test
+    public void groupDeleteOfABackupThatCanNoLongerBeReadSaysTheDeleteFailed() throws Exception {
+        File notes = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp/com.example.notes.apk");
+        PackageBackupedActivity screen = openGroupDeleteOf(notes);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the file goes (the list is not told) under the confirm dialog, so it reads as no package
+        notes.delete();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String failed = screen.getString(R.string.pm_delete_failed);
+        assertTrue(FreshInstall.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog
+                instanceof AlertDialog && failed.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))), 0));
+        assertFalse(screen.isFinishing());
     }
 }
