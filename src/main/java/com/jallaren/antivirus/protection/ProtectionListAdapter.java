@@ -87,6 +87,8 @@ public class ProtectionListAdapter extends BaseAdapter {
 	        	
 	        	holder.name = (TextView) convertView
 	        	.findViewById(R.id.protection_list_item_name);
+	        	holder.detail = (TextView) convertView
+	        	.findViewById(R.id.protection_list_item_detail);
             }
         	
             convertView.setTag(holder);

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches row child views. Separator rows set only name; detail is never set in the adapter shown.
+ * Caches row child views. Separator rows set only name.
  */
 class ProtectionViewHolder {
 

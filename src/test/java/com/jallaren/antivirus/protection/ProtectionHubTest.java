@@ -10,8 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.cloud.db.DatabaseHelper;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.services.AppTaskMonitor;
 import com.jallaren.antivirus.services.MainService;
@@ -90,6 +95,29 @@ public class ProtectionHubTest {
 
         assertEquals(PaymentSkillsActivity.class,
                 open(open(hub, R.id.protection_main_payment), R.id.payment_protection_list_howtouse).getClass());
+    }
+
+    @Test
+    public void pirateCopyOfAPaymentAppShowsItsDetailInThePaymentList() throws Exception {
+        PackageInfo pay = new PackageInfo();
+        pay.packageName = "com.example.pay";
+        pay.applicationInfo = new ApplicationInfo();
+        pay.applicationInfo.packageName = pay.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pay);
+        try (FileWriter out = new FileWriter(app.getFilesDir() + AppListManager.FSOFTWARELIB_FILE)) {
+            out.write("<FSoftwarelib version=\"1\"><FSoftware pkgName=\"com.example.pay\" class=\"1\" /></FSoftwarelib>");
+        }
+        // the cloud database knows the app as a pirate copy (class 210) of the named maker
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        db.execSQL("insert into cloudapkinfo (apkname,dclass) values (?,?)", new Object[] { "com.example.pay", "210" });
+        db.execSQL("insert into detectclasses (securityid,text) values (?,?)", new Object[] { "210", "Pirate Maker" });
+        db.close();
+
+        Activity payment = open(open(Robolectric.buildActivity(SlidePanel.class).setup().get(), R.id.home_btn_antiharass),
+                R.id.protection_main_payment);
+        ListView pirates = payment.findViewById(R.id.payment_protection_list_pirate);
+        View row = pirates.getAdapter().getView(0, null, pirates);
+        assertEquals("Pirate Maker", ((TextView) row.findViewById(R.id.protection_list_item_detail)).getText().toString());
     }
 
     @Test
