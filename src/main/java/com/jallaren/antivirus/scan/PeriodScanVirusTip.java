@@ -66,9 +66,9 @@ public class PeriodScanVirusTip extends Activity {
 
 		int nNoDelVirusNum = prefschk.jallarenPrefs
 				.getInt(GeneralPref.nodeletevirusnum);
-		// Adds this scan's viruses to the stored undeleted total instead of overwriting it. For
-		// example, 3 stored plus 2 found gives 5.
-		nNoDelVirusNum += virusCount;
+		// The scanner has already stored this scan's viruses as the undeleted total; adding them
+		// again would count each one twice.
+		nNoDelVirusNum = virusCount;
 		// 设置未阻止病毒
 		prefschk.jallarenPrefs.putInt(GeneralPref.nodeletevirusnum, nNoDelVirusNum);
 
