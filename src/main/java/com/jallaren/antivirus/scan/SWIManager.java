@@ -89,13 +89,15 @@ public class SWIManager
 
 		// The engine scan is skipped when the cloud check already matched.
 		boolean isVirus = checkCloudSignature(context, packageName);
+		// The engine scans only while no other scan runs; an app it skips is not called safe.
+		boolean scanned = true;
 		if (!isVirus)
 		{
+			scanned = ScanEngine.getRunningCount() == 0;
 			isVirus = scanWithEngine(context, packageName);
 		}
 
-		// virusInfo must have been set by the check that returned true; a cloud match with no
-		// virus description leaves it unset or stale.
+		// virusInfo has been set by the check that returned true.
 		if (isVirus)
 		{
 			PreferenceStore jallarenPrefs = PrefsManager.getInstance(context).jallarenPrefs;
@@ -124,7 +126,7 @@ public class SWIManager
 			warnIntent.putExtra("virusCount", 1);
 			context.startActivity(warnIntent);
 		}
-		else
+		else if (scanned)
 		{
 			postNotification(context, context.getString(R.string.text_monitor_safe, appName));
 		}
@@ -210,7 +212,7 @@ public class SWIManager
 
 	/**
 	 * A match needs the package to be listed in the virus database and its .RSA signature to
-	 * match; a description is recorded only when one exists.
+	 * match; it is recorded with its description, if the database has one.
 	 */
 	private static boolean checkCloudSignature(Context context, String packageName)
 	{
@@ -242,10 +244,10 @@ public class SWIManager
 		if(selected)
 		{
 			String virusName = virusDao.getVirusDesc(packageName);
+			String programName = info.applicationInfo.loadLabel(pm).toString();
+			recordVirusInfo(packageName, programName , packagePath, 2, virusName);
 			if(virusName != null)
 			{
-				String programName = info.applicationInfo.loadLabel(pm).toString();
-				recordVirusInfo(packageName, programName , packagePath, 2, virusName);
 				LogWriter.write(110, packageName, virusName, "", context
 						.getFilesDir().getPath());
 			}

@@ -3,6 +3,8 @@ package com.jallaren.antivirus.scan;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
@@ -20,10 +23,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.jallaren.antivirus.FreshInstall;
+import com.jallaren.antivirus.ScheduleTaskManager;
+import com.jallaren.antivirus.cloud.database.VirusDbHelper;
 import com.jallaren.antivirus.cloud.view.CloudMonitorVirusTip;
 import com.jallaren.antivirus.common.MembershipUtil;
 import com.jallaren.antivirus.filemanager.FileManagerActivity;
 import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.GeneralPref;
 import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 import com.jallaren.antivirus.settings.PrefsManager;
@@ -43,7 +49,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,24 +192,8 @@ public class VirusScanTest {
 
     @Test
     public void installedListedPackageRaisesTheTipAndTheQueuedScanFindsIt() throws Exception {
-        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false); // the guide has been shown
         write(new File(app.getFilesDir(), "virusdb/nqvirus.db"), "com.example.newapp|Trojan.Test.P|PkgNick|Test package\n");
-        PackageInfo newApp = new PackageInfo();
-        newApp.packageName = "com.example.newapp";
-        newApp.applicationInfo = new ApplicationInfo();
-        newApp.applicationInfo.packageName = newApp.packageName;
-        newApp.applicationInfo.publicSourceDir = write(new File(app.getCacheDir(), "newapp.apk"), "apk").getPath();
-        shadowOf(app.getPackageManager()).installPackage(newApp);
-
-        // The system hands the broadcast to the receiver the manifest names for it (Robolectric's
-        // sendBroadcast drops the manifest filter's data scheme, so the test delivers it).
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp"));
-        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
-        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
-        Intent command = FreshInstall.startedService(started -> started.getIntExtra("command", 0) == 17);
-
-        // Command 17 scans the package at once and queues the background scan (command 26).
-        Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);
+        install("com.example.newapp", write(new File(app.getCacheDir(), "newapp.apk"), "apk"));
         Intent tip = waitFor(new Supplier<Intent>() {
             public Intent get() {
                 return shadowOf(app).getNextStartedActivity();
@@ -224,6 +218,94 @@ public class VirusScanTest {
             }
         });
         assertEquals(CloudMonitorVirusTip.class.getName(), cloudTip.getComponent().getClassName());
+    }
+
+    /**
+     * Installs the package, past the guide, and hands its PACKAGE_ADDED to the receiver the
+     * manifest names (Robolectric's sendBroadcast drops the filter's data scheme, so the test
+     * delivers it); command 17 then scans the package at once and queues the background scan
+     * (command 26).
+     */
+    private void install(String packageName, File apk) throws Exception {
+        PrefsAccessor.putBoolean(app, MainPref.ShowFirstPage, false);
+        PackageInfo newApp = new PackageInfo();
+        newApp.packageName = packageName;
+        newApp.applicationInfo = new ApplicationInfo();
+        newApp.applicationInfo.packageName = packageName;
+        newApp.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(newApp);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
+        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+        Intent command = FreshInstall.startedService(started -> started.getIntExtra("command", 0) == 17);
+        Robolectric.buildService(MainService.class, command).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void packageMatchedByTheCloudDatabaseWithoutADescriptionRaisesTheTip() throws Exception {
+        byte[] signature = { 7, 7, 7 };
+        File apk = new File(app.getCacheDir(), "signed.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/CERT.RSA"));
+            zip.write(signature);
+        }
+        SQLiteDatabase db = new VirusDbHelper(app).getWritableDatabase();
+        db.execSQL("insert into virus (apkname,rsa) values (?,?)", new Object[] { "com.example.signed", signature });
+        db.close();
+        install("com.example.signed", apk);
+
+        Intent tip = waitFor(new Supplier<Intent>() {
+            public Intent get() {
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
+        assertEquals(apk.getPath(), tip.getStringExtra("fullPath"));
+    }
+
+    @Test
+    public void packageInstalledWhileAScanRunsIsNotCalledSafe() throws Exception {
+        // a scan holds the engine: it waits in its first callback until the test lets it go
+        CountDownLatch release = new CountDownLatch(1);
+        ScanEngine running = new ScanEngine(app);
+        running.setObserver((ScanObserver) Proxy.newProxyInstance(ScanObserver.class.getClassLoader(),
+                new Class[] { ScanObserver.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("onScanBegin")) {
+                        release.await();
+                    }
+                    return null;
+                }), null);
+        running.start();
+        try {
+            install("com.example.clean", write(new File(app.getCacheDir(), "clean.apk"), "apk"));
+            // the install scan ends by refreshing the protection lists
+            assertTrue(FreshInstall.await(() -> new File(app.getFilesDir(), "FAppList.xml").exists(), 0));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            String safe = app.getString(R.string.text_monitor_safe, "com.example.clean");
+            for (Notification posted : shadowOf(nm).getAllNotifications()) {
+                assertFalse(safe.equals(String.valueOf(posted.tickerText)));
+            }
+        } finally {
+            release.countDown();
+            running.destroy();
+        }
+    }
+
+    @Test
+    public void periodScanThatFindsAVirusCountsItOnceAsUndeleted() throws Exception {
+        write(new File(dir, "bad.apk"), "infected");
+        // the scheduler MainService starts, as the period scan's alarm runs it
+        ScheduleTaskManager.getInstance(app).start();
+        ScheduleTaskManager.getInstance(app).runTaskIfDue(8);
+        Intent tip = waitFor(new Supplier<Intent>() {
+            public Intent get() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+        assertEquals(PeriodScanVirusTip.class.getName(), tip.getComponent().getClassName());
+        Robolectric.buildActivity(PeriodScanVirusTip.class, tip).setup();
+        assertEquals(1, PrefsManager.getInstance(app).jallarenPrefs.getInt(GeneralPref.nodeletevirusnum));
     }
 
     @Test
