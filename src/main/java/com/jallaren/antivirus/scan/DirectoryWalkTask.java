@@ -2,6 +2,7 @@ package com.jallaren.antivirus.scan;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -11,10 +12,13 @@ import java.util.Stack;
 class DirectoryWalkTask implements Runnable {
     final Stack dirStack;
     final DirectoryWatcher owner;
+    /** The list this walk fills; stopWatching drops it from the owner, under its lock. */
+    final List observers;
 
     DirectoryWalkTask(DirectoryWatcher owner, Stack dirStack) {
         this.owner = owner;
         this.dirStack = dirStack;
+        this.observers = owner.subObservers;
     }
 
     public void run() {
@@ -24,7 +28,9 @@ class DirectoryWalkTask implements Runnable {
                 if (dirName != null) {
                     // The root directory gets an observer too, so every directory in the tree is
                     // covered by a SubdirectoryObserver.
-                    owner.subObservers.add(new SubdirectoryObserver(owner, dirName, owner.eventMask));
+                    synchronized (observers) {
+                        observers.add(new SubdirectoryObserver(owner, dirName, owner.eventMask));
+                    }
 
                     File dir = new File(dirName);
                     // listFiles returns null for unreadable or missing directories; such a
@@ -46,11 +52,15 @@ class DirectoryWalkTask implements Runnable {
             }
 
             // Observers start only after the whole walk ends, so events during a long walk are not
-            // reported.
-            for (Iterator it = owner.subObservers.iterator(); it.hasNext(); ) {
-                SubdirectoryObserver dirObserver = (SubdirectoryObserver)it.next();
-                if (dirObserver != null) {
-                    dirObserver.startWatching();
+            // reported; none start once stopWatching has dropped this walk's list.
+            synchronized (observers) {
+                if (owner.subObservers == observers) {
+                    for (Iterator it = observers.iterator(); it.hasNext(); ) {
+                        SubdirectoryObserver dirObserver = (SubdirectoryObserver)it.next();
+                        if (dirObserver != null) {
+                            dirObserver.startWatching();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {

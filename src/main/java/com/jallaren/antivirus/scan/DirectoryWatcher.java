@@ -124,12 +124,16 @@ public class DirectoryWatcher extends FileObserver {
         // Stops every nested observer and drops the list, so a later startWatching walks the tree
         // again.
         if (subObservers != null) {
-            for (Iterator it = subObservers.iterator(); it.hasNext(); ) {
-                SubdirectoryObserver dirObserver = (SubdirectoryObserver)it.next();
-                dirObserver.stopWatching();
+            // Under the list's lock, so a walk still running neither adds to it meanwhile nor
+            // starts its observers afterwards.
+            synchronized (subObservers) {
+                for (Iterator it = subObservers.iterator(); it.hasNext(); ) {
+                    SubdirectoryObserver dirObserver = (SubdirectoryObserver)it.next();
+                    dirObserver.stopWatching();
+                }
+                subObservers.clear();
+                subObservers = null;
             }
-            subObservers.clear();
-            subObservers = null;
         }
     }
     
