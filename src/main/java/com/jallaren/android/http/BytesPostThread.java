@@ -31,10 +31,10 @@ class BytesPostThread extends Thread{
 	 		}
 	 		else
 	 		{
-		 		// A stale worker drops pending progress callbacks but still posts onFinished.
+		 		// A stale or cancelled worker only drops pending progress callbacks and posts no
+		 		// finish, so no onChunk is delivered.
 		 		owner.handler.removeCallbacks(owner.onRecvProgress);
 		 		owner.handler.removeCallbacks(owner.onSentProgress);
-		 		owner.handler.post(owner.onFinished);
 	 		}
 	 	}catch(Exception ex)
 	 	{
