@@ -81,9 +81,11 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
 	@Override
 	public void setOnDismissListener(OnDismissListener listener) {
 		super.setOnDismissListener(listener);
-		// The controller reference is dropped here. If onCreate has not yet run, setupViews will
-		// then throw, so a dismiss listener must be set only after the dialog has been shown.
-		controller = null;
+		// The controller reference is dropped once the dialog shows, when onCreate has bound its
+		// views; before that, onCreate still needs it.
+		if (isShowing()) {
+			controller = null;
+		}
 	}
 	
 }
