@@ -8,8 +8,7 @@ import com.jallaren.antivirus.settings.MainPref;
 import com.jallaren.antivirus.settings.PrefsAccessor;
 
 /**
- * Stores the web-block flag. isWebBlockEnabled in the model only checks whether this key exists,
- * not its value.
+ * Stores the web-block flag, which isWebBlockEnabled in the model reads.
  */
 class WebBlockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final SecurityReportPanel	panel;
