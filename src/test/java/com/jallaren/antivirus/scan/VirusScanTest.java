@@ -286,8 +286,8 @@ public class VirusScanTest {
                 assertFalse(safe.equals(String.valueOf(posted.tickerText)));
             }
         } finally {
-            release.countDown();
             running.destroy();
+            release.countDown();
         }
     }
 
