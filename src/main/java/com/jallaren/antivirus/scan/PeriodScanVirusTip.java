@@ -64,11 +64,9 @@ public class PeriodScanVirusTip extends Activity {
 
 		PrefsManager prefschk = PrefsManager.getInstance(this);
 
-		int nNoDelVirusNum = prefschk.jallarenPrefs
-				.getInt(GeneralPref.nodeletevirusnum);
 		// The scanner has already stored this scan's viruses as the undeleted total; adding them
-		// again would count each one twice.
-		nNoDelVirusNum = virusCount;
+		// to the stored value again would count each one twice.
+		int nNoDelVirusNum = virusCount;
 		// 设置未阻止病毒
 		prefschk.jallarenPrefs.putInt(GeneralPref.nodeletevirusnum, nNoDelVirusNum);
 
