@@ -239,9 +239,13 @@ public class SoftwareManagerTest {
                 instanceof AlertDialog && done.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))), 0));
     }
 
-    /** A backup of the notes app, checked in the backed-up list opened in group delete mode, as its menu does. */
-    private static PackageBackupedActivity openGroupDeleteOf(File notes) throws Exception {
+    /**
+     * A backup of the notes app, checked in the backed-up list opened in group delete mode, as its
+     * menu does; under the confirm dialog the backup file goes (the list is not told).
+     */
+    private static PackageBackupedActivity openGroupDeleteAndLoseTheBackup() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File notes = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp/com.example.notes.apk");
         notes.getParentFile().mkdirs();
         apkOf("com.example.notes", notes);
         PackageBackupedActivity screen = Robolectric.buildActivity(PackageBackupedActivity.class,
@@ -251,16 +255,15 @@ public class SoftwareManagerTest {
         FreshInstall.await(() -> rows.getAdapter().getCount() == 1, 0);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.package_checkbox).performClick();
         screen.findViewById(R.id.btn_function).performClick();
+        notes.delete();
         return screen;
     }
 
     @Test
     public void groupDeleteOfABackupWhoseCardWentWhileConfirmingFinishes() throws Exception {
         // The only checked backup goes with the card under the confirm dialog; deleting the empty list must not crash.
-        File notes = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp/com.example.notes.apk");
-        PackageBackupedActivity screen = openGroupDeleteOf(notes);
+        PackageBackupedActivity screen = openGroupDeleteAndLoseTheBackup();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        notes.delete();
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         assertTrue(FreshInstall.await(() -> screen.getListView().getAdapter().getCount() == 0, 0));
@@ -270,11 +273,9 @@ public class SoftwareManagerTest {
 
     @Test
     public void groupDeleteOfABackupThatCanNoLongerBeReadSaysTheDeleteFailed() throws Exception {
-        File notes = new File(JallaRenPackageManager.BACKUP_DIR, "nonromapp/com.example.notes.apk");
-        PackageBackupedActivity screen = openGroupDeleteOf(notes);
+        // the backup that went reads as no package
+        PackageBackupedActivity screen = openGroupDeleteAndLoseTheBackup();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        // the file goes (the list is not told) under the confirm dialog, so it reads as no package
-        notes.delete();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String failed = screen.getString(R.string.pm_delete_failed);
         assertTrue(FreshInstall.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog

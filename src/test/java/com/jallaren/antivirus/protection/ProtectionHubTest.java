@@ -77,6 +77,19 @@ public class ProtectionHubTest {
         return sent;
     }
 
+    /** Installs the package and writes it into the protection list file (the list tag less "lib" per entry). */
+    private void installListed(String packageName, String file, String list) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        try (FileWriter out = new FileWriter(app.getFilesDir() + file)) {
+            out.write("<" + list + " version=\"1\"><" + list.replace("lib", "") + " pkgName=\"" + packageName
+                    + "\" class=\"1\" /></" + list + ">");
+        }
+    }
+
     @Test
     public void switchesSendTheirServiceCommands() {
         Activity home = Robolectric.buildActivity(SlidePanel.class).setup().get();
@@ -99,14 +112,7 @@ public class ProtectionHubTest {
 
     @Test
     public void pirateCopyOfAPaymentAppShowsItsDetailInThePaymentList() throws Exception {
-        PackageInfo pay = new PackageInfo();
-        pay.packageName = "com.example.pay";
-        pay.applicationInfo = new ApplicationInfo();
-        pay.applicationInfo.packageName = pay.packageName;
-        shadowOf(app.getPackageManager()).installPackage(pay);
-        try (FileWriter out = new FileWriter(app.getFilesDir() + AppListManager.FSOFTWARELIB_FILE)) {
-            out.write("<FSoftwarelib version=\"1\"><FSoftware pkgName=\"com.example.pay\" class=\"1\" /></FSoftwarelib>");
-        }
+        installListed("com.example.pay", AppListManager.FSOFTWARELIB_FILE, "FSoftwarelib");
         // the cloud database knows the app as a pirate copy (class 210) of the named maker
         SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
         db.execSQL("insert into cloudapkinfo (apkname,dclass) values (?,?)", new Object[] { "com.example.pay", "210" });
@@ -122,14 +128,7 @@ public class ProtectionHubTest {
 
     @Test
     public void listedAppInFrontRaisesTheAccountProtectionNotice() throws Exception {
-        PackageInfo bank = new PackageInfo();
-        bank.packageName = "com.example.bank";
-        bank.applicationInfo = new ApplicationInfo();
-        bank.applicationInfo.packageName = bank.packageName;
-        shadowOf(app.getPackageManager()).installPackage(bank);
-        try (FileWriter out = new FileWriter(app.getFilesDir() + AppListManager.PSOFTWARELIB_FILE)) {
-            out.write("<PSoftwarelib version=\"1\"><PSoftware pkgName=\"com.example.bank\" class=\"1\" /></PSoftwarelib>");
-        }
+        installListed("com.example.bank", AppListManager.PSOFTWARELIB_FILE, "PSoftwarelib");
         Robolectric.buildService(MainService.class, MainService.createCommandIntent(app, 2)
                 .putExtra("BlockCommand", 1)).create().startCommand(0, 1);
         WebBlockManager manager = WebBlockManager.getInstance(app);

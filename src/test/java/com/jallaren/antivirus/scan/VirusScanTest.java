@@ -254,11 +254,7 @@ public class VirusScanTest {
         db.close();
         install("com.example.signed", apk);
 
-        Intent tip = waitFor(new Supplier<Intent>() {
-            public Intent get() {
-                return shadowOf(app).getNextStartedActivity();
-            }
-        });
+        Intent tip = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MonitorVirusTip.class.getName(), tip.getComponent().getClassName());
         assertEquals(apk.getPath(), tip.getStringExtra("fullPath"));
     }
@@ -297,11 +293,9 @@ public class VirusScanTest {
         // the scheduler MainService starts, as the period scan's alarm runs it
         ScheduleTaskManager.getInstance(app).start();
         ScheduleTaskManager.getInstance(app).runTaskIfDue(8);
-        Intent tip = waitFor(new Supplier<Intent>() {
-            public Intent get() {
-                shadowOf(Looper.getMainLooper()).idle();
-                return shadowOf(app).getNextStartedActivity();
-            }
+        Intent tip = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(app).getNextStartedActivity();
         });
         assertEquals(PeriodScanVirusTip.class.getName(), tip.getComponent().getClassName());
         Robolectric.buildActivity(PeriodScanVirusTip.class, tip).setup();
