@@ -277,7 +277,7 @@ public class CloudApiInfoDb {
 		synchronized (lock) {
 			try {
 				cursor = database.rawQuery("select * from cloudapkinfo where apkname=?", new String[] { apkName });
-				while (cursor.moveToNext()) {
+				rows: while (cursor.moveToNext()) {
 					AppScanResult sai = new AppScanResult();
 					try {
 						sai.setAppLabel(cursor.getString(cursor.getColumnIndex("id")));
@@ -321,12 +321,12 @@ public class CloudApiInfoDb {
 							}
 							return sai;
 						} else if (sai.getRsaBytes().length != md5.length) {
-							return null;
+							continue rows;
 						} else {
 							// the last byte is not compared
 							for (int i = 0; i < sai.getRsaBytes().length - 1; i++) {
 								if (sai.getRsaBytes()[i] != md5[i]) {
-									return null;
+									continue rows;
 								}
 							}
 							sai.setSourceUrl(cursor.getString(cursor.getColumnIndex("size")));

@@ -18,10 +18,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// CloudApiInfoDb reads rsa by position (13), so the columns keep this order.
 		db.execSQL("create table if not exists cloudapkinfo (id integer primary key autoincrement,"
-				+ "serverId text,apkname text,first text,myscore text,security text,wanted text,virusName text,"
-				+ "score text,cntUniq text,Note text,Reason text,Advice text,versionCode text,versionName text,"
-				+ "rsa blob,size text,cnt text,rclass text,dclass text)");
+				+ "serverId text,apkname text,security text,wanted text,virusName text,score text,cntUniq text,"
+				+ "Note text,Reason text,Advice text,versionCode text,versionName text,rsa blob,size text,cnt text,"
+				+ "rclass text,dclass text,first text,myscore text)");
 		db.execSQL("create table if not exists review (id integer,serverId text,uid text,date text,"
 				+ "score text,content text,apkname text)");
 		db.execSQL("create table if not exists securitylevel (id integer primary key autoincrement,"

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -15,9 +16,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.ScheduleTaskManager;
+import com.jallaren.antivirus.cloud.db.DatabaseHelper;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.packagemanager.CommentListActivity;
 import com.jallaren.antivirus.packagemanager.CommentListAdapter;
@@ -204,6 +207,21 @@ public class CloudUploadTest {
         CommentListAdapter comments = (CommentListAdapter) ((HeaderViewListAdapter) page.getListView().getAdapter())
                 .getWrappedAdapter();
         waitFor(() -> comments.getCount() > 0 && "Useful & small".equals(comments.getComment(comments.getCount() - 1).getRuleSet()));
+    }
+
+    @Test
+    public void detailScreenShowsTheStoredVerdictOfTheAppsOwnSignature() throws Exception {
+        // two stored verdicts for the app: the first for another signature, the second for its own
+        Files.write(new File(app.getFilesDir(), "com.example.notes").toPath(), "B-key".getBytes());
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        db.execSQL("insert into cloudapkinfo (serverId,apkname,rsa,Note) values (?,?,?,?)",
+                new Object[] { "1", "com.example.notes", "A-key".getBytes(), "A repackaged copy" });
+        db.execSQL("insert into cloudapkinfo (serverId,apkname,rsa,Note) values (?,?,?,?)",
+                new Object[] { "2", "com.example.notes", "B-key".getBytes(), "Reads your contacts" });
+        db.close();
+        Activity detail = detailScreen();
+        TextView description = detail.findViewById(R.id.apk_discription);
+        waitFor(() -> "Reads your contacts".equals(description.getText().toString()));
     }
 
     @Test
