@@ -13,6 +13,10 @@ import java.io.InputStreamReader;
 class LogcatMonitorThread extends Thread {
 	
 	final RadiationPhoneStateListener owner;
+
+	private volatile Process process;
+
+	private volatile boolean quitting;
 	
 	public LogcatMonitorThread(RadiationPhoneStateListener owner, Context ctx) {
 		this.owner = owner;
@@ -41,6 +45,17 @@ class LogcatMonitorThread extends Thread {
 		owner.onEnded();
 	}
 
+	/**
+	 * Kills the shell, and with it logcat, so the read loop ends; before the shell starts, run
+	 * kills it as soon as it does.
+	 */
+	final void quit() {
+		quitting = true;
+		if (process != null) {
+			process.destroy();
+		}
+	}
+
 	@Override
 	public void run() {
 		try {        
@@ -49,7 +64,10 @@ class LogcatMonitorThread extends Thread {
 			pb.command("sh");
 			pb.redirectErrorStream(true);    
 			
-			Process process = pb.start();
+			process = pb.start();
+			if (quitting) {
+				process.destroy();
+			}
 			try {
 				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(process.getInputStream()));
@@ -61,8 +79,8 @@ class LogcatMonitorThread extends Thread {
 				os.flush();
 				
 				String curline;
-				// Blocks until logcat exits or the stream closes. Normally that never happens, so
-				// this thread lives as long as the process.
+				// Blocks until logcat exits or the stream closes. Normally that happens only when
+				// quit kills the shell, so until then this thread lives as long as the process.
 				while ((curline = bufferedReader.readLine()) != null) {
 					
 					int index;

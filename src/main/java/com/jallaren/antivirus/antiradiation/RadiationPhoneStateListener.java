@@ -101,4 +101,13 @@ public class RadiationPhoneStateListener extends PhoneStateListener {
 			monitorThread.start();
 		}
 	}
+
+	/**
+	 * Ends the log watch that startMonitoring began, if any.
+	 */
+	public void stopMonitoring() {
+		if (monitorThread != null) {
+			monitorThread.quit();
+		}
+	}
 }

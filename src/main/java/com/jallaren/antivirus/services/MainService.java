@@ -126,6 +126,7 @@ public class MainService extends Service {
         }
         if (phoneRegionListener != null) {
             CallInterceptor.getInstance(this).removeFilter(phoneRegionListener);
+            radiationListener.stopMonitoring();
             uninstallProtectMonitor.unregister();
         }
         super.onDestroy();

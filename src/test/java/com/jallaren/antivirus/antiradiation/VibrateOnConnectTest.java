@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +52,32 @@ public class VibrateOnConnectTest {
             service.onDestroy();
             log.delete();
         }
+    }
+
+    @Test
+    public void theServicesWatcherEndsWithTheService() throws Exception {
+        FreshInstall.drop(PrefsManager.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.MarketBillingService.BIND");
+        Set<Thread> before = watchers();
+        MainService service = Robolectric.buildService(MainService.class,
+                MainService.createCommandIntent(app, 1)).create().startCommand(0, 1).get();
+        Set<Thread> started = watchers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        // e.g. membership ended (command 41): the service stops, and its log watch with it
+        service.onDestroy();
+        assertTrue(FreshInstall.await(() -> started.stream().noneMatch(Thread::isAlive), 0));
+    }
+
+    private static Set<Thread> watchers() {
+        Set<Thread> watchers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof LogcatMonitorThread && thread.isAlive()) {
+                watchers.add(thread);
+            }
+        }
+        return watchers;
     }
 
     @Test
