@@ -202,10 +202,12 @@ class BackupedPackageAdapter extends BaseAdapter
                 listItem.getPath(), context );
         if ( appInfo == null )
         {
-            // Drops an unreadable entry while it is being bound. The row being returned still
-            // shows old or blank content until the list redraws.
-            removeItemAt( position );
-            notifyDataSetChanged();
+            // Drops an unreadable entry once the list has finished laying out its rows; the
+            // change then lays the list out again without it.
+            activity.handler.post( () -> {
+                removeItem( listItem );
+                notifyDataSetChanged();
+            } );
         }
         else
         {

@@ -50,9 +50,12 @@ class DeleteAllBackupsTask extends AsyncTask
                 errorCode = JallaRenPackageManager.deleteBackupFiles( path );
                 if ( errorCode == 0 )
                 {
-                    // Removing from the adapter's list on the background thread with no notify;
-                    // the handler message afterwards triggers the refresh.
-                    adapter.removeItem( item );
+                    // The list the rows are drawn from changes on the UI thread only, and the
+                    // list is told at once.
+                    activity.runOnUiThread( () -> {
+                        adapter.removeItem( item );
+                        adapter.notifyDataSetChanged();
+                    } );
                 }
                 else
                 {
