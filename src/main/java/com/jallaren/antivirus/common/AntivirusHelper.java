@@ -765,11 +765,10 @@ public class AntivirusHelper {
 		}
 	}
 
-	/** Bytes used this billing month, corrected by the last adjustment. */
+	/** Bytes used this billing month; an adjustment sets the month's figure (refreshTrafficMonitor). */
 	public static long getTotalTraffic(Context context) {
 		MonthTotalStats stats = getTrafficUsage(context);
-		return stats.uplinkMobileSize + stats.downlinkMobileSize
-				+ trafficPrefs(context).getLong(TrafficAdjustPref.traffic_adjust_consumed, 0L);
+		return stats.uplinkMobileSize + stats.downlinkMobileSize;
 	}
 
 	/**
@@ -806,11 +805,22 @@ public class AntivirusHelper {
 		prefs.putBoolean(TrafficAdjustPref.traffic_adjust_succeed, false);
 	}
 
-	/** Sets the used and total traffic the monitor shows from now on (bytes). */
-	public static void refreshTrafficMonitor(Context context, long used, long total) {
+	/**
+	 * Sets this billing month's mobile traffic (bytes received and sent), which the monitor counts
+	 * on from, as the traffic settings' "already used" entry does.
+	 */
+	public static void refreshTrafficMonitor(Context context, long downlink, long uplink) {
 		PreferenceStore prefs = trafficPrefs(context);
-		prefs.putLong(TrafficAdjustPref.traffic_adjust_consumed, used);
-		prefs.putLong(TrafficAdjustPref.traffic_adjust_total, total);
+		MonthTotalStats stats = new MonthTotalStats();
+		stats.downlinkMobileSize = downlink;
+		stats.uplinkMobileSize = uplink;
+		TrafficStatsDb db = new TrafficStatsDb(context, true);
+		try {
+			db.saveMonthTotalStatsByBillingDay(stats, false, prefs.getInt(TrafficAdjustPref.balance_day, 1));
+		} finally {
+			db.close();
+		}
+		prefs.putLong(TrafficAdjustPref.traffic_adjust_consumed, downlink + uplink);
 		prefs.putString(TrafficAdjustPref.traffic_adjust_date, DateUtil.nowCompactDateTime());
 	}
 
@@ -835,9 +845,9 @@ public class AntivirusHelper {
 			long total = parseLong(values.getAsString("Total")) * 1024L;
 			long consumed = parseLong(values.getAsString("Consumed")) * 1024L;
 			prefs.putLong(TrafficAdjustPref.traffic_adjust_total, total);
-			prefs.putLong(TrafficAdjustPref.traffic_adjust_consumed, consumed);
 			prefs.putLong(TrafficAdjustPref.traffic_adjust_balance, Math.max(0L, total - consumed));
-			prefs.putString(TrafficAdjustPref.traffic_adjust_date, DateUtil.nowCompactDateTime());
+			// split two thirds received, one third sent, as the "already used" entry does
+			refreshTrafficMonitor(context, consumed * 2 / 3, consumed - consumed * 2 / 3);
 			if (!prefs.getBoolean(TrafficAdjustPref.traffic_adjust_first_succeed, false)) {
 				prefs.putBoolean(TrafficAdjustPref.traffic_adjust_first_succeed, true);
 			}
