@@ -1,5 +1,7 @@
 package com.jallaren.system;
 
+import java.io.InputStream;
+
 /**
  * Runs shell commands as the app's own user.
  */
@@ -11,7 +13,15 @@ public class ShellUtils {
      */
     public static int runAsNonRoot(String command) {
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            // Its output and errors come as one stream, read to the end and closed, so a long
+            // output cannot fill the pipe and stall the command.
+            Process process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            try (InputStream output = process.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                while (output.read(buffer) != -1) {
+                }
+            }
             return process.waitFor();
         } catch (Exception e) {
             return -1;
