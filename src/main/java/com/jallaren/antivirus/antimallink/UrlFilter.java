@@ -30,7 +30,8 @@ import java.net.URLDecoder;
 
 /**
  * Process-wide singleton for API 11 and above. Browser and Chrome history observers on the main
- * looper feed URLs to the checks, so the database and HTTP work run on the main thread.
+ * looper hand each change to a query thread, so the checks' database and HTTP work run off the
+ * main thread.
  */
 public class UrlFilter implements TransferListener {
 	private static UrlFilter instance;

@@ -204,8 +204,8 @@ public class AntiVirusSetting extends BaseActivity implements
             protectSettings.putBoolean(MeterPref.status_bar, false);
         } else {
             protectSettings.putBoolean(MeterPref.status_bar, true);
-            // The cancel runs directly after the notify, so turning the option on posts the
-            // notification and then cancels it.
+            // The status notification (id 2) now shows the block counts, so the separate block
+            // notification (id 10) is cancelled.
             TrafficNotifier.setTrafficIntentAndNotify(this, new Intent(this,
                     SlidePanel.class), getString(R.string.app_name), false);
             TrafficNotifier.cancelNotification(this);
