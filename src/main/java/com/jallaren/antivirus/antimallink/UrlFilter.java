@@ -351,9 +351,12 @@ public class UrlFilter implements TransferListener {
 	}
 	
 	/**
-	 * stop() does not check running, so contentResolver must already be set by an earlier start().
+	 * Does nothing unless start() has run since the last stop, as after the process restarted.
 	 */
 	public synchronized void stop() {
+		if (!running) {
+			return;
+		}
 		Logger.logDebug("UrlFilter", "destroy");
 		contentResolver.unregisterContentObserver(bookmarkObserver);
 		contentResolver.unregisterContentObserver(chromeObserver);

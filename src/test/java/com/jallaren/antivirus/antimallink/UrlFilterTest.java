@@ -14,6 +14,11 @@ import com.jallaren.antivirus.FreshInstall;
 import com.jallaren.antivirus.common.AntivirusHelper;
 import com.jallaren.antivirus.common.AppConstants2;
 import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.settings.FlagSettings;
+import com.jallaren.antivirus.settings.MainPref;
+import com.jallaren.antivirus.settings.PrefsAccessor;
+import com.jallaren.antivirus.settings.PrefsManager;
+import com.jallaren.antivirus.settings.ProtectionPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +153,16 @@ public class UrlFilterTest {
 		} finally {
 			UrlFilter.getInstance(context).stop();
 		}
+	}
+
+	@Test
+	public void switchingLinkProtectionOffBeforeItStartedInThisProcessKeepsTheServiceUp() throws Exception {
+		// payment protection is off, and link protection was on before the phone restarted
+		FreshInstall.drop(PrefsManager.class);
+		Context context = RuntimeEnvironment.getApplication();
+		FlagSettings.setFlag(context, ProtectionPref.financial_security_protection, false);
+		PrefsAccessor.putBoolean(context, MainPref.IsRunWebBlock, false); // as the switch writes it
+		linkProtection(context, 2);
 	}
 
 	@Test
