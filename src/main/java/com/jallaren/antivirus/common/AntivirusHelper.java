@@ -820,7 +820,6 @@ public class AntivirusHelper {
 		} finally {
 			db.close();
 		}
-		prefs.putLong(TrafficAdjustPref.traffic_adjust_consumed, downlink + uplink);
 		prefs.putString(TrafficAdjustPref.traffic_adjust_date, DateUtil.nowCompactDateTime());
 	}
 
